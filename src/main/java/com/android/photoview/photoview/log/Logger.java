@@ -1,0 +1,20 @@
+package com.android.photoview.photoview.log;
+
+/**
+ * Method names and signatures match android.util.Log, so an implementation can forward each call
+ * to it directly.
+ */
+public interface Logger {
+
+	  int v(String tag, String msg);
+	  int v(String tag, String msg, Throwable tr);
+	  int d(String tag, String msg);  
+	  int d(String tag, String msg, Throwable tr);  
+	  int i(String tag, String msg);  
+	  int i(String tag, String msg, Throwable tr);  
+	  int w(String tag, String msg);  
+	  int w(String tag, String msg, Throwable tr);  
+	  int e(String tag, String msg);  
+	  int e(String tag, String msg, Throwable tr);  
+	
+}

@@ -1,0 +1,196 @@
+package com.telrenix.Tool.Dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.telrenix.R;
+import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Function.CommonFunction;
+import com.telrenix.Tool.Global.Variable;
+
+/**
+ * Runs as an activity used as a popup menu. Each button finishes it with a result code and the
+ * message "Position" as an extra.
+ */
+public class ChatMessageMenuDialog extends Activity
+{
+    private int position;
+    private BaseActivity goDialogActivity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        CommonFunction.HandleWindow(getWindow(), R.style.AnimFade);
+        // Switches the launching activity to a fade animation while this menu is open. onDestroy
+        // sets it back to the slide animation.
+        changeGoDialogActivityAnimation();
+
+        // Set to -1 if the caller did not supply "Position".
+        position = getIntent().getIntExtra("Position", -1);
+
+        // 获取聊天消息类型。
+        int messageType = getIntent().getIntExtra("ChatMessageType", -1);
+
+        // Each message type has its own layout. An unknown or missing type finishes at once
+        // without any content.
+        switch (messageType)
+        {
+            // 文字消息层布局。
+            case 0:
+            {
+                setContentView(R.layout.context_menu_for_text);
+                break;
+            }
+            // 音频消息层布局。
+            case 1:
+            {
+                setContentView(R.layout.context_menu_for_voice);
+                break;
+            }
+            // 图片消息层布局。
+            case 2:
+            {
+                setContentView(R.layout.context_menu_for_image);
+                break;
+            }
+            // 视频消息层布局。
+            case 3:
+            {
+                setContentView(R.layout.context_menu_for_video);
+                break;
+            }
+            // 文件消息层布局。
+            case 4:
+            {
+                setContentView(R.layout.context_menu_for_file);
+                break;
+            }
+            // 定位消息层布局。
+            case 5:
+            {
+                setContentView(R.layout.context_menu_for_location);
+                break;
+            }
+            // 默认。
+            default:
+            {
+                finish();
+                break;
+            }
+        }
+    }
+
+    /**
+     * 触摸屏幕取消层。
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        // A touch that reaches the activity closes it without calling setResult, so the caller
+        // gets RESULT_CANCELED.
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        resumeGoDialogActivityAnimation();
+    }
+
+    /**
+     * 复制消息内容按钮点击事件。
+     *
+     * @param view
+     */
+    public void copy(View view)
+    {
+        // Result codes are 1 copy, 2 delete, 3 forward, 4 open, 5 download and 6 cloud. The caller
+        // must map them in the same order.
+        setResult(1, new Intent().putExtra("Position", position));
+
+        finish();
+    }
+
+    /**
+     * 删除消息按钮点击事件。
+     *
+     * @param view
+     */
+    public void delete(View view)
+    {
+        setResult(2, new Intent().putExtra("Position", position));
+
+        finish();
+    }
+
+    /**
+     * 转发文件按钮点击事件。
+     *
+     * @param view
+     */
+    public void forward(View view)
+    {
+        setResult(3, new Intent().putExtra("Position", position));
+
+        finish();
+    }
+
+    /**
+     * 打开本地文件。
+     */
+    public void open(View view)
+    {
+        setResult(4, new Intent().putExtra("Position", position));
+
+        finish();
+    }
+
+    /**
+     * 下载文件。
+     */
+    public void download(View view)
+    {
+        setResult(5, new Intent().putExtra("Position", position));
+
+        finish();
+    }
+
+    /**
+     * 保存到云盘。
+     */
+    public void toCloud(View view)
+    {
+        setResult(6, new Intent().putExtra("Position", position));
+
+        finish();
+    }
+
+    protected void changeGoDialogActivityAnimation()
+    {
+        // Keeps the activity that was current on entry, so the animation is restored on that one
+        // even if the global changes meanwhile.
+        goDialogActivity = Variable.currentActivityContext;
+
+        if (goDialogActivity != null)
+        {
+            goDialogActivity.getWindow().setWindowAnimations(R.style.AnimFade);
+        }
+    }
+
+    protected void resumeGoDialogActivityAnimation()
+    {
+        if (goDialogActivity != null)
+        {
+            // Always restores the slide animation, whatever the activity used before.
+            goDialogActivity.getWindow().setWindowAnimations(R.style.ActivitySlideAnimation);
+        }
+    }
+}
