@@ -135,7 +135,7 @@ public class MusicGene
 			public void onErrorResponse(VolleyError error)
 			{
 				// 1. 通知ChooseMusicGeneActivity当前请求失败
-				UpdateFunction.notifyHandleUIOperate(ChooseMusicGeneActivity.getInstance(), 1);
+				UpdateFunction.NotifyHandleUIOperate(ChooseMusicGeneActivity.getInstance(), 1);
 			}
 		};
 

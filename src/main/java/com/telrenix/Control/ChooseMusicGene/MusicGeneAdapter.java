@@ -33,7 +33,7 @@ public class MusicGeneAdapter extends BaseArrayAdapter<MusicGene> implements Cho
     public MusicGeneAdapter(BaseActivity activityContext, ArrayList<MusicGene> musicGeneList) {
         super(activityContext, adapterViewResourceId, musicGeneList);
         this.musicGeneList = musicGeneList;
-        initAdapter();
+        initAdapterData();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MusicGeneAdapter extends BaseArrayAdapter<MusicGene> implements Cho
     }
 
     @Override
-    protected void bindViewHolder(View convertView) {
+    protected Object bindViewHolder(View convertView) {
         musicGeneViewHolder = new MusicGeneViewHolder();
         musicGeneViewHolder.musicGeneNameView = (TextView) convertView.findViewById(R.id.musicGeneNameView);
         musicGeneViewHolder.musicGeneUserNumberView = (TextView) convertView.findViewById(R.id.musicGeneUserNumberView);
@@ -52,9 +52,9 @@ public class MusicGeneAdapter extends BaseArrayAdapter<MusicGene> implements Cho
         musicGeneViewHolder.checkboxImage = (ImageView) convertView.findViewById(R.id.checkboxImage);
         musicGeneViewHolder.musicGeneLayout = (RelativeLayout) convertView.findViewById(R.id.musicGeneLayout);
         musicGeneViewHolder.musicGeneInformationLayout = (RelativeLayout) convertView.findViewById(R.id.musicGeneInformationLayout);
+        return initViewHolder();
     }
 
-    @Override
     protected Object initViewHolder() {
         // Two cells at 0.475 of the width fill the 0.95-wide grid; for example, a width of 1080
         // gives 513 px cells, a 459 px background and a 383 px image.

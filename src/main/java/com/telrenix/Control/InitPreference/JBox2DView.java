@@ -66,7 +66,7 @@ public class JBox2DView extends View {
         // With zero gravity, balls move only through dragging and collisions.
         Vec2 gravity = new Vec2(0.0f, 0.0f);
 
-        world = new World(gravity, true);
+        world = new World(gravity);
 
         //  画笔
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

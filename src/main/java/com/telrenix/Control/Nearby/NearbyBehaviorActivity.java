@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.CircularProgressView.CircularProgressView;
 import com.android.PullToRefresh.library.PullToRefreshBase;
 import com.android.PullToRefresh.library.View.PullToRefreshListView;
-import com.telrenix.Model.Behavior;
+import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -131,7 +131,7 @@ public class NearbyBehaviorActivity extends BaseActivity implements VoicePlayerI
 
     private void reloadNearby() {
         nearbyBehaviorList.clear();
-        nearbyBehaviorList.addAll(Variable.nearbyBehaviorList);
+        nearbyBehaviorList.addAll(Variable.discoveryBehaviorList);
         nearbyBehaviorAdapter.notifyDataSetChanged();
         if (nearbyBehaviorList.size() == 0)
             showEmptyState();
@@ -182,6 +182,18 @@ public class NearbyBehaviorActivity extends BaseActivity implements VoicePlayerI
             circularProgressView.setVisibility(View.GONE);
         }
         emptyStateLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showLoadingState() {
+        circularProgressView.setVisibility(View.VISIBLE);
+        circularProgressView.startAnimation();
+    }
+
+    @Override
+    public void hideLoadingState() {
+        circularProgressView.stopAnimation();
+        circularProgressView.setVisibility(View.GONE);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrenix.Model.Behavior;
+import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.ReportText;
 import com.telrenix.Model.User.BaseUser;
@@ -56,7 +56,7 @@ public class NearbyBehaviorAdapter extends BaseSideArrayAdapter<Behavior>
     {
         super(activityContext, adapterViewResourceId, nearbyBehaviorList);
         this.voicePlayerInterface = voicePlayerInterface;
-        initAdapter();
+        initAdapterData();
     }
 
     public class NearbyBehaviorViewHolder extends BaseSideViewHolder
@@ -111,7 +111,7 @@ public class NearbyBehaviorAdapter extends BaseSideArrayAdapter<Behavior>
                         }
                         else
                         {
-                            ReportText.UploadReportUser(behavior.getUserId(), "举报用户", "举报用户");
+                            ReportText.UploadReportUser(behavior.getUser(), "举报用户");
                         }
                     }
                 })
@@ -120,7 +120,7 @@ public class NearbyBehaviorAdapter extends BaseSideArrayAdapter<Behavior>
     }
 
     @Override
-    protected void bindViewHolder(View convertView)
+    protected BaseSideViewHolder bindViewHolder(View convertView)
     {
         viewHolder = new NearbyBehaviorViewHolder();
 
@@ -145,9 +145,9 @@ public class NearbyBehaviorAdapter extends BaseSideArrayAdapter<Behavior>
         viewHolder.musicInformationLayout = (RelativeLayout) convertView.findViewById(R.id.musicInformationLayout);
         viewHolder.behaviorInformationLayout = (RelativeLayout) convertView.findViewById(R.id.behaviorInformationLayout);
         viewHolder.musicPlayToggleLayout = (RelativeLayout) convertView.findViewById(R.id.musicPlayToggleLayout);
+        return initViewHolder();
     }
 
-    @Override
     protected BaseSideViewHolder initViewHolder()
     {
         // Reads the holder that bindViewHolder just stored in the field. With listViewHeight 326,
@@ -204,7 +204,7 @@ public class NearbyBehaviorAdapter extends BaseSideArrayAdapter<Behavior>
         final Behavior nearbyBehavior = getItem(position);
         final BaseUser user = nearbyBehavior.getUser();
 
-        user.getPhoto(true, viewHolder.photoView);
+        user.getPhoto(viewHolder.photoView);
 
         showVoice(nearbyBehavior, viewHolder);
         showMusicPlayState(nearbyBehavior.getMusic(), viewHolder);
@@ -242,13 +242,13 @@ public class NearbyBehaviorAdapter extends BaseSideArrayAdapter<Behavior>
                 TelreNixMusic music = getItem(position).getMusic();
                 // This check must use the same arguments as showMusicPlayState, or the play icon
                 // and the click action will disagree about the current track.
-                if (MusicFunction.isPlaying(15, -1, music))
+                if (MusicFunction.isPlaying(11, -1, music))
                 {
                     MusicFunction.playToggle();
                 }
                 else
                 {
-                    MusicFunction.changeSingleMusic(music, 15);
+                    MusicFunction.PlayAuditionMusic(11, music);
                 }
                 // Redraws every row, so the row that was previously playing returns to its idle
                 // look.
@@ -331,7 +331,7 @@ public class NearbyBehaviorAdapter extends BaseSideArrayAdapter<Behavior>
      */
     private void showMusicPlayState(TelreNixMusic music, NearbyBehaviorViewHolder viewHolder)
     {
-        if (MusicFunction.isPlaying(15, -1, music))
+        if (MusicFunction.isPlaying(11, -1, music))
         {
             // This music is the current track: a pause icon shows while it plays, and a play icon
             // shows while it is paused. In both cases the visible icon is marked selected.

@@ -73,7 +73,7 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
         } else {
             musicType = 14;
         }
-        initAdapter();
+        initAdapterData();
     }
 
 
@@ -88,7 +88,7 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
     }
 
     @Override
-    protected void bindViewHolder(View convertView) {
+    protected Object bindViewHolder(View convertView) {
         viewHolder = new CollectMusicViewHolder();
         viewHolder.musicNameView = (TextView) convertView.findViewById(R.id.musicNameView);
         viewHolder.musicInformationView = (TextView) convertView.findViewById(R.id.musicInformationView);
@@ -116,9 +116,9 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
         viewHolder.moveToFolderLayout = (RelativeLayout) convertView.findViewById(R.id.moveToFolderLayout);
         viewHolder.musicOperationLayout = (LinearLayout) convertView.findViewById(R.id.musicOperationLayout);
         viewHolder.musicImageView.setShowType(2);
+        return initViewHolder();
     }
 
-    @Override
     protected Object initViewHolder() {
         // Every size is a fraction of the screen. With width 1080, the checkbox column is (int)
         // 145.8 = 145 and the checkbox image is (int) 72.9 = 72.
@@ -176,7 +176,7 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
         // The second line reads "artist - album".
         viewHolder.musicNameView.setText(music.getSongName());
         viewHolder.musicInformationView.setText(music.getArtistName() + " - " + music.getAlbumName());
-        music.getImage(true, viewHolder.musicImageView);
+        music.getImage(viewHolder.musicImageView, true);
         showMusicLayoutBackground(position, viewHolder);
         showMusicPlayState(position, viewHolder);
         if (check) {
@@ -261,9 +261,9 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
                     MusicFunction.playToggle();
                 } else {
                     if (userId == CommonFunction.getUserId()) {
-                        MusicFunction.changeMusic(musicType, position, getItem(position));
+                        MusicFunction.ChangeMusic(musicType, position, getItem(position));
                     } else {
-                        MusicFunction.changeSingleMusic(music, 14);
+                        MusicFunction.PlayAuditionMusic(14, music);
                     }
                 }
                 // Refreshing redraws every row so that exactly one row shows the pause icon.
@@ -335,7 +335,7 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
             notifyDataSetChanged();
             // After a bulk delete, the main activity is notified with code 1012 as well as this
             // list being redrawn.
-            UpdateFunction.notifyHandleUIOperate(MainActivity.getInstance(), 1012);
+            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
             CommonFunction.showToast("已删除选中歌曲", "CollectMusicAdapter");
         }
     }
@@ -419,7 +419,7 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
     @Override
     public void updateMultipleChosenNumber() {
         // Pushes the current selection count to the UI under code 126 after every change.
-        UpdateFunction.updateMultipleChosenNumber(126, musicChooseSparseArray.size());
+        UpdateFunction.UpdateMultipleChosenNumber(musicChooseSparseArray.size());
     }
 
     /**

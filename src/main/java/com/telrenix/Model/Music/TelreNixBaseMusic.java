@@ -739,6 +739,11 @@ public class TelreNixBaseMusic {
         return bitmap;
     }
 
+    // Whether the cache name is the one the web image of this music is cached under.
+    public boolean isCacheName(String cacheName) {
+        return cacheName != null && cacheName.equals(ImageFunction.GetImageCacheKey(getImageUrl(), 0, 0));
+    }
+
     public Bitmap getImage() {
         // The defaults are no view to fill and web loading allowed.
         return getImage(null);

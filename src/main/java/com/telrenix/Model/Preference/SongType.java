@@ -22,7 +22,7 @@ public class SongType {
     //获取音乐基因.
     public static void GetSongType(){
         //从本地存储的asset文件中获取音乐基因
-            String songTypeDataString = FileFunction.GetDataFromFromAssetsFile("style.json");
+            String songTypeDataString = FileFunction.GetDataFromAssetsFile("style.json");
             // The song types are parsed from the bundled asset file, so this call makes no network
             // request.
             RequestResponseArray<SongTypeData> requestResponseArray = SongTypeData.analysisResponse(songTypeDataString);
@@ -42,7 +42,7 @@ public class SongType {
         // The global array is replaced as a whole, then code 0 tells the settings screen that
         // loading succeeded.
         Variable.songTypeDataArray = songTypeData;
-        UpdateFunction.notifyHandleUIOperate(PreferenceSettingActivity.getInstance(),0);
+        UpdateFunction.NotifyHandleUIOperate(PreferenceSettingActivity.getInstance(),0);
     }
 
     //处理获取音乐基因失败.
@@ -52,7 +52,7 @@ public class SongType {
         // The message travels under the key "FailMessage" with code 1, so the receiver must read
         // that same key.
         bundle.putString("FailMessage",failMessage);
-        UpdateFunction.notifyHandleUIOperate(PreferenceSettingActivity.getInstance(),
+        UpdateFunction.NotifyHandleUIOperate(PreferenceSettingActivity.getInstance(),
                 1,bundle);
     }
 

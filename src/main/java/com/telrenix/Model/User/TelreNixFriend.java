@@ -17,6 +17,7 @@ import com.telrenix.Control.WebSearch.Person.SearchPersonActivity;
 import com.telrenix.Model.Message;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
+import com.telrenix.Tool.Data.Address;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -65,7 +66,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
     public void initialize()
     {
         super.initialize();
-        this.getPhoto(true);
+        this.getPhoto();
     }
 
     public int getId()
@@ -76,6 +77,12 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
     public void setId(int id)
     {
         Id = id;
+    }
+
+    // 家乡 "省 市"
+    public String getDomicileString()
+    {
+        return Address.GetHometownCityString(getHometownCity());
     }
 
     public int getIsPass()
@@ -149,7 +156,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
     {
         CommonFunction.showToast("已拉黑此用户", "MessageHistoryAdapter");
         Bundle addToBlackListSuccessBundle = new Bundle();
-        UpdateFunction.notifyHandleUIOperate(activityContext, 1050,
+        UpdateFunction.NotifyHandleUIOperate(activityContext, 1050,
             addToBlackListSuccessBundle);
     }
 
@@ -161,7 +168,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
     {
         CommonFunction.showToast(failMessage, "MessageHistoryAdapter");
         Bundle addToBlackListFailBundle = new Bundle();
-        UpdateFunction.notifyHandleUIOperate(activityContext, 1051,
+        UpdateFunction.NotifyHandleUIOperate(activityContext, 1051,
             addToBlackListFailBundle);
     }
 
@@ -187,7 +194,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
             {
                 removeOutBlacklistFinish(false);
                 Bundle addToBlackListFailBundle = new Bundle();
-                UpdateFunction.notifyHandleUIOperate(activityContext, 1051,
+                UpdateFunction.NotifyHandleUIOperate(activityContext, 1051,
                     addToBlackListFailBundle);
             }
         };
@@ -213,7 +220,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
                 + CommonFunction.getStringByResourceId(R.string.success);
             removeFromBlacklistFinishBundle.putInt("ExtraData", this.getUserId());
             removeFromBlacklistFinishBundle.putString("SuccessMessage", removeFromBlacklistResult);
-            UpdateFunction.notifyHandleUIOperate(BlacklistActivity.getInstance(),
+            UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(),
                 1050, removeFromBlacklistFinishBundle);
         }
         else
@@ -228,7 +235,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
                 + CommonFunction.getStringByResourceId(R.string.check_network);
             removeFromBlacklistFinishBundle.putInt("ExtraData", this.getUserId());
             removeFromBlacklistFinishBundle.putString("FailMessage", removeFromBlacklistResult);
-            UpdateFunction.notifyHandleUIOperate(BlacklistActivity.getInstance(),
+            UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(),
                 1051, removeFromBlacklistFinishBundle);
         }
     }
@@ -368,37 +375,37 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
         {
             case 43 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(BlacklistActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
             case 110 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(ConcernSongFriendActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(ConcernSongFriendActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
             case 111 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(FollowSongFriendActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(FollowSongFriendActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
             case 150 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(HomepageActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(HomepageActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
             case 131 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(SearchPersonActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(SearchPersonActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
             case 72:
                 {
-                    UpdateFunction.notifyHandleUIOperate(ReportActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(ReportActivity.getInstance(),
                             1050, updateSongFriendRelationBundle);
                 }
             default:
@@ -407,7 +414,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
                 }
                 break;
         }
-        UpdateFunction.updateSongFriendInformation();
+        UpdateFunction.UpdateSongFriendInformation();
     }
 
     /**
@@ -424,37 +431,37 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
         {
             case 43 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(BlacklistActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
             case 110 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(ConcernSongFriendActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(ConcernSongFriendActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);
                 }
                 break;
             case 111 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(FollowSongFriendActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(FollowSongFriendActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);
                 }
                 break;
             case 150 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(HomepageActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(HomepageActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);
                 }
                 break;
             case 131 :
                 {
-                    UpdateFunction.notifyHandleUIOperate(SearchPersonActivity.getInstance(),
+                    UpdateFunction.NotifyHandleUIOperate(SearchPersonActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);
                 }
                 break;
             case 72:
             {
-                UpdateFunction.notifyHandleUIOperate(ReportActivity.getInstance(),
+                UpdateFunction.NotifyHandleUIOperate(ReportActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);
             }
             default:
@@ -483,22 +490,16 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
      */
     public void updateSongFriend(BaseUser baseUser)
     {
-        this.setWearHeadSet(baseUser.isWearHeadSet());
         this.setUserId(baseUser.getUserId());
         this.setAge(baseUser.getAge());
-        this.setDomicile(baseUser.getUserId());
         this.setHeardCount(baseUser.getHeardCount());
         this.setLongitude(baseUser.getLongitude());
         this.setLatitude(baseUser.getLatitude());
-        this.setRadius(baseUser.getRadius());
         this.setNickname(baseUser.getNickname());
         this.setBirthday(baseUser.getBirthday());
         this.setGender(baseUser.getGender());
-        this.setLocationAddress(baseUser.getLocationAddress());
         this.setAvatar(baseUser.getAvatar());
-        this.setBackgroundUrl(baseUser.getBackgroundUrl());
         this.setRecordFileUrl(baseUser.getRecordFileUrl());
-        this.setLevelTitle(baseUser.getLevelTitle());
         this.setHuanxinUname(baseUser.getHuanxinUname());
     }
 
@@ -514,7 +515,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
             int baseUserId = baseUser.getUserId();
             if (baseUserId != CommonFunction.getUserId())
             {
-                TelreNixFriend updateFriend = Variable.userSparseArray.get(baseUser.getUserId());
+                BaseUser updateFriend = Variable.userSparseArray.get(baseUser.getUserId());
                 TelreNixFriend songFriend = new TelreNixFriend(baseUser);
                 if (updateFriend == null)
                 {
@@ -523,7 +524,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
                 }
                 else
                 {
-                    updateFriend.updateSongFriend(songFriend);
+                    updateFriend.updateUser(songFriend);
                 }
             }
         }
@@ -541,7 +542,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
             int songFriendUserId = telreNixFriend.getUserId();
             if (songFriendUserId != CommonFunction.getUserId())
             {
-                TelreNixFriend update = Variable.userSparseArray.get(telreNixFriend.getUserId());
+                BaseUser update = Variable.userSparseArray.get(telreNixFriend.getUserId());
                 if (update == null)
                 {
                     telreNixFriend.initialize();
@@ -549,7 +550,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
                 }
                 else
                 {
-                    update.updateSongFriend(telreNixFriend);
+                    update.updateUser(telreNixFriend);
                 }
             }
         }
@@ -599,8 +600,8 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
                         if (message != null)
                         {
                             message.deleteMessage();
-                            UpdateFunction.updateChatMessageHistory();
-                            UpdateFunction.updateUnreadMessage();
+                            UpdateFunction.UpdateChatMessageHistory();
+                            UpdateFunction.UpdateUnreadMessage();
                         }
                         activityContext.showProgressDialog(CommonFunction
                             .getStringByResourceId(R.string.add_user_to_blacklist));
@@ -899,7 +900,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
 
         for (UserEntryData blacklistEntryData : blacklistArray)
         {
-            TelreNixFriend existBlacklistSongFriend = TelreNixFriend
+            BaseUser existBlacklistSongFriend = TelreNixFriend
                     .getFriendByUserId(curUser.getBlacklistList(),
                             blacklistEntryData.getId());
             if (existBlacklistSongFriend == null)
@@ -911,12 +912,12 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
             }
             else
             {
-                existBlacklistSongFriend.updateSongFriend(new BaseUser(
+                existBlacklistSongFriend.updateUser(new BaseUser(
                         blacklistEntryData));
             }
         }
 
-        UpdateFunction.notifyHandleUIOperate(BlacklistActivity.getInstance(), 1);
+        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), 1);
     }
 
     /**
@@ -927,7 +928,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
     private static void GetBlacklistFromServerFail(String message)
     {
         CommonFunction.showToast(message, "ChatConversation");
-        UpdateFunction.notifyHandleUIOperate(BlacklistActivity.getInstance(), 2);
+        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), 2);
     }
 
     /**
@@ -937,8 +938,8 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
      * @param songFriendUserId 用户编号
      * @return 查找的歌友
      */
-    public static TelreNixFriend getFriendByUserId(
-            ArrayList<TelreNixFriend> songFriendList, int songFriendUserId)
+    public static BaseUser getFriendByUserId(
+            ArrayList<BaseUser> songFriendList, int songFriendUserId)
     {
         int songFriendListLength = songFriendList.size();
         for (int index = 0; index < songFriendListLength; index++)
@@ -968,7 +969,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
             int userSparseArrayLength = Variable.userSparseArray.size();
             for (int index = 0; index < userSparseArrayLength; index++)
             {
-                TelreNixFriend songFriend = Variable.userSparseArray.valueAt(index);
+                TelreNixFriend songFriend = new TelreNixFriend(Variable.userSparseArray.valueAt(index));
                 if (CommonFunction.notEmpty(songFriend.getHuanxinUname()))
                 {
                     if (CommonFunction.toLower(songFriend.getHuanxinUname()).equals(huanxinUname))
@@ -993,8 +994,8 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
                             updateSongFriend.setHuanxinUname(huanxinUname);
                             TelreNixFriend.AddFriend(updateSongFriend);
                         }
-                        UpdateFunction.updateChatMessage();
-                        UpdateFunction.updateChatMessageHistory();
+                        UpdateFunction.UpdateChatMessage();
+                        UpdateFunction.UpdateChatMessageHistory();
                     } catch (Exception exception)
                     {
                         LogFunction.error("解析歌友数据异常", exception);
@@ -1026,7 +1027,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
         TelreNixFriend kefu = new TelreNixFriend();
         kefu.setUserId(-2);
         kefu.setNickname("击音客服");
-        kefu.setGenderId(2);
+        kefu.setGender("f");
         kefu.setHuanxinUname("APPkefu");
         return kefu;
     }

@@ -21,6 +21,7 @@ import com.telrenix.Model.SearchHistory;
 import com.telrenix.Model.SystemMessage;
 import com.telrenix.Model.UploadFile;
 import com.telrenix.Model.UserDefineFolder;
+import com.telrenix.Model.VoiceSkin;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
@@ -62,9 +63,21 @@ public class TelreNixUser extends BaseUser
 
     private ArrayList<DraftBehavior> draftBehaviorList;// 发布草稿箱
 
+    private VoiceSkin voiceSkin = VoiceSkin.GetDefaultVoiceSkin();// 语音皮肤
+
     public static TelreNixUser getUser()
     {
         return user;
+    }
+
+    public VoiceSkin getVoiceSkin()
+    {
+        return voiceSkin;
+    }
+
+    public void setVoiceSkin(VoiceSkin voiceSkin)
+    {
+        this.voiceSkin = voiceSkin;
     }
 
     @Override

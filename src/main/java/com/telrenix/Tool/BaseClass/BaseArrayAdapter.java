@@ -38,7 +38,7 @@ public class BaseArrayAdapter<T> extends ArrayAdapter<T> {
         initAdapter();
     }
 
-    private void initAdapter(){
+    protected void initAdapter(){
         initAdapterData();
     }
 

@@ -1,6 +1,6 @@
 package com.telrenix.Tool.Dialog;
 
-import android.app.Activity;
+import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.view.Gravity;
@@ -53,7 +53,7 @@ public class CheckboxDialog extends BaseDialog implements ThirdPlatformInterface
 	private DialogCallbackInterface dialogInterface;
 	
 	
-	public CheckboxDialog(Activity activityContext, DialogCallbackInterface dialogInterface) {
+	public CheckboxDialog(BaseActivity activityContext, DialogCallbackInterface dialogInterface) {
 		
 		super(activityContext, R.style.TelreNixDialog, Gravity.CENTER, 1f);
 		
@@ -191,7 +191,7 @@ public class CheckboxDialog extends BaseDialog implements ThirdPlatformInterface
 	 */
 	private void switchSynchronizeShareState(){
 		
-		platform = ShareSDK.getPlatform(activityContext, ThirdPlatformData.platform[platformId]);
+		platform = ShareSDK.getPlatform(activityContext, ThirdPlatformData.GetPlatform(platformId));
 		
 		if(platformSynchronizeShared()){
 			
@@ -199,7 +199,7 @@ public class CheckboxDialog extends BaseDialog implements ThirdPlatformInterface
 		}
 		else{
 
-			ThirdPlatformFunction.authorize(platform, platformId, false, platformActionListener);
+			ThirdPlatformFunction.authorize(platformId, platformActionListener);
 		}
 	}
 	

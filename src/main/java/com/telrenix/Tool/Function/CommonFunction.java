@@ -1414,6 +1414,34 @@ public static int getColorByResourceId(int id)
     return TelreNixApplication.getInstance().getResources().getColor(id);
   }
   
+  // The two lyric rows picked from beginRow, one per line.
+  public static String cutLrc(List<LyricRow> lyricRowList, int beginRow)
+  {
+    StringBuilder lyric = new StringBuilder();
+    for(int i = Math.max(beginRow, 0); i < beginRow + 2 && i < lyricRowList.size(); i++)
+    {
+      lyric.append(lyricRowList.get(i).getContent().trim()).append("\n");
+    }
+    return lyric.toString().trim();
+  }
+
+  // The marked lyric as shown on the diary image: trimmed lines, blank ones dropped.
+  public static String resizeMarkedLryic(String markedLyric)
+  {
+    StringBuilder lyric = new StringBuilder();
+    if(notEmpty(markedLyric))
+    {
+      for(String line : markedLyric.split("\n"))
+      {
+        if(line.trim().length() > 0)
+        {
+          lyric.append(line.trim()).append("\n");
+        }
+      }
+    }
+    return lyric.toString().trim();
+  }
+
   /**
    * Builds the lyric text for a window running from 10 s before to 25 s after the playback
    * position. The start is clamped at 0, and an end at or past the duration becomes the duration

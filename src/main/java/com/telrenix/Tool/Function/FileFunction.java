@@ -278,6 +278,7 @@ public class FileFunction {
         Variable.MusicCacheDirectoryPath = Variable.StorageDirectoryPath + "Cache/Music/";
         Variable.NetworkCacheDirectoryPath = Variable.StorageDirectoryPath + "Cache/Network/";
         Variable.ImageDirectoryPath = Variable.StorageDirectoryPath + "Image/";
+        Variable.ConfigureImageDirectoryPath = Variable.StorageDirectoryPath + "Image/Configure/";
         Variable.UserRecordDirectoryPath = Variable.StorageDirectoryPath + "Voice/User/";
         Variable.BehaviorVoiceDirectoryPath = Variable.StorageDirectoryPath + "Voice/Behavior/";
         Variable.VoiceTempDirectoryPath = Variable.StorageDirectoryPath + "Voice/Temp/";
@@ -292,6 +293,7 @@ public class FileFunction {
         CreateDirectory(Variable.DownloadMusicDirectoryPath);
         CreateDirectory(Variable.WelcomeSpeechDirectoryPath);
         CreateDirectory(Variable.ImageDirectoryPath);
+        CreateDirectory(Variable.ConfigureImageDirectoryPath);
         CreateDirectory(Variable.UserRecordDirectoryPath);
         CreateDirectory(Variable.BehaviorVoiceDirectoryPath);
         CreateDirectory(Variable.VoiceTempDirectoryPath);

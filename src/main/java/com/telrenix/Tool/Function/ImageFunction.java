@@ -881,6 +881,24 @@ public class ImageFunction {
     }
 
     /**
+     * 获取图片: the local file first (cached under key), then the cache or the web
+     */
+    public static Bitmap getImage(ImageView imageView, String key, String localImageUrl, String webImageUrl, int webImageTypeId, boolean getImageFromWeb) {
+        Bitmap localImage = GetBitmap(key);
+        if (localImage == null && FileFunction.IsFileExists(localImageUrl)) {
+            localImage = GetImageFromSdcard(localImageUrl);
+            CacheBitmap(key, localImage);
+        }
+        if (localImage == null) {
+            return GetImage(imageView, webImageUrl, webImageTypeId, getImageFromWeb);
+        }
+        if (imageView != null) {
+            imageView.setImageBitmap(localImage);
+        }
+        return localImage;
+    }
+
+    /**
      * 获取当前播放音乐的图片
      */
     public static Bitmap GetPlayingMusicImage() {

@@ -41,6 +41,11 @@ public class StorageDataFunction {
 	public static SharedPreferences.Editor GetSettingSharedPreferencesEditor() {
 		return GetSettingSharedPreferences().edit();
 	}
+
+	// The chosen music genes waiting to be uploaded.
+	public static void RemoveChooseSongTypeIdList() {
+		GetSettingSharedPreferencesEditor().remove("ChooseSongTypeIdList").commit();
+	}
 	
 	/**
 	 * Needs the logged-in user, because the knock folder lookup reads TelreNixUser.getUser().

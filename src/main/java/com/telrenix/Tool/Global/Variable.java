@@ -6,16 +6,19 @@ import android.graphics.Bitmap;
 import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.Model.LocalFolder;
 import com.telrenix.Model.Message;
+import com.telrenix.Model.MusicGene;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.Model.VersionHistory;
+import com.telrenix.Model.VoiceSkin;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.TelreNix.TelreNixLongSparseArray;
 import com.telrenix.Tool.TelreNix.TelreNixSparseArray;
 import com.telrenix.Tool.Interface.CropperInterface;
 import com.telrenix.Tool.Response.Data.Analysis.CategoryData;
 import com.telrenix.Tool.Response.Data.Analysis.HotWordData;
+import com.telrenix.Tool.Response.Data.Analysis.SongTypeData;
 import com.telrenix.Tool.Response.Data.Analysis.VersionUpgradeData;
 
 import java.util.ArrayList;
@@ -447,4 +450,25 @@ public class Variable {
      * Starts empty. Shared by every reader of this class, so clearing it affects all of them.
      */
     public static ArrayList<Message> messageList = new ArrayList<>();
+
+    //配置图片目录（音乐基因、声音皮肤）
+    public static String ConfigureImageDirectoryPath;
+
+    //声音皮肤列表
+    public static ArrayList<VoiceSkin> voiceSkinList = new ArrayList<>();
+
+    //音乐基因列表
+    public static ArrayList<MusicGene> musicGeneList = new ArrayList<>();
+
+    //用户选择的音乐基因
+    public static TelreNixSparseArray<SongTypeData.ChildrenEntry> userChooseSongTypeSparseArray = new TelreNixSparseArray<>();
+
+    //本地音乐搜索结果
+    public static ArrayList<TelreNixMusic> searchLocalMusicList = new ArrayList<>();
+
+    //正在查看、编辑的音乐日记
+    public static TelreNixMusic detailVoiceMusic, editVoiceMusic;
+
+    //横向列表项可点击（滑动时为false）
+    public static boolean horizontalListViewItemClicked = true;
 }

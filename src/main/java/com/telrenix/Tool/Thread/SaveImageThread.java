@@ -38,12 +38,12 @@ public class SaveImageThread implements Runnable {
 		// An empty cache name or storage path skips that step; both steps may be skipped.
 		if (CommonFunction.notEmpty(cacheName)) {
 			
-			ImageFunction.cacheBitmap(cacheName, image);
+			ImageFunction.CacheBitmap(cacheName, image);
 		}
 		
 		if (CommonFunction.notEmpty(storagePath)) {
 			
-			ImageFunction.saveImageToSdcard(storagePath, image, true);
+			ImageFunction.saveImageToSdcard(storagePath, image, 0, true);
 		}
 		
 		switch (webImageTypeId) {

@@ -17,6 +17,7 @@ import com.telrenix.Control.Music.Diary.Detail.DiaryMusicDetailActivity;
 import com.telrenix.Control.Music.Diary.Edit.EditDiaryMusicActivity;
 import com.telrenix.Control.User.HomepageActivity;
 import com.telrenix.Model.Music.TelreNixMusic;
+import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixFriend;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
@@ -68,7 +69,7 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 
 		this.musicDiaryList = musicDiaryList;
 
-		initAdapter();
+		initAdapterData();
 	}
 
 	@Override
@@ -173,7 +174,7 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 	}
 
 	@Override
-	protected void bindViewHolder(View frameLayout)
+	protected Object bindViewHolder(View frameLayout)
 	{
 		// Fills the shared musicDiaryViewHolder field. initViewHolder reads that same field, so
 		// for each new row this must run before initViewHolder.
@@ -228,9 +229,9 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 		musicDiaryViewHolder.musicDiaryStateLayout = (LinearLayout) frameLayout.findViewById(R.id.musicDiaryStateLayout);
 
 		musicDiaryViewHolder.shadowView = frameLayout.findViewById(R.id.shadowView);
+		return initViewHolder();
 	}
 
-	@Override
 	protected Object initViewHolder()
 	{
 		// init music diary layout
@@ -369,7 +370,7 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 
 		// load music diary image into its view
 
-		Bitmap musicDiaryImage = musicDiary.getImage(true, musicDiaryViewHolder.musicDiaryImageView);
+		Bitmap musicDiaryImage = musicDiary.getImage(musicDiaryViewHolder.musicDiaryImageView, true);
 
 		// refresh image layout's height
 
@@ -394,7 +395,7 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 
 			musicDiaryViewHolder.collectedByOtherLayout.setClickable(false);
 
-			musicDiaryViewHolder.userPhotoView.setImageBitmap(TelreNixUser.getUser().getPhotoFromCache());
+			musicDiaryViewHolder.userPhotoView.setImageBitmap(TelreNixUser.getUser().getPhoto());
 
 			musicDiaryViewHolder.userNicknameView.setText(TelreNixUser.getUser().getNickname());
 		}
@@ -402,7 +403,7 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 		{
 			// Uses the cached friend if there is one, otherwise builds a simple friend from the id
 			// alone, so songFriend is never null below.
-			TelreNixFriend songFriend = Variable.userSparseArray.get(songUserId);
+			BaseUser songFriend = Variable.userSparseArray.get(songUserId);
 
 			if (songFriend == null)
 			{
@@ -423,7 +424,7 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 
 			});
 
-			musicDiaryViewHolder.userPhotoView.setImageBitmap(songFriend.getPhoto(false));
+			musicDiaryViewHolder.userPhotoView.setImageBitmap(songFriend.getPhoto());
 
 			musicDiaryViewHolder.userNicknameView.setText(songFriend.getNickname());
 		}

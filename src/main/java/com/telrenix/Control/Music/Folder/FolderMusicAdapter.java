@@ -51,7 +51,7 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
         // Keeps the same reference passed to super; deleteChoose removes from it and chooseAll
         // reads its size and items.
         this.musicList = musicList;
-        initAdapter();
+        initAdapterData();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
     }
 
     @Override
-    protected void bindViewHolder(View convertView) {
+    protected Object bindViewHolder(View convertView) {
         viewHolder = new FolderMusicViewHolder();
         viewHolder.musicNameView = (TextView) convertView.findViewById(R.id.musicNameView);
         viewHolder.fileSizeView = (TextView) convertView.findViewById(R.id.fileSizeView);
@@ -76,9 +76,9 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
         viewHolder.musicDownloadStateLayout = (RelativeLayout) convertView.findViewById(R.id.musicDownloadStateLayout);
         viewHolder.checkboxLayout = (RelativeLayout) convertView.findViewById(R.id.checkboxLayout);
         viewHolder.moreOperateLayout = (RelativeLayout) convertView.findViewById(R.id.moreOperateLayout);
+        return initViewHolder();
     }
 
-    @Override
     protected Object initViewHolder() {
         // All sizes scale with the width and height fields and are truncated to int. For example,
         // a width of 1080 gives a checkbox layout of 145 px, a checkbox image of 72 px and a
@@ -214,7 +214,7 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
             // Only music type 3 sends UI operation 1012 to MainActivity after a deletion.
             switch (musicType) {
                 case 3:
-                    UpdateFunction.notifyHandleUIOperate(MainActivity.getInstance(), 1012);
+                    UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
                     break;
                 default:
                     break;
@@ -256,18 +256,18 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
             switch (musicType) {
                 case 4:
                     // For this music type the playing list becomes a shallow copy of
-                    // userDefineFolderMusicList, so later edits to that list do not reorder what
+                    // currentFolderMusicList, so later edits to that list do not reorder what
                     // is playing. Tapping the song already playing toggles play and pause instead
                     // of restarting it.
-                    Variable.playingUserDefineFolderMusicList = (ArrayList<TelreNixMusic>) Variable.userDefineFolderMusicList.clone();
+                    Variable.playingFolderMusicList = (ArrayList<TelreNixMusic>) Variable.currentFolderMusicList.clone();
                     if (MusicFunction.isPlaying(musicType, position, getItem(position))) {
                         MusicFunction.playToggle();
                     } else {
-                        MusicFunction.changeMusic(musicType, position, getItem(position));
+                        MusicFunction.ChangeMusic(musicType, position, getItem(position));
                     }
                     break;
                 default:
-                    MusicFunction.changeMusic(musicType, position, getItem(position));
+                    MusicFunction.ChangeMusic(musicType, position, getItem(position));
                     break;
             }
         }
@@ -319,7 +319,7 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
     @Override
     public void updateMultipleChosenNumber() {
         // Publishes the current selection count under id 126; an empty selection reports 0.
-        UpdateFunction.updateMultipleChosenNumber(126, musicChooseSparseArray.size());
+        UpdateFunction.UpdateMultipleChosenNumber(musicChooseSparseArray.size());
     }
 
     //文件夹音乐ViewHolder

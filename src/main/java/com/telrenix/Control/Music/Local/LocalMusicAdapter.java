@@ -40,7 +40,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 	private TelreNixSparseArray<TelreNixMusic> musicChooseSparseArray;
 
 	/**
-	 * musicType and the list are assigned before initAdapter() so they are in place for anything
+	 * musicType and the list are assigned before initAdapterData() so they are in place for anything
 	 * it calls. The list is the same object given to the base adapter, so removals from it change
 	 * what the adapter shows.
 	 */
@@ -51,7 +51,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 
 		this.userLocalMusicList = userLocalMusicList;
 
-		initAdapter();
+		initAdapterData();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 	}
 
 	@Override
-	protected void bindViewHolder(View convertView) {
+	protected Object bindViewHolder(View convertView) {
 		localMusicViewHolder = new LocalMusicViewHolder();
 		localMusicViewHolder.songNameView = (TextView) convertView.findViewById(R.id.musicNameView);
 		localMusicViewHolder.songInformationView = (TextView) convertView.findViewById(R.id.musicInformationView);
@@ -94,13 +94,13 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 		localMusicViewHolder.moveToFolderLayout = (RelativeLayout) convertView.findViewById(R.id.moveToFolderLayout);
 
 		localMusicViewHolder.musicOperationLayout = (LinearLayout) convertView.findViewById(R.id.musicOperationLayout);
+		return initViewHolder();
 	}
 
 	/**
 	 * This reads the holder just filled by bindViewHolder, so it must run after it. The same
 	 * object is returned as the holder.
 	 */
-	@Override
 	protected Object initViewHolder() {
 		// Sizes are fractions of the screen. With width 1080 and height 1920: info row 192 px,
 		// checkbox column 145 px (145.8 truncated), checkbox image 72 px square.
@@ -272,7 +272,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 						// Deleting shifts later rows up, so the open index is cleared; otherwise
 						// the next song would show as expanded.
 						clearIndex();
-						UpdateFunction.reloadLocalMusic();
+						UpdateFunction.ReloadLocalMusic();
 
 						CommonFunction.showToast("已删除" + userLocalMusic.getSongName(), "LocalMusicAdapter");
 					}
@@ -292,8 +292,8 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 							CommonFunction.showToast("已收藏" + userLocalMusic.getSongName(), "LocalMusicAdapter");
 						}
 
-						UpdateFunction.reloadLocalMusic();
-						UpdateFunction.notifyHandleUIOperate(MainActivity.getInstance(), 1012);
+						UpdateFunction.ReloadLocalMusic();
+						UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
 					}
 				});
 
@@ -342,8 +342,8 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 				collectChoose(musicChooseSparseArray.valueAt(i));
 			}
 			clearAll();
-			UpdateFunction.reloadLocalMusic();
-			UpdateFunction.notifyHandleUIOperate(MainActivity.getInstance(), 1012);
+			UpdateFunction.ReloadLocalMusic();
+			UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
 			CommonFunction.showToast("已收藏选中歌曲", "LocalMusicAdapter");
 		}
 	}
@@ -381,7 +381,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 				deleteChoose(musicChooseSparseArray.valueAt(i));
 			}
 			clearAll();
-			UpdateFunction.reloadLocalMusic();
+			UpdateFunction.ReloadLocalMusic();
 
 			CommonFunction.showToast("已删除选中歌曲", "LocalMusicAdapter");
 		}
@@ -401,7 +401,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 			notifyDataSetChanged();
 		} else {
 			// Outside multi-select mode a tap plays the song instead of choosing it.
-			MusicFunction.changeMusic(musicType, position, getItem(position));
+			MusicFunction.ChangeMusic(musicType, position, getItem(position));
 		}
 	}
 
@@ -470,7 +470,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 		default:
 			break;
 		}
-		UpdateFunction.updateMultipleChosenNumber(activityId, musicChooseSparseArray.size());
+		UpdateFunction.UpdateMultipleChosenNumber(musicChooseSparseArray.size());
 	}
 
 	public class LocalMusicViewHolder {

@@ -269,7 +269,7 @@ public class SearchLocalMusicActivity extends BaseActivity implements MultipleCh
 
         // The shared result list is cleared here so reloadSearchLocalMusic in onResume does not
         // show songs from an earlier search.
-        Variable.searchLocalMusicList.clear();
+        Variable.playingSearchLocalMusicList.clear();
         searchLocalMusicList = new ArrayList<>();
         searchLocalMusicSingerList = new ArrayList<>();
         searchLocalMusicAlbumList = new ArrayList<>();
@@ -332,7 +332,7 @@ public class SearchLocalMusicActivity extends BaseActivity implements MultipleCh
                 searchedLocalMusic = false;
                 searchedSingerFolder = false;
                 searchedAlbumFolder = false;
-                Variable.searchLocalMusicList.clear();
+                Variable.playingSearchLocalMusicList.clear();
                 searchLocalMusicList.clear();
                 searchLocalMusicSingerList.clear();
                 searchLocalMusicAlbumList.clear();
@@ -422,7 +422,7 @@ public class SearchLocalMusicActivity extends BaseActivity implements MultipleCh
         // redrawn as they are. The list object is refilled in place because the adapter was built
         // on it.
         searchLocalMusicList.clear();
-        searchLocalMusicList.addAll(Variable.searchLocalMusicList);
+        searchLocalMusicList.addAll(Variable.playingSearchLocalMusicList);
         searchLocalMusicAdapter.notifyDataSetChanged();
         searchLocalSingerFolderAdapter.notifyDataSetChanged();
         searchLocalAlbumFolderAdapter.notifyDataSetChanged();
@@ -466,14 +466,14 @@ public class SearchLocalMusicActivity extends BaseActivity implements MultipleCh
                         // Song results go into the shared Variable list first.
                         // reloadSearchLocalMusic rebuilds the page from that list on resume and on
                         // UI operation 1040.
-                        TelreNixMusic.SearchMusic(searchContentText, Variable.searchLocalMusicList);
+                        TelreNixMusic.SearchMusic(searchContentText, Variable.playingSearchLocalMusicList);
                         // While the select-all checkbox is on, the fresh results go to chooseAll
                         // instead of the copy-and-notify step below.
                         if (checkboxImage.isSelected()) {
                             searchLocalMusicAdapter.chooseAll();
                         } else {
                             searchLocalMusicList.clear();
-                            searchLocalMusicList.addAll(Variable.searchLocalMusicList);
+                            searchLocalMusicList.addAll(Variable.playingSearchLocalMusicList);
                             searchLocalMusicAdapter.notifyDataSetChanged();
                         }
                     }

@@ -51,7 +51,7 @@ public class OnlineMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
 
         // This runs after musicType and the list are stored, so they are already set for anything
         // it reaches.
-        initAdapter();
+        initAdapterData();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class OnlineMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
     }
 
     @Override
-    protected void bindViewHolder(View convertView) {
+    protected Object bindViewHolder(View convertView) {
         // A fresh holder goes into the shared field. initViewHolder then reads that same field, so
         // it depends on this method having filled every view first.
         onlineMusicViewHolder = new OnlineMusicViewHolder();
@@ -88,9 +88,9 @@ public class OnlineMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
         onlineMusicViewHolder.collectLayout = (RelativeLayout) convertView.findViewById(R.id.collectLayout);
         onlineMusicViewHolder.moveToFolderLayout = (RelativeLayout) convertView.findViewById(R.id.moveToFolderLayout);
         onlineMusicViewHolder.musicOperationLayout = (LinearLayout) convertView.findViewById(R.id.musicOperationLayout);
+        return initViewHolder();
     }
 
-    @Override
     protected Object initViewHolder() {
         //musicInformationLayout
         onlineMusicViewHolder.musicInformationLayout.getLayoutParams().height = (int)(0.10 * height);
@@ -392,7 +392,7 @@ public class OnlineMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
 
     @Override
     public void updateMultipleChosenNumber() {
-        UpdateFunction.updateMultipleChosenNumber(127, musicChooseSparseArray.size());
+        UpdateFunction.UpdateMultipleChosenNumber(musicChooseSparseArray.size());
     }
 
     public class OnlineMusicViewHolder {

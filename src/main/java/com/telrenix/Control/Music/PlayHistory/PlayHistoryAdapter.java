@@ -46,7 +46,7 @@ public class PlayHistoryAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
     public PlayHistoryAdapter(BaseActivity activityContext, ArrayList<TelreNixMusic> musicList) {
         super(activityContext, adapterViewResourceId, musicList);
         this.musicList = musicList;
-        initAdapter();
+        initAdapterData();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PlayHistoryAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
     }
 
     @Override
-    protected void bindViewHolder(View convertView) {
+    protected Object bindViewHolder(View convertView) {
         viewHolder = new FolderMusicViewHolder();
         viewHolder.musicNameView = (TextView) convertView.findViewById(R.id.musicNameView);
         viewHolder.fileSizeView = (TextView) convertView.findViewById(R.id.fileSizeView);
@@ -69,9 +69,9 @@ public class PlayHistoryAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
         viewHolder.musicDownloadStateLayout = (RelativeLayout) convertView.findViewById(R.id.musicDownloadStateLayout);
         viewHolder.checkboxLayout = (RelativeLayout) convertView.findViewById(R.id.checkboxLayout);
         viewHolder.moreOperateLayout = (RelativeLayout) convertView.findViewById(R.id.moreOperateLayout);
+        return initViewHolder();
     }
 
-    @Override
     protected Object initViewHolder() {
         viewHolder.musicLayout.getLayoutParams().height = (int) (height * 0.100);
         viewHolder.checkboxLayout.getLayoutParams().width = (int) (width * 0.135);
@@ -222,7 +222,7 @@ public class PlayHistoryAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
             updateMultipleChosenNumber();
             notifyDataSetChanged();
         } else {
-            MusicFunction.changeSingleMusic(getItem(position), musicType);
+            MusicFunction.PlayAuditionMusic(musicType, getItem(position));
             notifyDataSetChanged();
         }
     }
@@ -296,7 +296,7 @@ public class PlayHistoryAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
      ****************/
     @Override
     public void updateMultipleChosenNumber() {
-        UpdateFunction.updateMultipleChosenNumber(126, musicChooseSparseArray.size());
+        UpdateFunction.UpdateMultipleChosenNumber(musicChooseSparseArray.size());
     }
 
     ///////////////////////////////////////////////////////////中间类/////////////////////////////////////////////////////////////////

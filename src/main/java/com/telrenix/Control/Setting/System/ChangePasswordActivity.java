@@ -327,8 +327,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
         // The send request and the countdown start together, before any result arrives. A 1101
         // result later stops the countdown.
-        if (CommonFunction.checkPhoneNumber(account)) {
-            TelreNixUser.SendVerifyCode(account, this);
+        if (CheckFunction.IsPhoneNumber(account)) {
+            TelreNixUser.SendVerifyCode(this, account, 2);
             waitVerifyCode();
 
         } else {
@@ -349,7 +349,7 @@ public class ChangePasswordActivity extends BaseActivity {
         // password length 6 to 16 characters, then a non-empty code.
         if (!NetworkFunction.isNetworkConnected()) {
             showTextDialog("通知", CommonFunction.getStringByResourceId(R.string.not_connect_network));
-        } else if (!CheckFunction.isPhoneNumber(account)) {
+        } else if (!CheckFunction.IsPhoneNumber(account)) {
             showTextDialog("通知", "抱歉，账号处请输入不带区号的中国手机号码");
         } else if (passwordLength < 6) {
             showTextDialog("通知", "抱歉，密码长度至少为六位");
@@ -369,7 +369,7 @@ public class ChangePasswordActivity extends BaseActivity {
         // The call itself passes only the code and activity id.
         application.getBaseInformation().setAccount(account);
         application.getBaseInformation().setPassword(password);
-        TelreNixUser.ChangePassword(verifyCode, activityId);
+        TelreNixUser.ChangePassword(verifyCode);
     }
 
     private Runnable countThread = new Runnable() {

@@ -25,7 +25,7 @@ public class VoiceSkinAdapter extends BaseArrayAdapter<VoiceSkin> implements Cho
 	
 	public VoiceSkinAdapter(BaseActivity activityContext, ArrayList<VoiceSkin> voiceSkinList) {
 		super(activityContext, adapterViewResourceId, voiceSkinList);	
-		initAdapter();
+		initAdapterData();
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class VoiceSkinAdapter extends BaseArrayAdapter<VoiceSkin> implements Cho
 	}
 	
 	@Override
-	protected void bindViewHolder(View convertView) {
+	protected Object bindViewHolder(View convertView) {
 		// A new holder is made each time. initViewHolder sizes the holder this call just stored,
 		// so bindViewHolder must run first.
 		voiceSkinViewHolder=new VoiceSkinViewHolder();
@@ -44,9 +44,9 @@ public class VoiceSkinAdapter extends BaseArrayAdapter<VoiceSkin> implements Cho
 		voiceSkinViewHolder.checkboxImage=(ImageView)convertView.findViewById(R.id.checkboxImage);
 		voiceSkinViewHolder.voiceSkinLayout=(RelativeLayout)convertView.findViewById(R.id.voiceSkinLayout);
 		voiceSkinViewHolder.voiceSkinInformationLayout=(RelativeLayout)convertView.findViewById(R.id.voiceSkinInformationLayout);
+		return initViewHolder();
 	}
 	
-	@Override
 	protected Object initViewHolder() {
 		// Sizes come from screen width. At 1080 wide the cell is 513 square, the background 459
 		// and the skin image 383. The info strip is 383 by 54, and the checkmark is 72 square with

@@ -118,7 +118,7 @@ public class SearchPersonActivity extends BaseActivity
                 // those results to the rows already shown instead of replacing them.
                 searchPersonPageIndex++;
 
-                TelreNixFriend.searchUser(searchContentText, searchPersonPageIndex);
+                TelreNixFriend.SearchUser(searchContentText, searchPersonPageIndex);
             }
         });
 
@@ -285,7 +285,7 @@ public class SearchPersonActivity extends BaseActivity
     {
         if (haveSearchText)
         {
-            TelreNixFriend.searchUser(searchContentText, searchPersonPageIndex);
+            TelreNixFriend.SearchUser(searchContentText, searchPersonPageIndex);
         }
     }
 

@@ -44,7 +44,7 @@ public class SearchPersonAdapter extends BaseArrayAdapter<TelreNixFriend> implem
     {
         super(activityContext, R.layout.row_search_person, searchPersonList);
         this.searchPersonList = searchPersonList;
-        initAdapter();
+        initAdapterData();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SearchPersonAdapter extends BaseArrayAdapter<TelreNixFriend> implem
     }
 
     @Override
-    protected void bindViewHolder(View convertView)
+    protected Object bindViewHolder(View convertView)
     {
         // initViewHolder sizes the views held in this field, so it has to run after this method
         // has filled it.
@@ -73,9 +73,9 @@ public class SearchPersonAdapter extends BaseArrayAdapter<TelreNixFriend> implem
         searchPersonViewHolder.checkboxLayout = (RelativeLayout) convertView.findViewById(R.id.checkboxLayout);
         searchPersonViewHolder.switchConcernStateLayout = (RelativeLayout) convertView
                 .findViewById(R.id.switchConcernStateLayout);
+        return initViewHolder();
     }
 
-    @Override
     protected Object initViewHolder()
     {
         // Sizes are fractions of the screen. For example, with width 1080 the checkbox area is 145

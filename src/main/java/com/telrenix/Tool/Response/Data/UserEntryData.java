@@ -187,6 +187,12 @@ public class UserEntryData {
      *
      * @param response 后台响应
      */
+    // The user of a successful answer, or null.
+    public static UserEntryData analysisResponseData(String response) {
+        RequestResponse<UserEntryData> requestResponse = analysisResponse(response, true);
+        return requestResponse != null && requestResponse.success ? requestResponse.data : null;
+    }
+
     public static RequestResponse<UserEntryData> analysisResponse(String response, boolean loginRight) {
         Gson gson = new Gson();
         // The anonymous TypeToken subclass keeps the generic argument. Parsing with

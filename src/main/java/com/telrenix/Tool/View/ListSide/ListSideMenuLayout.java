@@ -53,6 +53,10 @@ public class ListSideMenuLayout extends FrameLayout {
             slideMenuLayout.textView = new TextView(getContext());
             slideMenuLayout.textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             slideMenuLayout.textView.setBackgroundResource(listSideMenu.backgroundResource);
+            // a Builder.setBackground drawable (one copy per row) takes the place of the resource
+            if (listSideMenu.background != null) {
+                slideMenuLayout.textView.setBackground(listSideMenu.background.getConstantState().newDrawable());
+            }
             slideMenuLayout.textView.setText(listSideMenu.text);
             slideMenuLayout.textView.setTextSize(listSideMenu.textSize);
             slideMenuLayout.textView.setTextColor(listSideMenu.textColor);

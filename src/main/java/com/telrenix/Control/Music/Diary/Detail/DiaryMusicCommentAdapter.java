@@ -28,7 +28,7 @@ public class DiaryMusicCommentAdapter extends BaseArrayAdapter<TelreNixFriend> {
     }
 
     @Override
-    protected void bindViewHolder(View view) {
+    protected Object bindViewHolder(View view) {
         musicDiaryCommentViewHolder = new MusicDiaryCommentViewHolder();
         musicDiaryCommentViewHolder.userNicknameView = (TextView) view.findViewById(R.id.nicknameView);
         musicDiaryCommentViewHolder.collectTimeView = (TextView) view.findViewById(R.id.collectTimeView);
@@ -37,9 +37,9 @@ public class DiaryMusicCommentAdapter extends BaseArrayAdapter<TelreNixFriend> {
         musicDiaryCommentViewHolder.userInformationLayout = (RelativeLayout) view.findViewById(R.id.userInformationLayout);
         musicDiaryCommentViewHolder.informationLayout = (RelativeLayout) view.findViewById(R.id.informationLayout);
         musicDiaryCommentViewHolder.collectInformationLayout = (RelativeLayout) view.findViewById(R.id.collectInformationLayout);
+        return initViewHolder();
     }
 
-    @Override
     protected Object initViewHolder() {
         // Reads the field that bindViewHolder just filled, so it must run after bindViewHolder on
         // the same row. Sizes scale with height, e.g. 1920 gives a 192 px row and a 122 px photo
@@ -76,7 +76,7 @@ public class DiaryMusicCommentAdapter extends BaseArrayAdapter<TelreNixFriend> {
         musicDiaryCommentViewHolder = (MusicDiaryCommentViewHolder) convertView.getTag();
         TelreNixFriend songFriend = getItem(position);
 
-        musicDiaryCommentViewHolder.userPhotoView.setImageBitmap(songFriend.getPhoto(false));
+        musicDiaryCommentViewHolder.userPhotoView.setImageBitmap(songFriend.getPhoto());
         musicDiaryCommentViewHolder.userNicknameView.setText(songFriend.getNickname());
 
         musicDiaryCommentViewHolder.userPhotoView.setOnClickListener(new View.OnClickListener() {

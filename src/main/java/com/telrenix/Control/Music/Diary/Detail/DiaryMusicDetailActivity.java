@@ -18,6 +18,7 @@ import cn.sharesdk.framework.Platform;
 import com.android.PullToRefresh.library.View.PullToRefreshListView;
 import com.telrenix.Control.Music.Diary.Edit.EditDiaryMusicActivity;
 import com.telrenix.Control.User.HomepageActivity;
+import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixFriend;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
@@ -45,7 +46,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
     //Activity
     private static DiaryMusicDetailActivity instance;//实例
 
-    private TelreNixFriend songFriend;//乐曲好友
+    private BaseUser songFriend;//乐曲好友
     private int userId;//乐曲发布者
     private boolean isRelease;//是否发布
 
@@ -339,7 +340,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 		//用户自己
 		if (userId == TelreNixUser.getUser().getUserId()) {
 			collectedByOtherLayout.setBackgroundResource(R.color.no);//反馈
-			userPhotoView.setImageBitmap(TelreNixUser.getUser().getPhotoFromCache());
+			userPhotoView.setImageBitmap(TelreNixUser.getUser().getPhoto());
 			userNicknameView.setText(TelreNixUser.getUser().getNickname());
 		
 			//显示编辑乐曲日记按钮
@@ -371,7 +372,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 					startActivity(intent);
 				}
 			});
-			userPhotoView.setImageBitmap(songFriend.getPhoto(false));
+			userPhotoView.setImageBitmap(songFriend.getPhoto());
 			userNicknameView.setText(songFriend.getNickname());
 		}
     }
@@ -382,11 +383,11 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
      */
     private void showUserPhoto() {
 		if (userId == TelreNixUser.getUser().getUserId())
-			userPhotoView.setImageBitmap(TelreNixUser.getUser().getPhotoFromCache());
+			userPhotoView.setImageBitmap(TelreNixUser.getUser().getPhoto());
 		else {
 			// songFriend was set by showMusicDiaryCommentUserInformation. This refresh also
 			// updates the nickname, while the owner's branch updates only the photo.
-			userPhotoView.setImageBitmap(songFriend.getPhoto(false));
+			userPhotoView.setImageBitmap(songFriend.getPhoto());
 			userNicknameView.setText(songFriend.getNickname());
 		}
     }
@@ -448,7 +449,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
      * 显示照片
      */
     private void showMusicDiaryImage() {
-		musicDiaryImage = Variable.detailVoiceMusic.getImage(true, musicDiaryImageView);
+		musicDiaryImage = Variable.detailVoiceMusic.getImage(musicDiaryImageView, true);
 
 		// The image layout spans the full width, and its height follows the bitmap's ratio. With a
 		// width of 1080 and a ratio of 0.75 it is 810.
@@ -643,7 +644,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 			extraData.putString("FailMessage", "分享失败");
 		}
        	// The failure is shown through beginUIOperate case 10004, not directly from this callback.
-       	UpdateFunction.notifyHandleUIOperate(instance, 10004, extraData);
+       	UpdateFunction.NotifyHandleUIOperate(instance, 10004, extraData);
     }
 
 	@Override

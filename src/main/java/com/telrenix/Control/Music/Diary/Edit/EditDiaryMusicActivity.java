@@ -465,7 +465,7 @@ public class EditDiaryMusicActivity extends BaseActivity implements
 		
 		// Must be non-null here, because setReleaseMusicDiaryBackground reads its width and
 		// height.
-		releaseMusicDiaryBackground = Variable.editVoiceMusic.getImage(false);
+		releaseMusicDiaryBackground = Variable.editVoiceMusic.getImage(null, false);
 		
 		initTextColorList();
 		
@@ -562,12 +562,12 @@ public class EditDiaryMusicActivity extends BaseActivity implements
 				case combineBitmapSuccess:
 					// The combined bitmap is fetched by the key "CombineBitmap". If it is null,
 					// neither preview nor release starts.
-					combineBitmap = ImageFunction.getBitmap("CombineBitmap");
+					combineBitmap = ImageFunction.GetBitmap("CombineBitmap");
 					if (combineBitmap != null) {
 						switch(combineBitmapType){
 						case combineBitmapForPreview:
 							//可以开始预览了
-							ImageFunction.previewImage(combineBitmap,EditDiaryMusicActivity.instance);
+							ImageFunction.PreviewImage(combineBitmap,EditDiaryMusicActivity.instance);
 							break;
 						case combineBitmapForRelease:
 							//可以开始进行发布音乐日记的最后工作了
@@ -914,7 +914,7 @@ public class EditDiaryMusicActivity extends BaseActivity implements
 	* 函数介绍:从图片库中选择图片
 	*/
 	public void selectFromGallery(View v){
-		startActivityForResult(IntentFilterFunction.getLocalImageIntent(), request_code_get_picture);
+		startActivityForResult(IntentFilterFunction.SelectLocalImageIntent(), request_code_get_picture);
 	}
 	
 	@Override
@@ -927,7 +927,7 @@ public class EditDiaryMusicActivity extends BaseActivity implements
 			if (uri != null) {
 				switch(requestCode){
 				case request_code_get_picture:
-					Bitmap bitmap = ImageFunction.decodeUriToBitmap(uri);
+					Bitmap bitmap = ImageFunction.DecodeUriToBitmap(uri);
 					if (bitmap != null) {
 						// This replaces the base bitmap that getCombineBitmap passes to
 						// CombineBitmapThread.

@@ -154,7 +154,7 @@ public class DiaryMusicMultipleActivity extends BaseActivity implements Multiple
 
         cancelCheck();
 
-        UpdateFunction.notifyHandleUIOperate(MainActivity.getInstance(), 1041);
+        UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1041);
     }
 
     public void songFriendCanSee(View v) {

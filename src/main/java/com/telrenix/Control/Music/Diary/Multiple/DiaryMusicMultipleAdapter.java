@@ -38,7 +38,7 @@ public class DiaryMusicMultipleAdapter extends BaseArrayAdapter<TelreNixMusic> i
         super(activityContext, adapterViewResourceId, musicDiaryList);
         this.musicDiaryList = musicDiaryList;
 
-        initAdapter();
+        initAdapterData();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class DiaryMusicMultipleAdapter extends BaseArrayAdapter<TelreNixMusic> i
     }
 
     @Override
-    protected void bindViewHolder(View convertView) {
+    protected Object bindViewHolder(View convertView) {
         musicDiaryMultipleViewHolder = new MusicDiaryMultipleViewHolder();
         musicDiaryMultipleViewHolder.collectTimeView = (TextView) convertView.findViewById(R.id.collectTimeView);
         musicDiaryMultipleViewHolder.songNameView = (TextView) convertView.findViewById(R.id.musicNameView);
@@ -64,9 +64,9 @@ public class DiaryMusicMultipleAdapter extends BaseArrayAdapter<TelreNixMusic> i
 
         musicDiaryMultipleViewHolder.musicOperationLayout = (LinearLayout) convertView
                 .findViewById(R.id.musicOperationLayout);
+        return initViewHolder();
     }
 
-    @Override
     protected Object initViewHolder() {
         // Row height is 0.1 of the height and the side margins 0.04 of the width, so a width of
         // 1000 gives 40 pixels on each side.
@@ -202,7 +202,7 @@ public class DiaryMusicMultipleAdapter extends BaseArrayAdapter<TelreNixMusic> i
     @Override
     public void updateMultipleChosenNumber() {
         // Sends the count under id 84 through the shared update path.
-        UpdateFunction.updateMultipleChosenNumber(84, musicChooseSparseArray.size());
+        UpdateFunction.UpdateMultipleChosenNumber(musicChooseSparseArray.size());
     }
 
     /**

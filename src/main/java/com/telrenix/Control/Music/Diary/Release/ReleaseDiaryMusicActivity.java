@@ -258,7 +258,7 @@ public class ReleaseDiaryMusicActivity extends BaseActivity implements ThirdPlat
 		// chooseSharePlatformNumber to 1. WeChat is therefore selected by default.
 		switchShareWechatState();
 		continueAddTagListView.setAdapter(songLanguageTagAdapter);
-		releaseImage = ImageFunction.getBitmap("CombineBitmap");
+		releaseImage = ImageFunction.GetBitmap("CombineBitmap");
 		// The combined bitmap is needed for the preview and for the scaling in
 		// initReleaseMusicDiaryImage. Without it the screen closes.
 		if (releaseImage == null)
@@ -287,7 +287,7 @@ public class ReleaseDiaryMusicActivity extends BaseActivity implements ThirdPlat
 					// because it is set in shareSina, shareQzone or shareWechat right before
 					// authorize is called.
 					case authorizeSuccess:
-						ThirdPlatformFunction.manualShareMusic(platformId, false, Variable.editVoiceMusic,
+						ThirdPlatformFunction.ManualShareMusic(platformId, Variable.editVoiceMusic,
 								instance);
 						sharePlatform();
 						break;
@@ -557,21 +557,21 @@ public class ReleaseDiaryMusicActivity extends BaseActivity implements ThirdPlat
 	// 新浪微博
 	private void shareSina() {
 		platformId = 4;
-		Platform sinaMicroBlog = ShareSDK.getPlatform(this, ThirdPlatformData.platform[platformId]);
+		Platform sinaMicroBlog = ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(platformId));
 		authorize(sinaMicroBlog);
 	}
 
 	// Qzone
 	private void shareQzone() {
 		platformId = 5;
-		Platform qZone = ShareSDK.getPlatform(this, ThirdPlatformData.platform[platformId]);
+		Platform qZone = ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(platformId));
 		authorize(qZone);
 	}
 
 	// Wechat
 	private void shareWechat() {
 		platformId = 6;
-		Platform weChat = ShareSDK.getPlatform(this, ThirdPlatformData.platform[platformId]);
+		Platform weChat = ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(platformId));
 		authorize(weChat);
 	}
 

@@ -292,8 +292,8 @@ public class FindPasswordActivity extends BaseStartActivity {
 		account = accountEditText.getText().toString();
 		// On a valid number the request is sent and the countdown starts without waiting for the
 		// result; a failure (1101) stops it again.
-		if (CommonFunction.checkPhoneNumber(account)) {
-			TelreNixUser.SendVerifyCode(account, this);
+		if (CheckFunction.IsPhoneNumber(account)) {
+			TelreNixUser.SendVerifyCode(this, account, 2);
 			waitVerifyCode();
 		} else {
 			application.showToast("请输入正确的中国电话号码", className);
@@ -312,7 +312,7 @@ public class FindPasswordActivity extends BaseStartActivity {
 					CommonFunction.getStringByResourceId(R.string.not_connect_network));
 		} else if (CommonFunction.isEmpty(account)) {
 			showTextDialog("通知", "抱歉，账号不得为空");
-		} else if (!CheckFunction.isPhoneNumber(account)) {
+		} else if (!CheckFunction.IsPhoneNumber(account)) {
 			showTextDialog("通知", "抱歉，账号处请输入不带区号的中国手机号码");
 		} else if (passwordLength < 6) {
 			showTextDialog("通知", "抱歉，密码长度至少为六位");
@@ -328,10 +328,10 @@ public class FindPasswordActivity extends BaseStartActivity {
 	private void findPassword() {
 		progressDialog.setMessage("开始验证...");
 		progressDialog.show();
-		// Stored before the call because ChangePassword is handed only the code and activityId.
+		// Stored before the call because ChangePassword is handed only the code.
 		application.getBaseInformation().setAccount(account);
 		application.getBaseInformation().setPassword(password);
-		TelreNixUser.ChangePassword(verifyCode, activityId);
+		TelreNixUser.ChangePassword(verifyCode);
 	}
 
 	/**

@@ -1,0 +1,25 @@
+package com.telrenix.Model;
+
+/**
+ * A file found in a storage folder.
+ */
+public class SDFile {
+    private String fileName;
+    private String fileUrl;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
+    }
+}

@@ -1,0 +1,22 @@
+package com.telrenix.Tool.BaseClass;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * No-op watcher, so subclasses override only the callbacks they need.
+ */
+public class BaseTextWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
