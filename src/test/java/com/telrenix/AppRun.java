@@ -67,6 +67,19 @@ public class AppRun {
         return next;
     }
 
+    /** Starts the app from its launcher and follows it to the main screen, through the guide if shown. */
+    public static Activity mainScreen() throws ClassNotFoundException {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.telrenix.Control.Start.WelcomePageActivity.class);
+        Activity activity = start(intent);
+        while (!(activity instanceof com.telrenix.Control.Main.MainActivity)) {
+            if (activity instanceof com.telrenix.Control.Start.GuideActivity) {
+                ((com.telrenix.Control.Start.GuideActivity) activity).begin(null);
+            }
+            activity = start(nextStarted(activity, 5000));
+        }
+        return activity;
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
