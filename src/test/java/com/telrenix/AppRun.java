@@ -53,6 +53,7 @@ public class AppRun {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle(300);
         return controller.get();
     }
@@ -69,6 +70,7 @@ public class AppRun {
 
     /** Starts the app from its launcher and follows it to the main screen, through the guide if shown. */
     public static Activity mainScreen() throws ClassNotFoundException {
+        CONTROLLERS.clear();
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.telrenix.Control.Start.WelcomePageActivity.class);
         Activity activity = start(intent);
         while (!(activity instanceof com.telrenix.Control.Main.MainActivity)) {
@@ -94,5 +96,20 @@ public class AppRun {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Draws one frame of the activity's window, as a display would (Robolectric draws none itself). */
+    public static void frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Controllers of the activities start() made, for resume(); a new start from the launcher forgets the old ones. */
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new java.util.HashMap<>();
+
+    /** Brings an activity started by start() to the front again, as the host does when the screen above it closes. */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        idle(100);
     }
 }

@@ -450,7 +450,7 @@ class Api {
             case "user/login": {
                 User u = byMobile(mobile(p));
                 if (u == null) {
-                    throw new Fail(MOBILE_NOT_EXIST, "该手机号尚未注册");
+                    throw new Fail(MOBILE_NOT_EXIST, "该用户不存在");
                 }
                 if (!s(p, "password").equals(u.password)) {
                     throw new Fail(PASSWORD_ERROR, "密码错误");
@@ -942,7 +942,8 @@ class Api {
                 List<Object> found = users.values().stream().filter(u -> !word.isEmpty() && u.nickname.contains(word))
                         .map(this::userEntry).collect(Collectors.toList());
                 int size = i(p, "pageSize") > 0 ? i(p, "pageSize") : 20;
-                return page(found, map2("p", s(p, "pageIndex"), "pLen", String.valueOf(size)));
+                // pageIndex counts from 1 (SearchPersonActivity's first page).
+                return page(found, map2("p", String.valueOf(i(p, "pageIndex") - 1), "pLen", String.valueOf(size)));
             }
             case "usersfriends/post": {
                 JsonObject o = gson.fromJson(body, JsonObject.class);

@@ -95,6 +95,8 @@ public class InitPreferenceActivity extends BaseActivity {
         if(Variable.categoryChildrenList != null) {
             dialogDismiss();
         }
+        // Nothing else asks for the categories; GetCategorySuccess then builds the balls.
+        Category.GetCategory();
     }
 
     @Override

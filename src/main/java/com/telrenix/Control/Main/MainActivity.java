@@ -279,6 +279,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 		startService();
 		registerReceiver();
 		initConvenientPlayer();
+		initMusicBar();
 		initMenu();
 		initFragment();
 		//显示教程

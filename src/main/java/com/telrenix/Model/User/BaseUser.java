@@ -10,9 +10,11 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.easemob.chat.EMContact;
+import com.google.gson.Gson;
 import com.telrenix.Control.Music.Folder.FolderMusicActivity;
 import com.telrenix.Control.User.Behavior.BehaviorActivity;
 import com.telrenix.Control.User.HomepageActivity;
+import com.telrenix.Control.WebSearch.Person.SearchPersonActivity;
 import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.UserDefineFolder;
@@ -538,11 +540,26 @@ public class BaseUser extends EMContact {
 			Response.ResponseListener<String> listener = new Response.ResponseListener<String>() {
 				@Override
 				public void onResponse(String response) {
+					// The answer is a bare array of users; each found user is cached and listed.
+					ArrayList<TelreNixFriend> searchPersonList = new ArrayList<>();
+					try {
+						for (UserEntryData userEntryData : new Gson().fromJson(response, UserEntryData[].class)) {
+							searchPersonList.add(new TelreNixFriend(AddUser(userEntryData)));
+						}
+					} catch (Exception e) {
+						searchPersonList.clear();
+					}
+					if (searchPersonList.isEmpty()) {
+						SearchPersonActivity.notifySearchPersonFail(searchContent);
+					} else {
+						SearchUserSuccess(searchContent, searchPersonList);
+					}
 				}
 			};
 			Response.ErrorListener errorListener = new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					SearchPersonActivity.notifySearchPersonFail(searchContent);
 					SearchUserFail(searchContent, "搜索用户失败");
 				}
 			};
@@ -557,10 +574,9 @@ public class BaseUser extends EMContact {
 		}
 	}
 
-	@SuppressWarnings("unused")
 	private static void SearchUserSuccess(String searchContent,
-			ArrayList<TelreNixUserHelper> searchPersonList) {
-
+			ArrayList<TelreNixFriend> searchPersonList) {
+		SearchPersonActivity.notifySearchPersonSuccess(searchContent, searchPersonList);
 	}
 	private static void SearchUserFail(String searchContent, String failMessage) {
 		CommonFunction.showToast(failMessage, "BaseUser");

@@ -498,6 +498,7 @@ public class TelreNixUser extends BaseUser
         user.initialize();
         ThirdServiceFunction.RegisterInChatServer();
         State.UpdateState();
+        SystemMessage.CreateRegisterSystemMessage();
         UpdateFunction.NotifyHandleUIOperate(RegisterActivity.getInstance(),
                 0);
     }
@@ -585,11 +586,13 @@ public class TelreNixUser extends BaseUser
 
     public static void ChangePassword(String verifyCode)
     {
+        // 答复给发起请求的界面（设置、找回或修改密码）
+        final BaseActivity askingActivity = Variable.currentActivityContext;
         if (!NetworkFunction.isNetworkConnected())
         {
             ChangePasswordFail(
                     CommonFunction.getStringByResourceId(R.string.not_connect_network),
-                    SetPasswordActivity.getInstance());
+                    askingActivity);
         }
         else
         {
@@ -601,7 +604,7 @@ public class TelreNixUser extends BaseUser
                 {
                     RequestResponse<LoginResponseData> requestResponse = LoginResponseData
                             .analysisResponse(response);
-                    BaseActivity activityContext = SetPasswordActivity.getInstance();
+                    BaseActivity activityContext = askingActivity;
                     if (requestResponse == null)
                     {// 网络异常
                         ChangePasswordFail("修改密码失败，请您检查网络连接后再次尝试", activityContext);
@@ -624,7 +627,7 @@ public class TelreNixUser extends BaseUser
                 @Override
                 public void onErrorResponse(VolleyError error)
                 {
-                    BaseActivity activityContext = SetPasswordActivity.getInstance();
+                    BaseActivity activityContext = askingActivity;
                     ChangePasswordFail("修改密码失败，请您检查网络连接后再次尝试", activityContext);
                 }
             };
@@ -643,7 +646,9 @@ public class TelreNixUser extends BaseUser
     private static void ChangePasswordFail(String failMessage, BaseActivity activityContext)
     {
         UpdateFunction.ShowToastFromThread(failMessage);
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10081);
+        Bundle extraData = new Bundle();
+        extraData.putString("FailMessage", failMessage);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, 10081, extraData);
     }
 
     public static void UploadUserInformation(String requestString, BaseActivity activityContext)

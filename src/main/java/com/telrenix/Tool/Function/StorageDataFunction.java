@@ -55,6 +55,11 @@ public class StorageDataFunction {
 		
 		Variable.knockPhone = settingSharedPreferences.getBoolean("KnockPhone", false);
 		Variable.openKnockPhoneSetting = settingSharedPreferences.getBoolean("OpenKnockPhoneSetting", false);
+		// The switches that the settings screens store under these names.
+		Variable.downloadMusicWhenCollect = settingSharedPreferences.getBoolean("DownloadMusicWhenCollect", Variable.downloadMusicWhenCollect);
+		Variable.downloadMusicWhenCollectOnlyWifi = settingSharedPreferences.getBoolean("DownloadMusicWhenCollectOnlyWifi", Variable.downloadMusicWhenCollectOnlyWifi);
+		Variable.updateRemind = settingSharedPreferences.getBoolean("UpdateRemind", Variable.updateRemind);
+		Variable.systemMessageNotice = settingSharedPreferences.getBoolean("SystemNotice", Variable.systemMessageNotice);
 
 		GetTopMessageUNameList(settingSharedPreferences);
 		GetLastHeardMusic(settingSharedPreferences);

@@ -334,7 +334,7 @@ public class UpdateFunction {
             switch (Variable.currentActivityId) {
                 case 10:
                     NotifyHandleUIOperate(
-                            ChatMessageActivity.getInstance(),
+                            MainActivity.getInstance(),
                             1050
                     );
                     break;
@@ -366,7 +366,7 @@ public class UpdateFunction {
             switch (Variable.currentActivityId) {
                 case 170:
                     NotifyHandleUIOperate(
-                            ChatMessageActivity.getInstance(),
+                            MessageHistoryActivity.getInstance(),
                             1054
                     );
                     break;

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Function.MusicFunction;
+import com.telrenix.Tool.Function.UpdateFunction;
 import com.telrenix.Tool.Interface.VoicePlayerInterface;
 
 /**
@@ -61,6 +62,7 @@ public class VoicePlayerEngine {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.start();
                 playing = true;
+                UpdateFunction.UpdateBehaviorVoicePlayState();
                 if (voicePlayerInterface != null) {
                     voicePlayerInterface.playVoiceBegin(voiceType);
                 }
@@ -82,6 +84,7 @@ public class VoicePlayerEngine {
         try {
             voicePlayer.setDataSource(url);
             voicePlayer.prepareAsync();
+            UpdateFunction.UpdateBehaviorVoicePlayState();
         } catch (Exception e) {
             LogFunction.error("播放语音异常:" + url, e);
             finishVoice(false);
@@ -101,6 +104,7 @@ public class VoicePlayerEngine {
         int playTime = playing ? voicePlayer.getCurrentPosition() / 1000 : 0;
         boolean played = playing;
         release();
+        UpdateFunction.UpdateBehaviorVoicePlayState();
         MusicFunction.RecoveryConflictMusic();
         if (behavior != null && played) {
             behavior.uploadPlayInformation(playTime);

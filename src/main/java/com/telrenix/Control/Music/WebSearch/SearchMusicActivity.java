@@ -566,11 +566,12 @@ public class SearchMusicActivity extends BaseMusicActivity implements EmptyState
         // keyword are not shown with the new ones.
         Variable.searchOnlineMusicList.clear();
         SearchHistory.SaveSearchHistory(searchContent);
-        RecommendMusicHelper.SearchOnlineMusic(searchContent, 0);
         // This runs after setText, because the text watcher can make the button visible again when
         // the clear icon was still invisible.
         this.beginSearchButton.setVisibility(View.GONE);
+        // Loading shows before the request, whose failure (e.g. offline) can answer at once.
         this.showLoadingState();
+        RecommendMusicHelper.SearchOnlineMusic(searchContent, 0);
     }
 
     public void emptySearchHistory(View view) {

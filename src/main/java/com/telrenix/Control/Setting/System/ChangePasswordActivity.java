@@ -325,7 +325,7 @@ public class ChangePasswordActivity extends BaseActivity {
     public void sendVerifyCode(View view) {
         account = accountEditText.getText().toString();
 
-        // The send request and the countdown start together, before any result arrives. A 1101
+        // The send request and the countdown start together, before any result arrives. A 10071
         // result later stops the countdown.
         if (CheckFunction.IsPhoneNumber(account)) {
             TelreNixUser.SendVerifyCode(this, account, 2);
@@ -446,20 +446,20 @@ public class ChangePasswordActivity extends BaseActivity {
         progressDialog.dismiss();
 
         switch (notifyUiOperateType) {
-            // 1100/1101 are the verify-code send results; 1102/1103 are the change-password
+            // 10070/10071 are the verify-code send results; 10080/10081 are the change-password
             // results.
-            case 1100:
+            case 10070:
                 sendVerifyCodeSuccess();
                 break;
-            case 1101:
+            case 10071:
                 sendVerifyCodeFail();
                 break;
-            case 1102:
+            case 10080:
                 // Dialog state 2 is what sendDialogDismissMessage acts on, so closing this dialog
                 // sets Variable.findPassword and finishes the activity.
                 showTextDialog("通知", "密码修改成功", 2, 0);
                 break;
-            case 1103:
+            case 10081:
                 // The failure text is read from "FailMessage", and an empty string is shown if the
                 // key is absent.
                 showTextDialog("通知", extraData.getString("FailMessage", ""));

@@ -245,7 +245,7 @@ public class FindPasswordActivity extends BaseStartActivity {
 	@Override
 	public void sendDialogDismissMessage() {
 		switch (normalDialogState) {
-		// The success dialog in beginUIOperate (1102) is opened with 2; dismissing it marks the
+		// The success dialog in beginUIOperate (10080) is opened with 2; dismissing it marks the
 		// flow done before closing.
 		case 2:
 			Variable.findPassword = true;
@@ -291,7 +291,7 @@ public class FindPasswordActivity extends BaseStartActivity {
 	public void sendVerifyCode(View view) {
 		account = accountEditText.getText().toString();
 		// On a valid number the request is sent and the countdown starts without waiting for the
-		// result; a failure (1101) stops it again.
+		// result; a failure (10071) stops it again.
 		if (CheckFunction.IsPhoneNumber(account)) {
 			TelreNixUser.SendVerifyCode(this, account, 2);
 			waitVerifyCode();
@@ -393,16 +393,16 @@ public class FindPasswordActivity extends BaseStartActivity {
 		// Dismissed for every result, including the send-code results, which never showed it.
 		progressDialog.dismiss();
 		switch (notifyUiOperateType) {
-		case 1100:
+		case 10070:
 			sendVerifyCodeSuccess();
 			break;
-		case 1101:
+		case 10071:
 			sendVerifyCodeFail();
 			break;
-		case 1102:
+		case 10080:
 			showTextDialog("通知", "密码修改成功", 2, 0);
 			break;
-		case 1103:
+		case 10081:
 			// Falls back to an empty message when no FailMessage is supplied.
 			showTextDialog("通知", extraData.getString("FailMessage", ""));
 			break;

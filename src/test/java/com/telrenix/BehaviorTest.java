@@ -1,0 +1,285 @@
+package com.telrenix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.PullToRefresh.library.View.PullToRefreshListView;
+import com.telrenix.Control.Behavior.Detail.BehaviorDetailActivity;
+import com.telrenix.Control.Behavior.Detail.PraiseUser.PraiseUserActivity;
+import com.telrenix.Control.GenerateBehavior.GenerateBehaviorActivity;
+import com.telrenix.Control.GenerateBehavior.RecordBehaviorVoiceActivity;
+import com.telrenix.Control.User.Behavior.BehaviorActivity;
+import com.telrenix.Control.User.Start.Login.LoginActivity;
+import com.telrenix.Model.Behavior.Behavior;
+import com.telrenix.Model.User.BaseUser;
+import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Tool.Function.MusicFunction;
+import com.telrenix.Tool.Global.Variable;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The behaviour (voice record) jobs: feeds, detail, praise, recording and saving, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class BehaviorTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // A fresh start of the app process: no one signed in, no song playing (static state outlives a test).
+        MusicFunction.DestroyMusicPlayer();
+        if (TelreNixUser.IsLogin()) {
+            TelreNixUser.getUser().destroy();
+        }
+        // A microphone that delivers silence in real time, as AudioRecord.read blocks until a buffer is full.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInShorts * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInShorts;
+            }
+        });
+    }
+
+    @Test
+    public void recommendAndDiscoveryFeedsFillWithTheSeedRecordsAndPage() throws Exception {
+        Activity main = AppRun.mainScreen();
+        main.findViewById(R.id.recommendBehaviorMenuLayout).performClick();
+        AppRun.idle(1000);
+        PullToRefreshListView feed = (PullToRefreshListView) main.findViewById(R.id.recommendBehaviorListView);
+        ListView list = feed.getRefreshableView();
+        assertEquals(5, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        String nickname = ((Behavior) list.getAdapter().getItem(0)).getUser().getNickname();
+        assertFalse(nickname.isEmpty());
+        assertEquals(nickname, ((TextView) row.findViewById(R.id.nicknameView)).getText().toString());
+
+        list.setSelection(4);
+        AppRun.idle(200);
+        drag(feed, -300);
+        AppRun.idle(1000);
+        assertTrue(list.getAdapter().getCount() > 5);
+
+        main.findViewById(R.id.discoveryMenuLayout).performClick();
+        AppRun.idle(1000);
+        ListView nearby = ((PullToRefreshListView) main.findViewById(R.id.discoveryBehaviorListView)).getRefreshableView();
+        assertEquals(5, nearby.getAdapter().getCount());
+    }
+
+    @Test
+    public void detailShowsPraiseUsersAndRelatedRecordsPlaysTheVoiceAndTakesAPraise() throws Exception {
+        Activity main = AppRun.mainScreen();
+        signIn(main, "13900000001");
+        main.findViewById(R.id.recommendBehaviorMenuLayout).performClick();
+        AppRun.idle(1000);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.recommendBehaviorListView)).getRefreshableView();
+        int position = 0;
+        while (((Behavior) list.getAdapter().getItem(position)).isPraised()
+                || ((Behavior) list.getAdapter().getItem(position)).getUserId() == TelreNixUser.getUser().getUserId()) {
+            position++;
+        }
+        Behavior behavior = (Behavior) list.getAdapter().getItem(position);
+        int praises = behavior.getPraiseCount();
+        list.getAdapter().getView(position, null, list).findViewById(R.id.behaviorContentLayout).performClick();
+        Activity detail = open(main, BehaviorDetailActivity.class);
+        AppRun.idle(1000);
+        assertEquals(behavior.getUser().getNickname(), text(detail, R.id.nicknameView));
+        assertEquals(praises, ((GridView) detail.findViewById(R.id.praiseUserGridView)).getAdapter().getCount());
+        assertTrue(((GridView) detail.findViewById(R.id.relevantBehaviorGridView)).getAdapter().getCount() > 0);
+
+        detail.findViewById(R.id.behaviorVoicePlayToggleLayout).performClick();
+        AppRun.idle(500);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.behaviorVoicePauseImage).getVisibility());
+        detail.findViewById(R.id.behaviorVoicePlayToggleLayout).performClick();
+        AppRun.idle(300);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.behaviorVoicePlayImage).getVisibility());
+
+        detail.findViewById(R.id.praiseLayout).performClick();
+        AppRun.idle(1000);
+        assertEquals(String.valueOf(praises + 1), text(detail, R.id.praiseCountView));
+        assertTrue(detail.findViewById(R.id.praiseImage).isSelected());
+
+        detail.findViewById(R.id.morePraiseUserLayout).performClick();
+        Activity praisers = open(detail, PraiseUserActivity.class);
+        AppRun.idle(1000);
+        ListView users = ((PullToRefreshListView) praisers.findViewById(R.id.praiseUserListView)).getRefreshableView();
+        assertEquals(TelreNixUser.getUser().getNickname(), ((BaseUser) users.getAdapter().getItem(0)).getNickname());
+    }
+
+    @Test
+    public void recordedBehaviourOverThePlayingSongIsSavedShownAmongTheUsersOwnAndDeleted() throws Exception {
+        Activity main = AppRun.mainScreen();
+        signIn(main, "13900000001");
+        main.findViewById(R.id.recommendBehaviorMenuLayout).performClick();
+        AppRun.idle(1000);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.recommendBehaviorListView)).getRefreshableView();
+        int position = 0;
+        while (!((Behavior) list.getAdapter().getItem(position)).getMusic().IsExist()) {
+            position++;
+        }
+        list.getAdapter().getView(position, null, list).findViewById(R.id.musicNameView).performClick();
+        AppRun.idle(500);
+        // On a mobile network the app asks before it streams the song; the user agrees.
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        AppRun.idle(1000);
+        assertTrue(MusicFunction.isPlaying());
+        String song = Variable.playingMusic.getSongName();
+        decodable(Variable.playingMusic.getPlayFile());
+
+        main.findViewById(R.id.createBehaviorMenuLayout).performClick();
+        Activity record = open(main, RecordBehaviorVoiceActivity.class);
+        View button = record.findViewById(R.id.recordVoiceButton);
+        // The pulse animation loops while recording: no frames while the recorder runs its 3 s (wall clock).
+        ShadowChoreographer.setPaused(true);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        elapse(3200);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppRun.idle(300);
+        ShadowChoreographer.setPaused(false);
+        elapse(1100);
+        assertEquals("完成录音，确认开始合成", text(record, R.id.recordHintTextView));
+        assertEquals(View.VISIBLE, record.findViewById(R.id.confirmLayout).getVisibility());
+        record.findViewById(R.id.confirmLayout).performClick();
+        Activity generate = open(record, GenerateBehaviorActivity.class);
+        generate.findViewById(R.id.releaseButton).performClick();
+        until(() -> generate.isFinishing(), 3000);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(generate.isFinishing());
+
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(300);
+        main.findViewById(R.id.userBehaviorLayout).performClick();
+        Activity mine = open(main, BehaviorActivity.class);
+        AppRun.idle(1000);
+        ListView own = ((PullToRefreshListView) mine.findViewById(R.id.behaviorListView)).getRefreshableView();
+        int count = own.getAdapter().getCount();
+        Behavior saved = (Behavior) own.getAdapter().getItem(0);
+        assertEquals(song, saved.getMusic().getSongName());
+        assertEquals(3 + 6, saved.getTimeLen());
+        assertTrue(saved.getFileUrl().endsWith(".mp3"));
+
+        own.getAdapter().getView(0, null, own).findViewById(R.id.deleteLayout).performClick();
+        AppRun.idle(1000);
+        assertEquals("动态已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals(count - 1, own.getAdapter().getCount());
+    }
+
+    @Test
+    public void signedOutUsersAreSentToLoginAndOwnRecordsTakeNoPraise() throws Exception {
+        Activity main = AppRun.mainScreen();
+        main.findViewById(R.id.createBehaviorMenuLayout).performClick();
+        open(main, LoginActivity.class);
+
+        main.findViewById(R.id.recommendBehaviorMenuLayout).performClick();
+        AppRun.idle(1000);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.recommendBehaviorListView)).getRefreshableView();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.praiseLayout).performClick();
+        open(main, LoginActivity.class);
+
+        signIn(main, "13900000001");
+        int position = 0;
+        while (((Behavior) list.getAdapter().getItem(position)).getUserId() != TelreNixUser.getUser().getUserId()) {
+            position++;
+        }
+        list.getAdapter().getView(position, null, list).findViewById(R.id.praiseLayout).performClick();
+        AppRun.idle(500);
+        assertEquals("无法对自己动态点赞", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Signs a seed user in through the user tab and the login screen. */
+    private static void signIn(Activity main, String mobile) throws Exception {
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(200);
+        main.findViewById(R.id.userInformationLayout).performClick();
+        Activity login = open(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.accountEditText)).setText(mobile);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("123456");
+        login.findViewById(R.id.loginButton).performClick();
+        AppRun.idle(1500);
+        assertTrue(TelreNixUser.IsLogin());
+        AppRun.resume(main);
+    }
+
+    /** Starts the activity of the given type that the given one started, skipping others it started before. */
+    private static Activity open(Activity from, Class<? extends Activity> type) throws Exception {
+        Intent next;
+        do {
+            next = AppRun.nextStarted(from, 3000);
+        } while (next != null && !next.getComponent().getClassName().equals(type.getName()));
+        assertNotNull(type.getSimpleName() + " not started", next);
+        return AppRun.start(next);
+    }
+
+    /** Runs the main looper until the condition holds, at most for the given time. */
+    private static void until(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            AppRun.idle(50);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** Lets the given time pass on the wall clock and on the looper's clock. */
+    private static void elapse(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The platform's media stack for a song: a 10 s mono track and an MP3 decoder handing its samples on. */
+    private static void decodable(String song) {
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", 44100, 1);
+        format.setLong(MediaFormat.KEY_DURATION, 10_000_000L);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song), format, new byte[44100 * 2 * 10]);
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+    }
+
+    /** A finger drag over the view by dy pixels. */
+    private static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2, y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+}

@@ -1,0 +1,424 @@
+package com.telrenix;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.media.audiofx.Equalizer;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.PullToRefresh.library.View.PullToRefreshListView;
+import com.telrenix.Control.AdjustAudioEffect.AdjustAudioEffectActivity;
+import com.telrenix.Control.Music.Download.DownloadMusicActivity;
+import com.telrenix.Control.Music.Local.LocalMusicActivity;
+import com.telrenix.Control.Music.WebSearch.SearchMusicActivity;
+import com.telrenix.Control.MusicPlayer.MusicPlayerActivity;
+import com.telrenix.Control.User.Start.Login.LoginActivity;
+import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Tool.Function.MusicFunction;
+import com.telrenix.Tool.Function.StorageDataFunction;
+import com.telrenix.Tool.Global.Variable;
+import com.telrenix.Tool.Player.MusicPlayerEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The music jobs: the music tab, the player screen, search, history, favourites, local and download screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // A fresh start of the app process: the static playback state starts over.
+        MusicFunction.DestroyMusicPlayer();
+        Variable.shouldNoRecommendMusic = true;
+        Variable.playRecommendMusicInAnyNetwork = false;
+        Variable.wifiConnected = false;
+    }
+
+    @After
+    public void tearDown() {
+        Variable.playRecommendMusicInAnyNetwork = false;
+        Variable.wifiConnected = false;
+    }
+
+    /** Runs the main looper until the condition holds, at most for the given time. */
+    private static void until(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            AppRun.idle(20);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the music tab's "find songs" button; on a mobile network the app asks first, and the user agrees. */
+    private static void playRecommended(Activity main) {
+        main.findViewById(R.id.requestMusicTextView).performClick();
+        AppRun.idle(1600);
+        AppRun.frame(main);
+        AppRun.idle(300);
+        agreeToPlayOnMobileNetwork();
+    }
+
+    /** On a mobile network the app asks before it streams a song; the user agrees. */
+    private static void agreeToPlayOnMobileNetwork() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals("正在使用2G/3G/4G网络，是否播放【推荐歌曲】", ((TextView) dialog.findViewById(R.id.messageContentView)).getText().toString().trim());
+        dialog.findViewById(R.id.okButton).performClick();
+        AppRun.idle(500);
+    }
+
+    @Test
+    public void musicTabPlaysARecommendedSongAndTheBarTogglesIt() throws Exception {
+        Activity main = AppRun.mainScreen();
+        playRecommended(main);
+
+        assertEquals(5, Variable.recommendMusicList.size());
+        assertEquals(2, MusicFunction.getMusicPlayerState());
+        String name = Variable.playingMusic.getSongName();
+        assertFalse(name.isEmpty());
+        assertEquals(name, text(main, R.id.musicNameView));
+        assertEquals(name, text(main, R.id.musicBarMusicNameView));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.musicBarPauseImage).getVisibility());
+
+        main.findViewById(R.id.musicBarPauseImage).performClick();
+        until(() -> MusicFunction.getMusicPlayerState() == 3, 3000);
+        assertEquals(3, MusicFunction.getMusicPlayerState());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.musicBarPlayImage).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.playImage).getVisibility());
+
+        main.findViewById(R.id.musicBarPlayImage).performClick();
+        until(() -> MusicFunction.getMusicPlayerState() == 2, 3000);
+        assertEquals(2, MusicFunction.getMusicPlayerState());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.musicBarPauseImage).getVisibility());
+    }
+
+    @Test
+    public void playerScreenTogglesChangesSongsAndSwitchesPlayMode() throws Exception {
+        Activity main = AppRun.mainScreen();
+        playRecommended(main);
+        main.findViewById(R.id.musicBarImageView).performClick();
+        Intent next = AppRun.nextStarted(main, 2000);
+        assertEquals(MusicPlayerActivity.class.getName(), next.getComponent().getClassName());
+        Activity player = AppRun.start(next);
+        String first = Variable.playingMusic.getSongName();
+        assertEquals(first, text(player, R.id.musicNameView));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.pauseImage).getVisibility());
+
+        player.findViewById(R.id.pauseImage).performClick();
+        until(() -> MusicFunction.getMusicPlayerState() == 3, 3000);
+        assertEquals(3, MusicFunction.getMusicPlayerState());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.playImage).getVisibility());
+
+        player.findViewById(R.id.playNextButton).performClick();
+        AppRun.idle(500);
+        String second = text(player, R.id.musicNameView);
+        assertNotEquals(first, second);
+        assertEquals(Variable.recommendMusicList.get(1).getSongName(), second);
+        assertEquals(2, MusicFunction.getMusicPlayerState());
+
+        player.findViewById(R.id.playPreviousButton).performClick();
+        AppRun.idle(500);
+        assertEquals(first, text(player, R.id.musicNameView));
+
+        // The mode goes round: loop (0) -> single loop (2) -> random (1) -> loop, and is kept in the settings.
+        String[] names = {"顺序播放", "随机播放", "单曲循环"};
+        int[] following = {2, 0, 1};
+        for (int i = 0; i < 3; i++) {
+            int mode = following[Variable.playbackMode];
+            player.findViewById(R.id.playbackModeImage).performClick();
+            AppRun.idle(50);
+            assertEquals(mode, Variable.playbackMode);
+            assertEquals(names[mode], ShadowToast.getTextOfLatestToast());
+            assertEquals(mode, StorageDataFunction.GetSettingSharedPreferences().getInt("PlaybackMode", -1));
+        }
+    }
+
+    /** Signs the seed user in from the user tab through the login screen, then goes back to the music tab. */
+    private static void signIn(Activity main) throws Exception {
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(200);
+        if (!TelreNixUser.IsLogin()) {
+            main.findViewById(R.id.userInformationLayout).performClick();
+            Intent next = AppRun.nextStarted(main, 2000);
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            Activity login = AppRun.start(next);
+            ((EditText) login.findViewById(R.id.accountEditText)).setText("13900000001");
+            ((EditText) login.findViewById(R.id.passwordEditText)).setText("123456");
+            login.findViewById(R.id.loginButton).performClick();
+            until(TelreNixUser::IsLogin, 3000);
+            assertTrue(TelreNixUser.IsLogin());
+            AppRun.resume(main);
+        }
+        main.findViewById(R.id.radioMenuLayout).performClick();
+        AppRun.idle(200);
+    }
+
+    /** The song names that the rows of a screen's list show. */
+    private static java.util.List<String> rowNames(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        ListView listView = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+        java.util.List<String> names = new java.util.ArrayList<>();
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            TextView name = row == null ? null : (TextView) row.findViewById(R.id.musicNameView);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The position of the row marked as playing in a screen's list, or -1. */
+    private static int playingRow(Activity activity, int id) {
+        ListView listView = ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            if (listView.getAdapter().getView(i, null, listView).findViewById(R.id.listPlayingView).getVisibility() == View.VISIBLE) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the row at the position of a screen's list. */
+    private static void clickRow(Activity activity, int id, int position) {
+        View view = activity.findViewById(id);
+        ListView listView = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+        listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
+        AppRun.idle(500);
+    }
+
+    @Test
+    public void collectingInThePlayerPutsTheSongInTheFavourites() throws Exception {
+        Activity main = AppRun.mainScreen();
+        signIn(main);
+        playRecommended(main);
+        main.findViewById(R.id.musicBarImageView).performClick();
+        Activity player = AppRun.start(AppRun.nextStarted(main, 2000));
+        // The seed user already has some songs: the player shows them as collected; go on to one that is not.
+        for (int i = 0; i < 5 && player.findViewById(R.id.collectMusicImage).isSelected(); i++) {
+            player.findViewById(R.id.playNextButton).performClick();
+            AppRun.idle(300);
+        }
+        assertFalse(player.findViewById(R.id.collectMusicImage).isSelected());
+        String name = text(player, R.id.musicNameView);
+        player.findViewById(R.id.collectMusicImage).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        assertEquals("已添加至收藏列表", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.findViewById(R.id.collectMusicImage).isSelected());
+
+        player.findViewById(R.id.backLayout).performClick();
+        assertTrue(player.isFinishing());
+        AppRun.resume(main);
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(200);
+        main.findViewById(R.id.collectLayout).performClick();
+        Activity folder = AppRun.start(AppRun.nextStarted(main, 2000));
+        java.util.List<String> favourites = rowNames(folder, R.id.folderMusicListView);
+        assertEquals(name, favourites.get(0));
+
+        clickRow(folder, R.id.folderMusicListView, favourites.size() - 1);
+        assertEquals(favourites.get(favourites.size() - 1), Variable.playingMusic.getSongName());
+        assertEquals(3, Variable.playingMusicType);
+        assertTrue(MusicFunction.isPlaying());
+        assertEquals(favourites.size() - 1, playingRow(folder, R.id.folderMusicListView));
+
+        // Played from the favourites, the song is taken out again with the music bar's collect button.
+        clickRow(folder, R.id.folderMusicListView, 0);
+        folder.findViewById(R.id.backLayout).performClick();
+        assertTrue(folder.isFinishing());
+        AppRun.resume(main);
+        assertTrue(main.findViewById(R.id.musicBarCollectImage).isSelected());
+        main.findViewById(R.id.musicBarCollectImage).performClick();
+        until(() -> "已从收藏列表删除".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertEquals("已从收藏列表删除", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.findViewById(R.id.musicBarCollectImage).isSelected());
+        assertFalse(Variable.playingMusic.isCollected());
+    }
+
+    @Test
+    public void searchShowsHotWordsAndPlaysAChosenSong() throws Exception {
+        Activity main = AppRun.mainScreen();
+        main.findViewById(R.id.goMusicSearchLayout).performClick();
+        Intent next = AppRun.nextStarted(main, 2000);
+        assertEquals(SearchMusicActivity.class.getName(), next.getComponent().getClassName());
+        Activity search = AppRun.start(next);
+        AppRun.idle(500);
+        java.util.List<String> words = new java.util.ArrayList<>();
+        LinearLayout hotWordRows = (LinearLayout) search.findViewById(R.id.hotWordContainerLayout);
+        for (int r = 0; r < hotWordRows.getChildCount(); r++) {
+            LinearLayout row = (LinearLayout) hotWordRows.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                words.add(((TextView) row.getChildAt(c)).getText().toString());
+            }
+        }
+        assertTrue(words.toString(), words.contains("流行"));
+
+        ((EditText) search.findViewById(R.id.searchContentEditText)).setText("Nothing Like This");
+        assertEquals(View.GONE, search.findViewById(R.id.searchHotWordLayout).getVisibility());
+        search.findViewById(R.id.beginSearchButton).performClick();
+        until(() -> search.findViewById(R.id.emptyStateLayout).getVisibility() == View.VISIBLE, 3000);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.emptyStateLayout).getVisibility());
+        assertEquals(search.getString(R.string.empty_search_failed), text(search, R.id.emptyStateText));
+
+        ((EditText) search.findViewById(R.id.searchContentEditText)).setText("Lemon");
+        search.findViewById(R.id.beginSearchButton).performClick();
+        until(() -> !rowNames(search, R.id.searchResultListView).isEmpty(), 3000);
+        assertEquals(View.GONE, search.findViewById(R.id.emptyStateLayout).getVisibility());
+        assertEquals(java.util.Arrays.asList("Lemon Radio"), rowNames(search, R.id.searchResultListView));
+
+        clickRow(search, R.id.searchResultListView, 0);
+        agreeToPlayOnMobileNetwork();
+        assertEquals("Lemon Radio", Variable.playingMusic.getSongName());
+        assertEquals(0, playingRow(search, R.id.searchResultListView));
+        assertEquals(8, Variable.playingMusicType);
+        assertEquals(2, MusicFunction.getMusicPlayerState());
+    }
+
+    @Test
+    public void playHistoryListsWhatWasPlayedAndPlaysIt() throws Exception {
+        Activity main = AppRun.mainScreen();
+        signIn(main);
+        playRecommended(main);
+        String played = Variable.playingMusic.getSongName();
+        main.findViewById(R.id.nextMusicImage).performClick();
+        until(() -> !played.equals(text(main, R.id.musicNameView)), 3000);
+        assertNotEquals(played, text(main, R.id.musicNameView));
+
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(200);
+        main.findViewById(R.id.playHistoryLayout).performClick();
+        Activity history = AppRun.start(AppRun.nextStarted(main, 2000));
+        AppRun.idle(500);
+        java.util.List<String> rows = rowNames(history, R.id.playHistoryListView);
+        assertEquals(played, rows.get(0));
+        assertEquals(View.GONE, history.findViewById(R.id.emptyStateLayout).getVisibility());
+
+        clickRow(history, R.id.playHistoryListView, 0);
+        assertEquals(played, Variable.playingMusic.getSongName());
+        assertEquals(9, Variable.playingMusicType);
+        assertEquals(2, MusicFunction.getMusicPlayerState());
+    }
+
+    @Test
+    public void localMusicAndDownloadScreensShowTheirEmptyStates() throws Exception {
+        Activity main = AppRun.mainScreen();
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(200);
+        main.findViewById(R.id.localMusicLayout).performClick();
+        Activity local = AppRun.start(AppRun.nextStarted(main, 2000));
+        AppRun.idle(500);
+        assertEquals(LocalMusicActivity.class, local.getClass());
+        assertEquals(View.VISIBLE, local.findViewById(R.id.emptyStateLayout).getVisibility());
+        assertEquals(local.getString(R.string.empty_local_music), text(local, R.id.emptyStateText));
+
+        main.findViewById(R.id.musicDownloadLayout).performClick();
+        Activity download = AppRun.start(AppRun.nextStarted(main, 2000));
+        assertEquals(DownloadMusicActivity.class, download.getClass());
+        assertEquals(View.VISIBLE, download.findViewById(R.id.emptyStateLayout).getVisibility());
+        assertEquals(download.getString(R.string.empty_download), text(download, R.id.emptyStateText));
+    }
+
+    @Test
+    public void audioEffectScreenSwitchesEffects() throws Exception {
+        Activity main = AppRun.mainScreen();
+        // Robolectric's effects answer unset 2-byte values with 4 bytes: the device's levels are set first.
+        Equalizer equalizer = MusicPlayerEngine.getInstance().getEqualizer();
+        for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
+            equalizer.setBandLevel(band, (short) 0);
+        }
+        MusicPlayerEngine.getInstance().getBassBoost().setStrength((short) 500);
+        main.findViewById(R.id.musicBarImageView).performClick();
+        Activity player = AppRun.start(AppRun.nextStarted(main, 2000));
+        player.findViewById(R.id.adjustAudioEffectLayout).performClick();
+        Intent next = AppRun.nextStarted(player, 2000);
+        assertEquals(AdjustAudioEffectActivity.class.getName(), next.getComponent().getClassName());
+        Activity effect = AppRun.start(next);
+        assertFalse(effect.isFinishing());
+        MusicPlayerEngine engine = MusicPlayerEngine.getInstance();
+
+        effect.findViewById(R.id.setAudioEffectButton).performClick();
+        AppRun.idle(100);
+        assertEquals("设置音效模式为均衡器", ShadowToast.getTextOfLatestToast());
+        assertTrue(engine.getEqualizer().getEnabled());
+        assertFalse(engine.getBassBoost().getEnabled());
+
+        ((ViewPager) effect.findViewById(R.id.adjustAudioEffectViewPager)).setCurrentItem(1);
+        effect.findViewById(R.id.setAudioEffectButton).performClick();
+        AppRun.idle(100);
+        assertEquals("设置音效模式为重低音控制器", ShadowToast.getTextOfLatestToast());
+        assertFalse(engine.getEqualizer().getEnabled());
+        assertTrue(engine.getBassBoost().getEnabled());
+    }
+
+    /** Puts the device on the given network (null: none) and lets the app hear of it. */
+    private static void network(Integer type) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = type == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(info);
+        if (type != null) {
+            shadowOf(manager).setNetworkInfo(type, info);
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRun.idle(100);
+    }
+
+    @Test
+    public void theNetworkDecidesWhetherSongsPlay() throws Exception {
+        Activity main = AppRun.mainScreen();
+        network(null);
+        main.findViewById(R.id.requestMusicTextView).performClick();
+        AppRun.idle(200);
+        assertEquals("尚未连接网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, MusicFunction.getMusicPlayerState());
+
+        main.findViewById(R.id.goMusicSearchLayout).performClick();
+        Activity search = AppRun.start(AppRun.nextStarted(main, 2000));
+        ((EditText) search.findViewById(R.id.searchContentEditText)).setText("Lemon");
+        search.findViewById(R.id.beginSearchButton).performClick();
+        AppRun.idle(300);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.emptyStateLayout).getVisibility());
+        assertEquals(search.getString(R.string.empty_network), text(search, R.id.emptyStateText));
+        search.findViewById(R.id.cancelButton).performClick();
+        AppRun.resume(main);
+
+        // On Wi-Fi the tab plays at once, without asking.
+        network(ConnectivityManager.TYPE_WIFI);
+        main.findViewById(R.id.requestMusicTextView).performClick();
+        AppRun.idle(1600);
+        AppRun.frame(main);
+        AppRun.idle(300);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, MusicFunction.getMusicPlayerState());
+        assertEquals(Variable.playingMusic.getSongName(), text(main, R.id.musicBarMusicNameView));
+    }
+}
