@@ -95,7 +95,7 @@ public class InitPreferenceActivity extends BaseActivity {
         if(Variable.categoryChildrenList != null) {
             dialogDismiss();
         }
-        // Nothing else asks for the categories; GetCategorySuccess then builds the balls.
+        // GetCategorySuccess builds the balls only while this screen is open.
         Category.GetCategory();
     }
 
