@@ -112,4 +112,47 @@ public class AppRun {
         CONTROLLERS.get(activity).pause().resume();
         idle(100);
     }
+
+    /** Runs the main looper until the condition holds, at most for the given time. */
+    public static void until(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle(20);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** A microphone that delivers silence in real time, as AudioRecord.read blocks until its buffer is full. */
+    public static void silentMicrophone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInShorts * 1000L / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInShorts;
+            }
+        });
+    }
+
+    /**
+     * On the main screen's user tab, taps the entry that asks for a login and signs in on the login screen
+     * it opens; then the main screen is in front again.
+     */
+    public static void signIn(Activity main, int entryId, String mobile, String password) throws ClassNotFoundException {
+        main.findViewById(R.id.userMenuLayout).performClick();
+        idle(200);
+        main.findViewById(entryId).performClick();
+        Intent next;
+        do {
+            next = nextStarted(main, 3000);
+        } while (next != null && !next.getComponent().getClassName().equals(com.telrenix.Control.User.Start.Login.LoginActivity.class.getName()));
+        Activity login = start(next);
+        ((android.widget.EditText) login.findViewById(R.id.accountEditText)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        until(login::isFinishing, 5000);
+        resume(main);
+    }
 }

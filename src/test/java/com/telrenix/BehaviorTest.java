@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -59,18 +57,7 @@ public class BehaviorTest {
         if (TelreNixUser.IsLogin()) {
             TelreNixUser.getUser().destroy();
         }
-        // A microphone that delivers silence in real time, as AudioRecord.read blocks until a buffer is full.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInShorts * 1000L / 44100);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInShorts;
-            }
-        });
+        AppRun.silentMicrophone();
     }
 
     @Test
@@ -175,7 +162,7 @@ public class BehaviorTest {
         record.findViewById(R.id.confirmLayout).performClick();
         Activity generate = open(record, GenerateBehaviorActivity.class);
         generate.findViewById(R.id.releaseButton).performClick();
-        until(() -> generate.isFinishing(), 3000);
+        AppRun.until(() -> generate.isFinishing(), 3000);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(generate.isFinishing());
 
@@ -225,16 +212,8 @@ public class BehaviorTest {
 
     /** Signs a seed user in through the user tab and the login screen. */
     private static void signIn(Activity main, String mobile) throws Exception {
-        main.findViewById(R.id.userMenuLayout).performClick();
-        AppRun.idle(200);
-        main.findViewById(R.id.userInformationLayout).performClick();
-        Activity login = open(main, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.accountEditText)).setText(mobile);
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("123456");
-        login.findViewById(R.id.loginButton).performClick();
-        AppRun.idle(1500);
+        AppRun.signIn(main, R.id.userInformationLayout, mobile, "123456");
         assertTrue(TelreNixUser.IsLogin());
-        AppRun.resume(main);
     }
 
     /** Starts the activity of the given type that the given one started, skipping others it started before. */
@@ -245,14 +224,6 @@ public class BehaviorTest {
         } while (next != null && !next.getComponent().getClassName().equals(type.getName()));
         assertNotNull(type.getSimpleName() + " not started", next);
         return AppRun.start(next);
-    }
-
-    /** Runs the main looper until the condition holds, at most for the given time. */
-    private static void until(java.util.function.BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            AppRun.idle(50);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     /** Lets the given time pass on the wall clock and on the looper's clock. */

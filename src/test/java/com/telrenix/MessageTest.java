@@ -27,7 +27,6 @@ import com.telrenix.Control.Location.LocationActivity;
 import com.telrenix.Control.Message.Chat.ChatMessageActivity;
 import com.telrenix.Control.Message.Forward.ForwardMessageActivity;
 import com.telrenix.Control.Message.System.SystemMessageActivity;
-import com.telrenix.Control.User.Start.Login.LoginActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Tool.Dialog.ChatMessageMenuDialog;
@@ -70,14 +69,7 @@ public class MessageTest {
             TelreNixUser.getUser().destroy();
         }
         if (!TelreNixUser.IsLogin()) {
-            main.findViewById(R.id.messageLayout).performClick();
-            LoginActivity login = (LoginActivity) AppRun.start(AppRun.nextStarted(main, 2000));
-            ((EditText) login.findViewById(R.id.accountEditText)).setText("13900000001");
-            ((EditText) login.findViewById(R.id.passwordEditText)).setText("123456");
-            login.findViewById(R.id.loginButton).performClick();
-            for (int i = 0; i < 100 && !login.isFinishing(); i++) {
-                AppRun.idle(50);
-            }
+            AppRun.signIn(main, R.id.messageLayout, "13900000001", "123456");
             assertTrue(TelreNixUser.IsLogin());
         }
         return main;

@@ -20,7 +20,6 @@ import com.telrenix.Control.Music.Download.DownloadMusicActivity;
 import com.telrenix.Control.Music.Local.LocalMusicActivity;
 import com.telrenix.Control.Music.WebSearch.SearchMusicActivity;
 import com.telrenix.Control.MusicPlayer.MusicPlayerActivity;
-import com.telrenix.Control.User.Start.Login.LoginActivity;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.StorageDataFunction;
@@ -65,14 +64,6 @@ public class MusicTest {
         Variable.wifiConnected = false;
     }
 
-    /** Runs the main looper until the condition holds, at most for the given time. */
-    private static void until(java.util.function.BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            AppRun.idle(20);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -109,13 +100,13 @@ public class MusicTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.musicBarPauseImage).getVisibility());
 
         main.findViewById(R.id.musicBarPauseImage).performClick();
-        until(() -> MusicFunction.getMusicPlayerState() == 3, 3000);
+        AppRun.until(() -> MusicFunction.getMusicPlayerState() == 3, 3000);
         assertEquals(3, MusicFunction.getMusicPlayerState());
         assertEquals(View.VISIBLE, main.findViewById(R.id.musicBarPlayImage).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.playImage).getVisibility());
 
         main.findViewById(R.id.musicBarPlayImage).performClick();
-        until(() -> MusicFunction.getMusicPlayerState() == 2, 3000);
+        AppRun.until(() -> MusicFunction.getMusicPlayerState() == 2, 3000);
         assertEquals(2, MusicFunction.getMusicPlayerState());
         assertEquals(View.VISIBLE, main.findViewById(R.id.musicBarPauseImage).getVisibility());
     }
@@ -133,7 +124,7 @@ public class MusicTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.pauseImage).getVisibility());
 
         player.findViewById(R.id.pauseImage).performClick();
-        until(() -> MusicFunction.getMusicPlayerState() == 3, 3000);
+        AppRun.until(() -> MusicFunction.getMusicPlayerState() == 3, 3000);
         assertEquals(3, MusicFunction.getMusicPlayerState());
         assertEquals(View.VISIBLE, player.findViewById(R.id.playImage).getVisibility());
 
@@ -166,16 +157,8 @@ public class MusicTest {
         main.findViewById(R.id.userMenuLayout).performClick();
         AppRun.idle(200);
         if (!TelreNixUser.IsLogin()) {
-            main.findViewById(R.id.userInformationLayout).performClick();
-            Intent next = AppRun.nextStarted(main, 2000);
-            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-            Activity login = AppRun.start(next);
-            ((EditText) login.findViewById(R.id.accountEditText)).setText("13900000001");
-            ((EditText) login.findViewById(R.id.passwordEditText)).setText("123456");
-            login.findViewById(R.id.loginButton).performClick();
-            until(TelreNixUser::IsLogin, 3000);
+            AppRun.signIn(main, R.id.userInformationLayout, "13900000001", "123456");
             assertTrue(TelreNixUser.IsLogin());
-            AppRun.resume(main);
         }
         main.findViewById(R.id.radioMenuLayout).performClick();
         AppRun.idle(200);
@@ -231,7 +214,7 @@ public class MusicTest {
         assertFalse(player.findViewById(R.id.collectMusicImage).isSelected());
         String name = text(player, R.id.musicNameView);
         player.findViewById(R.id.collectMusicImage).performClick();
-        until(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
         assertEquals("已添加至收藏列表", ShadowToast.getTextOfLatestToast());
         assertTrue(player.findViewById(R.id.collectMusicImage).isSelected());
 
@@ -258,7 +241,7 @@ public class MusicTest {
         AppRun.resume(main);
         assertTrue(main.findViewById(R.id.musicBarCollectImage).isSelected());
         main.findViewById(R.id.musicBarCollectImage).performClick();
-        until(() -> "已从收藏列表删除".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        AppRun.until(() -> "已从收藏列表删除".equals(ShadowToast.getTextOfLatestToast()), 3000);
         assertEquals("已从收藏列表删除", ShadowToast.getTextOfLatestToast());
         assertFalse(main.findViewById(R.id.musicBarCollectImage).isSelected());
         assertFalse(Variable.playingMusic.isCollected());
@@ -285,13 +268,13 @@ public class MusicTest {
         ((EditText) search.findViewById(R.id.searchContentEditText)).setText("Nothing Like This");
         assertEquals(View.GONE, search.findViewById(R.id.searchHotWordLayout).getVisibility());
         search.findViewById(R.id.beginSearchButton).performClick();
-        until(() -> search.findViewById(R.id.emptyStateLayout).getVisibility() == View.VISIBLE, 3000);
+        AppRun.until(() -> search.findViewById(R.id.emptyStateLayout).getVisibility() == View.VISIBLE, 3000);
         assertEquals(View.VISIBLE, search.findViewById(R.id.emptyStateLayout).getVisibility());
         assertEquals(search.getString(R.string.empty_search_failed), text(search, R.id.emptyStateText));
 
         ((EditText) search.findViewById(R.id.searchContentEditText)).setText("Lemon");
         search.findViewById(R.id.beginSearchButton).performClick();
-        until(() -> !rowNames(search, R.id.searchResultListView).isEmpty(), 3000);
+        AppRun.until(() -> !rowNames(search, R.id.searchResultListView).isEmpty(), 3000);
         assertEquals(View.GONE, search.findViewById(R.id.emptyStateLayout).getVisibility());
         assertEquals(java.util.Arrays.asList("Lemon Radio"), rowNames(search, R.id.searchResultListView));
 
@@ -310,7 +293,7 @@ public class MusicTest {
         playRecommended(main);
         String played = Variable.playingMusic.getSongName();
         main.findViewById(R.id.nextMusicImage).performClick();
-        until(() -> !played.equals(text(main, R.id.musicNameView)), 3000);
+        AppRun.until(() -> !played.equals(text(main, R.id.musicNameView)), 3000);
         assertNotEquals(played, text(main, R.id.musicNameView));
 
         main.findViewById(R.id.userMenuLayout).performClick();

@@ -24,7 +24,6 @@ import com.telrenix.Control.PreviewImage.PreviewImageActivity;
 import com.telrenix.Control.User.Edit.ChangeInformationActivity;
 import com.telrenix.Control.User.Edit.EditInformationActivity;
 import com.telrenix.Control.User.HomepageActivity;
-import com.telrenix.Control.User.Start.Login.LoginActivity;
 import com.telrenix.Control.WebSearch.Person.SearchPersonActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUser;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -91,16 +89,8 @@ public class UserTest {
             TelreNixApplication.getInstance().logout();
         }
         if (!TelreNixUser.IsLogin()) {
-            main.findViewById(R.id.userInformationLayout).performClick();
-            LoginActivity login = (LoginActivity) AppRun.start(AppRun.nextStarted(main, 2000));
-            ((EditText) login.findViewById(R.id.accountEditText)).setText(mobile);
-            ((EditText) login.findViewById(R.id.passwordEditText)).setText("123456");
-            login.findViewById(R.id.loginButton).performClick();
-            for (int i = 0; i < 100 && !login.isFinishing(); i++) {
-                AppRun.idle(50);
-            }
+            AppRun.signIn(main, R.id.userInformationLayout, mobile, "123456");
             assertEquals(userId, TelreNixUser.getUser().getUserId());
-            AppRun.resume(main);
         }
         return main;
     }
@@ -451,17 +441,7 @@ public class UserTest {
 
     @Test
     public void voiceIntroductionIsRecordedUploadedAndShownOnTheHomepage() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInShorts * 1000L / 44100);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInShorts;
-            }
-        });
+        AppRun.silentMicrophone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         int userId = register("13810040003", "J4Voice");
         Activity main = signIn("13810040003", userId);
