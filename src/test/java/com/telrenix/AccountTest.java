@@ -338,11 +338,8 @@ public class AccountTest {
 
     /** Idles until the condition holds; fails after 3 s. */
     private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 3000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppRun.idle(20);
-        }
+        AppRun.until(condition, 3000);
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** The text of the toast that the action brings. */
