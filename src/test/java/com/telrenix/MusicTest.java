@@ -255,15 +255,19 @@ public class MusicTest {
         assertEquals(SearchMusicActivity.class.getName(), next.getComponent().getClassName());
         Activity search = AppRun.start(next);
         AppRun.idle(500);
-        java.util.List<String> words = new java.util.ArrayList<>();
+        java.util.Map<String, View> words = new java.util.LinkedHashMap<>();
         LinearLayout hotWordRows = (LinearLayout) search.findViewById(R.id.hotWordContainerLayout);
         for (int r = 0; r < hotWordRows.getChildCount(); r++) {
             LinearLayout row = (LinearLayout) hotWordRows.getChildAt(r);
             for (int c = 0; c < row.getChildCount(); c++) {
-                words.add(((TextView) row.getChildAt(c)).getText().toString());
+                words.put(((TextView) row.getChildAt(c)).getText().toString(), row.getChildAt(c));
             }
         }
-        assertTrue(words.toString(), words.contains("流行"));
+        assertTrue(words.keySet().toString(), words.containsKey("Summer"));
+        // A hot word finds the catalogue's songs.
+        words.get("Summer").performClick();
+        AppRun.until(() -> !rowNames(search, R.id.searchResultListView).isEmpty(), 3000);
+        assertEquals(java.util.Arrays.asList("Summer Static", "Lemon Radio", "Run to the Pier", "Glow Stick Summer"), rowNames(search, R.id.searchResultListView));
 
         ((EditText) search.findViewById(R.id.searchContentEditText)).setText("Nothing Like This");
         assertEquals(View.GONE, search.findViewById(R.id.searchHotWordLayout).getVisibility());
