@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telrenix.server.BackendServer;
 
@@ -75,7 +77,12 @@ public class AppRun {
         Activity activity = start(intent);
         while (!(activity instanceof com.telrenix.Control.Main.MainActivity)) {
             if (activity instanceof com.telrenix.Control.Start.GuideActivity) {
-                ((com.telrenix.Control.Start.GuideActivity) activity).begin(null);
+                // The user swipes to the last page and taps its button.
+                ViewPager pager = (ViewPager) activity.findViewById(R.id.guideViewPager);
+                pager.setCurrentItem(2);
+                idle(100);
+                ViewGroup lastPage = (ViewGroup) pager.getChildAt(pager.getChildCount() - 1);
+                lastPage.getChildAt(lastPage.getChildCount() - 1).performClick();
             }
             activity = start(nextStarted(activity, 5000));
         }
