@@ -378,6 +378,29 @@ public class UserTest {
         assertEquals("3:21", ((BallView) preference.findViewById(R.id.ballView)).getChooseIdString());
     }
 
+    @Test
+    public void geneTagsChosenInThePreferenceSettingAreSaved() throws Exception {
+        Activity main = signIn("13900000003", 3);
+        main.findViewById(R.id.preferenceSettingLayout).performClick();
+        Activity preference = AppRun.start(AppRun.nextStarted(main, 2000));
+        AppRun.idle(300);
+        android.widget.GridView grid = (android.widget.GridView) preference.findViewById(R.id.musicPreferenceGridView);
+        android.widget.Button pop = (android.widget.Button) grid.getAdapter().getView(0, null, grid).findViewById(R.id.firstTagButton);
+        assertEquals("流行", pop.getText().toString());
+        View save = preference.findViewById(R.id.saveMusicGeneButton);
+        assertTrue(!save.isEnabled());
+
+        pop.performClick();
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.firstTagButton).performClick();
+        assertTrue(save.isEnabled());
+        assertTrue(grid.getAdapter().getView(2, null, grid).findViewById(R.id.firstTagButton).isSelected());
+        save.performClick();
+        AppRun.until(() -> "更新偏好成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        assertEquals("更新偏好成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(preference.isFinishing());
+        assertTrue(call("c=cate&m=user&token=" + TelreNixUser.getUser().getToken()).contains("\"cateLv2Id\":\"1;3\""));
+    }
+
     /** Taps the ball of the category, where the physics world has it now. */
     private static void tapBall(BallView balls, int categoryId) throws Exception {
         java.lang.reflect.Field worldField = balls.getClass().getSuperclass().getDeclaredField("world");

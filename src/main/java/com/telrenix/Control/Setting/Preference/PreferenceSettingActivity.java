@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -104,8 +105,19 @@ public class PreferenceSettingActivity extends BaseActivity
         musicPreferenceGridView.setNumColumns(4);
         songTypeList = new ArrayList<>();
         // The grid shows songTypeList, which generateSongTypeContainerList fills later before
-        // notifying this adapter.
-        songTypeTagAdapter = new SongTypeTagAdapter(this, songTypeList, width, new TelreNixSparseArray<CategoryData.ListEntity.ChildrenEntity>());
+        // notifying this adapter. Its tags share songTypeSparseArray and take SongTypeOnClickListener.
+        songTypeSparseArray = new TelreNixSparseArray<>();
+        songTypeTagAdapter = new SongTypeTagAdapter(this, songTypeList, width, songTypeSparseArray)
+        {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent)
+            {
+                View tagView = super.getView(position, convertView, parent);
+                View tagButton = tagView.findViewById(R.id.firstTagButton);
+                tagButton.setOnClickListener(new SongTypeOnClickListener(getItem(position), tagButton));
+                return tagView;
+            }
+        };
         musicPreferenceGridView.setAdapter(songTypeTagAdapter);
 
         changed = false;
@@ -446,6 +458,7 @@ public class PreferenceSettingActivity extends BaseActivity
             changed = !chooseIdList.equals(userChosenIdList);
 
             selectSongType(songTypeStateView, selected);
+            songTypeTagAdapter.notifyDataSetChanged();
         }
     }
 
