@@ -2,13 +2,20 @@ package com.telrenix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.media.audiofx.Equalizer;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,10 +24,14 @@ import android.widget.TextView;
 import com.android.PullToRefresh.library.View.PullToRefreshListView;
 import com.telrenix.Control.AdjustAudioEffect.AdjustAudioEffectActivity;
 import com.telrenix.Control.Music.Download.DownloadMusicActivity;
+import com.telrenix.Control.Music.Local.LocalFolderMusicActivity;
 import com.telrenix.Control.Music.Local.LocalMusicActivity;
+import com.telrenix.Control.Music.Local.SearchLocalMusicActivity;
+import com.telrenix.Control.Music.Online.OnlineMusicActivity;
 import com.telrenix.Control.Music.WebSearch.SearchMusicActivity;
 import com.telrenix.Control.MusicPlayer.MusicPlayerActivity;
 import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.StorageDataFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -30,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +75,8 @@ public class MusicTest {
     public void tearDown() {
         Variable.playRecommendMusicInAnyNetwork = false;
         Variable.wifiConnected = false;
+        // The songs the device's media store gave are forgotten with the process.
+        Variable.localMusicSparseArray.clear();
     }
 
     private static String text(Activity activity, int id) {
@@ -403,5 +418,155 @@ public class MusicTest {
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, MusicFunction.getMusicPlayerState());
         assertEquals(Variable.playingMusic.getSongName(), text(main, R.id.musicBarMusicNameView));
+    }
+
+    /**
+     * The device's media store as the host keeps it: three songs in the app's music folder (their files lie
+     * there, each over the app's 100 KiB minimum), answered for the folder the app asks about.
+     */
+    public static class MediaLibrary extends ContentProvider {
+        private static final String[][] SONGS = {{"Moonlight River", "Ann Lee", "Night Songs"},
+                {"Morning Tide", "Ann Lee", "Night Songs"}, {"Paper Boats", "Bo Chen", "Harbour"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
+                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DATA,
+                    MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION});
+            for (int i = 0; i < SONGS.length; i++) {
+                java.io.File file = new java.io.File(Variable.DownloadMusicDirectoryPath, SONGS[i][0] + ".mp3");
+                try {
+                    java.nio.file.Files.write(file.toPath(), new byte[120 * 1024]);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (selectionArgs == null || file.getPath().startsWith(selectionArgs[0].replace("%", ""))) {
+                    cursor.addRow(new Object[]{i + 1L, SONGS[i][0], SONGS[i][1], SONGS[i][2], file.getPath(), file.getName(), 180000});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** With the songs on the device, starts the app and opens local music from the user tab. */
+    private static Activity localMusic() throws Exception {
+        Robolectric.buildContentProvider(MediaLibrary.class).create("media");
+        Activity main = AppRun.mainScreen();
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(200);
+        main.findViewById(R.id.localMusicLayout).performClick();
+        Activity local = AppRun.start(AppRun.nextStarted(main, 2000));
+        assertEquals(java.util.Arrays.asList("Moonlight River", "Morning Tide", "Paper Boats"), rowNames(local, R.id.localMusicListView));
+        return local;
+    }
+
+    /** Opens the local search from the local music screen. */
+    private static Activity localSearch(Activity local) throws Exception {
+        local.findViewById(R.id.searchLayout).performClick();
+        Intent next = AppRun.nextStarted(local, 2000);
+        assertEquals(SearchLocalMusicActivity.class.getName(), next.getComponent().getClassName());
+        return AppRun.start(next);
+    }
+
+    @Test
+    public void localSearchFindsAPlacedSongAndPlaysIt() throws Exception {
+        Activity search = localSearch(localMusic());
+        EditText box = (EditText) search.findViewById(R.id.searchContentEditText);
+        box.setText("Nothing Like This");
+        assertTrue(rowNames(search, R.id.localMusicListView).isEmpty());
+        box.setText("tide");
+        assertEquals(java.util.Arrays.asList("Morning Tide"), rowNames(search, R.id.localMusicListView));
+
+        clickRow(search, R.id.localMusicListView, 0);
+        assertEquals("Morning Tide", Variable.playingMusic.getSongName());
+        assertEquals(2, Variable.playingMusicType);
+        assertEquals(2, MusicFunction.getMusicPlayerState());
+    }
+
+    @Test
+    public void aSongTappedInALocalFolderPlays() throws Exception {
+        Activity local = localMusic();
+        local.findViewById(R.id.sortBySinger).performClick();
+        AppRun.idle(100);
+        clickRow(local, R.id.localSingerFolderListView, 0);
+        Intent next = AppRun.nextStarted(local, 2000);
+        assertEquals(LocalFolderMusicActivity.class.getName(), next.getComponent().getClassName());
+        Activity folder = AppRun.start(next);
+        java.util.List<String> rows = rowNames(folder, R.id.localFolderMusicListView);
+        assertEquals(2, rows.size());
+
+        clickRow(folder, R.id.localFolderMusicListView, 1);
+        assertEquals(rows.get(1), Variable.playingMusic.getSongName());
+        assertEquals(1, Variable.playingMusicType);
+        assertEquals(2, MusicFunction.getMusicPlayerState());
+    }
+
+    @Test
+    public void aSongMovedIntoAFolderIsStillThereWhenTheFoldersAreReadAgain() throws Exception {
+        Activity search = localSearch(localMusic());
+        ((EditText) search.findViewById(R.id.searchContentEditText)).setText("river");
+        ListView list = (ListView) search.findViewById(R.id.localMusicListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.moreOperateLayout).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.moveToFolderLayout).performClick();
+        Dialog move = ShadowDialog.getLatestDialog();
+        move.findViewById(R.id.createFolderButton).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.messageEditText)).setText("Evening");
+        name.findViewById(R.id.okButton).performClick();
+        ((ViewGroup) move.findViewById(R.id.folderListLayout)).getChildAt(1).performClick();
+        AppRun.idle(100);
+        assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
+
+        // The next start reads the folders from storage.
+        UserDefineFolder.FetchUserDefineFolderList(TelreNixUser.getUser());
+        UserDefineFolder folder = TelreNixUser.getUser().getUserDefineFolderList().get(0);
+        assertEquals("Evening", folder.getFolderName());
+        assertEquals(1, folder.getFolderMusicList().size());
+        assertEquals("Moonlight River", folder.getFolderMusicList().get(0).getSongName());
+    }
+
+    @Test
+    public void theOnlineListPlaysATappedSongAndCountsTheChosenRows() throws Exception {
+        Activity main = AppRun.mainScreen();
+        playRecommended(main);
+        // Nothing in the app opens this screen: the host starts it.
+        Activity online = AppRun.start(new Intent(main, OnlineMusicActivity.class));
+        clickRow(online, R.id.onlineMusicListView, 2);
+        assertSame(Variable.recommendMusicList.get(2), Variable.playingMusic);
+        assertEquals(2, MusicFunction.getMusicPlayerState());
+
+        online.findViewById(R.id.multipleChooseLayout).performClick();
+        assertEquals("已选0首", text(online, R.id.chosenMusicNumberText));
+        clickRow(online, R.id.onlineMusicListView, 0);
+        clickRow(online, R.id.onlineMusicListView, 3);
+        assertEquals("已选2首", text(online, R.id.chosenMusicNumberText));
+        clickRow(online, R.id.onlineMusicListView, 0);
+        assertEquals("已选1首", text(online, R.id.chosenMusicNumberText));
+        assertSame(Variable.recommendMusicList.get(2), Variable.playingMusic);
     }
 }

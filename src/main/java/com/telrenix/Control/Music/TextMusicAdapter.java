@@ -14,6 +14,7 @@ import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
+import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.TelreNix.TelreNixSparseArray;
 import com.telrenix.Tool.Interface.ChooseItemInterface;
 import com.telrenix.Tool.Interface.MultipleChooseAdapterInterface;
@@ -270,6 +271,9 @@ public class TextMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implements
 			notifyDataSetChanged();
 		}
 		else {
+			if (musicType == 1) {
+				Variable.playingLocalFolderMusicList = (ArrayList<TelreNixMusic>) musicList.clone();
+			}
 			MusicFunction.ChangeMusic(musicType, position, getItem(position));
 		}
 	}

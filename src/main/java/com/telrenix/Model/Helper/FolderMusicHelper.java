@@ -165,23 +165,27 @@ public class FolderMusicHelper extends DataSupport {
     /**
      * Removes the folder's own matching instance, not the object passed in, since the list can
      * hold a different instance of the same song. Songs with a song id are looked up among online
-     * entries, the rest among local ones. Nothing happens when no match is found.
+     * entries, the rest among local ones. The stored row goes with it. Nothing happens when no
+     * match is found.
      */
     public static void DeleteFolderMusic(UserDefineFolder userDefineFolder, TelreNixMusic telreNixMusic) {
         TelreNixMusic deleteTelreNixMusic;
         if (telreNixMusic.hasSongId()) {
             deleteTelreNixMusic = userDefineFolder.getOnlineMusicFromFolder(telreNixMusic.getSongId());
         } else {
-            deleteTelreNixMusic = userDefineFolder.getLocalMusicFromFolder(telreNixMusic.getSongId());
+            deleteTelreNixMusic = userDefineFolder.getLocalMusicFromFolder(telreNixMusic.getLocalMusicSongId());
         }
         if (deleteTelreNixMusic != null) {
             userDefineFolder.getFolderMusicList().remove(deleteTelreNixMusic);
+            DataSupport.deleteAll(FolderMusicHelper.class, "FolderId = ? and SongId = ? and LocalMusicSongId = ?", String.valueOf(userDefineFolder.getId()),
+                    String.valueOf(deleteTelreNixMusic.getSongId()), String.valueOf(deleteTelreNixMusic.getLocalMusicSongId()));
         }
     }
 
     /**
      * addToTop puts the song at index 0 so it shows first; otherwise it is appended. No duplicate
-     * check is made, so adding the same song twice lists it twice.
+     * check is made, so adding the same song twice lists it twice. The song is saved as a row of
+     * the folder.
      */
     public static void AddFolderMusic(UserDefineFolder userDefineFolder, TelreNixMusic telreNixMusic, boolean addToTop) {
         if (addToTop) {
@@ -189,6 +193,9 @@ public class FolderMusicHelper extends DataSupport {
         } else {
             userDefineFolder.getFolderMusicList().add(telreNixMusic);
         }
+        FolderMusicHelper folderMusicHelper = new FolderMusicHelper(telreNixMusic);
+        folderMusicHelper.setFolderId(userDefineFolder.getId());
+        folderMusicHelper.saveThrows();
     }
 
 }

@@ -769,8 +769,8 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 	public static void SearchMusic(String searchContent,
 			ArrayList<TelreNixMusic> searchMusicList) {
 		TelreNixMusic searchMusic = null;
-		// The size is read once, so matches appended during the loop are not scanned again.
-		int voiceMusicListLength = searchMusicList.size();
+		// The local music list is searched; matches are appended to searchMusicList.
+		int voiceMusicListLength = MusicFunction.getLocalMusicList().size();
 		int index;
 		if (!CommonFunction.isEmpty(searchContent)) {
 			// Locale.ENGLISH keeps lowercasing the same whatever the device locale.
@@ -778,7 +778,7 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 					.toLowerCase(Locale.ENGLISH);
 			for (index = 0; index < voiceMusicListLength; index++) {
 
-				searchMusic = searchMusicList.get(index);
+				searchMusic = MusicFunction.getLocalMusicList().get(index);
 				// 转换为小写匹配
 				MatchSearchResultBySearchContent(searchContentLowerCase,
 						searchMusic, searchMusicList);

@@ -437,10 +437,10 @@ public class UpdateFunction {
      * 更新多选数目
      */
     public static void UpdateMultipleChosenNumber(int number) {
-        // No foreground check; the count is stored under the key "FailMessage", which is where
-        // handlers of 10010 must read it.
+        // No foreground check; the count is stored under the key "ExtraData", which is where
+        // handlers of 10010 read it.
         Bundle bundle = new Bundle();
-        bundle.putInt("FailMessage", number);
+        bundle.putInt("ExtraData", number);
         NotifyHandleUIOperate(
                 Variable.currentActivityContext,
                 10010,

@@ -564,6 +564,7 @@ public class LocalMusicActivity extends BaseMusicActivity implements MultipleCho
     // 转到本地音乐搜索界面
     public void goSearchLocalMusic(View v)
     {
+        startActivity(new Intent(this, SearchLocalMusicActivity.class));
     }
 
     // 删除

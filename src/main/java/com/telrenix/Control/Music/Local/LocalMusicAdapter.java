@@ -401,6 +401,9 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 			notifyDataSetChanged();
 		} else {
 			// Outside multi-select mode a tap plays the song instead of choosing it.
+			if (musicType == 2) {
+				Variable.playingSearchLocalMusicList = (ArrayList<TelreNixMusic>) userLocalMusicList.clone();
+			}
 			MusicFunction.ChangeMusic(musicType, position, getItem(position));
 		}
 	}

@@ -682,10 +682,10 @@ public class SearchLocalMusicActivity extends BaseActivity implements MultipleCh
             case 1040:
                 reloadSearchLocalMusic();
                 break;
-            case 10006:
-                // The chosen count arrives in extraData under the key "FailMessage". extraData
+            case 10010:
+                // The chosen count arrives in extraData under the key "ExtraData". extraData
                 // must be non-null for this type, or getInt throws.
-                updateMultipleChosenNumber(extraData.getInt("FailMessage"));
+                updateMultipleChosenNumber(extraData.getInt("ExtraData"));
                 break;
             default:
                 break;

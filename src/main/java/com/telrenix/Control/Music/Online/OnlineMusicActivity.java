@@ -127,7 +127,7 @@ public class OnlineMusicActivity extends BaseActivity implements MultipleChooseA
         onlineMusicList = new ArrayList<TelreNixMusic>();
         // The adapter is given Variable.recommendMusicList itself, not onlineMusicList. Its
         // notifyDataSetChanged calls therefore show changes made to that global list.
-        onlineMusicAdapter = new OnlineMusicAdapter(this, Variable.recommendMusicList, width, height, 8);
+        onlineMusicAdapter = new OnlineMusicAdapter(this, Variable.recommendMusicList, width, height, 7);
         onlineMusicListView.setAdapter(onlineMusicAdapter);
         onlineMusicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -288,9 +288,9 @@ public class OnlineMusicActivity extends BaseActivity implements MultipleChooseA
                 break;
             // Only this case reads extraData, so it must arrive non-null here. The other cases
             // accept null.
-            case 10006:
+            case 10010:
                 // chosen-number update carries its count under this key
-                updateMultipleChosenNumber(extraData.getInt("FailMessage"));
+                updateMultipleChosenNumber(extraData.getInt("ExtraData"));
                 break;
             default:
                 break;

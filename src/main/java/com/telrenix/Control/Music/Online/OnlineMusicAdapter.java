@@ -12,6 +12,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Function.CommonFunction;
+import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.TelreNix.TelreNixSparseArray;
@@ -340,7 +341,19 @@ public class OnlineMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
 
     @Override
     public void chooseItem(int position) {
-
+        // In choose mode a tap toggles the position in or out of the selection; outside it, a tap
+        // plays the song.
+        if (check) {
+            if (musicChooseSparseArray.containsKey(position)) {
+                musicChooseSparseArray.remove(position);
+            } else {
+                musicChooseSparseArray.put(position, getItem(position));
+            }
+            updateMultipleChosenNumber();
+            notifyDataSetChanged();
+        } else {
+            MusicFunction.ChangeMusic(musicType, position, getItem(position));
+        }
     }
 
     @Override

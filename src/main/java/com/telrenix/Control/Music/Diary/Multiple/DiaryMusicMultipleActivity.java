@@ -218,14 +218,14 @@ public class DiaryMusicMultipleActivity extends BaseActivity implements Multiple
 
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
-        // 1041 reloads the list; 10006 shows the count stored under "FailMessage", so extraData
+        // 1041 reloads the list; 10010 shows the count stored under "ExtraData", so extraData
         // must not be null for that type.
         switch (notifyUIOperateType) {
         case 1041:
             showMusicDiary();
             break;
-        case 10006:
-            updateMultipleChosenNumber(extraData.getInt("FailMessage"));
+        case 10010:
+            updateMultipleChosenNumber(extraData.getInt("ExtraData"));
             break;
         default:
             break;
