@@ -1,12 +1,17 @@
 package com.telrenix;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,20 +21,29 @@ import com.telrenix.Control.Behavior.Detail.BehaviorDetailActivity;
 import com.telrenix.Control.Behavior.Detail.PraiseUser.PraiseUserActivity;
 import com.telrenix.Control.GenerateBehavior.GenerateBehaviorActivity;
 import com.telrenix.Control.GenerateBehavior.RecordBehaviorVoiceActivity;
+import com.telrenix.Control.Nearby.NearbyBehaviorActivity;
 import com.telrenix.Control.User.Behavior.BehaviorActivity;
+import com.telrenix.Control.User.DraftBehavior.DraftBehaviorActivity;
 import com.telrenix.Control.User.Start.Login.LoginActivity;
 import com.telrenix.Model.Behavior.Behavior;
+import com.telrenix.Model.Behavior.DraftBehavior;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Tool.Data.ActionData;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Global.Variable;
+import com.telrenix.Tool.Service.CommandService;
 
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -40,11 +54,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The behaviour (voice record) jobs: feeds, detail, praise, recording and saving, deleting. */
+/** The behaviour (voice record) jobs: feeds, the nearby screen, detail, praise, recording and saving, changing its song, deleting, drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorTest {
 
@@ -54,6 +69,10 @@ public class BehaviorTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // A fresh start of the app process: no one signed in, no song playing (static state outlives a test).
         MusicFunction.DestroyMusicPlayer();
+        Variable.generatingBehavior = false;
+        Variable.playRecommendMusicInAnyNetwork = false;
+        // The record screen's subjects scroll without end once fetched: a fresh process has none yet.
+        Variable.RecordSubjectArray = null;
         if (TelreNixUser.IsLogin()) {
             TelreNixUser.getUser().destroy();
         }
@@ -129,49 +148,14 @@ public class BehaviorTest {
     public void recordedBehaviourOverThePlayingSongIsSavedShownAmongTheUsersOwnAndDeleted() throws Exception {
         Activity main = AppRun.mainScreen();
         signIn(main, "13900000001");
-        main.findViewById(R.id.recommendBehaviorMenuLayout).performClick();
-        AppRun.idle(1000);
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.recommendBehaviorListView)).getRefreshableView();
-        int position = 0;
-        while (!((Behavior) list.getAdapter().getItem(position)).getMusic().IsExist()) {
-            position++;
-        }
-        list.getAdapter().getView(position, null, list).findViewById(R.id.musicNameView).performClick();
-        AppRun.idle(500);
-        // On a mobile network the app asks before it streams the song; the user agrees.
-        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        AppRun.idle(1000);
-        assertTrue(MusicFunction.isPlaying());
+        Activity generate = recordOverAPlayingSong(main);
         String song = Variable.playingMusic.getSongName();
-        decodable(Variable.playingMusic.getPlayFile());
-
-        main.findViewById(R.id.createBehaviorMenuLayout).performClick();
-        Activity record = open(main, RecordBehaviorVoiceActivity.class);
-        View button = record.findViewById(R.id.recordVoiceButton);
-        // The pulse animation loops while recording: no frames while the recorder runs its 3 s (wall clock).
-        ShadowChoreographer.setPaused(true);
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        elapse(3200);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppRun.idle(300);
-        ShadowChoreographer.setPaused(false);
-        elapse(1100);
-        assertEquals("完成录音，确认开始合成", text(record, R.id.recordHintTextView));
-        assertEquals(View.VISIBLE, record.findViewById(R.id.confirmLayout).getVisibility());
-        record.findViewById(R.id.confirmLayout).performClick();
-        Activity generate = open(record, GenerateBehaviorActivity.class);
         generate.findViewById(R.id.releaseButton).performClick();
         AppRun.until(() -> generate.isFinishing(), 3000);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(generate.isFinishing());
 
-        main.findViewById(R.id.userMenuLayout).performClick();
-        AppRun.idle(300);
-        main.findViewById(R.id.userBehaviorLayout).performClick();
-        Activity mine = open(main, BehaviorActivity.class);
-        AppRun.idle(1000);
-        ListView own = ((PullToRefreshListView) mine.findViewById(R.id.behaviorListView)).getRefreshableView();
+        ListView own = ownRecords(main);
         int count = own.getAdapter().getCount();
         Behavior saved = (Behavior) own.getAdapter().getItem(0);
         assertEquals(song, saved.getMusic().getSongName());
@@ -204,6 +188,131 @@ public class BehaviorTest {
         list.getAdapter().getView(position, null, list).findViewById(R.id.praiseLayout).performClick();
         AppRun.idle(500);
         assertEquals("无法对自己动态点赞", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nearbyScreenStartedByTheHostListsTheNearbyRecordsAndPages() throws Exception {
+        Activity nearby = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), NearbyBehaviorActivity.class));
+        PullToRefreshListView feed = (PullToRefreshListView) nearby.findViewById(R.id.nearbyListView);
+        ListView list = feed.getRefreshableView();
+        AppRun.until(() -> list.getAdapter().getCount() > 0, 3000);
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(View.GONE, nearby.findViewById(R.id.circularProgressView).getVisibility());
+        String nickname = ((Behavior) list.getAdapter().getItem(0)).getUser().getNickname();
+        assertEquals(nickname, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.nicknameView)).getText().toString());
+
+        list.setSelection(4);
+        AppRun.idle(200);
+        // A row is taller than the list: the first swipe scrolls to the end, the second pulls up.
+        drag(feed, -300);
+        AppRun.idle(200);
+        drag(feed, -300);
+        AppRun.until(() -> list.getAdapter().getCount() > 5, 3000);
+        assertTrue(list.getAdapter().getCount() > 5);
+    }
+
+    @Test
+    public void aSongChosenAfterDeletingTheFirstIsTheOnePublished() throws Exception {
+        Activity main = AppRun.mainScreen();
+        signIn(main, "13900000001");
+        Activity generate = recordOverAPlayingSong(main);
+        assertNotEquals("Lemon Radio", Variable.playingMusic.getSongName());
+        generate.findViewById(R.id.deleteMusicLayout).performClick();
+        assertTrue(generate.findViewById(R.id.behaviorMusicLayout).isEnabled());
+        generate.findViewById(R.id.behaviorMusicLayout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(generate).getNextStartedActivityForResult();
+        Activity search = AppRun.start(pick.intent);
+        ((EditText) search.findViewById(R.id.searchContentEditText)).setText("Lemon");
+        search.findViewById(R.id.beginSearchButton).performClick();
+        ListView results = ((PullToRefreshListView) search.findViewById(R.id.searchResultListView)).getRefreshableView();
+        AppRun.until(() -> results.getAdapter().getCount() > 0, 3000);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        assertTrue(search.isFinishing());
+        decodable(Variable.behaviorMusic.getPlayFile());
+        shadowOf(generate).receiveResult(pick.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        AppRun.resume(generate);
+        AppRun.until(() -> generate.findViewById(R.id.playVoiceButton).getVisibility() == View.VISIBLE, 5000);
+        generate.findViewById(R.id.releaseButton).performClick();
+        AppRun.until(generate::isFinishing, 3000);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("Lemon Radio", ((Behavior) ownRecords(main).getAdapter().getItem(0)).getMusic().getSongName());
+    }
+
+    @Test
+    public void aHeadsetTakeKeptAsADraftOfflineUploadsAgainFromTheDraftScreen() throws Exception {
+        Activity main = AppRun.mainScreen();
+        signIn(main, "13900000004");
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        // The headset reports covering and uncovering to the command service, as the host delivers it.
+        ServiceController<CommandService> headset = Robolectric.buildService(CommandService.class, new Intent(ActionData.CoverHeadset)).create().startCommand(0, 1);
+        elapse(3200);
+        headset.withIntent(new Intent(ActionData.UncoverHeadset)).startCommand(0, 2);
+        AppRun.idle(500);
+        shadowOf(network).setActiveNetworkInfo(mobile);
+
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(300);
+        main.findViewById(R.id.draftBehaviorLayout).performClick();
+        Activity drafts = open(main, DraftBehaviorActivity.class);
+        ListView list = (ListView) drafts.findViewById(R.id.draftBehaviorListView);
+        assertEquals(1, list.getAdapter().getCount());
+        int timeLen = ((DraftBehavior) list.getAdapter().getItem(0)).getTimeLen();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.behaviorContentLayout).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionDialogLayout)).getChildAt(0).performClick();
+        AppRun.until(() -> list.getAdapter().getCount() == 0, 5000);
+        assertEquals("重传成功", ShadowToast.getTextOfLatestToast());
+
+        Behavior saved = (Behavior) ownRecords(main).getAdapter().getItem(0);
+        assertEquals(timeLen, saved.getTimeLen());
+        assertTrue(saved.getFileUrl().endsWith(".mp3"));
+    }
+
+    /** The signed-in user's own records, from the user tab. */
+    private static ListView ownRecords(Activity main) throws Exception {
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(300);
+        main.findViewById(R.id.userBehaviorLayout).performClick();
+        Activity mine = open(main, BehaviorActivity.class);
+        AppRun.idle(1000);
+        return ((PullToRefreshListView) mine.findViewById(R.id.behaviorListView)).getRefreshableView();
+    }
+
+    /** Plays the song of a recommended record, records three seconds over it and confirms: the generate screen. */
+    private static Activity recordOverAPlayingSong(Activity main) throws Exception {
+        main.findViewById(R.id.recommendBehaviorMenuLayout).performClick();
+        AppRun.idle(1000);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.recommendBehaviorListView)).getRefreshableView();
+        int position = 0;
+        while (!((Behavior) list.getAdapter().getItem(position)).getMusic().IsExist()) {
+            position++;
+        }
+        list.getAdapter().getView(position, null, list).findViewById(R.id.musicNameView).performClick();
+        AppRun.idle(500);
+        // On a mobile network the app asks before it streams the song; the user agrees.
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        AppRun.idle(1000);
+        assertTrue(MusicFunction.isPlaying());
+        decodable(Variable.playingMusic.getPlayFile());
+
+        main.findViewById(R.id.createBehaviorMenuLayout).performClick();
+        Activity record = open(main, RecordBehaviorVoiceActivity.class);
+        View button = record.findViewById(R.id.recordVoiceButton);
+        // The pulse animation loops while recording: no frames while the recorder runs its 3 s (wall clock).
+        ShadowChoreographer.setPaused(true);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        elapse(3200);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppRun.idle(300);
+        ShadowChoreographer.setPaused(false);
+        elapse(1100);
+        assertEquals("完成录音，确认开始合成", text(record, R.id.recordHintTextView));
+        assertEquals(View.VISIBLE, record.findViewById(R.id.confirmLayout).getVisibility());
+        record.findViewById(R.id.confirmLayout).performClick();
+        return open(record, GenerateBehaviorActivity.class);
     }
 
     private static String text(Activity activity, int id) {

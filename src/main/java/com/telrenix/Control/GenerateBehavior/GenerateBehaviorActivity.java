@@ -407,7 +407,7 @@ public class GenerateBehaviorActivity extends BaseActivity implements CropperInt
                 {
                     behaviorMusic = null;
 
-                    behaviorMusicImageView.setImageResource(R.color.no);
+                    behaviorMusicImageView.setImageDrawable(null);
 
                     behaviorMusicNameView.setText("");
                     behaviorMusicArtistNameView.setText("");

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.telrenix.Control.Behavior.Detail.BehaviorDetailActivity;
 import com.telrenix.Control.Behavior.Detail.PraiseUser.PraiseUserActivity;
 import com.telrenix.Control.Main.MainActivity;
+import com.telrenix.Control.Nearby.NearbyBehaviorActivity;
 import com.telrenix.Control.User.Behavior.BehaviorActivity;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.User.BaseUser;
@@ -587,6 +588,7 @@ public class Behavior
 		Variable.loadingDiscovery = false;
 		
 		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1140);
+		UpdateFunction.NotifyHandleUIOperate(NearbyBehaviorActivity.getInstance(), NearbyBehaviorActivity.GetNearbyBehaviorSuccess);
 	}
 	
 	private static void GetNearbyBehaviorFail(String failMessage, boolean fromHand)
@@ -597,6 +599,7 @@ public class Behavior
 		Variable.loadingDiscovery = false;
 		
 		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1141);
+		UpdateFunction.NotifyHandleUIOperate(NearbyBehaviorActivity.getInstance(), NearbyBehaviorActivity.GetNearbyBehaviorFail);
 	}
 	
 	

@@ -210,7 +210,7 @@ public class DraftBehavior extends DataSupport
 		{
 			activityContext.showProgressDialog("正在重传...");
 		}
-		BehaviorHelper.RequestUpload(behaviorMusic, ImageFunction.GetImageFromSdcard(LocalBgUrl), LocalComposeVoiceUrl,
+		BehaviorHelper.RequestUpload(SongId == 0 ? null : behaviorMusic, ImageFunction.GetImageFromSdcard(LocalBgUrl), LocalComposeVoiceUrl,
 				VoiceTag,0,TimeLen, new UploadBehaviorInterface()
 				{
 					@Override

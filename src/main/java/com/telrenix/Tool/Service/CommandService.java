@@ -648,11 +648,11 @@ public class CommandService extends BaseService implements RequestMusicResultInt
 
     public void uploadBehaviorFail() {
         Variable.generatingBehavior = false;
-        // A failed upload is kept as a draft with the same composed voice, music, tag and
+        // A failed upload is kept as a draft with the same recorded voice, music, tag and
         // duration.
         DraftBehavior.SaveDraftBehavior(
                 ImageFunction.GetBitmapByResourceId(Behavior.GetFirstDefaultBackground()),
-                Behavior.GetTempComposeVoiceUrl(),
+                Behavior.GetTempVoiceUrl(),
                 behaviorMusic,
                 voiceTag,
                 0,
