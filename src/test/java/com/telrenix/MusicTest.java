@@ -2,6 +2,7 @@ package com.telrenix;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,15 +22,19 @@ import com.telrenix.Control.Music.Local.LocalMusicActivity;
 import com.telrenix.Control.Music.WebSearch.SearchMusicActivity;
 import com.telrenix.Control.MusicPlayer.MusicPlayerActivity;
 import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Tool.Data.ActionData;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.StorageDataFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Player.MusicPlayerEngine;
+import com.telrenix.Tool.Service.CommandService;
+import com.telrenix.Tool.Widget.Widget;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +114,32 @@ public class MusicTest {
         AppRun.until(() -> MusicFunction.getMusicPlayerState() == 2, 3000);
         assertEquals(2, MusicFunction.getMusicPlayerState());
         assertEquals(View.VISIBLE, main.findViewById(R.id.musicBarPauseImage).getVisibility());
+    }
+
+    @Test
+    public void homeScreenWidgetShowsThePlayingSongAndItsTogglePausesIt() throws Exception {
+        // the host places the widget; once a song plays, it sends the update broadcast with the widget's id
+        Activity main = AppRun.mainScreen();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(main);
+        int id = shadowOf(widgets).createWidget(Widget.class, R.layout.widget_music_player);
+        playRecommended(main);
+        String name = Variable.playingMusic.getSongName();
+        main.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(main.getPackageName())
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        AppRun.idle(200);
+        View widget = shadowOf(widgets).getViewFor(id);
+        assertEquals(name, ((TextView) widget.findViewById(R.id.songName)).getText().toString());
+        assertEquals(Variable.playingMusic.getArtistName(), ((TextView) widget.findViewById(R.id.singerName)).getText().toString());
+
+        // a tap on the toggle starts the command service with the toggle action; it pauses the song
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        widget.findViewById(R.id.playToggleLayout).performClick();
+        Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CommandService.class.getName(), command.getComponent().getClassName());
+        assertEquals(ActionData.OneClick, command.getAction());
+        Robolectric.buildService(CommandService.class, command).create().startCommand(0, 1);
+        AppRun.until(() -> MusicFunction.getMusicPlayerState() == 3, 3000);
+        assertEquals(3, MusicFunction.getMusicPlayerState());
     }
 
     @Test

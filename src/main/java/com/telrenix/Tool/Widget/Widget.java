@@ -32,6 +32,12 @@ public class Widget extends AppWidgetProvider {
 		// A new RemoteViews is created on every update, replacing the previous instance and
 		// everything set on it.
 		contentView=new RemoteViews(context.getPackageName(), R.layout.widget_music_player);
+		this.context=context;
+		contentView.setOnClickPendingIntent(R.id.playPreviousLayout, playPrevious());
+		contentView.setOnClickPendingIntent(R.id.playToggleLayout, playToggle());
+		contentView.setOnClickPendingIntent(R.id.playNextLayout, playNext());
+		updatePlayingMusicNotification();
+		appWidgetManager.updateAppWidget(appWidgetIds, contentView);
 	}
 	
 	@Override
