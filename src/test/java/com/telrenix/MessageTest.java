@@ -163,12 +163,6 @@ public class MessageTest {
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(((ImageView) AppRun.start(big).findViewById(R.id.image)).getDrawable() != null);
 
-        // the location option opens the location screen for a result
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.moreOperateLayout).getVisibility());
-        chat.findViewById(R.id.sendLocationLayout).performClick();
-        ShadowActivity.IntentForResult location = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(LocationActivity.class.getName(), location.intent.getComponent().getClassName());
-        assertEquals(3, location.requestCode);
         chat.finish();
 
         main.findViewById(R.id.messageLayout).performClick();
@@ -225,6 +219,36 @@ public class MessageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         AppRun.idle(200);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLocationIsSentFromTheChatAndItsRowOpensTheLocationScreenWithTheAddress() throws Exception {
+        ChatMessageActivity chat = openChat(signIn(), 4);
+        chat.findViewById(R.id.moreOperateButton).performClick();
+        chat.findViewById(R.id.sendLocationLayout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(LocationActivity.class.getName(), started.intent.getComponent().getClassName());
+        Activity location = AppRun.start(started.intent);
+        location.findViewById(R.id.completeLayout).performClick();
+        assertTrue(location.isFinishing());
+        // the answer comes back to the chat, which is in front again
+        shadowOf(chat).receiveResult(started.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+        AppRun.resume(chat);
+        AppRun.idle(600);
+
+        // the position the location service gave, with its province and city
+        ListView list = (ListView) chat.findViewById(R.id.chatMessageListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(EMMessage.Type.LOCATION, ((EMMessage) list.getAdapter().getItem(0)).getType());
+        assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) list.getAdapter().getItem(0)).status);
+        assertEquals("Example Province Example City", text(row(list, 0), R.id.locationText));
+        row(list, 0).findViewById(R.id.locationText).performClick();
+        Activity shown = AppRun.start(shadowOf(chat).getNextStartedActivity());
+        assertEquals("Example Province Example City\n29.8731, 119.5412", text(shown.getWindow().getDecorView(), R.id.locationText));
+        assertEquals(View.GONE, shown.findViewById(R.id.completeLayout).getVisibility());
+
+        assertTrue(click(chat.getWindow().getDecorView(), "清空"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
     }
 
     @Test
