@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.PullToRefresh.library.View.PullToRefreshListView;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.telrenix.Control.Call.Video.VideoCallActivity;
@@ -206,11 +207,27 @@ public class MessageTest {
         Intent forward = shadowOf(chat).getNextStartedActivity();
         assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(kept.getMsgId(), forward.getStringExtra("ForwardMessageId"));
-        AppRun.start(forward);
+        // the picker lists the users of the message history; the chosen one, confirmed, gets the message
+        Activity picker = AppRun.start(forward);
+        ListView friends = ((PullToRefreshListView) picker.findViewById(R.id.chooseSongFriendListView)).getRefreshableView();
+        assertEquals(1, friends.getAdapter().getCount());
+        assertEquals("阿樱", text(friends.getChildAt(0), R.id.nicknameView));
+        friends.performItemClick(friends.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult confirm = shadowOf(picker).getNextStartedActivityForResult();
+        Activity dialog = AppRun.start(confirm.intent);
+        dialog.findViewById(R.id.okButton).performClick();
+        shadowOf(picker).receiveResult(confirm.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        Intent forwarded = shadowOf(picker).getNextStartedActivity();
+        assertEquals(3, forwarded.getIntExtra("ChatUserId", -1));
+        chat.finish();
+        chat = (ChatMessageActivity) AppRun.start(forwarded);
+        AppRun.idle(600);
+        list = (ListView) chat.findViewById(R.id.chatMessageListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("第二条", text(row(list, 1), R.id.chatContentView));
+        assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) list.getAdapter().getItem(1)).status);
 
         // a stranger gets three messages until the other side answers; the fourth is refused
-        sendText(chat, "第三条");
-        assertEquals(2, list.getAdapter().getCount());
         sendText(chat, "第四条");
         assertEquals("对方未回复您的消息，你无法发送消息至对方", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());

@@ -9,9 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.PullToRefresh.library.View.PullToRefreshListView;
+import com.easemob.chat.EMConversation;
+import com.telrenix.Model.Message;
 import com.telrenix.Model.User.BaseUser;
+import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.View.HeaderSidebar;
 
 import java.util.ArrayList;
@@ -112,6 +116,12 @@ public class ChooseSongFriendActivity extends BaseActivity {
 		// The notify must follow the clear, or the list view keeps drawing rows for items that no
 		// longer exist.
 		chooseSongFriendList.clear();
+		// The users of the single chats in the message history, resolved as the history list does.
+		Message.ReloadChatConversations();
+		for (Message message : Variable.messageList) {
+			if (message.getMessageType() == 0 && message.ChatMessage.getType() == EMConversation.EMConversationType.Chat)
+				chooseSongFriendList.add(TelreNixUserHelper.GetUserByHuanxinUname(message.ChatMessage.getUserName()));
+		}
 		chooseSongFriendAdapter.notifyDataSetChanged();
 	}
 	
