@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.PullToRefresh.library.View.PullToRefreshListView;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.telrenix.Control.Call.Video.VideoCallActivity;
@@ -163,12 +164,6 @@ public class MessageTest {
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(((ImageView) AppRun.start(big).findViewById(R.id.image)).getDrawable() != null);
 
-        // the location option opens the location screen for a result
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.moreOperateLayout).getVisibility());
-        chat.findViewById(R.id.sendLocationLayout).performClick();
-        ShadowActivity.IntentForResult location = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(LocationActivity.class.getName(), location.intent.getComponent().getClassName());
-        assertEquals(3, location.requestCode);
         chat.finish();
 
         main.findViewById(R.id.messageLayout).performClick();
@@ -212,11 +207,27 @@ public class MessageTest {
         Intent forward = shadowOf(chat).getNextStartedActivity();
         assertEquals(ForwardMessageActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(kept.getMsgId(), forward.getStringExtra("ForwardMessageId"));
-        AppRun.start(forward);
+        // the picker lists the users of the message history; the chosen one, confirmed, gets the message
+        Activity picker = AppRun.start(forward);
+        ListView friends = ((PullToRefreshListView) picker.findViewById(R.id.chooseSongFriendListView)).getRefreshableView();
+        assertEquals(1, friends.getAdapter().getCount());
+        assertEquals("阿樱", text(friends.getChildAt(0), R.id.nicknameView));
+        friends.performItemClick(friends.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult confirm = shadowOf(picker).getNextStartedActivityForResult();
+        Activity dialog = AppRun.start(confirm.intent);
+        dialog.findViewById(R.id.okButton).performClick();
+        shadowOf(picker).receiveResult(confirm.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        Intent forwarded = shadowOf(picker).getNextStartedActivity();
+        assertEquals(3, forwarded.getIntExtra("ChatUserId", -1));
+        chat.finish();
+        chat = (ChatMessageActivity) AppRun.start(forwarded);
+        AppRun.idle(600);
+        list = (ListView) chat.findViewById(R.id.chatMessageListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("第二条", text(row(list, 1), R.id.chatContentView));
+        assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) list.getAdapter().getItem(1)).status);
 
         // a stranger gets three messages until the other side answers; the fourth is refused
-        sendText(chat, "第三条");
-        assertEquals(2, list.getAdapter().getCount());
         sendText(chat, "第四条");
         assertEquals("对方未回复您的消息，你无法发送消息至对方", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
@@ -225,6 +236,36 @@ public class MessageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         AppRun.idle(200);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLocationIsSentFromTheChatAndItsRowOpensTheLocationScreenWithTheAddress() throws Exception {
+        ChatMessageActivity chat = openChat(signIn(), 4);
+        chat.findViewById(R.id.moreOperateButton).performClick();
+        chat.findViewById(R.id.sendLocationLayout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(LocationActivity.class.getName(), started.intent.getComponent().getClassName());
+        Activity location = AppRun.start(started.intent);
+        location.findViewById(R.id.completeLayout).performClick();
+        assertTrue(location.isFinishing());
+        // the answer comes back to the chat, which is in front again
+        shadowOf(chat).receiveResult(started.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+        AppRun.resume(chat);
+        AppRun.idle(600);
+
+        // the position the location service gave, with its province and city
+        ListView list = (ListView) chat.findViewById(R.id.chatMessageListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(EMMessage.Type.LOCATION, ((EMMessage) list.getAdapter().getItem(0)).getType());
+        assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) list.getAdapter().getItem(0)).status);
+        assertEquals("Example Province Example City", text(row(list, 0), R.id.locationText));
+        row(list, 0).findViewById(R.id.locationText).performClick();
+        Activity shown = AppRun.start(shadowOf(chat).getNextStartedActivity());
+        assertEquals("Example Province Example City\n29.8731, 119.5412", text(shown.getWindow().getDecorView(), R.id.locationText));
+        assertEquals(View.GONE, shown.findViewById(R.id.completeLayout).getVisibility());
+
+        assertTrue(click(chat.getWindow().getDecorView(), "清空"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
     }
 
     @Test
