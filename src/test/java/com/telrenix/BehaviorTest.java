@@ -264,6 +264,7 @@ public class BehaviorTest {
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionDialogLayout)).getChildAt(0).performClick();
         AppRun.until(() -> list.getAdapter().getCount() == 0, 5000);
         assertEquals("重传成功", ShadowToast.getTextOfLatestToast());
+        assertFalse("a new take may be recorded", Variable.generatingBehavior);
 
         Behavior saved = (Behavior) ownRecords(main).getAdapter().getItem(0);
         assertEquals(timeLen, saved.getTimeLen());

@@ -220,6 +220,7 @@ public class DraftBehavior extends DataSupport
 						{
 							activityContext.dismissProgressDialog();
 						}
+						Variable.generatingBehavior = false;
 						deleteDraftBehavior();
 						CommonFunction.showToast("重传成功","DraftBehavior");
 					}
@@ -231,6 +232,7 @@ public class DraftBehavior extends DataSupport
 						{
 							activityContext.dismissProgressDialog();
 						}
+						Variable.generatingBehavior = false;
 						CommonFunction.showToast("重传失败","DraftBehavior");
 					}
 				});
