@@ -3,8 +3,6 @@ package com.telrenix;
 import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -458,7 +456,7 @@ public class MusicTest {
      * The device's media store as the host keeps it: three songs in the app's music folder (their files lie
      * there, each over the app's 100 KiB minimum), answered for the folder the app asks about.
      */
-    public static class MediaLibrary extends ContentProvider {
+    public static class MediaLibrary extends AppRun.QueryProvider {
         private static final String[][] SONGS = {{"Moonlight River", "Ann Lee", "Night Songs"},
                 {"Morning Tide", "Ann Lee", "Night Songs"}, {"Paper Boats", "Bo Chen", "Harbour"}};
 
@@ -479,31 +477,6 @@ public class MusicTest {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
