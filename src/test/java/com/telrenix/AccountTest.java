@@ -274,7 +274,7 @@ public class AccountTest {
     }
 
     /** The gallery's side of a pick: the picked image's file path. */
-    public static class Gallery extends AppRun.QueryProvider {
+    public static class Gallery extends AppRun.HostProvider {
         static String path;
 
         @Override

@@ -163,8 +163,8 @@ public class AppRun {
         resume(main);
     }
 
-    /** A content provider of the host's (media store, gallery) that only answers queries. */
-    public abstract static class QueryProvider extends android.content.ContentProvider {
+    /** A content provider of the host's (media store, gallery): a test writes what it answers. */
+    public abstract static class HostProvider extends android.content.ContentProvider {
         @Override
         public boolean onCreate() {
             return true;

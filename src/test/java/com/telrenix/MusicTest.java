@@ -456,7 +456,7 @@ public class MusicTest {
      * The device's media store as the host keeps it: three songs in the app's music folder (their files lie
      * there, each over the app's 100 KiB minimum), answered for the folder the app asks about.
      */
-    public static class MediaLibrary extends AppRun.QueryProvider {
+    public static class MediaLibrary extends AppRun.HostProvider {
         private static final String[][] SONGS = {{"Moonlight River", "Ann Lee", "Night Songs"},
                 {"Morning Tide", "Ann Lee", "Night Songs"}, {"Paper Boats", "Bo Chen", "Harbour"}};
 

@@ -495,7 +495,7 @@ public class UserTest {
     }
 
     /** The device's media provider, as far as the camera intent needs it: a scanned file gets a content Uri. */
-    public static class MediaScanner extends android.content.ContentProvider {
+    public static class MediaScanner extends AppRun.HostProvider {
         @Override
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
             android.os.Bundle out = new android.os.Bundle();
@@ -504,33 +504,8 @@ public class UserTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             return null;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }
