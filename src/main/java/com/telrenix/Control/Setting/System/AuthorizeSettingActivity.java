@@ -240,7 +240,7 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 		{
 			bundle.putString("FailMessage", "授权失败");
 		}
-		UpdateFunction.NotifyHandleUIOperate(this, 10002);
+		UpdateFunction.NotifyHandleUIOperate(this, 10002, bundle);
 	}
 	
 	/**
@@ -298,7 +298,6 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 			}
 			break;
 		case 10002:
-			// The message falls back to an empty string when extraData has no FailMessage entry.
 			showTextDialog("通知", extraData.getString("FailMessage", ""), 0, 0, false);
 			break;
 		}
