@@ -702,6 +702,10 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 		case 3:
 			this.cancelCollectMusic();
 			break;
+		case 4:
+			this.deleteFolderMusic(Variable.currentFolder);
+			UpdateFunction.ReloadFolderMusic();
+			break;
 		case 5:
 		case 6:
 			this.deleteDownloadMusic();
