@@ -48,7 +48,8 @@ public class StorageDataFunction {
 	}
 	
 	/**
-	 * Needs the logged-in user, because the knock folder lookup reads TelreNixUser.getUser().
+	 * Needs the logged-in user, because the knock folder lookup reads TelreNixUser.getUser(), and
+	 * the voice skin list.
 	 */
 	public static void GetDataFromSharedPreferences() {
 		SharedPreferences settingSharedPreferences = GetSettingSharedPreferences();
@@ -60,6 +61,12 @@ public class StorageDataFunction {
 		Variable.downloadMusicWhenCollectOnlyWifi = settingSharedPreferences.getBoolean("DownloadMusicWhenCollectOnlyWifi", Variable.downloadMusicWhenCollectOnlyWifi);
 		Variable.updateRemind = settingSharedPreferences.getBoolean("UpdateRemind", Variable.updateRemind);
 		Variable.systemMessageNotice = settingSharedPreferences.getBoolean("SystemNotice", Variable.systemMessageNotice);
+		Variable.requestMusicOnlyWifi = settingSharedPreferences.getBoolean("RequestMusicOnlyWifi", Variable.requestMusicOnlyWifi);
+		Variable.synchronizeShareSinaMicroBlog = settingSharedPreferences.getBoolean("SynchronizeShareSinaMicroBlog", Variable.synchronizeShareSinaMicroBlog);
+		Variable.lineControl = settingSharedPreferences.getBoolean("LineControl", Variable.lineControl);
+		Variable.speechNotice = settingSharedPreferences.getBoolean("SpeechNotice", Variable.speechNotice);
+		// Skin ids follow the positions of Variable.voiceSkinList, which VoiceSkin.GetVoiceSkin fills first.
+		TelreNixUser.getUser().setVoiceSkin(Variable.voiceSkinList.get(settingSharedPreferences.getInt("UserVoiceSkinId", 0)));
 
 		GetTopMessageUNameList(settingSharedPreferences);
 		GetLastHeardMusic(settingSharedPreferences);

@@ -109,9 +109,9 @@ public class TelreNixApplication extends Application {
         State.InitState();
         TelreNixUser.getUser().initialize();
         MusicFunction.InitLocalMusicList();
+        VoiceSkin.GetVoiceSkin();
         StorageDataFunction.GetDataFromSharedPreferences();
         SongType.GetSongType();
-        VoiceSkin.GetVoiceSkin();
         initialised = true;
     }
 
