@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.telrenix.Control.Main.MainActivity;
 import com.telrenix.Control.Message.Chat.ChatMessageActivity;
+import com.telrenix.Control.Message.Forward.ChooseSongFriendActivity;
 import com.telrenix.Control.Message.MessageHistoryActivity;
 import com.telrenix.Control.Music.Download.DownloadMusicActivity;
 import com.telrenix.Control.Music.Folder.FolderMusicActivity;
@@ -387,6 +388,8 @@ public class UpdateFunction {
                     );
                     break;
             }
+            // The forward picker lists the history's users too; it has no activity id of its own.
+            NotifyHandleUIOperate(ChooseSongFriendActivity.getInstance(), 1052);
         }
     }
 

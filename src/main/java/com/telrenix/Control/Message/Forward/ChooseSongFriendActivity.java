@@ -38,6 +38,13 @@ public class ChooseSongFriendActivity extends BaseActivity {
 	{
 		super.onCreate(savedInstanceState);
 		init(R.layout.activity_choose_song_friend);
+		instance = this;
+	}
+
+	private static ChooseSongFriendActivity instance;
+
+	public static ChooseSongFriendActivity getInstance() {
+		return instance;
 	}
 	
 	@Override
@@ -109,6 +116,7 @@ public class ChooseSongFriendActivity extends BaseActivity {
 	 */
 	public void releaseMemory(){
 		super.releaseMemory();
+		instance = null;
 		chooseSongFriendList.clear();
 	}
 	
@@ -117,12 +125,23 @@ public class ChooseSongFriendActivity extends BaseActivity {
 		// longer exist.
 		chooseSongFriendList.clear();
 		// The users of the single chats in the message history, resolved as the history list does.
+		// A user not loaded yet (id -1) is left out; its arrival posts 1052 and the list is read again.
 		Message.ReloadChatConversations();
 		for (Message message : Variable.messageList) {
-			if (message.getMessageType() == 0 && message.ChatMessage.getType() == EMConversation.EMConversationType.Chat)
-				chooseSongFriendList.add(TelreNixUserHelper.GetUserByHuanxinUname(message.ChatMessage.getUserName()));
+			if (message.getMessageType() == 0 && message.ChatMessage.getType() == EMConversation.EMConversationType.Chat) {
+				BaseUser songFriend = TelreNixUserHelper.GetUserByHuanxinUname(message.ChatMessage.getUserName());
+				if (songFriend.getUserId() != -1)
+					chooseSongFriendList.add(songFriend);
+			}
 		}
 		chooseSongFriendAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
+		if (notifyUIOperateType == 1052) {
+			showChooseSongFriend();
+		}
 	}
 	
 }
