@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.PullToRefresh.library.View.PullToRefreshListView;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.telrenix.Control.Call.Video.VideoCallActivity;
@@ -184,6 +185,28 @@ public class MessageTest {
         assertEquals(rows - 1, historyList.getAdapter().getCount());
         ChatMessageActivity reopened = (ChatMessageActivity) AppRun.start(again);
         assertEquals(0, ((ListView) reopened.findViewById(R.id.chatMessageListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theForwardPickerListsAUserOnceLoadedAndNeverAnUnknownAccount() throws Exception {
+        ChatMessageActivity chat = openChat(signIn(), 3);
+        sendText(chat, "第一条");
+        // Messages from a user the app may not have loaded yet, and from an account the backend doesn't know.
+        for (String peer : new String[]{"tlx4", "tlx999"}) {
+            EMMessage received = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+            received.setFrom(peer);
+            received.addBody(new TextMessageBody("你好"));
+            EMChatManager.getInstance().saveMessage(received, true);
+        }
+        menu(chat, 0, "转发");
+        Activity picker = AppRun.start(shadowOf(chat).getNextStartedActivity());
+        ListView friends = ((PullToRefreshListView) picker.findViewById(R.id.chooseSongFriendListView)).getRefreshableView();
+        AppRun.until(() -> friends.getAdapter().getCount() == 2, 3000);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+            names.add(text(friends.getAdapter().getView(i, null, friends), R.id.nicknameView));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("阿樱", "Kite")), names);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.PullToRefresh.library.View.PullToRefreshListView;
 import com.telrenix.Control.AdjustAudioEffect.AdjustAudioEffectActivity;
+import com.telrenix.Control.Folder.UserDefine.UserDefineFolderActivity;
 import com.telrenix.Control.Music.Download.DownloadMusicActivity;
 import com.telrenix.Control.Music.Local.LocalFolderMusicActivity;
 import com.telrenix.Control.Music.Local.LocalMusicActivity;
@@ -535,6 +536,38 @@ public class MusicTest {
 
     @Test
     public void aSongMovedIntoAFolderIsStillThereWhenTheFoldersAreReadAgain() throws Exception {
+        moveIntoNewFolder("Evening");
+
+        // The next start reads the folders from storage.
+        UserDefineFolder.FetchUserDefineFolderList(TelreNixUser.getUser());
+        UserDefineFolder folder = TelreNixUser.getUser().getUserDefineFolderList().get(0);
+        assertEquals("Evening", folder.getFolderName());
+        assertEquals(1, folder.getFolderMusicList().size());
+        assertEquals("Moonlight River", folder.getFolderMusicList().get(0).getSongName());
+    }
+
+    @Test
+    public void aSongRemovedFromAFolderIsGoneWhenTheFoldersAreReadAgain() throws Exception {
+        Activity search = moveIntoNewFolder("Evening");
+        // Nothing in the app opens the folder list: the host starts it.
+        Activity folders = AppRun.start(new Intent(search, UserDefineFolderActivity.class));
+        clickRow(folders, R.id.userDefineFolderListView, 0);
+        Activity folder = AppRun.start(AppRun.nextStarted(folders, 2000));
+        assertEquals(java.util.Arrays.asList("Moonlight River"), rowNames(folder, R.id.folderMusicListView));
+        folder.findViewById(R.id.multipleChooseLayout).performClick();
+        clickRow(folder, R.id.folderMusicListView, 0);
+        folder.findViewById(R.id.multipleDeleteText).performClick();
+        // Asked whether the song's file goes too: it stays.
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+        AppRun.idle(100);
+        assertEquals(java.util.Collections.emptyList(), rowNames(folder, R.id.folderMusicListView));
+
+        UserDefineFolder.FetchUserDefineFolderList(TelreNixUser.getUser());
+        assertEquals(0, TelreNixUser.getUser().getUserDefineFolderList().get(0).getFolderMusicList().size());
+    }
+
+    /** From local search, moves "Moonlight River" into a folder created on the way; returns the search screen. */
+    private static Activity moveIntoNewFolder(String folderName) throws Exception {
         Activity search = localSearch(localMusic());
         ((EditText) search.findViewById(R.id.searchContentEditText)).setText("river");
         ListView list = (ListView) search.findViewById(R.id.localMusicListView);
@@ -543,18 +576,12 @@ public class MusicTest {
         Dialog move = ShadowDialog.getLatestDialog();
         move.findViewById(R.id.createFolderButton).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.messageEditText)).setText("Evening");
+        ((EditText) name.findViewById(R.id.messageEditText)).setText(folderName);
         name.findViewById(R.id.okButton).performClick();
         ((ViewGroup) move.findViewById(R.id.folderListLayout)).getChildAt(1).performClick();
         AppRun.idle(100);
         assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
-
-        // The next start reads the folders from storage.
-        UserDefineFolder.FetchUserDefineFolderList(TelreNixUser.getUser());
-        UserDefineFolder folder = TelreNixUser.getUser().getUserDefineFolderList().get(0);
-        assertEquals("Evening", folder.getFolderName());
-        assertEquals(1, folder.getFolderMusicList().size());
-        assertEquals("Moonlight River", folder.getFolderMusicList().get(0).getSongName());
+        return search;
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.android.PullToRefresh.library.View.PullToRefreshListView;
 import com.telrenix.Control.InitPreference.BallView;
 import com.telrenix.Control.InitPreference.InitPreferenceActivity;
 import com.telrenix.Control.PreviewImage.PreviewImageActivity;
+import com.telrenix.Control.Setting.Headset.HeadsetSettingActivity;
+import com.telrenix.Control.Setting.VoiceSkin.VoiceSkinActivity;
 import com.telrenix.Control.User.Edit.ChangeInformationActivity;
 import com.telrenix.Control.User.Edit.EditInformationActivity;
 import com.telrenix.Control.User.HomepageActivity;
@@ -310,6 +312,45 @@ public class UserTest {
         String url = shadowOf((WebView) terms.findViewById(R.id.serviceTermsWebView)).getLastLoadedUrl();
         assertEquals("http://api2.app.example/html/licence_android.html", url);
         assertTrue(get(url).contains("<html"));
+    }
+
+    @Test
+    public void authorizingAPlatformShowsTheFailure() throws Exception {
+        Activity main = signIn("13900000001", 1);
+        main.findViewById(R.id.systemSettingLayout).performClick();
+        Activity setting = AppRun.start(AppRun.nextStarted(main, 2000));
+        setting.findViewById(R.id.goThirdPlatformAuthorizeLayout).performClick();
+        Activity authorize = AppRun.start(AppRun.nextStarted(setting, 2000));
+        authorize.findViewById(R.id.authorizeQQLayout).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageContentView) != null, 3000);
+        assertEquals("授权失败", confirm().trim());
+    }
+
+    @Test
+    public void headsetSwitchAndVoiceSkinAreReadBackAtTheNextStart() throws Exception {
+        Activity main = signIn("13900000001", 1);
+        // Nothing in the app opens these screens; the host starts them.
+        Activity headset = AppRun.start(new Intent(main, HeadsetSettingActivity.class));
+        boolean lineControl = Variable.lineControl;
+        headset.findViewById(R.id.lineControlLayout).performClick();
+        headset.finish();
+        Activity skins = AppRun.start(new Intent(main, VoiceSkinActivity.class));
+        android.widget.GridView grid = (android.widget.GridView) skins.findViewById(R.id.voiceSkinGridView);
+        grid.performItemClick(null, 1, 1);
+        skins.finish();
+
+        // A later start of the app reads them back from storage.
+        Variable.lineControl = lineControl;
+        TelreNixUser.getUser().setVoiceSkin(Variable.voiceSkinList.get(0));
+        StorageDataFunction.GetDataFromSharedPreferences();
+        headset = AppRun.start(new Intent(main, HeadsetSettingActivity.class));
+        assertEquals(!lineControl, headset.findViewById(R.id.lineControlCheckbox).isSelected());
+        headset.findViewById(R.id.lineControlLayout).performClick();
+        skins = AppRun.start(new Intent(main, VoiceSkinActivity.class));
+        grid = (android.widget.GridView) skins.findViewById(R.id.voiceSkinGridView);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.checkboxImage).getVisibility());
+        grid.performItemClick(null, 0, 0);
+        skins.finish();
     }
 
     @Test
