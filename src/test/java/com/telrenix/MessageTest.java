@@ -189,24 +189,31 @@ public class MessageTest {
 
     @Test
     public void theForwardPickerListsAUserOnceLoadedAndNeverAnUnknownAccount() throws Exception {
-        ChatMessageActivity chat = openChat(signIn(), 3);
-        sendText(chat, "第一条");
-        // Messages from a user the app may not have loaded yet, and from an account the backend doesn't know.
-        for (String peer : new String[]{"tlx4", "tlx999"}) {
+        Activity main = signIn();
+        // Messages from user 3, from a user the app may not have loaded yet, and from an account the backend doesn't know.
+        String[] peers = {"tlx3", "tlx4", "tlx999"};
+        for (String peer : peers) {
             EMMessage received = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
             received.setFrom(peer);
             received.addBody(new TextMessageBody("你好"));
             EMChatManager.getInstance().saveMessage(received, true);
         }
-        menu(chat, 0, "转发");
-        Activity picker = AppRun.start(shadowOf(chat).getNextStartedActivity());
-        ListView friends = ((PullToRefreshListView) picker.findViewById(R.id.chooseSongFriendListView)).getRefreshableView();
-        AppRun.until(() -> friends.getAdapter().getCount() == 2, 3000);
-        java.util.Set<String> names = new java.util.HashSet<>();
-        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
-            names.add(text(friends.getAdapter().getView(i, null, friends), R.id.nicknameView));
+        try {
+            ChatMessageActivity chat = openChat(main, 3);
+            menu(chat, 0, "转发");
+            Activity picker = AppRun.start(shadowOf(chat).getNextStartedActivity());
+            ListView friends = ((PullToRefreshListView) picker.findViewById(R.id.chooseSongFriendListView)).getRefreshableView();
+            AppRun.until(() -> friends.getAdapter().getCount() == 2, 3000);
+            java.util.Set<String> names = new java.util.HashSet<>();
+            for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+                names.add(text(friends.getAdapter().getView(i, null, friends), R.id.nicknameView));
+            }
+            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("阿樱", "Kite")), names);
+        } finally {
+            for (String peer : peers) {
+                EMChatManager.getInstance().deleteConversation(peer, false);
+            }
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("阿樱", "Kite")), names);
     }
 
     @Test
