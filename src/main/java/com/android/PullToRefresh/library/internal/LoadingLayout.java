@@ -68,7 +68,7 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
         mMode = mode;
         mScrollDirection = scrollDirection;
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;
-        mScreenHeight = getResources().getDisplayMetrics().widthPixels;
+        mScreenHeight = getResources().getDisplayMetrics().heightPixels;
         // With mScreenHeight at 1080 this is 81 px. It is the square size of every refresh icon
         // and of the progress bar.
         refreshViewSize = (int) (mScreenHeight * 0.075f);
