@@ -471,6 +471,10 @@ public class ResideMenuContainer extends FrameLayout {
 	 * @param changeState 是否修改打开状态（true，带动画效果的滑动，false，会改变val: sliding）
 	 */
 	private void slideOutMenu(boolean changeState) {
+		if (slideDirection != ShowLeftMenu && slideDirection != ShowRightMenu) {
+			return;
+		}
+		
 		// isOpened is set before the animation starts, because the shared listener reads it at
 		// start and at end.
 		isOpened = true;
@@ -598,7 +602,7 @@ public class ResideMenuContainer extends FrameLayout {
 		AnimatorSet rightMenuTranslationAnimatorSet = AnimatorFunction.buildXTranslationAnimatorSet(
 				activityView, 0, slideDuration);
 		AnimatorSet rightSlideMenuTranslationAnimatorSet = AnimatorFunction.buildXTranslationAnimatorSet(
-				slideMenuView, translationMenuWidth, slideDuration);
+				slideMenuView, getScreenWidth(), slideDuration);
 		
 		rightMenuTranslationAnimatorSet.playTogether(rightSlideMenuTranslationAnimatorSet);
 		
@@ -689,9 +693,9 @@ public class ResideMenuContainer extends FrameLayout {
 			} 
 			
 			if (isOpened) {
-				slideProgress = Math.abs(tempX) / translationMenuWidth;
+				slideProgress = Math.abs(tempX - (getScreenWidth() - translationMenuWidth)) / translationMenuWidth;
 			} else {
-				slideProgress = Math.abs(tempX - translationMenuWidth) / translationMenuWidth;
+				slideProgress = Math.abs(getScreenWidth() - tempX) / translationMenuWidth;
 			}
 			
 			ViewHelper.setX(rightResideMenuView, tempX);
