@@ -112,7 +112,7 @@ public class EditPage extends EditPageFakeActivity implements View.OnClickListen
 		// The listener is added before setText so the counter reflects the initial text
 		// immediately.
 		shareContentEditText.addTextChangedListener(this);
-		shareContentEditText.setText(String.valueOf(shareParamMap.get("text")));
+		shareContentEditText.setText(shareParamMap.get("text") == null ? "" : String.valueOf(shareParamMap.get("text")));
 
 		// the title field is only bound when the share parameters contain a title
 		if (shareTitleEditText != null) {
