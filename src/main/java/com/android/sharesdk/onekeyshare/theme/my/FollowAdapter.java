@@ -200,6 +200,10 @@ public class FollowAdapter extends PullToRefreshListAdapter implements
 
 	public void onError(Platform plat, int action, Throwable t) {
 		t.printStackTrace();
+		// No further page is asked for until the next refresh, so rebinding the last row does not
+		// request the failing page again.
+		hasNext = false;
+		UIHandler.sendEmptyMessage(FOLLOW_LIST_EMPTY, this);
 	}
 
 	public boolean handleMessage(Message msg) {
