@@ -239,7 +239,7 @@ public class ApiClient {
 				} else
 					throw e;
 			}
-
+			throw e;
 		}
 	}
 
@@ -252,7 +252,7 @@ public class ApiClient {
 			this.checkToken();
 		} catch (TokenResponseException e1) {
 			e1.printStackTrace();
-			final String errorCode = e1.getDetails().getError();
+			final String errorCode = e1.getDetails() != null ? e1.getDetails().getError() : null;
 			Logger.e("error:" + errorCode);
 			if (ERR_INVALID_GRANT.equals(errorCode)) {
 				throw new AuthExpiredException();
