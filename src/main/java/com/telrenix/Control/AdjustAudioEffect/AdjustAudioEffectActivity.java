@@ -81,6 +81,18 @@ public class AdjustAudioEffectActivity extends BaseActivity{
 		}
 	}
 
+	// Runs at finish(), so an app exit stops capture before it destroys the player engine.
+	@Override
+	protected void releaseMemory() {
+		super.releaseMemory();
+		if(visualizerView!=null)
+		{
+			Visualizer visualizer=MusicPlayerEngine.getInstance().getVisualizer();
+			visualizer.setEnabled(false);
+			visualizer.setDataCaptureListener(null, Visualizer.getMaxCaptureRate() / 2, false, false);
+		}
+	}
+
 	@Override
 	protected void bindView() {
 		setAudioEffectButton=(Button)findViewById(R.id.setAudioEffectButton);
@@ -229,9 +241,9 @@ public class AdjustAudioEffectActivity extends BaseActivity{
 		                    points[i * 4] = viewWidth * i / (byteGroupLength - 1);
 		                    // Each segment joins sample i to sample i + 1, so the end of one
 		                    // segment is the start of the next.
-		                    points[i * 4 + 1] = viewHeight / 2 + ((byte) (byteGroup[i] + 128)) * 128 / (viewHeight / 2);
+		                    points[i * 4 + 1] = viewHeight / 2 + ((byte) (byteGroup[i] + 128)) * (viewHeight / 2) / 128;
 		                    points[i * 4 + 2] = viewWidth * (i + 1) / (byteGroupLength - 1);
-		                    points[i * 4 + 3] = viewHeight / 2 + ((byte) (byteGroup[i + 1] + 128)) * 128 / (viewHeight / 2);
+		                    points[i * 4 + 3] = viewHeight / 2 + ((byte) (byteGroup[i + 1] + 128)) * (viewHeight / 2) / 128;
 		                }
 		                canvas.drawLines(points, paint); 
 					break;
