@@ -137,6 +137,13 @@ public class AutoScanActivity extends BaseActivity {
 
     }
 
+    protected void onDestroy() {
+
+        refreshScanProgressTimer.cancel();
+        super.onDestroy();
+
+    }
+
     protected void onResume() {
 
         super.onResume();
@@ -331,7 +338,7 @@ public class AutoScanActivity extends BaseActivity {
         private int maxFileCount;
         private int musicFileSuffixArrayLength;
         private int scanMusicNumber;
-        private int scanCompletedMusicNumber;
+        private volatile int scanCompletedMusicNumber;
         private static AutoScanThread instance;
         private static int topAutoScanThreadNumber = 0;
 
@@ -363,7 +370,6 @@ public class AutoScanActivity extends BaseActivity {
 
         public void run() {
 
-            stop = false;
             maxFileCount = 45000;
             musicFileSuffixArrayLength = Constant.MusicFileSuffixArray.length;
             scanMusicNumber = 0;
@@ -374,9 +380,11 @@ public class AutoScanActivity extends BaseActivity {
 
                     // Callbacks from a superseded or stopped scan are dropped, so a newer scan's
                     // count never includes files that an older scan requested.
-                    if (nowAutoScanThreadNumber == topAutoScanThreadNumber && !stop) {
-                        scanCompletedMusicNumber ++;
-                        AutoScanActivity.scanMusicNumber = scanCompletedMusicNumber;
+                    synchronized (AutoScanThread.this) {
+                        if (nowAutoScanThreadNumber == topAutoScanThreadNumber && !stop) {
+                            scanCompletedMusicNumber ++;
+                            AutoScanActivity.scanMusicNumber = scanCompletedMusicNumber;
+                        }
                     }
 
                 }
