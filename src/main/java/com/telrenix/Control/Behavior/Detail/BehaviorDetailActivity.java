@@ -423,7 +423,7 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseUser.GoHomepage(instance, behavior.getUser().getUserId());
+                BaseUser.GoHomepage(instance, user.getUserId());
             }
         });
 
@@ -683,6 +683,7 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         showInformation();
+        behaviorVoiceOperateLayout.setVisibility(behavior.getFileUrl() == null ? View.INVISIBLE : View.VISIBLE);
         // A behavior opened from this screen reuses the activity, so the scroll position is reset
         // to the top for the new content.
         behaviorScrollView.scrollTo(0, 0);
