@@ -153,6 +153,8 @@ public class VoiceCallActivity extends CallActivity {
             } catch (EMServiceNotReadyException e) {
                 LogFunction.error("拨打语音电话异常", e.toString());
                 application.showToast("是否连接至服务器", className);
+                callStateTextView.setText("通话结束");
+                showFinishAnimation();
             }
         } else { // 有电话进来
             callOptionLayout.setVisibility(View.INVISIBLE);
