@@ -155,7 +155,7 @@ public class ChooseMusicGeneActivity extends BaseActivity {
     }
 
     private void showMusicGene() {
-        if (musicGeneList.size() == 0) {
+        if (Variable.musicGeneList.size() != 0) {
             circularProgressView.stopAnimation();
             circularProgressView.setVisibility(View.GONE);
         } else {
