@@ -776,10 +776,11 @@ public class GenerateBehaviorActivity extends BaseActivity implements CropperInt
                 application.showToast(CommonFunction.getStringByResourceId(R.string.not_connect_network), className);
             }
 
-            behaviorBackground = ImageFunction.GetCropImage();
+            Bitmap cropImage = ImageFunction.GetCropImage();
             // A null crop result keeps the previous background.
-            if (behaviorBackground != null)
+            if (cropImage != null)
             {
+                behaviorBackground = cropImage;
                 behaviorImageLayout.getPartImageView().setImageBitmap(behaviorBackground);
             }
         }
