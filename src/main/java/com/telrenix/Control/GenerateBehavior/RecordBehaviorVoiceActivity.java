@@ -371,6 +371,7 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
                         VoiceFunction.StartRecordVoice(true, 2, instance);
                         recordVoiceButton.setImageResource(R.drawable.selector_record_voice_finish);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: //抬起
                         VoiceFunction.StopRecordVoice();
                         break;
