@@ -931,8 +931,9 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
             if(!NetworkFunction.isNetworkConnected()){
                 application.showToast(CommonFunction.getStringByResourceId(R.string.not_connect_network), className);
             }
-            behaviorBackground = ImageFunction.GetCropImage();
-            if(behaviorBackground != null){
+            Bitmap cropImage = ImageFunction.GetCropImage();
+            if(cropImage != null){
+                behaviorBackground = cropImage;
                 behaviorImageView.setImageBitmap(behaviorBackground);
             }
         }
