@@ -66,7 +66,7 @@ public class SynchronizeShareActivity extends BaseActivity {
 	public void bindView() {
 		shareBehaviorFinishText = (TextView) findViewById(R.id.shareBehaviorFinishText);
 		shareBehaviorFinishImage = (ImageView) findViewById(R.id.shareBehaviorFinishImage);
-		backImage = (ImageView) findViewById(R.id.shareBehaviorFinishImage);
+		backImage = (ImageView) findViewById(R.id.backImage);
 		shareBehaviorFinishLayout = (RelativeLayout) findViewById(R.id.shareBehaviorFinishLayout);
 		titleLayout = (RelativeLayout) findViewById(R.id.titleLayout);
 		backLayout = (RelativeLayout) findViewById(R.id.backLayout);
