@@ -395,8 +395,9 @@ public class GenerateBehaviorOtherActivity extends BaseActivity implements Cropp
 			}
 			
 			// The image view changes only when a crop bitmap is returned.
-			behaviorBackground = ImageFunction.GetCropImage();
-			if (behaviorBackground != null) {
+			Bitmap cropImage = ImageFunction.GetCropImage();
+			if (cropImage != null) {
+				behaviorBackground = cropImage;
 				behaviorBackgroundImageLayout.getPartImageView().setImageBitmap(behaviorBackground);
 			}
 		}
