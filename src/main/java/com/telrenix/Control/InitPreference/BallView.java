@@ -197,7 +197,7 @@ public class BallView extends JBox2DView {
 
         // For example, index 7 lands in column 2, row 1.
         int xSection = index % sectionNumber;
-        int ySection = index / sectionNumber;
+        int ySection = (index / sectionNumber) % sectionNumber;
 
         int xLocation = xSection * rectangleWidth + CommonFunction.getRandomNumber(widthDeviation);
         int yLocation = ySection * rectangleHeight + CommonFunction.getRandomNumber(heightDeviation);
