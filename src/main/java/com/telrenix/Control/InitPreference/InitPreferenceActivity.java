@@ -132,7 +132,7 @@ public class InitPreferenceActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
 
         // isOne limits the loading dialog to the first focus change. The dialog is dismissed on
-        // GetCategorySuccess.
+        // GetCategorySuccess or GetCategoryFail.
         if(isOne && Variable.categoryChildrenList.size() <= 0) {
             showProgressDialog("正在加载……");
 
@@ -168,8 +168,6 @@ public class InitPreferenceActivity extends BaseActivity {
 
     @Override
     public void dialogOk() {
-        Category.UploadChooseCategoryId(ballView.getChooseIdString());
-
         // The activity finishes on UploadChooseCategoryIdListSuccess, not here.
         showProgressDialog("正在上传偏好音乐类型...");
 
@@ -202,6 +200,10 @@ public class InitPreferenceActivity extends BaseActivity {
 
                 finish();
 
+                break;
+            case GetCategoryFail:
+            case UploadChooseCategoryIdListFail:
+                dismissProgressDialog();
                 break;
              default:
              break;
