@@ -88,6 +88,7 @@ public class JBox2DView extends View {
         // after its current frame.
         if(!refreshThread.isRunning()) {
             refreshThread = new RefreshThread();
+            refreshThread.running = true;
             TelreNixThreadPool.getThreadPool().addCachedTask(refreshThread);
         }
     }
@@ -97,7 +98,7 @@ public class JBox2DView extends View {
     }
 
     private class RefreshThread implements Runnable {
-        private boolean running;
+        private volatile boolean running;
         
         public RefreshThread() {
             running = false;
