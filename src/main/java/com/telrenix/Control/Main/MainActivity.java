@@ -541,6 +541,10 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
     protected void onDestroy() 
 	{
 		super.onDestroy();
+		if(fragmentArray==null)
+		{
+			return;
+		}
 		LogFunction.log("MainActivity销毁", "销毁开始");
 		// Clearing instance makes the static helpers and getInstance report no live main screen.
 		instance=null;
