@@ -761,7 +761,7 @@ public class MainFragment extends BaseFragment implements ResideMenuOperateInter
 				break;
 		}
 	}
-	private long musicImageAnimationStartTime;
+	private long musicImageAnimationStartTime = -1;
 	private void startMusicImageRotationAnimation()
 	{
 		// Starts only when the stamp is -1, so a repeated call while spinning does not restart
@@ -1219,6 +1219,10 @@ public class MainFragment extends BaseFragment implements ResideMenuOperateInter
 					{
 						VoiceFunction.StopRecordVoice(true);
 					}
+					recordVoiceButton.setSelected(false);
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					VoiceFunction.GiveUpRecordVoice(true);
 					recordVoiceButton.setSelected(false);
 					break;
 				case MotionEvent.ACTION_MOVE:
