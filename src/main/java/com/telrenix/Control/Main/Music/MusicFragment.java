@@ -479,6 +479,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
                 {
                     ReceiveMusicHelper.StartReceiveMusic();
                     radarFinishButton.setAlpha(1.0f);
+                    radarScanImage.startAnimation(radarScanAnimation);
                 } else
                 {
                     ReceiveMusicHelper.StopReceiveMusic();
@@ -505,6 +506,10 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             verticalSlidingLayout = false;
             slideProgress = 0f;
             slideLayoutType = -1;
+            if (isCollectionMusic && collectionImageAlphaAnimatorSet != null && !collectionImageAlphaAnimatorSet.isRunning())
+            {
+                slideUpMusicImageLayout(true);
+            }
         }
     };
 
@@ -610,8 +615,9 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
         @Override
         public void onAnimationEnd(Animator animation)
         {
-            // slideUpMusicImageLayout does nothing while verticalSlidingLayout is set.
-            // isCollectionMusic is only cleared when this slide actually runs to its end.
+            // slideUpMusicImageLayout does nothing while verticalSlidingLayout is set; a body slide
+            // running then calls it again when it ends. isCollectionMusic is only cleared when
+            // this slide actually runs to its end.
             slideUpMusicImageLayout(true);
         }
     };
@@ -912,7 +918,10 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             @Override
             public void onClick(View v)
             {
-                stopReceiveMusic();
+                if (isReceiveMusic)
+                {
+                    stopReceiveMusic();
+                }
             }
         });
 
