@@ -70,6 +70,14 @@ public class RecommendBehaviorFragment extends BaseFragment implements EmptyStat
     }
 
     @Override
+    public void onDestroyView() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void bindView() {
         floatTitleView = (TextView) getView().findViewById(R.id.floatTitleView);
         emptyStateText = (TextView) getView().findViewById(R.id.emptyStateText);
@@ -258,6 +266,7 @@ public class RecommendBehaviorFragment extends BaseFragment implements EmptyStat
         // The network check comes first, so the offline message wins even while a load is marked
         // as running.
         if (!NetworkFunction.isNetworkConnected()) {
+            hideLoadingState();
             emptyStateLayout.setVisibility(View.VISIBLE);
             emptyStateImage.setImageResource(R.drawable.empty_icon_network_error);
             emptyStateText.setText(R.string.empty_network);
