@@ -454,8 +454,10 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
         String forwardMessageId = intent.getStringExtra("ForwardMessageId");
 
         // -1 is the default when the intent carries no "ChatUserId".
-        if (chatUserId == -1)
+        if (chatUserId == -1) {
             finish();
+            return;
+        }
 
         // The conversation, adapter and scroll listener are rebuilt only when the chat partner
         // changes. An onNewIntent for the same user keeps the current list and still handles a
@@ -944,14 +946,13 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
         // URI's own path is taken as the file path.
         Cursor cursor = getContentResolver().query(selectedImageUri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            picturePath = cursor.getString(columnIndex);
+            picturePath = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
             cursor.close();
         } else {
             picturePath = selectedImageUri.getPath();
         }
-        if (!FileFunction.IsFileExists(picturePath)) {
+        if (picturePath == null || !FileFunction.IsFileExists(picturePath)) {
             application.showToast("找不到图片", className);
         } else {
             sendImage(picturePath);
@@ -972,9 +973,11 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                 if (cursor.moveToFirst()) {
                     filePath = cursor.getString(columnIndex);
                 }
-                cursor.close();
             } catch (Exception e) {
                 LogFunction.error("发送文件失败", e.toString());
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         } else if ("file".equalsIgnoreCase(selectedFileUri.getScheme())) {
             filePath = selectedFileUri.getPath();
@@ -1167,11 +1170,13 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                                 // breaks this switch.
                                 case chatMessagePageSize:
                                     haveMoreData = true;
-                                    showChatMessage(true);
+                                    showChatMessage(false);
+                                    chatMessageListView.setSelection(messages.size() - 1);
                                     break;
                                 default:
                                     haveMoreData = false;
-                                    showChatMessage(true);
+                                    showChatMessage(false);
+                                    chatMessageListView.setSelection(messages.size() - 1);
                                     break;
                             }
                         } catch (Exception e) {
@@ -1214,6 +1219,11 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                         VoiceFunction.StopRecordVoice();
                     }
 
+                    recordVoiceButton.setSelected(false);
+                    recordVoiceButton.setText(R.string.push_to_speak);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    VoiceFunction.GiveUpRecordVoice(true);
                     recordVoiceButton.setSelected(false);
                     recordVoiceButton.setText(R.string.push_to_speak);
                     break;
