@@ -294,6 +294,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
         viewHolder.unreadVoiceImage.setVisibility(View.GONE);
         viewHolder.resendMessageImage.setVisibility(View.GONE);
         viewHolder.sendingProgressBar.setVisibility(View.GONE);
+        viewHolder.sendingPercentageView.setTag(null);
         // The bubble overlaps half the photo, so the padding on the photo's side adds
         // halfPhotoLayoutSize. With the sizes in initAdapterData a sent bubble pads 38 on the left
         // and 116 on the right.
@@ -568,6 +569,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             showImageView(message,viewHolder.sendPictureImage, ImageFunction.getEMLocalThumbnailImageUrl(localImageUrl),localImageUrl,null);
         }else{
             viewHolder.sendPictureImage.setImageResource(R.drawable.default_image);
+            viewHolder.sendPictureImage.setOnClickListener(null);
         }
         viewHolder.messageLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -638,13 +640,15 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
         String localThumbnailImageUrl=videoBody.getLocalThumb();
         String localVideoUrl=videoBody.getLocalUrl();
         viewHolder.sendingProgressBar.setTag(position);
-        // The duration text is only written when the length is positive.
+        // The duration text is cleared unless the length is positive.
         if (videoBody.getLength()>0){
             String time =DateUtils.toTimeBySecond(videoBody.getLength());
             viewHolder.videoLengthView.setText(time);
+        }else{
+            viewHolder.videoLengthView.setText("");
         }
         // The size comes from the file on disk when it exists, otherwise from the body's declared
-        // length. A declared length of zero or less writes nothing.
+        // length. A declared length of zero or less clears the text.
         if (FileFunction.IsFileExists(localVideoUrl)){
             String videoSize=TextFormater.getDataSize(new File(localVideoUrl).length());
             viewHolder.videoSizeView.setText(videoSize);
@@ -653,12 +657,17 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             if(videoFileLength>0){
                 String videoSize=TextFormater.getDataSize(videoFileLength);
                 viewHolder.videoSizeView.setText(videoSize);
+            }else{
+                viewHolder.videoSizeView.setText("");
             }
         }
         // A thumbnail is drawn only when a local thumbnail path is known. The remote thumbnail URL
         // is passed for loading it on a cache miss.
         if (CommonFunction.notEmpty(localThumbnailImageUrl)){
             showVideoThumbView(message,viewHolder.videoView, localThumbnailImageUrl, videoBody.getThumbnailUrl());
+        }else{
+            viewHolder.videoView.setImageResource(R.drawable.default_image);
+            viewHolder.videoView.setOnClickListener(null);
         }
         viewHolder.messageLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -695,10 +704,14 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                     case 2:
                     case 3:
                     case 4:
-                        // At most one polling timer per message id is ever created by this
-                        // adapter. The id stays in the map after the timer cancels itself, so
-                        // later binds of the same message never schedule another.
-                        if (!timerMap.containsKey(message.getMsgId())) {
+                        // Each bind of a message in progress replaces its polling timer with one
+                        // for the current holder. A timer stops itself once its holder shows
+                        // another message.
+                        viewHolder.sendingPercentageView.setTag(message.getMsgId());
+                        Timer oldTimer = timerMap.get(message.getMsgId());
+                        if (oldTimer != null) {
+                            oldTimer.cancel();
+                        }
                             final Timer timer = new Timer();
                             timerMap.put(message.getMsgId(), timer);
                             //监听进度条
@@ -707,6 +720,10 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                                 public void run() {
                                     activityContext.runOnUiThread(new Runnable() {
                                         public void run() {
+                                            if (!message.getMsgId().equals(viewHolder.sendingPercentageView.getTag())) {
+                                                timer.cancel();
+                                                return;
+                                            }
                                             switch (message.status){
                                                 case SUCCESS:
                                                     viewHolder.sendingProgressBar.setVisibility(View.GONE);
@@ -731,7 +748,6 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                                     });
                                 }
                             }, 0, refreshProgressDuration);
-                        }
                         break;
                 }
                 break;
