@@ -251,6 +251,7 @@ public class MessageHistoryActivity extends BaseMusicActivity implements EmptySt
 
     public void showEmptyState() { //显示状态空布局
         if (!NetworkFunction.isNetworkConnected()) {
+            hideLoadingState();
             emptyStateLayout.setVisibility(View.VISIBLE);
             emptyStateImage.setImageResource(R.drawable.empty_icon_network_error);
             emptyStateText.setText(R.string.empty_network);
