@@ -225,6 +225,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 			EMConversation conversation=((Message)getItem(position)).ChatMessage;
 			int unreadMessageCount=CommonFunction.HandleMessageNumber(conversation.getUnreadMsgCount());
 			String huanxinUname=conversation.getUserName();
+			viewHolder.messageSenderGenderImageView.setVisibility(View.GONE);
 			switch(conversation.getType()) {
 			case GroupChat:
 				//群聊
@@ -288,6 +289,10 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 				}else{
 					viewHolder.lastMessageSendState.setVisibility(View.GONE);
 				}
+			}else {
+				viewHolder.lastMessageContent.setText("");
+				viewHolder.lastMessageTimeView.setText("");
+				viewHolder.lastMessageSendState.setVisibility(View.GONE);
 			}
 			break;
 		case 1:
@@ -305,6 +310,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 				viewHolder.unreadMessageNumberView.setVisibility(View.INVISIBLE);
 			}
 			viewHolder.messageSenderGenderImageView.setVisibility(View.GONE);
+			viewHolder.lastMessageSendState.setVisibility(View.GONE);
 			break;
 		}
 		//添加点击事件
