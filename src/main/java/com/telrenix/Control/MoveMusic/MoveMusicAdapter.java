@@ -50,7 +50,7 @@ public class MoveMusicAdapter
     this.musicChooseSparseArray = new TelreNixSparseArray();
   }
   
-  protected void bindViewHolder(View convertView)
+  protected Object bindViewHolder(View convertView)
   {
     this.moveMusicViewHolder = new MoveMusicViewHolder();
     this.moveMusicViewHolder.musicNameView = ((TextView)convertView.findViewById(R.id.musicNameView));
@@ -60,6 +60,7 @@ public class MoveMusicAdapter
     this.moveMusicViewHolder.musicInformationLayout = ((RelativeLayout)convertView.findViewById(R.id.musicInformationLayout));
     this.moveMusicViewHolder.musicLayout = ((RelativeLayout)convertView.findViewById(R.id.musicLayout));
     this.moveMusicViewHolder.checkboxLayout = ((RelativeLayout)convertView.findViewById(R.id.checkboxLayout));
+    return initViewHolder();
   }
   
   protected Object initViewHolder()
