@@ -477,6 +477,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 			commentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
+					commentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					if (!initComment) {
 						initComment = true;
 						resetPullListViewOnTouchListener();//评论布局完成后重新计算信息布局高度
