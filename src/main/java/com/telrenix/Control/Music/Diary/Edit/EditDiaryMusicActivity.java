@@ -929,9 +929,10 @@ public class EditDiaryMusicActivity extends BaseActivity implements
 				case request_code_get_picture:
 					Bitmap bitmap = ImageFunction.DecodeUriToBitmap(uri);
 					if (bitmap != null) {
-						// This replaces the base bitmap that getCombineBitmap passes to
-						// CombineBitmapThread.
-						resizeReleaseMusicDiaryBackground = bitmap;
+						// This replaces the background and rebuilds the scaled bitmap that
+						// getCombineBitmap passes to CombineBitmapThread.
+						releaseMusicDiaryBackground = bitmap;
+						setReleaseMusicDiaryBackground();
 					}
 					break;
 				}
