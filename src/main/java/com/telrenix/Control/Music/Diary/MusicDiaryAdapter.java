@@ -473,6 +473,12 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 							playingAnimation.setDuration(1000);
 
 							break;
+
+						case 1:
+
+							playingAnimation.setDuration(10000);
+
+							break;
 					}
 
 					break;
