@@ -665,9 +665,12 @@ public class ReleaseDiaryMusicActivity extends BaseActivity implements ThirdPlat
 			String sharePlatformWhenRelease = sharePlatformWhenReleaseBuilder.toString();
 			if (sharePlatformWhenRelease.endsWith(","))
 				sharePlatformWhenRelease = sharePlatformWhenRelease.substring(0, sharePlatformWhenRelease.length() - 1);
-			String s = songLanguageTagAdapter.getChooseSongTypeList()
-					+ songGenreTagAdapter.getChooseSongTypeList()
-					+ songYearTagAdapter.getChooseSongTypeList();
+			if (songLanguageTagAdapter != null && songGenreTagAdapter != null
+					&& songYearTagAdapter != null) {
+				String s = songLanguageTagAdapter.getChooseSongTypeList()
+						+ songGenreTagAdapter.getChooseSongTypeList()
+						+ songYearTagAdapter.getChooseSongTypeList();
+			}
 			if (showSingerTag) {
 
 			}
