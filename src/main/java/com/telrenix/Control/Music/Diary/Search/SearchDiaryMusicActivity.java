@@ -474,7 +474,7 @@ public class SearchDiaryMusicActivity extends BaseActivity implements OptionInte
         {
             month = monthChoose[monthPosition - 1];
 
-            if (monthPosition <= 10)
+            if (monthPosition < 10)
             {
                 month = "0" + month;
             }
@@ -492,7 +492,7 @@ public class SearchDiaryMusicActivity extends BaseActivity implements OptionInte
         {
             day = dayChoose[dayPosition - 1];
 
-            if (dayPosition <= 10)
+            if (dayPosition < 10)
             {
                 day = "0" + day;
             }
