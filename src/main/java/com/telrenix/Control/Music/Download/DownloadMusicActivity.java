@@ -299,9 +299,9 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
     		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long Id)
 			{
     			TelreNixMusic.ShowMoreOperateDialog(instance, downloadedMusicList.get(position), 5);
-    			// Returning false leaves the long press unconsumed, so the list may also deliver
+    			// Returning true consumes the long press, so the list does not also deliver
     			// an item click for the same touch.
-    			return false;
+    			return true;
 			}
     	});
 	    
@@ -317,7 +317,7 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
     		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long Id)
 			{
     			TelreNixMusic.ShowMoreOperateDialog(instance, downloadingMusicList.get(position), 6);
-    			return false;
+    			return true;
 			}
     	});
 	}
