@@ -113,6 +113,7 @@ public class DownloadingMusicAdapter extends BaseArrayAdapter<TelreNixMusic> imp
         if (check) {
             viewHolder.checkboxLayout.setVisibility(View.VISIBLE);
             viewHolder.moreOperateLayout.setVisibility(View.GONE);
+            viewHolder.fileSizeView.setText(music.getDownloadState() == 1 ? "下载失败" : FileFunction.FormatFileSize(music.getFileSize()));
             // The tick follows the choice map for this position, not whatever the reused view last
             // displayed.
             if (viewHolder.checkboxImage.isSelected()) {
@@ -152,9 +153,9 @@ public class DownloadingMusicAdapter extends BaseArrayAdapter<TelreNixMusic> imp
                     });
                     break;
             }
-            // The bar and the size text are updated only outside choose mode.
-            viewHolder.downloadProgressBar.setProgress(music.getDownloadProgress());
         }
+        // The bar and the size text are updated in both modes.
+        viewHolder.downloadProgressBar.setProgress(music.getDownloadProgress());
         return convertView;
     }
 
