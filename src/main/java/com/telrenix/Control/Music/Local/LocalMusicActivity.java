@@ -290,6 +290,8 @@ public class LocalMusicActivity extends BaseMusicActivity implements MultipleCho
         localSingerFolderListView.setAdapter(localSingerFolderAdapter);
         localAlbumFolderListView.setAdapter(localAlbumFolderAdapter);
 
+        reloadLocalMusic();
+
         // 之前如果看过本地播放分类界面的位置, 那么此时跳到之前的位置
         if(Variable.localMusicPosition < localMusicAdapter.getCount())
         {
