@@ -194,6 +194,7 @@ public class PlayHistoryActivity extends BaseMusicActivity implements EmptyState
 	public void showEmptyState() {
 		// With no connection the network message wins, even during the first load.
 		if (!NetworkFunction.isNetworkConnected()) {
+			hideLoadingState();
 			emptyStateLayout.setVisibility(View.VISIBLE);
 			emptyStateImage
 					.setImageResource(R.drawable.empty_icon_network_error);
