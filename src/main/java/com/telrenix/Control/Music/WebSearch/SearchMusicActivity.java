@@ -523,6 +523,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements EmptyState
         // Both branches show the empty layout. They differ in the image and text, chosen by
         // whether a network is connected.
         if (!NetworkFunction.isNetworkConnected()) {
+            this.hideLoadingState();
             this.emptyStateLayout.setVisibility(View.VISIBLE);
             this.emptyStateImage.setImageResource(R.drawable.empty_icon_network_error);
             this.emptyStateText.setText(R.string.empty_network);
@@ -626,6 +627,9 @@ public class SearchMusicActivity extends BaseMusicActivity implements EmptyState
                 searchContent = extraData.getString("SearchContent");
                 if (CommonFunction.notEmpty(searchContent)) {
                     if (this.searchContent.equals(searchContent)) {
+                        if (this.searchPageIndex > 0) {
+                            --this.searchPageIndex;
+                        }
                         // When a later page fails, the results already shown stay on screen. The
                         // empty state appears only when nothing was loaded.
                         if (this.searchMusicList.size() == 0) {
