@@ -168,7 +168,7 @@ public class LeftResideMenu implements EmptyStateInterface, ResideMenuInterface 
 		emptyStateImage.getLayoutParams().width = (int) (0.4f * width);
 		emptyStateImage.getLayoutParams().height = emptyStateImage.getLayoutParams().width;
 		// 空列表文字邊距
-		((RelativeLayout.LayoutParams) emptyStateHintText.getLayoutParams()).topMargin = (int) (0.006f * height);
+		((RelativeLayout.LayoutParams) emptyStateText.getLayoutParams()).topMargin = (int) (0.006f * height);
 		((RelativeLayout.LayoutParams) emptyStateHintText.getLayoutParams()).topMargin = (int) (0.010 * height);
 		// 多選
 		checkboxLayout.getLayoutParams().width = (int) (0.135f * width);
