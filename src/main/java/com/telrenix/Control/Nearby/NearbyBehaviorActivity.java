@@ -143,12 +143,16 @@ public class NearbyBehaviorActivity extends BaseActivity implements VoicePlayerI
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         // This runs for every notification type, so the pull indicator stops on success, on
-        // failure and on other updates alike. A failure does nothing else and leaves the list as
-        // it was.
+        // failure and on other updates alike. A failure leaves the list as it was and shows the
+        // empty message if the list is empty.
         nearbyListView.onRefreshComplete();
         switch (notifyUIOperateType) {
             case GetNearbyBehaviorSuccess:
                 reloadNearby();
+                break;
+            case GetNearbyBehaviorFail:
+                if (nearbyBehaviorList.size() == 0)
+                    showEmptyState();
                 break;
             case 1022:
                 updateNearby();
