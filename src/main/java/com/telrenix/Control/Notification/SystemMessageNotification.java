@@ -31,8 +31,8 @@ public class SystemMessageNotification extends BaseNotification {
 	private String eventObjectId;
 	private String redirectUrl;
 	/**
-	 * Every created instance is added here, and none is ever removed. destroy therefore cancels
-	 * all of them and leaves the list filled.
+	 * Every created instance is added here until destroy cancels all of them and empties the
+	 * list.
 	 */
 	private static ArrayList<SystemMessageNotification> notificationList = new ArrayList<SystemMessageNotification>();
 	
@@ -49,6 +49,7 @@ public class SystemMessageNotification extends BaseNotification {
 		for (int i = 0; i < notificationListLength; i++) {
 			notificationList.get(i).cancelNotification();
 		}
+		notificationList.clear();
 	}
 	
 	private SystemMessageNotification(int notificationId, String eventType, String eventObjectId, String redirectUrl) {
@@ -63,7 +64,7 @@ public class SystemMessageNotification extends BaseNotification {
 	}
 	
 	private void init() {
-		requestCode = (int) SystemClock.uptimeMillis();
+		requestCode = notificationId;
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationBuilder = new NotificationCompat.Builder(context);
 		// A switch on a null String throws NullPointerException, so eventType must not be null.
