@@ -140,7 +140,7 @@ public class ChangePasswordActivity extends BaseActivity {
         waitTime = 60;
 
         // 默认用户名密码不可见
-        accountEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // 用户名
         accountEditText.addTextChangedListener(new BaseTextWatcher() {
             @Override
@@ -151,8 +151,8 @@ public class ChangePasswordActivity extends BaseActivity {
                         clearAccountImage.setVisibility(View.VISIBLE);
                     }
 
-                    // Any non-empty account enables sending.
-                    if (!sendVerifyCodeButton.isEnabled()) {
+                    // Any non-empty account enables sending unless a countdown is running.
+                    if (!sendVerifyCodeButton.isEnabled() && waitTime == 60) {
                         sendVerifyCodeButton.setEnabled(true);
                     }
 
