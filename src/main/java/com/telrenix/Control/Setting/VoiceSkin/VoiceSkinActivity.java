@@ -109,7 +109,7 @@ public class VoiceSkinActivity extends BaseActivity {
 	public static final int UpdateVoiceSkin=2;
 
 	private void showVoiceSkin(){		
-		if(voiceSkinList.size()==0){
+		if(Variable.voiceSkinList.size()!=0){
 			circularProgressView.stopAnimation();
 			circularProgressView.setVisibility(View.GONE);
 		}
