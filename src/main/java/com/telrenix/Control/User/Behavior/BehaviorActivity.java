@@ -293,9 +293,11 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 			emptyStateLayout.setVisibility(View.VISIBLE);
 			emptyStateImage.setImageResource(R.drawable.empty_icon_behavior);
 			emptyStateText.setText(R.string.empty_behavior);
-			// Only the own page sets the behavior hint. Other pages leave the hint text as it was.
+			// Only the own page sets the behavior hint. Other pages clear the hint text.
 			if (userId==CommonFunction.getUserId()) {
 				emptyStateHintText.setText(R.string.empty_behavior_hint);
+			} else {
+				emptyStateHintText.setText("");
 			}
 		}
 	}
