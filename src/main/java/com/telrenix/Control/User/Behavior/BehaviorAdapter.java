@@ -402,7 +402,7 @@ public class BehaviorAdapter extends BaseArrayAdapter<Behavior>
 					}
 				});
 				optionDialog.showDialog(moreOperateArray);
-				return false;
+				return true;
 			}
 		});
 		
