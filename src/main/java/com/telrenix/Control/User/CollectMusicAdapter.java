@@ -355,7 +355,8 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
 
     @Override
     public void chooseItem(int position) {
-        // Ticking has an effect only in check mode; otherwise the call does nothing.
+        // Ticking has an effect only in check mode; otherwise the call expands the row's operation
+        // bar, or collapses it if that row is already expanded.
         if (check) {
             if (musicChooseSparseArray.containsKey(position)) {
                 musicChooseSparseArray.remove(position);
@@ -365,6 +366,9 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
                 musicChooseSparseArray.put(position, getItem(position));
             }
             updateMultipleChosenNumber();
+            notifyDataSetChanged();
+        } else {
+            index = (index == position) ? -1 : position;
             notifyDataSetChanged();
         }
     }
