@@ -192,9 +192,9 @@ public class FoundSongFriendAdapter extends BaseArrayAdapter<FoundSongFriend> {
             @Override
             public void onClick(View v) {
                 // The item is looked up by position at click time rather than taken from the
-                // captured foundSongFriend. This uses getUserId, while the other actions use
+                // captured foundSongFriend. Like the other actions, this uses
                 // getSongFriendUserId.
-                TelreNixFriend.GoHomePage(activityContext, getItem(position).getUserId());
+                TelreNixFriend.GoHomePage(activityContext, getItem(position).getSongFriendUserId());
             }
         });
         foundSongFriendViewHolder.whisperLayout.setOnClickListener(new View.OnClickListener() {
