@@ -213,9 +213,9 @@ public class DraftBehaviorAdapter extends BaseArrayAdapter<DraftBehavior>
 				});			
 		
 				optionDialog.showDialog(moreOperateArray);
-				// Returning false leaves the long press unconsumed, so the click listener can also
-				// run when the touch is released.
-				return false;
+				// Returning true consumes the long press, so the click listener does not also run
+				// when the touch is released.
+				return true;
 			}
 		});
 		
