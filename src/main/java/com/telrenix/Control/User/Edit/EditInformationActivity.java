@@ -38,6 +38,8 @@ import com.telrenix.Tool.Interface.UploadFileInterface;
 import com.telrenix.Tool.View.Material.MaterialImageView;
 import com.telrenix.Tool.View.Material.MaterialTextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -415,6 +417,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
                 UserPicture userPicture = albumList.get(position);
 
                 if (userPicture == null) {
+                    replaceAlbumIndex = -1;
                     addAlbum();
                 } else {
                     operateAlbum(userPicture, position);
@@ -1192,6 +1195,18 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
         save();
     }
 
+    private static String encodeParameter(String value) {
+        if (value == null) {
+            return value;
+        }
+
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * An empty nickname blocks saving entirely. Otherwise only the fields whose flags are set are
      * sent.
@@ -1209,7 +1224,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
             }
 
             if (changedNickname) {
-                requestString += "&nickname=" + nickname;
+                requestString += "&nickname=" + encodeParameter(nickname);
             }
 
             if (changedGender) {
@@ -1225,7 +1240,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
             }
 
             if (changedSign) {
-                requestString += "&sign=" + sign;
+                requestString += "&sign=" + encodeParameter(sign);
             }
 
             if (changedJob) {
