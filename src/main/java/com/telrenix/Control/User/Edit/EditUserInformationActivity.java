@@ -40,6 +40,8 @@ import com.telrenix.Tool.View.CircularFrame;
 import com.telrenix.Tool.View.Material.MaterialImageView;
 import com.telrenix.Tool.View.Material.MaterialTextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -525,6 +527,7 @@ public class EditUserInformationActivity extends BaseActivity implements OptionI
 	
 	private void showUserInformation(){	
 		nicknameEditText.setText(nickname);
+		domicileView.setText(user.getDomicileString());
 		
 		showGender();
 		showBirthday();
@@ -711,7 +714,12 @@ public class EditUserInformationActivity extends BaseActivity implements OptionI
 				requestString = "&avatarId=" + avatarId;
 			}
 			if(changedNickname){
-				requestString += "&nickname=" + nickname;
+				try{
+					requestString += "&nickname=" + URLEncoder.encode(nickname, "UTF-8");
+				}
+				catch(UnsupportedEncodingException e){
+					LogFunction.error("昵称编码异常", e);
+				}
 			}
 			if(changedGender){
 				switch(genderId){
