@@ -160,6 +160,7 @@ public class RecordUserIntroductionActivity extends BaseActivity implements Voic
                         VoiceFunction.StartRecordVoice(1,true,instance);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         recordIntroductionOperateButton.setBackgroundResource(R.drawable.user_introduction_begin_record);
                         VoiceFunction.StopRecordVoice();
                         break;
