@@ -187,7 +187,7 @@ public class SetPasswordActivity extends BaseActivity {
 		if(changePassword){
 			titleView.setText(R.string.change_password);
 			// Set before the text watchers are attached, so the prefill runs no watcher: the clear
-			// icon stays hidden and the get-code button stays disabled by the line below.
+			// icon stays hidden and the get-code button state is set by the line below.
 			accountEditText.setText(application.getBaseInformation().getAccount());
 		}else{
 			titleView.setText(R.string.find_password);
@@ -198,7 +198,7 @@ public class SetPasswordActivity extends BaseActivity {
 		// Paging happens only through setCurrentItem, never by swiping.
 		setPasswordViewPager.stopScroll();                            //停止页面滚动
 		resendVerifyCodeButton.setEnabled(false);                     //禁止重新获取验证码按钮可用
-		getVerifyCodeButton.setEnabled(false);                        //禁止获取验证码按钮可用
+		getVerifyCodeButton.setEnabled(changePassword);               //禁止获取验证码按钮可用
 		completeButton.setEnabled(false);                             //禁止完成按钮可用
 		//对账号编辑文字框添加文本监听器
 		accountEditText.addTextChangedListener(new BaseTextWatcher(){
@@ -431,16 +431,15 @@ public class SetPasswordActivity extends BaseActivity {
 	
 	//功能：发送验证码失败
 	private void sendVerifyCodeFail(){
-		// Acts only on the code page. On the first page a failure only turns the get-code button
-		// back on in beginUIOperate.
+		// Updates the code page only when it is showing; the countdown stops on either page.
 		if(setPasswordViewPager.getCurrentItem()==1){
 			inputPasswordHintText.setText("验证码发送失败");
 			resendVerifyCodeButton.setText("重新发送");
 			resendVerifyCodeButton.setEnabled(true);
-			// A failed send ends the countdown early and unlocks resend right away.
-			waitTime = 60;
-			handler.removeCallbacks(countThread);
 		}
+		// A failed send ends the countdown early and unlocks resend right away.
+		waitTime = 60;
+		handler.removeCallbacks(countThread);
 	}
 	
 	//功能：开始界面操作
