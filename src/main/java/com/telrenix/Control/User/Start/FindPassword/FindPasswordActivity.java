@@ -149,8 +149,8 @@ public class FindPasswordActivity extends BaseStartActivity {
 				finish();
 			}
 		});
-		// The send button is enabled exactly while the account is non-empty. The find button
-		// additionally needs a non-empty password; the verify code is checked only on submit.
+		// The send button is enabled while the account is non-empty and no countdown runs. The find
+		// button needs a non-empty account and password; the verify code is checked only on submit.
 		accountEditText.addTextChangedListener(new BaseTextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -158,7 +158,7 @@ public class FindPasswordActivity extends BaseStartActivity {
 					if (clearAccountImage.getVisibility() != View.VISIBLE) {
 						clearAccountImage.setVisibility(View.VISIBLE);
 					}
-					if (!sendVerifyCodeButton.isEnabled()) {
+					if (!sendVerifyCodeButton.isEnabled() && waitTime == 60) {
 						sendVerifyCodeButton.setEnabled(true);
 					}
 					if (!findPasswordButton.isEnabled()
