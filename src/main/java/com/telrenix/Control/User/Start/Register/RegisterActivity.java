@@ -334,6 +334,8 @@ public class RegisterActivity extends BaseActivity {
 	public void sendVerifyCode(View view){
 		account = accountEditText.getText().toString().trim();
 		TelreNixUser.SendVerifyCode(this, account, 1);
+		handler.removeCallbacks(countThread);
+		waitTime = 60;
 		// Starts the countdown right away, so the resend button is disabled for the 59 seconds
 		// that follow.
 		waitVerifyCode();
