@@ -315,8 +315,8 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
             {
                 nickname = editable.toString();
 
-                // complete accepts only a nickname that differs from the user's current one.
-                if (nickname.equals(user.getNickname()))
+                // complete accepts only a non-empty nickname that differs from the user's current one.
+                if (CommonFunction.isEmpty(nickname) || nickname.equals(user.getNickname()))
                     setNickname = false;
                 else
                     setNickname = true;
