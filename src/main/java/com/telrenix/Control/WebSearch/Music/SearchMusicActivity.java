@@ -553,6 +553,9 @@ public class SearchMusicActivity extends BaseActivity implements SearchInterface
 			searchContent = extraData.getString("SearchContent");
 			if (CommonFunction.notEmpty(searchContent) && this.searchContent.equals(searchContent))
 			{
+				// The failed page was not loaded, so the next pull-up asks for it again.
+				if (searchPageIndex > 0)
+					searchPageIndex--;
 				searchMusicAdapter.notifyDataSetChanged();
 				application.showToast(extraData.getString("FailMessage", "搜索失败，请您再次尝试"), className);
 			}
