@@ -211,7 +211,7 @@ public class DraftBehavior extends DataSupport
 			activityContext.showProgressDialog("正在重传...");
 		}
 		BehaviorHelper.RequestUpload(SongId == 0 ? null : behaviorMusic, ImageFunction.GetImageFromSdcard(LocalBgUrl), LocalComposeVoiceUrl,
-				VoiceTag,0,TimeLen, new UploadBehaviorInterface()
+				VoiceTag,StartTime,TimeLen, new UploadBehaviorInterface()
 				{
 					@Override
 					public void uploadBehaviorSuccess(Behavior behavior)
