@@ -48,6 +48,7 @@ public class Category {
         Response.ErrorListener getCategoryErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                GetCategoryFail("获取分类失败");
             }
         };
         NetworkFunction.getRequest("http://api.example/index.php?c=cate&m=all", getCategoryResponseListener,
@@ -209,7 +210,7 @@ public class Category {
     //随机挑选一个MiniChildren类
     private static CategoryData.ListEntity.ChildrenEntity GetRandomMiniChildren(CategoryData.ListEntity listEntity) {
         //随机挑选一个mini类别
-        if (listEntity != null) {
+        if (listEntity != null && listEntity.getChildren() != null) {
             int size = listEntity.getChildren().length;
             if (size > 0) {
                 int chooseMiniChildrenIndex = CommonFunction.getRandomNumber(size);
