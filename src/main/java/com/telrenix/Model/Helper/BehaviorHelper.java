@@ -118,6 +118,10 @@ public class BehaviorHelper
 				}
 			});
 		}
+		else
+		{
+			UploadBehaviorFail("上传个人动态失败", uploadBehaviorInterface);
+		}
 	}
 
 	//上传动态录音
@@ -150,6 +154,10 @@ public class BehaviorHelper
 						UploadBehaviorFail(failMessage, uploadBehaviorInterface);
 					}
 				});
+			}
+			else
+			{
+				UploadBehaviorFail("上传个人动态失败", uploadBehaviorInterface);
 			}
 		}
 	}
