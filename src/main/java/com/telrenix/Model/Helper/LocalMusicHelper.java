@@ -57,7 +57,7 @@ public class LocalMusicHelper extends DataSupport {
     }
 
     public void emptyLocalMusicTable() {
-        deleteAll(LocalMusicHelper.class, "UserId = ?", String.valueOf(CommonFunction.getUserId()));
+        deleteAll(LocalMusicHelper.class);
     }
 
     /**
