@@ -56,6 +56,8 @@ public class HotWord
 				@Override
 				public void onErrorResponse(VolleyError error)
 				{
+					String failMessage = "获取热门搜索失败";
+					GetHotWordFail(failMessage);
 				}
 			};
 			String requestUrl = "http://api.music-server.example/index.php?c=search&m=hotWords";
