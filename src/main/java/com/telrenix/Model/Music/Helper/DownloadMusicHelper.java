@@ -283,7 +283,7 @@ public class DownloadMusicHelper extends DataSupport {
 	 */
 	private static void DownloadAgain(TelreNixMusic music) {
 		DownloadMusicHelper downloadMusicHelper = new DownloadMusicHelper();
-		downloadMusicHelper.setDownloadState(0);
+		downloadMusicHelper.setToDefault("DownloadState");
 		downloadMusicHelper.updateAll("UserId = ? and SongId = ?", String.valueOf(CommonFunction.getUserId()), String.valueOf(music.getSongId()));
 		Variable.downloadedMusicList.remove(music);
 		Variable.downloadingMusicList.add(0, music);
@@ -293,7 +293,7 @@ public class DownloadMusicHelper extends DataSupport {
 	
 	private static void DownloadFailMusic(TelreNixMusic music) {
 		DownloadMusicHelper downloadMusicHelper = new DownloadMusicHelper();
-		downloadMusicHelper.setDownloadState(0);
+		downloadMusicHelper.setToDefault("DownloadState");
 		downloadMusicHelper.updateAll("UserId = ? and SongId = ?", String.valueOf(CommonFunction.getUserId()), String.valueOf(music.getSongId()));
 		// Removing and re-adding moves the retried song to the top of the list.
 		Variable.downloadingMusicList.remove(music);
