@@ -50,7 +50,7 @@ public class LocalMusicHelper extends DataSupport {
     }
 
     public void emptyLocalMusicTable() {
-        deleteAll(LocalMusicHelper.class, "UserId = ?", String.valueOf(CommonFunction.getUserId()));
+        deleteAll(LocalMusicHelper.class);
     }
 
     /**
