@@ -225,7 +225,6 @@ public class MusicUploadHelper
                                 {
                                     subscriber.onError( new Exception( "get music id failed" ) ) ;
                                 }
-                                subscriber.onCompleted();
                             }
                             else
                             {
