@@ -535,6 +535,7 @@ public class BaseUser extends EMContact {
 
 	public static void SearchUser(final String searchContent, int searchPersonPageIndex) {
 		if (!NetworkFunction.isNetworkConnected()){
+			SearchPersonActivity.notifySearchPersonFail(searchContent);
 			SearchUserFail(searchContent, CommonFunction.getStringByResourceId(R.string.not_connect_network));
 		} else {
 			Response.ResponseListener<String> listener = new Response.ResponseListener<String>() {
