@@ -184,7 +184,10 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
             @Override
             public void onResponse(String response)
             {
-                removeOutBlacklistFinish(true);
+                BaseRequestResponse baseRequestResponse = BaseRequestResponse.analysisResponse(
+                    response, true);
+                removeOutBlacklistFinish(baseRequestResponse != null
+                    && baseRequestResponse.success);
             }
         };
         Response.ErrorListener addToBlackerrorListener = new Response.ErrorListener()
@@ -432,7 +435,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
             case 43 :
                 {
                     UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(),
-                        1050, updateSongFriendRelationBundle);
+                        1051, updateSongFriendRelationBundle);
                 }
                 break;
             case 110 :
