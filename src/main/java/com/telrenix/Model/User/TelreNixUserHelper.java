@@ -84,7 +84,18 @@ public class TelreNixUserHelper
         {
             @Override
             public void onResponse (String response)
-            {TelreNixUserHelper.RemoveOutBlacklistSuccess(activityContext, removeOutUser);}
+            {
+                BaseRequestResponse requestResponse = BaseRequestResponse.analysisResponse(response, true);
+                if (requestResponse == null)
+                {
+                    TelreNixUserHelper.RemoveOutBlacklistFail(activityContext, removeOutUser, "");
+                    return;
+                }
+                if (requestResponse.success)
+                {TelreNixUserHelper.RemoveOutBlacklistSuccess(activityContext, removeOutUser);}
+                else
+                {TelreNixUserHelper.RemoveOutBlacklistFail(activityContext, removeOutUser, requestResponse.getMessage());}
+            }
         };
         Response.ErrorListener errorListener = new Response.ErrorListener()
         {
