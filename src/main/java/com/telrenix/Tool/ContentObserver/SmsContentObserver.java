@@ -58,5 +58,7 @@ public class SmsContentObserver extends ContentObserver {
 					editText.setText(result.replace("验证码", ""));
 			}
 		}
+		if (cur != null)
+			cur.close();
 	}
 }
