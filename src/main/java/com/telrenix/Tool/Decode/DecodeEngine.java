@@ -82,6 +82,7 @@ public class DecodeEngine {
                     //从服务器获取歌曲信息
                     TelreNixMusic baseMusic = TelreNixMusic.getBaseMusicFromServer(songId);
                     if (baseMusic == null) {
+                        extractor.release();
                         return false;
                     }
                     musicFile = baseMusic.getListenFile();
@@ -91,6 +92,7 @@ public class DecodeEngine {
                     extractor.setDataSource(musicFile);
                 } catch (IOException e1) {
                     LogFunction.error("更新解码音频文件路径错误", e1);
+                    extractor.release();
                     return false;
                 }
             }
@@ -116,6 +118,7 @@ public class DecodeEngine {
         LogFunction.log("歌曲信息", "Track info: mime:" + mime + " 采样率sampleRate:" + sampleRate + " channels:" + channelNumber + " bitrate:" + bitrate + " duration:" + pcmChannelTime);
         if (format  ==  null || CommonFunction.isEmpty(mime) || !mime.startsWith("audio/")) {
             LogFunction.error("不是音频文件", "end");
+            extractor.release();
             return false;
         }
         //将audio/FFMPEG类型修改为audio/mpeg
@@ -131,12 +134,15 @@ public class DecodeEngine {
         }
         if (decoder  ==  null) {
             LogFunction.error("创建解码器", "创建解码器失败");
+            extractor.release();
             return false;
         } else {
             try{
                 decoder.configure(format, null, null, 0);
             }catch (Exception e){
                 LogFunction.error("解码器configure出错",e);
+                decoder.release();
+                extractor.release();
                 return false;
             }
             getDecodeData(extractor, decoder, sampleRate, channelNumber, bitrate, decodeStartSecond, needPlaySecond, handler, decodeOperateInterface);
@@ -164,8 +170,8 @@ public class DecodeEngine {
         decodeStartByte = decodeStartSecond * sampleRate * channelNumber * byteNumber;
         // Compared with totalDecodeByte, which counts from the start of the file, so this is an
         // end position rather than a length. Start 10 s with 30 s writes roughly the 10 s to 30 s
-        // range. totalDecodeSecond must be positive, since the progress step divides by this
-        // value.
+        // range. totalDecodeSecond must exceed decodeStartSecond, since the progress step divides
+        // by the range length.
         handleDecodeByte = totalDecodeSecond * sampleRate * channelNumber * byteNumber;
         int n, inputBufIndex, outputBufIndex;
         // The 100 µs timeout makes the loop poll instead of block.
@@ -186,7 +192,7 @@ public class DecodeEngine {
                 currTime = System.currentTimeMillis();
                 if (currTime - handleDecodeTime > 1000) {
                     //更新进度
-                    int tempSeconds = (totalDecodeByte - decodeStartByte) * 100 / handleDecodeByte;
+                    int tempSeconds = (int) ((long) (totalDecodeByte - decodeStartByte) * 100 / (handleDecodeByte - decodeStartByte));
                     if (tempSeconds > 0) {
                         final int decodeProgress = tempSeconds;
                         handler.post(new Runnable() {
@@ -275,7 +281,7 @@ public class DecodeEngine {
                 }
             } catch (Exception e) {
                 LogFunction.error("getDecodeData异常", e);
-                continue;
+                break;
             }
             break;
         }
