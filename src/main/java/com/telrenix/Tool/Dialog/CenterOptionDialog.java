@@ -170,6 +170,11 @@ public class CenterOptionDialog extends BaseDialog
 
         optionLayout.addView(optionText);
 
+        View optionDivideLine = new View(activityContext);
+        optionDivideLine.setLayoutParams(optionDivideLineParams);
+        optionDivideLine.setBackgroundResource(R.color.divide_line);
+        optionLayout.addView(optionDivideLine);
+
         if (imageResourceId != 0)
         {
             View optionImage = new View(activityContext);
