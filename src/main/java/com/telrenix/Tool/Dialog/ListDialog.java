@@ -226,9 +226,10 @@ public class ListDialog extends BaseDialog
         firstPosition = userDefineFirstPosition;
         secondPosition = userDefineSecondPosition;
         firstInformationListCount = firstAdapter.getCount();
-        // Only the second list is made visible here. The third list keeps whatever visibility an
-        // earlier call left.
+        // Only the second list is made visible here. The third list is hidden, as in the
+        // one-level form.
         secondInformationListView.setVisibility(View.VISIBLE);
+        thirdInformationListView.setVisibility(View.GONE);
 
         firstInformationListView.setAdapter(firstAdapter);
         secondInformationListView.setAdapter(secondAdapter);
@@ -352,8 +353,7 @@ public class ListDialog extends BaseDialog
         secondPosition = userDefineSecondPosition;
         thirdPosition = userDefineThirdPosition;
         firstInformationListCount = firstAdapter.getCount();
-        // Both extra lists are shown. Their visibility persists into later two- or one-level calls
-        // until changed.
+        // Both extra lists are shown. The one- and two-level forms hide the ones they do not use.
         secondInformationListView.setVisibility(View.VISIBLE);
         thirdInformationListView.setVisibility(View.VISIBLE);
 
