@@ -344,6 +344,7 @@ public class MusicListDialog extends BaseDialog implements EmptyStateInterface {
                 }
                 else {
                     showLoadingState();
+                    break;
                 }
             default:
                 hideLoadingState();
