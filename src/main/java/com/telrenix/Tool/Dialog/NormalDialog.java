@@ -206,7 +206,7 @@ public class NormalDialog extends BaseDialog{
 				// was typed.
 				dialogInterface.sendDialogOkMessage(optionChecked,messageEditText.getText().toString());
 				messageEditText.setText("");
-				// quit is used rather than dismiss so that a danger color is reset before closing.
+				// quit resets a danger color before closing.
 				quit();
 			}
 		});
@@ -427,6 +427,13 @@ public class NormalDialog extends BaseDialog{
 		//隐藏编辑框区域
 		editTextLayout.setVisibility(View.GONE);
 		optionLayout.setVisibility(View.GONE);
+		optionChecked = false;
+		//如果调整了颜色,则重新调回去
+		if(changeToDanger||changeToImportant){
+			messageContentView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_text));
+		}
+		changeToDanger = false;
+		changeToImportant = false;
 		//关闭dialog
 		super.dismiss();
 	}
