@@ -61,6 +61,7 @@ public class OptionDialog extends BaseDialog{
 	public void showDialog(String[] optionArray){
 		//获取选项个数
 		optionLength = optionArray.length;
+		optionDialogLayout.removeAllViews();
 		//添加自定义个数选项
 		for(int i = 0;i<optionLength;i++){
 			// Plain options report their 0-based index as the operate number. Passing 0 for the
@@ -80,6 +81,7 @@ public class OptionDialog extends BaseDialog{
 	public void showDialog(String[] optionArray, int[] imageResourceIdArray){
 		//获取选项个数
 		optionLength = optionArray.length;
+		optionDialogLayout.removeAllViews();
 		//添加自定义个数选项
 		for(int i = 0;i<optionLength;i++){
 			// imageResourceIdArray must be at least as long as optionArray, or the loop throws
@@ -95,6 +97,7 @@ public class OptionDialog extends BaseDialog{
 	public void showMusicOperateDialog(int[] musicOperateTypeArray){
 		//获取选项个数
 		optionLength = musicOperateTypeArray.length;
+		optionDialogLayout.removeAllViews();
 		//根据配置生成选项
 		for(int i = 0;i<optionLength;i++){
 			// Music rows report the type code, not the position. Codes other than 0 to 4 add no
