@@ -12,8 +12,10 @@ import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.LogFunction;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -65,10 +67,12 @@ public class ShowNormalFileActivity extends BaseActivity {
                         return false;
                     }
                     File file = new File(localPath);
+                    InputStream inputStream = null;
+                    FileOutputStream outputStream = null;
                     try {
                         file.getParentFile().mkdirs();
-                        InputStream inputStream = connection.getInputStream();
-                        FileOutputStream outputStream = new FileOutputStream(file);
+                        inputStream = connection.getInputStream();
+                        outputStream = new FileOutputStream(file);
                         int length = connection.getContentLength();
                         long total = 0;
                         byte[] buffer = new byte[8192];
@@ -87,6 +91,8 @@ public class ShowNormalFileActivity extends BaseActivity {
                         file.delete();
                         return false;
                     } finally {
+                        closeQuietly(outputStream);
+                        closeQuietly(inputStream);
                         connection.disconnect();
                     }
                 }
@@ -112,5 +118,14 @@ public class ShowNormalFileActivity extends BaseActivity {
     protected void showFile(String localPath) {
         FileUtils.openFile(new File(localPath), this);
         finish();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
