@@ -66,7 +66,7 @@ public class VoicePlayClickListener implements OnClickListener {
 
 	/**
 	 * Returns silently when the file is missing. The speaker option switches between speakerphone
-	 * in normal mode and earpiece in in-call mode; both use STREAM_MUSIC.
+	 * in normal mode on STREAM_MUSIC and earpiece in in-call mode on STREAM_VOICE_CALL.
 	 */
 	public void playVoice(String filePath) {
 		if (!(new File(filePath).exists())) {
@@ -83,7 +83,7 @@ public class VoicePlayClickListener implements OnClickListener {
 		} else {
 			audioManager.setSpeakerphoneOn(false);
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 		}
 		try {
 			isPlaying = true;
@@ -128,6 +128,11 @@ public class VoicePlayClickListener implements OnClickListener {
 			}
 		} catch (Exception e) {
 			LogFunction.error("播放录音异常", e);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			isPlaying = false;
 		}
 	}
 
