@@ -122,6 +122,13 @@ public class AudioFunction {
             LogFunction.error("合成音频异常", e);
         } finally {
             LameUtil.close();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception e) {
+                    LogFunction.error("合成音频异常", e);
+                }
+            }
         }
         if (deleteSource) {
             FileFunction.DeleteFile(firstAudioFilePath);
