@@ -90,8 +90,8 @@ public class BluetoothFunction {
 
 		BluetoothDevice bluetoothDevice = TelreNixBluetooth
 				.getConnectedBluetoothDevice();
-		// Stops the service only while a named device is still connected; otherwise
-		// bluetoothIntent is kept.
+		// Stops the service and clears bluetoothIntent whether or not a named device is
+		// still connected.
 		if (bluetoothDevice != null) {
 			String str = bluetoothDevice.getName();
 
@@ -101,6 +101,10 @@ public class BluetoothFunction {
 					Variable.bluetoothIntent = null;
 				}
 			}
+		}
+		if (Variable.bluetoothIntent != null) {
+			telreNixApplication.stopService(Variable.bluetoothIntent);
+			Variable.bluetoothIntent = null;
 		}
 	}
 
