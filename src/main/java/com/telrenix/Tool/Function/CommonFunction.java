@@ -678,7 +678,7 @@ public static boolean isAndroidOverScrollEnabled(View view)
     {
       int divisor = 1000;
       String suffix = "";
-      for (int i = 5; i < distanceStringLength; i++)
+      for (int i = 4; i < distanceStringLength; i++)
       {
         divisor *= 10;
         suffix += "0";
@@ -1032,16 +1032,25 @@ public static boolean isAndroidOverScrollEnabled(View view)
         File[] scanFiles = scanDirectory.listFiles();
         if(scanFiles != null && scanFiles.length > 0)
         {
-          MediaPlayer welcomeSpeechMediaPlayer = new MediaPlayer();
+          final MediaPlayer welcomeSpeechMediaPlayer = new MediaPlayer();
           try
           {
             welcomeSpeechMediaPlayer.setDataSource(scanFiles[0].getAbsolutePath());
             welcomeSpeechMediaPlayer.prepare();
+            welcomeSpeechMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+            {
+              @Override
+              public void onCompletion(MediaPlayer mediaPlayer)
+              {
+                mediaPlayer.release();
+              }
+            });
             welcomeSpeechMediaPlayer.start();
           }
           catch (Exception e)
           {
             LogFunction.error("播放欢迎语异常", e);
+            welcomeSpeechMediaPlayer.release();
           }
         }
       }
@@ -1511,8 +1520,7 @@ public static int getColorByResourceId(int id)
   public static String FormatMusicDuration(int time)
   {
     int i = time < 0 ? 0 : time;
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss",Locale.CHINA);
-    return simpleDateFormat.format(i);
+    return String.format(Locale.CHINA, "%02d:%02d", i / 60000, (i / 1000) % 60);
   }
   
   /**
