@@ -141,7 +141,8 @@ public class DateFunction {
 
 		Calendar calendar = Calendar.getInstance();
 		// For the current year and month the last day is today, so day lists never go past today.
-		if (yearNumber == getYearNumber() && monthNumber == getMonthNumber()) {
+		if (yearNumber == calendar.get(Calendar.YEAR)
+				&& monthNumber == calendar.get(Calendar.MONTH) + 1) {
 			// 如果是当前年，当前月
 			day = calendar.get(Calendar.DATE);
 		} else {
