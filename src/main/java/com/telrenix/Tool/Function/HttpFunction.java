@@ -40,12 +40,14 @@ public class HttpFunction {
      */
     public static HttpRequestResponse uploadFile(String url, HashMap<String, String> texts, ArrayList<String> fileFieldNames, ArrayList<File> files) {
         HttpRequestResponse httpRequestResponse = new HttpRequestResponse();
+        HttpURLConnection connection = null;
+        OutputStream out = null;
         try {
-            HttpURLConnection connection = openConnection(url);
+            connection = openConnection(url);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-            OutputStream out = connection.getOutputStream();
+            out = connection.getOutputStream();
             if (texts != null) {
                 for (Map.Entry<String, String> entry : texts.entrySet()) {
                     writeText(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n"
@@ -69,6 +71,16 @@ public class HttpFunction {
             readResponse(connection, httpRequestResponse);
         } catch (Exception e) {
             LogFunction.error("uploadFile异常", e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return httpRequestResponse;
     }
@@ -84,11 +96,16 @@ public class HttpFunction {
         int code = connection.getResponseCode();
         InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (in != null) {
-            copy(in, body);
-            in.close();
+        try {
+            if (in != null) {
+                copy(in, body);
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            connection.disconnect();
         }
-        connection.disconnect();
         httpRequestResponse.setResponseString(body.toString("UTF-8"));
         httpRequestResponse.setResponseSuccess(code >= 200 && code < 300);
     }
