@@ -548,20 +548,23 @@ public class ImageFunction {
             file.createNewFile();
 
             BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-            // 0 writes JPEG at quality 95 and 1 writes PNG, where the quality value has no effect.
-            // Other values write no image data. Errors are logged and not thrown.
-            switch (formatType) {
-                case 0:
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, output);
-                    break;
-                case 1:
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                    break;
-                default:
-                    break;
+            try {
+                // 0 writes JPEG at quality 95 and 1 writes PNG, where the quality value has no effect.
+                // Other values write no image data. Errors are logged and not thrown.
+                switch (formatType) {
+                    case 0:
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, output);
+                        break;
+                    case 1:
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        break;
+                    default:
+                        break;
+                }
+                output.flush();
+            } finally {
+                output.close();
             }
-            output.flush();
-            output.close();
         } catch (Exception e) {
             LogFunction.error("存储图片至SD卡出错", e);
         }
@@ -594,7 +597,14 @@ public class ImageFunction {
     public static Bitmap DecodeUriToBitmap(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(TelreNixApplication.getInstance().getContentResolver().openInputStream(uri));
+            InputStream is = TelreNixApplication.getInstance().getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+            }
         } catch (Exception e) {
             LogFunction.error("通过Uri获取图片异常", e);
         }
@@ -641,8 +651,12 @@ public class ImageFunction {
             ParcelFileDescriptor pfd = TelreNixApplication.getInstance()
                     .getContentResolver().openFileDescriptor(uri, "r");
             if (pfd != null) {
-                FileDescriptor fileDescriptor = pfd.getFileDescriptor();
-                bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                try {
+                    FileDescriptor fileDescriptor = pfd.getFileDescriptor();
+                    bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                } finally {
+                    pfd.close();
+                }
             }
         } catch (Exception e) {
             LogFunction.error("GetImageFromUri操作异常", e);
@@ -668,9 +682,15 @@ public class ImageFunction {
                 try {
                     Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null,
                             null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    filePath = cursor.getString(columnIndex);
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        filePath = cursor.getString(columnIndex);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                 } catch (Exception e) {
                     LogFunction.error("从相册获取图片位置异常", e);
                 }
@@ -1104,13 +1124,16 @@ public class ImageFunction {
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream is = httpEntity.getContent();
-
-                bitmap = BitmapFactory.decodeStream(is);
-
-                is.close();
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             }
         } catch (Exception e) {
             LogFunction.error("GetImageFromWeb异常", e);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return bitmap;
     }
