@@ -152,9 +152,12 @@ public class MusicFunction {
                     }
                 }
             }
-            cursor.close();
         } catch (final Exception e) {
             LogFunction.error("本地数据库读取音乐异常", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -188,11 +191,13 @@ public class MusicFunction {
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(final String musicFilePath, Uri uri) {
-                        String MusicListPath = "_data like ?";
-                        Cursor cursor = TelreNixApplication.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                                null, MusicListPath, new String[]{musicFilePath + "%"}, null);
-                        getMusicFromDatabase(cursor, false, false, null);
-                        UpdateFunction.ReloadLocalMusic();
+                        synchronized (MusicFunction.class) {
+                            String MusicListPath = "_data like ?";
+                            Cursor cursor = TelreNixApplication.getInstance().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                                    null, MusicListPath, new String[]{musicFilePath + "%"}, null);
+                            getMusicFromDatabase(cursor, false, false, null);
+                            UpdateFunction.ReloadLocalMusic();
+                        }
                     }
                 });
     }
