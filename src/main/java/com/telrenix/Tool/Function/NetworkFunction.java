@@ -3,6 +3,7 @@ package com.telrenix.Tool.Function;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -40,22 +41,27 @@ public class NetworkFunction {
     }
 
     /**
-     * Starts with "&", so the url must already hold a query part after "?". Values are joined as
-     * they are, t is Unix time in seconds, and the IP is looked up again on every call.
+     * Starts with "&", so the url must already hold a query part after "?". Values are
+     * percent-encoded, except place, which Location already keeps in query form ("%20" between
+     * province and city). t is Unix time in seconds, and the IP is looked up again on every call.
      */
     public static String getRequestSuffix() {
-        return "&token=" + TelreNixUser.getUser().getToken() +
-                "&lat=" + Variable.latitude +
-                "&lon=" + Variable.longitude +
-                "&radius=" + Variable.locationRadius +
-                "&deviceId=" + Variable.deviceId +
-                "&os=" + "Android" + Build.VERSION.RELEASE +
-                "&ver=" + Variable.versionName +
-                "&ip=" + getIPAddress() +
+        return "&token=" + encodeValue(TelreNixUser.getUser().getToken()) +
+                "&lat=" + encodeValue(Variable.latitude) +
+                "&lon=" + encodeValue(Variable.longitude) +
+                "&radius=" + encodeValue(Variable.locationRadius) +
+                "&deviceId=" + encodeValue(Variable.deviceId) +
+                "&os=" + encodeValue("Android" + Build.VERSION.RELEASE) +
+                "&ver=" + encodeValue(Variable.versionName) +
+                "&ip=" + encodeValue(getIPAddress()) +
                 "&t=" + System.currentTimeMillis() / 1000 +
-                "&s=" + Variable.channelSource +
+                "&s=" + encodeValue(Variable.channelSource) +
                 "&place=" + Variable.locationAddress +
-                "&deviceType=" + Variable.deviceType;
+                "&deviceType=" + encodeValue(Variable.deviceType);
+    }
+
+    private static String encodeValue(Object value) {
+        return Uri.encode(String.valueOf(value));
     }
 
     public static void getRequest(String url) {
