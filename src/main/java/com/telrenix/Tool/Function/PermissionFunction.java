@@ -18,13 +18,15 @@ public class PermissionFunction {
         if (CommonFunction.IsInMainThread()) {
             ShowCheckPermissionDialog(Variable.currentActivityContext);
         } else {
-            if (CommonFunction.isActivityEnable(Variable.currentActivityContext)) {
-                Variable.currentActivityContext.runOnUiThread(new Runnable() {
+            final BaseActivity activity = Variable.currentActivityContext;
+            if (CommonFunction.isActivityEnable(activity)) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Reads currentActivityContext again when run, and by then it may be
-                        // another activity.
-                        ShowCheckPermissionDialog(Variable.currentActivityContext);
+                        // Uses the activity taken when posted, and only while it is still enabled.
+                        if (CommonFunction.isActivityEnable(activity)) {
+                            ShowCheckPermissionDialog(activity);
+                        }
                     }
                 });
             }
