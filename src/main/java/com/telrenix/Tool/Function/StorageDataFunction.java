@@ -102,7 +102,7 @@ public class StorageDataFunction {
 		case 0:
 			// The index is applied only when it lies inside the local list; otherwise type and
 			// index fall back to 0.
-			if(lastHeardMusicIndex < MusicFunction.getLocalMusicList().size()) {
+			if(lastHeardMusicIndex >= 0 && lastHeardMusicIndex < MusicFunction.getLocalMusicList().size()) {
 				Variable.localMusicPosition = lastHeardMusicIndex;
 			} else {
 				lastHeardMusicType = 0;
@@ -127,7 +127,7 @@ public class StorageDataFunction {
 					// list.
 					lastHeardMusicType = 0;
 					
-					if(lastHeardMusicIndex < MusicFunction.getLocalMusicList().size()) {
+					if(lastHeardMusicIndex >= 0 && lastHeardMusicIndex < MusicFunction.getLocalMusicList().size()) {
 						Variable.localMusicPosition = lastHeardMusicIndex;
 					} else {
 						lastHeardMusicIndex = 0;
@@ -135,6 +135,9 @@ public class StorageDataFunction {
 				}
 			} else {
 				lastHeardMusicType = 0;
+				if(lastHeardMusicIndex >= MusicFunction.getLocalMusicList().size()) {
+					lastHeardMusicIndex = 0;
+				}
 			}
 			break;
 		default:
