@@ -224,10 +224,9 @@ public class ThirdPlatformFunction {
 		
 		//拼接文案
 		switch (shareItem) {
-		// For item 4, the suffixed url is also passed on as the share link.
+		// For item 4, the suffix follows the url in the text only; the share link stays plain.
 		case 4:
-			url = url + "（分享自@示例应用）";
-			title = title + url;
+			title = title + url + "（分享自@示例应用）";
 			break;
 		}
 		
