@@ -37,7 +37,7 @@ public class Location
             double radius = bdLocation.getRadius();
             // Province and city are joined with "%20", an encoded space, so the address is already
             // in URL query form.
-            String address = bdLocation.getProvince() + "%20" + bdLocation.getCity();
+            String address = (bdLocation.getProvince() == null || bdLocation.getCity() == null) ? "" : bdLocation.getProvince() + "%20" + bdLocation.getCity();
 
             StringBuffer sb = new StringBuffer(256);
 
