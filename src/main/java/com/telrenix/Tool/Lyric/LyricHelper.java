@@ -26,13 +26,16 @@ public class LyricHelper {
         if (!CommonFunction.IsHttpUrl(LyricFileUrl)) // 如果不是http地址
         {
         } else {
+            OutputStream output = null;
+            HttpURLConnection urlConn = null;
+            BufferedReader in = null;
             try {
                 File localfile = new File(TempLyricFileUrl);
-                OutputStream output = new FileOutputStream(localfile);
+                output = new FileOutputStream(localfile);
                 URL url = new URL(LyricFileUrl);
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
                 InputStream is = urlConn.getInputStream();
-                BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     // The copy gets every line, timed or not, each ending in "\n".
@@ -50,6 +53,22 @@ public class LyricHelper {
             } catch (Exception e) {
                 LogFunction.error("存储歌词异常", e);
                 return null;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
             LogFunction.log("存储歌词成功", "" + TempLyricFileUrl);
 
