@@ -100,6 +100,7 @@ public class MusicPlayerEngine
 			{
 				// Returning true marks the error handled, so the completion listener does not also
 				// fire. The source is refetched instead of skipping the track.
+				MusicPlayerEngine.this.musicPlayerState = 1;
 				MusicPlayerEngine.this.updateDataSource();
 				return true;
 			}
@@ -239,6 +240,7 @@ public class MusicPlayerEngine
 						Variable.playingMusicList.remove(0);
 						
 						Variable.playingMusicIndex--;
+						Variable.recommendMusicPosition = Variable.playingMusicIndex;
 					}
 					if (currentSize < 5)
 						RecommendMusicHelper.GetRecommendMusic();
@@ -313,6 +315,11 @@ public class MusicPlayerEngine
 			{
 				musicPlayer.reset();
 				musicPlayer.setDataSource(url);
+				if (presetReverb != null)
+				{
+					musicPlayer.attachAuxEffect(presetReverb.getId());
+					musicPlayer.setAuxEffectSendLevel(1.0f);
+				}
 				musicPlayer.prepareAsync();
 			}
 			else
@@ -535,6 +542,12 @@ public class MusicPlayerEngine
 		{
 			switch (musicPlayerState)
 			{
+				case 0:
+				{
+					playMusic();
+					
+					break;
+				}
 				case 3:
 				{
 					start();
@@ -591,6 +604,7 @@ public class MusicPlayerEngine
 					Intent intent = new Intent();
 					intent.setAction("com.qiaoqiao.com");
 					intent.putExtra("ShowConvenientPlayer", "show");
+					TelreNixApplication.getInstance().sendBroadcast(intent);
 				}
 				catch (Exception e)
 				{
@@ -866,7 +880,21 @@ public class MusicPlayerEngine
 			enable = true;
 		
 		if (!enable)
+		{
+			if (visualizer != null)
+				visualizer.release();
+			if (equalizer != null)
+				equalizer.release();
+			if (bassBoost != null)
+				bassBoost.release();
+			if (presetReverb != null)
+				presetReverb.release();
+			visualizer = null;
+			equalizer = null;
+			bassBoost = null;
+			presetReverb = null;
 			enable = initAudioEffectComponent(musicPlayer.getAudioSessionId());
+		}
 		
 		return enable;
 	}
