@@ -53,6 +53,9 @@ public class SpeechNoticePlayerEngine
 		// Music is ducked to 10% while the notice plays.
 		MusicFunction.setMusicVolume(0.1f, 0.1f);
 		
+		if (speechNoticePlayer != null)
+			speechNoticePlayer.release();
+		
 		// create() returns an already prepared player, so start() can follow directly.
 		speechNoticePlayer = MediaPlayer.create(
 				TelreNixApplication.getInstance(), resId);
@@ -61,12 +64,14 @@ public class SpeechNoticePlayerEngine
 			@Override
 			public void onCompletion(MediaPlayer mp)
 			{
-				// Full music volume is restored only when the notice completes. Clearing the field
+				// Full music volume is restored when the notice completes. Clearing the field
 				// makes isPlaying return false.
-				MusicFunction.setMusicVolume(1.0f, 1.0f);
-				
-				speechNoticePlayer.release();
-				speechNoticePlayer = null;
+				mp.release();
+				if (speechNoticePlayer == mp)
+				{
+					MusicFunction.setMusicVolume(1.0f, 1.0f);
+					speechNoticePlayer = null;
+				}
 			}
 		});
 		speechNoticePlayer.setVolume(1f, 1f);
@@ -82,6 +87,10 @@ public class SpeechNoticePlayerEngine
 	public void release()
 	{
 		if (speechNoticePlayer != null)
+		{
 			speechNoticePlayer.release();
+			speechNoticePlayer = null;
+			MusicFunction.setMusicVolume(1.0f, 1.0f);
+		}
 	}
 }
