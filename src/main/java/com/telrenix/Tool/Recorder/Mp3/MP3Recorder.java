@@ -424,19 +424,19 @@ public class MP3Recorder {
         /**
          * 当前线程是否处于存活状态当中
          */
-        private boolean running = true;
+        private volatile boolean running = true;
         /**
          * 是否开启了超级耳机命令语音监控
          */
-        private boolean recordCommand;
+        private volatile boolean recordCommand;
         /**
          * 是否开始了录音
          */
-        private boolean recordVoice;
+        private volatile boolean recordVoice;
         /**
          * PCM转MP3实现类
          */
-        private DataEncodeThread dataEncodeThread;
+        private volatile DataEncodeThread dataEncodeThread;
 
         public RecordThread() {
         }
@@ -446,16 +446,17 @@ public class MP3Recorder {
          *
          * @param file 录制的音频文件
          */
-        public void startRecordVoice(File file) throws IOException {
+        public synchronized void startRecordVoice(File file) throws IOException {
             if (running) {
                 // Sets mono input and output at 44100 Hz; the remaining arguments set the
                 // encoder's bitrate and quality.
                 LameUtil.init(44100, 1, 44100, 64, 7);
                 dataEncodeThread = new DataEncodeThread(file, audioRecordBufferSize);
                 dataEncodeThread.start();
-                if (audioRecord != null) {
-                    audioRecord.setRecordPositionUpdateListener(dataEncodeThread, dataEncodeThread.getHandler());
-                    audioRecord.setPositionNotificationPeriod(FRAME_COUNT);
+                AudioRecord record = audioRecord;
+                if (record != null) {
+                    record.setRecordPositionUpdateListener(dataEncodeThread, dataEncodeThread.getHandler());
+                    record.setPositionNotificationPeriod(FRAME_COUNT);
                 }
                 recordVoice = true;
             }
@@ -497,6 +498,9 @@ public class MP3Recorder {
                 if (recordCommand || recordVoice) {
                     // A new AudioRecord is made for every session and released when both flags
                     // turn false, so the microphone is held only while recording or listening.
+                    if (audioRecord != null) {
+                        audioRecord.release();
+                    }
                     audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                             44100, AudioFormat.CHANNEL_IN_MONO,
                             pcmFormat.getAudioFormat(),
@@ -512,6 +516,8 @@ public class MP3Recorder {
                     } catch (Exception e) {
                         // Without the microphone both flags are cleared, so the outer loop does
                         // not retry; continue skips the sleep.
+                        audioRecord.release();
+                        audioRecord = null;
                         NoRecordPermission();
                         continue;
                     }
@@ -523,14 +529,16 @@ public class MP3Recorder {
                          */
                         int audioRecordReadDataSize = audioRecord.read(audioRecordBuffer, 0, audioRecordBufferSize);
                         if (audioRecordReadDataSize > 0) {
-                            if (dataEncodeThread != null) {
-                                if (recordVoice) {
-                                    dataEncodeThread.addTask(audioRecordBuffer, audioRecordReadDataSize);
-                                    calculateRealVolume(audioRecordBuffer, audioRecordReadDataSize);
-                                } else {
-                                    Message msg = Message.obtain(dataEncodeThread.getHandler(), 1);
-                                    msg.sendToTarget();
-                                    dataEncodeThread = null;
+                            synchronized (this) {
+                                if (dataEncodeThread != null) {
+                                    if (recordVoice) {
+                                        dataEncodeThread.addTask(audioRecordBuffer, audioRecordReadDataSize);
+                                        calculateRealVolume(audioRecordBuffer, audioRecordReadDataSize);
+                                    } else {
+                                        Message msg = Message.obtain(dataEncodeThread.getHandler(), 1);
+                                        msg.sendToTarget();
+                                        dataEncodeThread = null;
+                                    }
                                 }
                             }
                             if (recordCommand) {
@@ -553,10 +561,12 @@ public class MP3Recorder {
                     }
                     // Sends the same end message when both flags stop while encoding is still
                     // running.
-                    if (dataEncodeThread != null) {
-                        Message msg = Message.obtain(dataEncodeThread.getHandler(), 1);
-                        msg.sendToTarget();
-                        dataEncodeThread = null;
+                    synchronized (this) {
+                        if (dataEncodeThread != null && !recordVoice) {
+                            Message msg = Message.obtain(dataEncodeThread.getHandler(), 1);
+                            msg.sendToTarget();
+                            dataEncodeThread = null;
+                        }
                     }
                     if (bufferedOutputStream != null) {
                         try {
@@ -576,6 +586,10 @@ public class MP3Recorder {
                 } catch (InterruptedException e) {
                     LogFunction.error("录制语音线程异常", e);
                 }
+            }
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
             }
         }
     }
