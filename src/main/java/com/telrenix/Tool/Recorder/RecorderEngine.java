@@ -180,9 +180,10 @@ public class RecorderEngine {
 		if(recording){
 			boolean recordSuccess = recorder.stopRecordVoice();
 			long duration = System.currentTimeMillis() - recordStartTime;
-			// The flag is cleared before cleanup and callbacks, which also ends the 500 ms polling
-			// loop on its next run.
+			// The flag is cleared before cleanup and callbacks, and the pending 500 ms polling
+			// run is removed.
 			recording = false;
+			handler.removeCallbacks(updateMicStatusThread);
 
 			this.finishRecordVoice(fromHead);
 
@@ -260,6 +261,7 @@ public class RecorderEngine {
 		if (recording) {
 			boolean recordSuccess = recorder.stopRecordVoice();
 			recording = false;
+			handler.removeCallbacks(updateMicStatusThread);
 			this.finishRecordVoice(fromHead);
 			if (recordSuccess) {
 				if (voiceRecorderInterface != null) {
