@@ -99,6 +99,7 @@ public class BLEService extends BaseService {
                     // is found again.
                     case disConnected:
                         Variable.BLEConnected = false;
+                        bleBluetoothDevice = null;
                         LogFunction.error("已断开BLE蓝牙数据连接", "已关闭BLE蓝牙数据连接");
                         startScanBleDevice();
                         break;
@@ -255,7 +256,7 @@ public class BLEService extends BaseService {
                 if (Variable.connectedTestK1) {
                     // In test mode any name starting with "ble" is taken, so the first such device
                     // seen wins.
-                    if (bleDeviceName.startsWith("ble") && (bleBluetoothDevice != null || bleBluetoothDevice != device)) {
+                    if (bleDeviceName.startsWith("ble") && bleBluetoothDevice == null) {
                         LogFunction.log("蓝牙BLE设备", "BLE设备名" + device.getName());
                         bleBluetoothDevice = device;
                         Message.obtain(bleHandler, foundDevice).sendToTarget();
@@ -264,7 +265,7 @@ public class BLEService extends BaseService {
                     // The name has been lowered, and endsWith is case-sensitive, so
                     // bluetoothDeviceSuffixCode must be lower case to ever match.
                     if (bleDeviceName.startsWith("bcontrolq-") && bleDeviceName.endsWith(Variable.bluetoothDeviceSuffixCode) &&
-                            (bleBluetoothDevice != null || bleBluetoothDevice != device)) {
+                            bleBluetoothDevice == null) {
                         LogFunction.log("蓝牙BLE设备", "BLE设备名:" + device.getName() + ",后缀编码:" + Variable.bluetoothDeviceSuffixCode);
 
                         bleBluetoothDevice = device;
@@ -284,6 +285,7 @@ public class BLEService extends BaseService {
         if (nowBleBluetoothDevice != device || bluetoothGatt == null || !bluetoothGatt.connect()) {
             LogFunction.log("蓝牙Ble设备开始链接", "蓝牙设备名:" + device.getName() + "-蓝牙设备地址:" + device.getAddress());
 
+            closeBleDevice();
             bluetoothGatt = device.connectGatt(this, false, gattCallback);
             nowBleBluetoothDevice = device;
         }
@@ -348,7 +350,7 @@ public class BLEService extends BaseService {
 
     public void readCharacteristicService(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
         int charaProp = bluetoothGattCharacteristic.getProperties();
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
             bluetoothGatt.readCharacteristic(bluetoothGattCharacteristic);
         }
     }
@@ -365,7 +367,7 @@ public class BLEService extends BaseService {
                 setCharacteristicNotification(notifyingBluetoothGattCharacteristic, false);
                 notifyingBluetoothGattCharacteristic = null;
             }
-            if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                 setCharacteristicNotification(bluetoothGattCharacteristic, true);
             }
         }
@@ -383,7 +385,7 @@ public class BLEService extends BaseService {
         UUID uuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
         BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(uuid);
         if (descriptor != null) {
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             bluetoothGatt.writeDescriptor(descriptor);
         }
         // Recorded even when the descriptor is missing, so setCharacteristicNotificationService
@@ -468,7 +470,7 @@ public class BLEService extends BaseService {
         if (!CommonFunction.isEmpty(s)) {
             s = s.replace(" ", "");
             if (s.startsWith("81")) {
-                s = s.replace("81", "");
+                s = s.substring(2);
             }
 
             LogFunction.log("蓝牙BLE指令解析", s);
@@ -476,7 +478,7 @@ public class BLEService extends BaseService {
             msg.what = -1;
             // Only frames starting with '0' are decoded further. Any other frame is sent with what
             // still -1.
-            switch (s.charAt(0)) {
+            switch (s.length() < 4 ? ' ' : s.charAt(0)) {
                 case '0':// 指令
                     switch (s.charAt(1)) {
                         case '1':
