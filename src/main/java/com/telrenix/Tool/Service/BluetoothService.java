@@ -172,6 +172,7 @@ public class BluetoothService extends BaseService {
             flag = true;
         } catch (IOException e) {
             LogFunction.error("蓝牙套接字连接异常 ", e.toString());
+            closeBluetoothSocket();
         }
         return flag;
     }
@@ -253,6 +254,7 @@ public class BluetoothService extends BaseService {
         // Input is ignored entirely while the service is not running.
         if (handler != null) {
             Message message = Message.obtain(handler);
+            message.what = -1;
             LogFunction.log("蓝牙耳机指令", data);
             // Six characters is the shortest chunk that indexes 2 and 3 and the '$' length field
             // can rely on.
@@ -267,10 +269,13 @@ public class BluetoothService extends BaseService {
                         char checkCharacter = data.charAt(3);//每条指令发给手机的校验和字符
                         int checkSum = 0;//每条指令累加和
                         int dataBodyStartIndex = data.indexOf("]") + 1;
-                        // The chunk must contain '\r' after ']'. Otherwise substring throws, and
-                        // the read loop treats that exception like a read failure and rebuilds the
-                        // socket.
+                        // The chunk must contain '\r' after ']'. Otherwise it is logged and
+                        // dropped.
                         int dataBodyEndIndex = data.indexOf("\r");
+                        if (dataBodyEndIndex < dataBodyStartIndex) {
+                            LogFunction.error("蓝牙耳机指令解析失败", "不完整的数据指令");
+                            break;
+                        }
                         String dataBody = data.substring(dataBodyStartIndex, dataBodyEndIndex);
 
                         //统计[]中数据的校验和
@@ -279,8 +284,8 @@ public class BluetoothService extends BaseService {
                         }
 
                         if (checkCharacter == checkCommand(checkSum)) {// 比较每条数据的校验和字符是否正确
-                            // An empty body makes charAt(0) throw, with the same effect as a
-                            // missing '\r'.
+                            // An empty body makes charAt(0) throw, and the read loop then
+                            // rebuilds the socket.
                             switch (dataBody.charAt(0)) {
                                 case 'b':
                                     if (dataBody.equals("btn.clk")) {
@@ -346,16 +351,17 @@ public class BluetoothService extends BaseService {
         // Characters 3..5 are a three-digit length and the Base64 payload starts at index 7. The
         // frame is accepted only if that length equals the payload length up to the first '\r'.
         String deviceListLength = data.substring(3, 6);
-        String deviceListString = data.substring(7, data.indexOf('\r'));
+        int deviceListEndIndex = data.indexOf('\r');
+        if (deviceListEndIndex < 7) {
+            LogFunction.log("获取蓝牙设备列表", "获取设备列表失败");
+            return;
+        }
+        String deviceListString = data.substring(7, deviceListEndIndex);
         if (deviceListString.length() == CommonFunction.convertStringToInteger(deviceListLength)) {
             try {
                 byte[] base64Decode = Base64.decode(deviceListString, Base64.DEFAULT);
-                for (byte item : base64Decode) {
-                    // Each decoded byte is cast straight to char rather than decoded as text.
-                    // Bytes below 0x80 map one to one; higher bytes are sign-extended into the
-                    // 0xFF80..0xFFFF range.
-                    deviceList += (char) item;
-                }
+                // The decoded bytes are read as UTF-8 text.
+                deviceList = new String(base64Decode, "UTF-8");
                 LogFunction.log("获取蓝牙设备列表", deviceList);
             } catch (Exception item) {
                 item.printStackTrace();
@@ -373,12 +379,13 @@ public class BluetoothService extends BaseService {
     private static void sendMessage(String msg) {
         LogFunction.log("指令", msg);
         // Only reports the missing connection. Nothing is queued for later.
-        if (bluetoothSocket == null) {
+        BluetoothSocket socket = bluetoothSocket;
+        if (socket == null) {
             CommonFunction.showToast("没有连接耳机", "BluetoothService", false);
         } else {
             try {
-                if (bluetoothSocket != null) {
-                    bluetoothSocket.getOutputStream().write(
+                if (socket != null) {
+                    socket.getOutputStream().write(
                             msg.getBytes());
                 }
             } catch (IOException e) {
@@ -507,8 +514,8 @@ public class BluetoothService extends BaseService {
                         }
                     } catch (Exception e) {
                         // Any failure, including one thrown by the parser, discards the stream and
-                        // socket and hands reconnection to a new CreateSocketThread before this
-                        // reader exits.
+                        // socket and, while this reader is still current, hands reconnection to a
+                        // new CreateSocketThread before this reader exits.
                         LogFunction.error("读取蓝牙耳机输入数据流异常", e.toString());
                         //关闭蓝牙输入流
                         closeBluetoothDataInptuStream(bluetoothDataInputStream);
@@ -516,8 +523,10 @@ public class BluetoothService extends BaseService {
                         //关闭经典蓝牙套接字连接
                         closeBluetoothSocket();
                         //创建新的套接字
-                        LogFunction.error("蓝牙数据流读取线程", "重置套接字");
-                        CreateSocketThread.startThread();
+                        if (nowReadDataThreadNumber == topReadDataThreadNumber) {
+                            LogFunction.error("蓝牙数据流读取线程", "重置套接字");
+                            CreateSocketThread.startThread();
+                        }
                         break;
                     }
                     try {
