@@ -258,8 +258,8 @@ public class CommandService extends BaseService implements RequestMusicResultInt
                 // the remembered track afterwards makes the next double knock start over.
                 if (currentTime < 1000 * 20) {
                     MusicFunction.collectPlayingMusic(0);
-                    prepareCollectMusic = null;
                 }
+                prepareCollectMusic = null;
             }
         }
     }
