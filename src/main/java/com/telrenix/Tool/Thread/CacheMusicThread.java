@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 public class CacheMusicThread implements Runnable{
-	private boolean stop;
+	private volatile boolean stop;
 	private boolean cacheForPlay;
 	private TelreNixMusic music;
 	private static final int cacheMusicBufferSize = 5 * 1024 * 4;
@@ -57,6 +57,8 @@ public class CacheMusicThread implements Runnable{
 		try {
 			if (httpConn == null || httpConn.getResponseCode() != 200){
 				//无法连接，从服务器重新获取songId对应的歌曲。
+				if (httpConn != null)
+					httpConn.disconnect();
 				TelreNixMusic newMusic = TelreNixMusic.getBaseMusicFromServer(music.getSongId());
 				if (newMusic == null){
 					MusicFunction.next();
@@ -64,6 +66,8 @@ public class CacheMusicThread implements Runnable{
 				} else{
 					httpConn =  FileFunction.GetOnlineFileConnection(newMusic.getListenFile());
 					if (httpConn == null || httpConn.getResponseCode() != 200) {
+						if (httpConn != null)
+							httpConn.disconnect();
 						MusicFunction.next();
 						return;
 					}
@@ -106,6 +110,8 @@ public class CacheMusicThread implements Runnable{
 		} catch (IOException e) {
 			LogFunction.error("关闭缓存歌曲文件输出流异常", e.toString());
 		}
+		if (httpConn != null)
+			httpConn.disconnect();
 		if (stop == false){
 			if (!cacheMusicSuccess)
 				MusicFunction.next();
