@@ -5,7 +5,7 @@ import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.TelreNix.TelreNixThreadPool;
 
 public class ChangeMusicVoiceThread implements Runnable {
-	private boolean stop;
+	private volatile boolean stop;
 	private static ChangeMusicVoiceThread instance = null;
 
 	private ChangeMusicVoiceThread() {
@@ -54,6 +54,9 @@ public class ChangeMusicVoiceThread implements Runnable {
 		} catch (Exception e) {
 			LogFunction.error("ChangeMusicVoiceThread异常", e);
 		}
-		instance = null;
+		synchronized (ChangeMusicVoiceThread.class) {
+			if (instance == this)
+				instance = null;
+		}
 	}
 }
