@@ -57,6 +57,7 @@ public class DownloadInstallPackageThread implements Runnable{
 		try {
 			if (httpConn == null || httpConn.getResponseCode() != 200) {
 				UpdateFunction.ShowToastFromThread("下载安装包失败");
+				UpdateFunction.NotifyDownloadNewVersionFail();
 				instance = null;
 				return;
 			}
@@ -70,7 +71,7 @@ public class DownloadInstallPackageThread implements Runnable{
 			while ((tempInt = is.read(buffer)) > 0 && stop == false) {
 				downloadByte += tempInt;
 				nowTime = System.currentTimeMillis();
-				if (nowTime - lastTime > downloadProgressNotifyDuration && fileSize != 0) {
+				if (nowTime - lastTime > downloadProgressNotifyDuration && fileSize > 0) {
 					UpdateFunction.NotifyDownloadNewVersionProgress((int) ((downloadByte * 100L) / fileSize));
 					lastTime = nowTime;
 				}
