@@ -204,10 +204,11 @@ public class GetRecommendMusicThread implements Runnable
         long GetRecommendMusicTime = System.currentTimeMillis();
         // Paging restarts from page 0 once more than 4 * 60 * 60 * 1000 = 14,400,000 ms have
         // passed since the last rewind. The time starts at 0, so the first call always rewinds.
-        // This request still uses the pageIndex passed in.
+        // This request then asks for page 0 as well.
         if (GetRecommendMusicTime - GetRecommendMusicFirstPageTime > UpdateRecommendMusicPageIndexDuration)
         {
             recommendMusicPageIndex = 0;
+            pageIndex = 0;
             GetRecommendMusicFirstPageTime = GetRecommendMusicTime;
         }
         //url生成
@@ -325,7 +326,7 @@ public class GetRecommendMusicThread implements Runnable
             {
                 if (GetRecommendMusicThread.this.requestMusicResultInterface != null)
                 {
-                    if (Variable.recommendMusicList.size() >= 0)
+                    if (Variable.recommendMusicList.size() > 0)
                     {
                         GetRecommendMusicThread.this.requestMusicResultInterface.requestMusicSuccess();
                     }
@@ -373,7 +374,7 @@ public class GetRecommendMusicThread implements Runnable
 
         // The shown list is topped up to 5 from the buffer only when it holds fewer than 5. Size
         // is re-read from the list after each add. For example, 3 shown and 14 buffered: the list
-        // reaches 5 at i = 1, and 14 - 1 = 13 >= 10 returns true.
+        // reaches 5 at i = 1, and 14 - 1 - 1 = 12 >= 10 returns true.
         if (listSize < 5)
         {
             //读取需要填充列表的长度
@@ -392,7 +393,7 @@ public class GetRecommendMusicThread implements Runnable
             if (listSize == 5)
             {
                 //判断剩余缓存歌曲是否能满足下一次填充请求
-                result = bufferListSize - i >= 10;
+                result = bufferListSize - i - 1 >= 10;
                 //移除已加入列表的缓存歌曲
                 CommonFunction.RemoveRange(recommendMusicBufferList, 0, i + 1);
             }
