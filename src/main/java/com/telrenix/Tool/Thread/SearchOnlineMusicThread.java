@@ -26,7 +26,7 @@ public class SearchOnlineMusicThread implements Runnable
     /**
      * 线程实例对象
      */
-    private static SearchOnlineMusicThread instance;
+    private static volatile SearchOnlineMusicThread instance;
 
     private SearchOnlineMusicThread(String searchContent, int searchMusicPageIndex)
     {
@@ -39,8 +39,8 @@ public class SearchOnlineMusicThread implements Runnable
      */
     public static void startThread(String searchContent, int searchMusicPageIndex)
     {
-        // Every call starts a new search. An earlier search still running goes on adding its
-        // results too.
+        // Every call starts a new search. An earlier search still running for another keyword
+        // drops its results when it returns.
         instance = new SearchOnlineMusicThread(searchContent, searchMusicPageIndex);
         TelreNixThreadPool.getThreadPool().addCachedTask(instance);
     }
@@ -56,6 +56,11 @@ public class SearchOnlineMusicThread implements Runnable
         // Pages hold 20 songs. The same 20 is used below to tell an exhausted search from one with
         // no matches.
         onlineSongPair = TelreNixMusicSDK.getMusicSDK().searchSongSync(searchContent, 20, searchMusicPageIndex);
+        SearchOnlineMusicThread current = instance;
+        if (current != this && !current.searchContent.equals(searchContent))
+        {
+            return;
+        }
         if (onlineSongPair != null)
         {
             resultNumber = onlineSongPair.first.getResultCount();
