@@ -55,7 +55,8 @@ public class ShowMusicProgressThread implements Runnable
             instance = new ShowMusicProgressThread();
             TelreNixThreadPool.getThreadPool().addCachedTask(instance);
         }
-        // Set on every call, so a call while the loop is running only resumes progress updates.
+        // Set on every call, so a call while the loop is running keeps it running and resumes progress updates.
+        running = true;
         updateProgress = true;
     }
 
