@@ -76,8 +76,9 @@ public class UploadTelreNixLogThread implements Runnable
             else
             {
                 UpdateFunction.NotifyHandleUIOperate(SystemSettingActivity.getInstance(), 1, bundle);
+                return;
             }
-            // The file is deleted whether or not the upload succeeded, so a failed upload cannot
+            // The file is deleted only after a successful upload, so a failed upload can
             // be retried from it.
             file.delete();
             switch (log.getLogType())
