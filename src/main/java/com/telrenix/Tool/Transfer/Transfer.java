@@ -70,7 +70,7 @@ public class Transfer {
                 while (true) {
                     LogFunction.error("接收数据", "准备接收数据");
                     //阻塞函数,接收广播数据
-                    DatagramPacket inPacket = new DatagramPacket(new byte[1024], 30);
+                    DatagramPacket inPacket = new DatagramPacket(new byte[1024], 1024);
                     multicastSocket.receive(inPacket);
                     // getLength is the byte count actually received, so only that part of the
                     // buffer is decoded.
@@ -80,8 +80,9 @@ public class Transfer {
             } catch (Exception e) {
                 LogFunction.error("运行GetPacketThread异常", e);
                 // The loop never exits normally; only an exception ends it, and then the group is
-                // told this device is going offline.
+                // told this device is going offline and the sockets are released.
                 offLine();
+                closeSockets();
             }
         }
     }
@@ -97,6 +98,21 @@ public class Transfer {
             senderDatagramSocket.send(packet);
         } catch (Exception e) {
             //推送发送异常
+            LogFunction.error("发送加入信息异常", e);
+        }
+    }
+
+    private void closeSockets() {
+        if (multicastSocket != null) {
+            try {
+                multicastSocket.leaveGroup(broadcastInetAddress);
+            } catch (Exception e) {
+                LogFunction.error("离开多播组异常", e);
+            }
+            multicastSocket.close();
+        }
+        if (senderDatagramSocket != null) {
+            senderDatagramSocket.close();
         }
     }
 
