@@ -190,7 +190,7 @@ public class ChooseLrcView extends View {
 					float textX =Math.max((getWidth() - textWidth) / 2, 0);
 					// Rows next to currentRow get 255, and each further row loses alpha. For
 					// example, with alpha 34, a distance of 3 gives 187.
-					int curAlpha = 255 - (Math.abs(i - currentRow) - 1) * alpha;//当前透明度,离当前行越远越透明
+					int curAlpha = Math.min(255 - (Math.abs(i - currentRow) - 1) * alpha, 255);//当前透明度,离当前行越远越透明
 					// Multiplying by 0x1000000 puts curAlpha in the top byte. The low 24 bits are
 					// white, which replaces rowColorForNormLrc.
 					otherLrcPaint.setColor(curAlpha * 0x1000000 + 0x00ffffff);//改变其它通明度
