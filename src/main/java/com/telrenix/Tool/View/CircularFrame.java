@@ -55,8 +55,8 @@ public class CircularFrame extends View {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		// Geometry is computed on the first draw where xCenter is nonzero, and then kept.
-		if(xCenter==0)
+		// Geometry is recomputed whenever it no longer matches the current view size.
+		if(xCenter!=getWidth()/2 || yCenter!=getHeight()/2)
 			getViewData();
 		canvas.drawCircle(xCenter, yCenter, radius, framePaint);
 	}
