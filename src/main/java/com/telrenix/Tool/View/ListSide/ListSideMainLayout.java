@@ -285,9 +285,9 @@ public class ListSideMainLayout extends FrameLayout {
 
 
         if (isOpened) {
-            slideProgress = Math.abs(targetResideMenuViewX) / translationMenuWidth;
+            slideProgress = Math.abs(targetResideMenuViewX - minMenuX) / translationMenuWidth;
         } else {
-            slideProgress = Math.abs(targetResideMenuViewX - translationMenuWidth) / translationMenuWidth;
+            slideProgress = Math.abs(maxMenuX - targetResideMenuViewX) / translationMenuWidth;
         }
         ViewHelper.setX(rightSideMenuLayout, targetResideMenuViewX);
         ViewHelper.setX(activityView, targetActivityX);
