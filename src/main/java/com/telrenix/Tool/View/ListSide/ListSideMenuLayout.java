@@ -87,10 +87,10 @@ public class ListSideMenuLayout extends FrameLayout {
             ListSideMenu menu = (ListSideMenu) child.getTag();
             // direction 1: laid out from the left edge, otherwise from the right edge
             if (menu.direction == 1) {
-                child.layout(marginLeft, t, marginLeft + menu.menuWidth, b);
+                child.layout(marginLeft, 0, marginLeft + menu.menuWidth, b - t);
                 marginLeft += menu.menuWidth;
             } else {
-                child.layout(marginRight - menu.menuWidth, t, marginRight, b);
+                child.layout(marginRight - menu.menuWidth, 0, marginRight, b - t);
                 marginRight -= menu.menuWidth;
             }
         }
