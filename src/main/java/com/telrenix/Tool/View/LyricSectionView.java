@@ -101,10 +101,10 @@ public class LyricSectionView extends View {
 			int firstLyricY = (int)(getHeight() / 2 - lyricHeight * 0.75);
 			int secondLyricX = getWidth() - secondLyricWidth - lyricMargin;
 			int secondLyricY = (int)(getHeight() / 2 + lyricHeight * 0.75);
-			drawImage(canvas, firstLyricBitmap, firstLyricX, firstLyricY, firstLyricMoveX, lyricHeight, 0, 0);
 			drawImage(canvas, firstLyricBackgroundBitmap, firstLyricX, firstLyricY, firstLyricWidth, lyricHeight, 0, 0);
-			drawImage(canvas, secondLyricBitmap, secondLyricX, secondLyricY, secondLyricMoveX, lyricHeight, 0, 0);
+			drawImage(canvas, firstLyricBitmap, firstLyricX, firstLyricY, firstLyricMoveX, lyricHeight, 0, 0);
 			drawImage(canvas, secondLyricBackgroundBitmap, secondLyricX, secondLyricY, secondLyricWidth, lyricHeight, 0, 0);
+			drawImage(canvas, secondLyricBitmap, secondLyricX, secondLyricY, secondLyricMoveX, lyricHeight, 0, 0);
 		}
 	}
 	
@@ -215,11 +215,11 @@ public class LyricSectionView extends View {
 		secondLyricCanvas = new Canvas(secondLyricBitmap);
 		secondLyricBackgroundCanvas = new Canvas(secondLyricBackgroundBitmap);
 		
-		// The text baseline sits on the bottom edge of each bitmap.
-		firstLyricCanvas.drawText(firstLyricContent, 0, lyricHeight, lyricPaint);
-		secondLyricCanvas.drawText(secondLyricContent, 0, lyricHeight, lyricPaint);
-		firstLyricBackgroundCanvas.drawText(firstLyricContent, 0, lyricHeight, lyricBackgroundPaint);
-		secondLyricBackgroundCanvas.drawText(secondLyricContent, 0, lyricHeight, lyricBackgroundPaint);
+		// The text baseline sits one descent above the bottom edge of each bitmap.
+		firstLyricCanvas.drawText(firstLyricContent, 0, lyricHeight - lyricPaint.descent(), lyricPaint);
+		secondLyricCanvas.drawText(secondLyricContent, 0, lyricHeight - lyricPaint.descent(), lyricPaint);
+		firstLyricBackgroundCanvas.drawText(firstLyricContent, 0, lyricHeight - lyricBackgroundPaint.descent(), lyricBackgroundPaint);
+		secondLyricBackgroundCanvas.drawText(secondLyricContent, 0, lyricHeight - lyricBackgroundPaint.descent(), lyricBackgroundPaint);
 	}
 	
 	public void reset() {
