@@ -184,10 +184,10 @@ public class LyricView extends View implements LyricViewInterface {
 			float lyricWidth, lyricX, lyricY;
 
 			int round = this.topDrawRow;
-			round = Math.max(round, halfTotalDrawRowNumber);
+			round = Math.max(round, 0);
 
 			float textSize;
-			// Rows are laid out in scrolled content coordinates, starting at max(topDrawRow, half)
+			// Rows are laid out in scrolled content coordinates, starting at topDrawRow
 			// row pitches. This start matches the scrollTarget computed in seekTo, where a pitch
 			// is normalLyricTextSize + lyricLinePadding.
 			lyricY = round * (normalLyricTextSize + lyricLinePadding) + normalLyricTextSize + timeTextYOffset
@@ -288,14 +288,14 @@ public class LyricView extends View implements LyricViewInterface {
 
 					this.scrollBy(getScrollX(), -(int) dy);
 					// 设置歌词位置
-					int target = (int) (getScrollY() / (normalLyricTextSize + lyricLinePadding));
+					int target = (int) (getScrollY() / (normalLyricTextSize + lyricLinePadding)) + (totalDrawRowNumber - 1) / 2;
 					target = Math.max(Math.min(target, lyricRowList.size() - 1), 0);
 					// Passing fromSeekBar = false lets this pass the drag check in seekTo.
 					seekTo(lyricRowList.get(target).getBeginTime(), false, false);
 					return true;
 				} else {
 					// 滑动开始
-					if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(dx)) {
+					if (Math.abs(event.getRawY() - downY) > touchSlop && Math.abs(event.getRawY() - downY) > Math.abs(dx)) {
 						canDragLyric = true;
 						isDrawTimeLine = true;
 						lyricScroller.forceFinished(true);
@@ -373,6 +373,7 @@ public class LyricView extends View implements LyricViewInterface {
 	public void setLyricRowList(List<LyricRow> lyricRowList) {
 		// reset() stops scrolling and returns to the top before the new list is measured.
 		reset();
+		highLightLyricRow = -1;
 		this.lyricRowList = lyricRowList;
 		getTotalDrawHeight();
 		invalidate();
