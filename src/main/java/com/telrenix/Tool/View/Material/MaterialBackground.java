@@ -134,6 +134,17 @@ public class MaterialBackground extends View {
                     invalidate();
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+
+                // 触摸被取消，重绘隐藏
+                if (!isAnimating) {
+                    startAlphaAnimation();
+                } else {
+                    keepTouch = false;
+                    invalidate();
+                }
+                break;
         }
 
         return true;
