@@ -146,7 +146,7 @@ public class MaterialButton extends RelativeLayout {
 
                 // 点击完毕
             case MotionEvent.ACTION_UP:
-                if ((Math.abs(moveX) + Math.abs(moveY)) < viewRadius) {
+                if (event.getAction() == MotionEvent.ACTION_UP && (Math.abs(moveX) + Math.abs(moveY)) < viewRadius) {
                     performClick();
                 }
 
