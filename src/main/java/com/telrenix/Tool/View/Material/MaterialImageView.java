@@ -243,7 +243,7 @@ public class MaterialImageView extends ImageView {
                     canvas.drawRoundRect(outerRect, roundX, roundY, bitmapPaint);
                     break;
                 case 2:
-                    canvas.drawCircle(getWidth() / 2, getHeight() / 2, viewRadius, bitmapPaint);
+                    canvas.drawCircle(getWidth() / 2, getHeight() / 2, Math.min(xCenter, yCenter), bitmapPaint);
                     break;
             }
             // The ripple is drawn only while an animation runs or the finger is held. The clip is
@@ -295,7 +295,7 @@ public class MaterialImageView extends ImageView {
                 case MotionEvent.ACTION_UP:
                     // CANCEL is handled the same as UP. A touch that stayed within slop (Manhattan
                     // distance) is counted as a click.
-                    if (Math.abs(moveX) + Math.abs(moveY) < (touchSlop)) {
+                    if (keepTouch && Math.abs(moveX) + Math.abs(moveY) < (touchSlop)) {
                         performClick = true;
                     }
                     // If the ripple finished while the finger was held, the fade starts here. If
