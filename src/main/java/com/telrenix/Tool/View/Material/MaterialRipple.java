@@ -20,6 +20,7 @@ class MaterialRipple {
     private final Paint ripplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float touchX, touchY, animationRadius;
     private int currentAlpha;
+    private ValueAnimator radiusAnimator, alphaAnimator;
 
     MaterialRipple(View view) {
         this.view = view;
@@ -34,6 +35,10 @@ class MaterialRipple {
             case MotionEvent.ACTION_DOWN:
                 touchX = event.getX() + view.getScrollX();
                 touchY = event.getY() + view.getScrollY();
+                if (alphaAnimator != null) {
+                    alphaAnimator.cancel();
+                    alphaAnimator = null;
+                }
                 currentAlpha = defaultAlpha;
                 animate(0, Math.max(view.getWidth(), view.getHeight()), 300, true);
                 break;
@@ -46,6 +51,17 @@ class MaterialRipple {
 
     private void animate(float from, float to, int duration, final boolean radius) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(from, to);
+        if (radius) {
+            if (radiusAnimator != null) {
+                radiusAnimator.cancel();
+            }
+            radiusAnimator = valueAnimator;
+        } else {
+            if (alphaAnimator != null) {
+                alphaAnimator.cancel();
+            }
+            alphaAnimator = valueAnimator;
+        }
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
