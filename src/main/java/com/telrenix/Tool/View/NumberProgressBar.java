@@ -86,6 +86,7 @@ public class NumberProgressBar extends View {
     public void setMaxProgress(int maxProgress) {
         if (maxProgress > 0) {
             this.maxProgress = maxProgress;
+            this.progress = Math.min(progress, maxProgress);
             invalidate();
         }
     }
