@@ -544,7 +544,7 @@ public class ResideMenuContainer extends FrameLayout {
 		{
 			animatorFactory
 			.AddObjectAnimator(AnimatorFunction.BuildScaleXObjectAnimator(shadowImage, scaleValue * (shadowAdjustScaleXPercentage + 1), slideDuration))
-			.AddObjectAnimator(AnimatorFunction.BuildScaleYObjectAnimator(shadowImage, scaleValue * (shadowAdjustScaleXPercentage + 1), slideDuration));			
+			.AddObjectAnimator(AnimatorFunction.BuildScaleYObjectAnimator(shadowImage, scaleValue * (1 + shadowAdjustScaleYPercentage), slideDuration));			
 		}
 
 		if (use3D)
@@ -607,7 +607,7 @@ public class ResideMenuContainer extends FrameLayout {
 	{
 		AnimatorSet animatorSet = AnimatorFactory.AnimatorFactoryBuilder.Build()
 						.AddObjectAnimator(AnimatorFunction.BuildXTranslationObjectAnimator(activityView, 0.0f, slideDuration))
-						.AddObjectAnimator(AnimatorFunction.BuildXTranslationObjectAnimator(slideMenuView, translationMenuWidth, slideDuration))
+						.AddObjectAnimator(AnimatorFunction.BuildXTranslationObjectAnimator(slideMenuView, getScreenWidth(), slideDuration))
 						.getAnimatorSet();
 		animationListener.setChangeState(changeState);		
 		animatorSet.addListener(animationListener);
@@ -772,11 +772,11 @@ public class ResideMenuContainer extends FrameLayout {
 
 			if(isOpened)
 			{
-				slideProgress = (float)Math.abs(rightMenuMovedX) / translationMenuWidth;
+				slideProgress = (float)Math.abs(rightMenuMovedX - minRightMenuX) / translationMenuWidth;
 			}
 			else
 			{
-				slideProgress = (float)Math.abs(rightMenuMovedX - translationMenuWidth) / translationMenuWidth;
+				slideProgress = (float)Math.abs(maxRightMenuX - rightMenuMovedX) / translationMenuWidth;
 			}
 			
 			ViewHelper.setX(rightResideMenuView, rightMenuMovedX);
