@@ -196,6 +196,7 @@ public class RoundProgressBar extends View
 		// Any gradient built from the old colour is dropped. Call setRoundProgressAlpha again
 		// after changing the colour.
 		roundProgressSweepGradient=null;
+		roundProgressPaint.setShader(null);
 	};
 	
 	public void setRoundProgressAlpha(int roundProgressBeginAlpha,int roundProgressEndAlpha)
@@ -205,11 +206,13 @@ public class RoundProgressBar extends View
 		int[] roundProgressSweepGradientColorGroup=new int[roundProgressAlphaGradientNumber];
 		for(int i=0;i<roundProgressAlphaGradientNumber;++i)
 		{
-			// Multiplying by 0x1000000 moves the step into the alpha byte of the ARGB colour. The
-			// four colours differ only in alpha: +0, +32, +64, +96.
-			roundProgressSweepGradientColorGroup[i]=i*alphaGradient*0x1000000+roundProgressColor;
+			// Shifting by 24 bits puts the alpha into the top byte of the ARGB colour. The
+			// four colours differ only in alpha: begin, +32, +64, +96.
+			int alpha=roundProgressBeginAlpha+i*alphaGradient;
+			roundProgressSweepGradientColorGroup[i]=(alpha<<24)|(roundProgressColor&0x00FFFFFF);
 		}
 		roundProgressSweepGradient=new SweepGradient(roundCenter, roundCenter, roundProgressSweepGradientColorGroup, null);
+		roundProgressPaint.setShader(roundProgressSweepGradient);
 	}
 
 }
