@@ -159,6 +159,7 @@ public class TelreNixScrollView extends BaseScrollView {
 	    		    if(getScrollY() >= maxScrollHeight) {
 	    		    	event.setLocation(this.eventX, this.eventY + eventYOffset);
 	    		    	getChildAt(0).dispatchTouchEvent(event);
+	    		    	event.setLocation(this.eventX, this.eventY);
 	    		    }else{
 	    		        if(getScrollY() == 0) {//ScrollView move to top
 	            		    getChildAt(0).dispatchTouchEvent(event);
