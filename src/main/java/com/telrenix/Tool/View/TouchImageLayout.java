@@ -178,6 +178,7 @@ public class TouchImageLayout extends RelativeLayout {
         if (canDelete) {
             relativeLayout.removeView(this);
         } else {
+            showing = false;
             closeImage.setVisibility(View.GONE);
             pullImage.setVisibility(View.GONE);
         }
