@@ -143,6 +143,7 @@ public class WaterWave extends View {
 		isWave = true;
 		this.waterWaveCallbackInterface = waterWaveCallbackInterface;
 		invalidate();
+		handler.removeMessages(0);
 		Message.obtain(handler, 0).sendToTarget();
 	}
 
