@@ -70,6 +70,7 @@ public class WaveView extends View implements Runnable
             // A fresh runnable is created because a stopped one keeps its flag false and its loop
             // has already ended.
             refreshThread = new RefreshThread();
+            refreshThread.running = true;
             invalidate();
             TelreNixThreadPool.getThreadPool().addCachedTask(refreshThread);
         }
@@ -157,8 +158,11 @@ public class WaveView extends View implements Runnable
     private void drawWave(Canvas canvas, Wave wave, long currentTime)
     {
         // The fraction repeats from 0 to 1 every duration. With duration 1000 and 2500 ms elapsed
-        // it is 0.5. Before the delay has passed the elapsed time is negative and % keeps the
-        // sign, so the fraction lies between -1 and 0.
+        // it is 0.5. A wave whose delay has not passed yet is not drawn.
+        if (currentTime < wave.startTime)
+        {
+            return;
+        }
         float percent = (float) (currentTime - wave.startTime) / wave.duration % 1;//获取经过百分比
         // Sizes are diameters, so startSize 100, endSize 300 and a fraction of 0.5 give a radius
         // of 100.
@@ -177,7 +181,7 @@ public class WaveView extends View implements Runnable
 
     private class RefreshThread implements Runnable
     {
-        private boolean running = false;
+        private volatile boolean running = false;
 
         public RefreshThread()
         {
@@ -197,7 +201,6 @@ public class WaveView extends View implements Runnable
         @Override
         public void run()
         {
-            running = true;
             while (running)
             {
                 long beginTime = System.currentTimeMillis();
