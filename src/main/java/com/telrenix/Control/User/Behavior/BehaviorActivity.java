@@ -281,6 +281,7 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 		// message, not the loader.
 		if (!NetworkFunction.isNetworkConnected()) {
 			//如果网络未连接，直接显示空状态提示
+			hideLoadingState();
 			emptyStateLayout.setVisibility(View.VISIBLE);
 			emptyStateImage.setImageResource(R.drawable.empty_icon_network_error);
 			emptyStateText.setText(R.string.empty_network);
