@@ -244,6 +244,7 @@ public class BlacklistActivity extends BaseActivity implements EmptyStateInterfa
         // The network check comes first, so an offline device shows the network error even during
         // the first load.
         if (!NetworkFunction.isNetworkConnected()) {
+            hideLoadingState();
             emptyStateLayout.setVisibility(View.VISIBLE);
             emptyStateImage.setImageResource(R.drawable.empty_icon_network_error);
             emptyStateText.setText(R.string.empty_network);
