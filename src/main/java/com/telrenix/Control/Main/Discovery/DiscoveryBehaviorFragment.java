@@ -75,6 +75,14 @@ public class DiscoveryBehaviorFragment extends BaseFragment implements EmptyStat
     }
 
     @Override
+    public void onDestroyView() {
+        if (instance==this) {
+            instance=null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void bindView() {
         floatTitleView=(TextView)getView().findViewById(R.id.floatTitleView);
         emptyStateText=(TextView)getView().findViewById(R.id.emptyStateText);
@@ -283,8 +291,9 @@ public class DiscoveryBehaviorFragment extends BaseFragment implements EmptyStat
     @Override
     public void showEmptyState() {
         // With no network the network message is shown even while loading is flagged, and the
-        // spinner is left as it was.
+        // spinner is stopped.
         if (!NetworkFunction.isNetworkConnected()){
+            hideLoadingState();
             emptyStateLayout.setVisibility(View.VISIBLE);
             emptyStateImage.setImageResource(R.drawable.empty_icon_network_error);
             emptyStateText.setText(R.string.empty_network);
