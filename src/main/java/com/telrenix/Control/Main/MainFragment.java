@@ -587,7 +587,10 @@ public class MainFragment extends BaseFragment implements ResideMenuOperateInter
 		{
 			public void onClick(View v)
 			{
-				stopReceiveMusic();
+				if(isReceiveMusic)
+				{
+					stopReceiveMusic();
+				}
 			}
 		});
 		playLayout.setOnClickListener(new View.OnClickListener()
