@@ -525,7 +525,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         }
 
         // setPhoto is only set together with a non-null uploadPhoto. A later crop that yields null
-        // leaves the flag set, and this call then does nothing.
+        // keeps both.
         if (uploadPhoto != null)
         {
             showProgressDialog("正在上传头像");
@@ -659,10 +659,11 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         }
 
         // A null crop keeps the previous photo and the setPhoto state.
-        uploadPhoto = ImageFunction.GetCropImage();
+        Bitmap cropImage = ImageFunction.GetCropImage();
 
-        if (uploadPhoto != null)
+        if (cropImage != null)
         {
+            uploadPhoto = cropImage;
             setPhoto = true;
             userPhoto = uploadPhoto;
 
