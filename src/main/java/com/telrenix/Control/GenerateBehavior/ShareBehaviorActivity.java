@@ -551,6 +551,7 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
                             recordVoiceButton.setPressed(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         VoiceFunction.StopRecordVoice();
                         recordVoiceButton.setPressed(false);
