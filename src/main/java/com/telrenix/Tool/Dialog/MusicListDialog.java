@@ -336,6 +336,7 @@ public class MusicListDialog extends BaseDialog implements EmptyStateInterface {
             case 7:
                 // Offline recommend shows the network-error state instead of the empty-list text.
                 if (!NetworkFunction.isNetworkConnected()) {
+                    hideLoadingState();
                     emptyStateLayout.setVisibility(View.VISIBLE);
                     emptyStateImage.setImageResource(R.drawable.player_list_network_error);
                     emptyStateText.setText(R.string.empty_network);
