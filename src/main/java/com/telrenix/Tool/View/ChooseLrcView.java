@@ -306,6 +306,7 @@ public class ChooseLrcView extends View {
 
 	public void setLrcRows(List<LyricRow> lrcList) {
 		reset();
+		currentRow = -1;
 		this.lrcRowList = lrcList;
 		invalidate();
 		
