@@ -293,9 +293,9 @@ public class MaterialImageView extends ImageView {
                     return isConsume;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // CANCEL is handled the same as UP. A touch that stayed within slop (Manhattan
-                    // distance) is counted as a click.
-                    if (keepTouch && Math.abs(moveX) + Math.abs(moveY) < (touchSlop)) {
+                    // CANCEL ends the ripple like UP, but only an UP that stayed within slop
+                    // (Manhattan distance) is counted as a click.
+                    if (event.getAction() == MotionEvent.ACTION_UP && keepTouch && Math.abs(moveX) + Math.abs(moveY) < (touchSlop)) {
                         performClick = true;
                     }
                     // If the ripple finished while the finger was held, the fade starts here. If
