@@ -1,7 +1,8 @@
 // Stand-in for LitePal's DataSupport: each subclass is one table (named after the class) in the
 // app's SQLite database, with an "id" key and one column per non-static, non-transient field of a
 // simple type. A field named id takes the row id. Conditions are ("col = ? and ...", args...).
-// Like LitePal, update/updateAll write only the fields whose value differs from a new instance.
+// Like LitePal, update/updateAll write only the fields whose value differs from a new instance,
+// and the fields named in setToDefault.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -32,6 +33,7 @@ public class DataSupport {
     private static final Set<Class<?>> tables = new HashSet<>();
 
     private long baseObjId;
+    private transient Set<String> fieldsToSetToDefault;
 
     public synchronized boolean save() {
         try {
@@ -51,6 +53,13 @@ public class DataSupport {
         } else {
             setRowId(this, db.insertOrThrow(table(getClass()), null, values));
         }
+    }
+
+    public synchronized void setToDefault(String fieldName) {
+        if (fieldsToSetToDefault == null) {
+            fieldsToSetToDefault = new HashSet<>();
+        }
+        fieldsToSetToDefault.add(fieldName.toLowerCase());
     }
 
     public synchronized int update(long id) {
@@ -140,10 +149,12 @@ public class DataSupport {
     /** Column values of model; with a reference instance, only those that differ from it. */
     private static ContentValues values(Object model, Object reference) {
         ContentValues values = new ContentValues();
+        Set<String> toDefault = ((DataSupport) model).fieldsToSetToDefault;
         try {
             for (Field field : fields(model.getClass())) {
                 Object value = field.get(model);
-                if (isId(field) || (reference != null && Objects.equals(value, field.get(reference)))) {
+                if (isId(field) || (reference != null && Objects.equals(value, field.get(reference))
+                        && (toDefault == null || !toDefault.contains(field.getName().toLowerCase())))) {
                     continue;
                 }
                 String name = field.getName();

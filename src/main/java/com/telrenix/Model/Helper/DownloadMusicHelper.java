@@ -292,7 +292,7 @@ public class DownloadMusicHelper extends DataSupport {
 	
 	private static void DownloadAgain(TelreNixMusic telreNixMusic, boolean fromHand) {
 		DownloadMusicHelper downloadMusicHelper = new DownloadMusicHelper();
-		downloadMusicHelper.setDownloadState(0);
+		downloadMusicHelper.setToDefault("DownloadState");
 		downloadMusicHelper.updateAll("UserId = ? and SongId = ?", String.valueOf(CommonFunction.getUserId()), String.valueOf(telreNixMusic.getSongId()));
 		
 		Variable.downloadedMusicList.remove(telreNixMusic);
@@ -305,7 +305,7 @@ public class DownloadMusicHelper extends DataSupport {
 	
 	private static void DownloadFailMusic(TelreNixMusic telreNixMusic, boolean fromHand) {
 		DownloadMusicHelper downloadMusicHelper = new DownloadMusicHelper();
-		downloadMusicHelper.setDownloadState(0);
+		downloadMusicHelper.setToDefault("DownloadState");
 		downloadMusicHelper.updateAll("UserId = ? and SongId = ?", String.valueOf(CommonFunction.getUserId()), String.valueOf(telreNixMusic.getSongId()));
 		
 		// Remove and re-add moves the song to the front of the downloading list.
