@@ -321,6 +321,12 @@ public class SearchPersonActivity extends BaseActivity
         // results.
         if (searchContentText.equals(rowSearchContentText))
         {
+            // The failed page was not loaded, so the next pull-up asks for it again.
+            if (searchPersonPageIndex > 1)
+            {
+                searchPersonPageIndex--;
+            }
+
             // The toast says "no match" when the network is up, and "not connected" otherwise.
             if (NetworkFunction.isNetworkConnected())
             {
