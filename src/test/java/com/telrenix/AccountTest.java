@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -118,6 +120,11 @@ public class AccountTest {
         type(register, R.id.accountEditText, mobile);
         assertEquals("验证码发送成功", toastAfter(register.findViewById(R.id.getVerifyCodeButton)::performClick));
         assertEquals(1, pager.getCurrentItem());
+        // The refused send's countdown stops, so the new one counts down a second a second.
+        TextView resend = (TextView) register.findViewById(R.id.resendVerifyCodeButton);
+        assertEquals("重新获取(59)", resend.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("重新获取(58)", resend.getText().toString());
         type(register, R.id.verifyCodeEditText, AppRun.server().codeFor(mobile));
         type(register, R.id.passwordEditText, "secret1");
         register.findViewById(R.id.completeButton).performClick();

@@ -205,6 +205,21 @@ public class UserTest {
         assertEquals("福建 厦门", text(homepage, R.id.userHometownView));
         String saved = call("c=user&m=detail&userId=" + userId);
         assertTrue(saved, saved.contains("\"nickname\":\"四号助手\"") && saved.contains("\"hometownCity\":\"3502\""));
+
+        // A nickname with the characters that split a query is saved as typed.
+        homepage.findViewById(R.id.operateLayout).performClick();
+        edit = (EditInformationActivity) AppRun.start(AppRun.nextStarted(homepage, 2000));
+        edit.findViewById(R.id.nicknameLayout).performClick();
+        next = shadowOf(edit).getNextStartedActivity();
+        change = AppRun.start(next);
+        ((EditText) change.findViewById(R.id.inputEditText)).setText("四号&助手+1");
+        change.finish();
+        shadowOf(edit).receiveResult(next, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        AppRun.resume(edit);
+        edit.findViewById(R.id.saveButton).performClick();
+        AppRun.idle(800);
+        saved = call("c=user&m=detail&userId=" + userId);
+        assertTrue(saved, saved.contains("\"nickname\":\"四号&助手+1\""));
     }
 
     /** The latest dialog's message, its OK button pressed. */
