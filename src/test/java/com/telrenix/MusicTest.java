@@ -551,6 +551,16 @@ public class MusicTest {
         Activity search = moveIntoNewFolder("Evening");
         // Nothing in the app opens the folder list: the host starts it.
         Activity folders = AppRun.start(new Intent(search, UserDefineFolderActivity.class));
+        // A folder's long-press menu lists its options once, also when it is opened again.
+        ListView folderList = (ListView) folders.findViewById(R.id.userDefineFolderListView);
+        int[] rows = new int[2];
+        for (int k = 0; k < 2; k++) {
+            folderList.getOnItemLongClickListener().onItemLongClick(folderList, folderList.getChildAt(0), 0, 0);
+            Dialog menu = ShadowDialog.getLatestDialog();
+            rows[k] = ((ViewGroup) menu.findViewById(R.id.optionDialogLayout)).getChildCount();
+            menu.dismiss();
+        }
+        assertEquals(rows[0], rows[1]);
         clickRow(folders, R.id.userDefineFolderListView, 0);
         Activity folder = AppRun.start(AppRun.nextStarted(folders, 2000));
         assertEquals(java.util.Arrays.asList("Moonlight River"), rowNames(folder, R.id.folderMusicListView));
