@@ -551,6 +551,7 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
                             recordVoiceButton.setPressed(true);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         VoiceFunction.StopRecordVoice();
                         recordVoiceButton.setPressed(false);
@@ -931,8 +932,9 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
             if(!NetworkFunction.isNetworkConnected()){
                 application.showToast(CommonFunction.getStringByResourceId(R.string.not_connect_network), className);
             }
-            behaviorBackground = ImageFunction.GetCropImage();
-            if(behaviorBackground != null){
+            Bitmap cropImage = ImageFunction.GetCropImage();
+            if(cropImage != null){
+                behaviorBackground = cropImage;
                 behaviorImageView.setImageBitmap(behaviorBackground);
             }
         }

@@ -281,6 +281,7 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 		// message, not the loader.
 		if (!NetworkFunction.isNetworkConnected()) {
 			//如果网络未连接，直接显示空状态提示
+			hideLoadingState();
 			emptyStateLayout.setVisibility(View.VISIBLE);
 			emptyStateImage.setImageResource(R.drawable.empty_icon_network_error);
 			emptyStateText.setText(R.string.empty_network);
@@ -293,9 +294,11 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 			emptyStateLayout.setVisibility(View.VISIBLE);
 			emptyStateImage.setImageResource(R.drawable.empty_icon_behavior);
 			emptyStateText.setText(R.string.empty_behavior);
-			// Only the own page sets the behavior hint. Other pages leave the hint text as it was.
+			// Only the own page sets the behavior hint. Other pages clear the hint text.
 			if (userId==CommonFunction.getUserId()) {
 				emptyStateHintText.setText(R.string.empty_behavior_hint);
+			} else {
+				emptyStateHintText.setText("");
 			}
 		}
 	}

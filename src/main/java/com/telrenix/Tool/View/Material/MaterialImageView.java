@@ -243,7 +243,7 @@ public class MaterialImageView extends ImageView {
                     canvas.drawRoundRect(outerRect, roundX, roundY, bitmapPaint);
                     break;
                 case 2:
-                    canvas.drawCircle(getWidth() / 2, getHeight() / 2, viewRadius, bitmapPaint);
+                    canvas.drawCircle(getWidth() / 2, getHeight() / 2, Math.min(xCenter, yCenter), bitmapPaint);
                     break;
             }
             // The ripple is drawn only while an animation runs or the finger is held. The clip is
@@ -293,9 +293,9 @@ public class MaterialImageView extends ImageView {
                     return isConsume;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // CANCEL is handled the same as UP. A touch that stayed within slop (Manhattan
-                    // distance) is counted as a click.
-                    if (Math.abs(moveX) + Math.abs(moveY) < (touchSlop)) {
+                    // CANCEL ends the ripple like UP, but only an UP that stayed within slop
+                    // (Manhattan distance) is counted as a click.
+                    if (event.getAction() == MotionEvent.ACTION_UP && keepTouch && Math.abs(moveX) + Math.abs(moveY) < (touchSlop)) {
                         performClick = true;
                     }
                     // If the ripple finished while the finger was held, the fade starts here. If
