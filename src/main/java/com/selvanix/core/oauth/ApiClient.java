@@ -15,6 +15,7 @@ import com.google.api.client.http.HttpRequestFactory;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.selvanix.core.api.RequestSigner;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.util.AppConstants;
@@ -65,7 +66,7 @@ public class ApiClient {
 	 * This shared factory is used both by the token flow and by the response parser set in
 	 * ApiRequestInitializer.
 	 */
-	static final com.google.api.client.c.a.a jsonFactory = new com.google.api.client.c.a.a();
+	static final GsonFactory jsonFactory = new GsonFactory();
 	private final int connectTimeoutMillis = 8000;
 	private final int readTimeoutMillis = 60000;
 	
