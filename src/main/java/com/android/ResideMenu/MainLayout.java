@@ -21,7 +21,7 @@ public class MainLayout extends RelativeLayout{
 	 * Call only once: a second call would add statusView again while it already has a parent, and
 	 * addView throws.
 	 */
-	public void sentContentView(FrameLayout view)
+	public void setContentView(FrameLayout view)
 	{
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Shifts content down so the status-bar-height strip drawn by statusView stays uncovered.

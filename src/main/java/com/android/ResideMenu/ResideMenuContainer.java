@@ -201,7 +201,7 @@ public class ResideMenuContainer extends FrameLayout {
 		
 		if (VersionFunction.hasLOLLIPOP()) {
 			MainLayout content=new MainLayout(activity);
-			content.sentContentView(this);
+			content.setContentView(this);
 			parent.addView(content, 0);
 		} else {
 			parent.addView(this, 0);

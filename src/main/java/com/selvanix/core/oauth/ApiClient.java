@@ -94,7 +94,7 @@ public class ApiClient {
 	 */
 	private GenericUrl buildSignedParams(final String url,
 			final Map<String, Object> params, final String deviceId) {
-		final GenericUrl c = new GenericUrl(url);
+		final GenericUrl signedUrl = new GenericUrl(url);
 		final Iterator<?> it = params.entrySet().iterator();
 
 		Object value;
@@ -105,28 +105,28 @@ public class ApiClient {
 			if (value instanceof List) {
 				final List<Pair<String, Object>> list = (List<Pair<String, Object>>) value;
 				if (list.isEmpty()) {
-					c.set(e.getKey(), "");
+					signedUrl.set(e.getKey(), "");
 				} else {
 					for (final Pair<String,Object> entry : list) {
-						c.set(e.getKey() + "[" + entry.first + "]", entry.second);
+						signedUrl.set(e.getKey() + "[" + entry.first + "]", entry.second);
 					}
 				}
 			} else {
-				c.set(e.getKey(), value);
+				signedUrl.set(e.getKey(), value);
 			}
 		}
 
 		if (deviceId != null) {
-			c.set("device_id", deviceId);
+			signedUrl.set("device_id", deviceId);
 			// Added to params as well as the URL so the signature covers it.
 			params.put("device_id", deviceId);
 		}
 
-		c.set("api_key", apiKey);
+		signedUrl.set("api_key", apiKey);
 		// Wall-clock millis give a fresh call_id for each request, and call_id is part of the
 		// signature.
 		final long currentCallId = System.currentTimeMillis();
-		c.set("call_id", currentCallId);
+		signedUrl.set("call_id", currentCallId);
 		params.put("api_key", apiKey);
 		params.put("call_id", currentCallId);
 		
@@ -134,12 +134,12 @@ public class ApiClient {
 		// added afterwards.
 		value = ApiClient.getApiSig(params);
 
-		c.set("api_sig", value);
+		signedUrl.set("api_sig", value);
 		if (credential != null) {
-			c.set("access_token", credential.getAccessToken());
+			signedUrl.set("access_token", credential.getAccessToken());
 		}
 
-		return c;
+		return signedUrl;
 	}
 
 	/** Request URL for logging, without the access token. */
@@ -161,10 +161,10 @@ public class ApiClient {
 
 	}
 
-	private HttpRequestFactory createRequestFactory2() {
+	private HttpRequestFactory createRequestFactory() {
 
-		HttpTransport t = createTransport();
-		return t.createRequestFactory(new ApiRequestInitializer(this));
+		HttpTransport transport = createTransport();
+		return transport.createRequestFactory(new ApiRequestInitializer(this));
 	}
 
 	private void updateUserAgent() {
@@ -276,7 +276,7 @@ public class ApiClient {
 		GenericUrl reqUrl = buildSignedParams(ENDPOINT, param,
 				deviceId);
 		Logger.d(toLogUrl(reqUrl));
-		HttpRequestFactory requestFactory = this.createRequestFactory2();
+		HttpRequestFactory requestFactory = this.createRequestFactory();
 		HttpRequest hRequest = requestFactory.buildRequest(httpMethod, reqUrl, hc);
 		HttpResponse resp = null;
 

@@ -288,17 +288,17 @@ public class AdjustAudioEffectActivity extends BaseActivity{
     	
     	// Band count and level range come from the engine's equalizer. One row and one SeekBar are
     	// built per band.
-    	short brandNumber=MusicPlayerEngine.getInstance().getEqualizer().getNumberOfBands();
+    	short bandCount=MusicPlayerEngine.getInstance().getEqualizer().getNumberOfBands();
     	short presetsNumber=MusicPlayerEngine.getInstance().getEqualizer().getNumberOfPresets();
     	short minEqualizerLevel=MusicPlayerEngine.getInstance().getEqualizer().getBandLevelRange()[0];
     	short maxEqualizerLevel=MusicPlayerEngine.getInstance().getEqualizer().getBandLevelRange()[1];
-    	frequencySeekBarArray=new SeekBar[brandNumber];
+    	frequencySeekBarArray=new SeekBar[bandCount];
     	for (short i = 0; i < presetsNumber; i++) 
     	{
     		presetEqualizerNameList.add(MusicPlayerEngine.getInstance().getEqualizer().getPresetName(i));
     		presetEqualizerValueList.add(i);
 		}
-    	for (short i = 0; i < brandNumber; i++) 
+    	for (short i = 0; i < bandCount; i++) 
     	{
     		TextView freqTextView=new TextView(this);
     		LinearLayout freqLayout=new LinearLayout(this);
@@ -335,14 +335,14 @@ public class AdjustAudioEffectActivity extends BaseActivity{
     		// back to the equalizer.
     		frequencySeekBarArray[i].setProgress(MusicPlayerEngine.getInstance().getEqualizer().getBandLevel(i)-minEqualizerLevel);
     		// A fixed copy of the loop index for the listener to capture.
-    		final short brand=i;
+    		final short band=i;
     		frequencySeekBarArray[i].setOnSeekBarChangeListener(new BaseOnSeekBarChangeListener(){
 
     			@Override
     			public void onProgressChanged(SeekBar seekBar, int progress,
     					boolean fromUser) {
     				// Undoes the offset: progress 0 sets the minimum band level.
-    				MusicPlayerEngine.getInstance().getEqualizer().setBandLevel(brand, (short) ((minEqualizerLevel)+progress));
+    				MusicPlayerEngine.getInstance().getEqualizer().setBandLevel(band, (short) ((minEqualizerLevel)+progress));
     			}
     		});
             

@@ -297,9 +297,9 @@ public class AutoScanActivity extends BaseActivity {
 
     }
 
-    public void beginUIOperate(int notifyUIOperateTyp, Bundle extraData) {
+    public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
 
-        switch (notifyUIOperateTyp) {
+        switch (notifyUIOperateType) {
             case refreshScanProgress: {
                 showScanProgress();
                 break;

@@ -789,7 +789,7 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
                 });
     }
     private Toast toast = null;
-    boolean isSan = false;
+    boolean recordTooShort = false;
 
     private int recordDurationViewHeight;
     private int recordDurationViewWidth;
@@ -835,7 +835,7 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
      */
     private void goRecordFailState(){
         Variable.generatingBehavior = false;
-        isSan = true;
+        recordTooShort = true;
         toast = Toast.makeText(getApplicationContext(), "录音不足3秒", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER,0,0);
         toast.show();

@@ -422,22 +422,22 @@ public class LeftResideMenu implements EmptyStateInterface, ResideMenuInterface 
 	private void switchPlayMusic(){
 		// Cycles the shown list 0 -> 7 -> 3 -> 0. Any other type stays as it is, so the same list
 		// is reloaded.
-		int tempMenuShowMusicType = Variable.menuShowMusicType;
-		switch(tempMenuShowMusicType){
+		int nextMenuShowMusicType = Variable.menuShowMusicType;
+		switch(nextMenuShowMusicType){
 		case 0:
-			tempMenuShowMusicType = 7;
+			nextMenuShowMusicType = 7;
 			break;
 		case 3:
-			tempMenuShowMusicType = 0;
+			nextMenuShowMusicType = 0;
 			break;
 		case 7:
-			tempMenuShowMusicType = 3;
+			nextMenuShowMusicType = 3;
 			break;
 		default:
 			break;
 		}
 	
-		Variable.menuShowMusicType = tempMenuShowMusicType;
+		Variable.menuShowMusicType = nextMenuShowMusicType;
 		
 		isSwitchingMusic = false;
 		

@@ -211,14 +211,14 @@ public class MusicUploadHelper
                         @Override
                         public void onResponse( String response )
                         {
-                            RequestResponse<GetMusicIdData> temp = GetMusicIdData.analysisResponse( response ) ;
-                            if ( temp != null )
+                            RequestResponse<GetMusicIdData> musicIdResponse = GetMusicIdData.analysisResponse( response ) ;
+                            if ( musicIdResponse != null )
                             {
-                                if ( temp.success )
+                                if ( musicIdResponse.success )
                                 {
                                     // The id travels as a string and is parsed back to an int in
                                     // onNext.
-                                    subscriber.onNext( String.valueOf( temp.data.getMusicId( ) ) ) ;
+                                    subscriber.onNext( String.valueOf( musicIdResponse.data.getMusicId( ) ) ) ;
                                     subscriber.onCompleted( ) ;
                                 }
                                 else

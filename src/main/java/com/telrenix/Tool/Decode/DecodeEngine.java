@@ -186,9 +186,9 @@ public class DecodeEngine {
                 currTime = System.currentTimeMillis();
                 if (currTime - handleDecodeTime > 1000) {
                     //更新进度
-                    int tempSeconds = (totalDecodeByte - decodeStartByte) * 100 / handleDecodeByte;
-                    if (tempSeconds > 0) {
-                        final int decodeProgress = tempSeconds;
+                    int decodePercent = (totalDecodeByte - decodeStartByte) * 100 / handleDecodeByte;
+                    if (decodePercent > 0) {
+                        final int decodeProgress = decodePercent;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -5,27 +5,27 @@ import java.lang.reflect.Method;
 
 public class ReflectFunction {
 	/**
-	 * Reads a field declared on _class itself; any failure is logged and null is returned, so null
-	 * can mean either a null value or a failed read.
+	 * Reads a field declared on declaringClass itself; any failure is logged and null is
+	 * returned, so null can mean either a null value or a failed read.
 	 */
-	public static Object getPrivateAttributeValue(Object object, Class _class, String property1) {
+	public static Object getPrivateAttributeValue(Object object, Class declaringClass, String fieldName) {
 		Object result = null;
 
 		try {
-			result = invokeAttribute(object, _class, property1);
+			result = invokeAttribute(object, declaringClass, fieldName);
 		} catch (Exception e) {
-			LogFunction.error("反射获取" + object.getClass().getName() + "的属性" + property1 + "异常", e);
+			LogFunction.error("反射获取" + object.getClass().getName() + "的属性" + fieldName + "异常", e);
 		}
 		
 		return result;
 	}
 	
-	private static Object invokeAttribute(Object object, Class _class, String property1) throws Exception {
-        // getDeclaredField does not search superclasses, so _class must be the exact class that
-        // declares the field.
-        Field targetFiled = _class.getDeclaredField(property1);
-        targetFiled.setAccessible(true);
-        Object result = targetFiled.get(object);
+	private static Object invokeAttribute(Object object, Class declaringClass, String fieldName) throws Exception {
+        // getDeclaredField does not search superclasses, so declaringClass must be the exact
+        // class that declares the field.
+        Field targetField = declaringClass.getDeclaredField(fieldName);
+        targetField.setAccessible(true);
+        Object result = targetField.get(object);
         return result;
     }
 
@@ -33,18 +33,18 @@ public class ReflectFunction {
 	 * Write failures are logged and swallowed, so the caller cannot tell whether the field
 	 * changed.
 	 */
-	public static void setPrivateAttributeValue(Object object, Class _class, String property1, Object value) {
+	public static void setPrivateAttributeValue(Object object, Class declaringClass, String fieldName, Object value) {
 		try {
-			invokeAttribute(object, _class, property1, value);
+			invokeAttribute(object, declaringClass, fieldName, value);
 		} catch (Exception e) {
-			LogFunction.error("反射获取" + object.getClass().getName() + "的属性" + property1 + "异常", e);
+			LogFunction.error("反射获取" + object.getClass().getName() + "的属性" + fieldName + "异常", e);
 		}
 	}
 	
-	private static void invokeAttribute(Object object, Class _class, String property1, Object value) throws Exception {
-        Field targetFiled = _class.getDeclaredField(property1);
-        targetFiled.setAccessible(true);
-        targetFiled.set(object, value);
+	private static void invokeAttribute(Object object, Class declaringClass, String fieldName, Object value) throws Exception {
+        Field targetField = declaringClass.getDeclaredField(fieldName);
+        targetField.setAccessible(true);
+        targetField.set(object, value);
     }
 	
 	/**

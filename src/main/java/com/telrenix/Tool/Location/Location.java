@@ -145,7 +145,7 @@ public class Location
     private static boolean positioning = false;
 
     //bd09ll（百度坐标系）
-    public static final String tempcoor = "bd09ll";
+    public static final String COORDINATE_TYPE = "bd09ll";
 
     //初始化后台定位参数
     public static void initLocation(Application application)
@@ -153,7 +153,7 @@ public class Location
         //为locationClient的参数赋值
         locationClientOption = new LocationClientOption();
         locationClientOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        locationClientOption.setCoorType(Location.tempcoor);
+        locationClientOption.setCoorType(Location.COORDINATE_TYPE);
         // A scan span of 0 asks for a single fix per start(). Further fixes come only from later
         // StartLocation or RetryLocation calls.
         locationClientOption.setScanSpan(0);

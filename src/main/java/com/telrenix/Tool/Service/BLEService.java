@@ -326,13 +326,13 @@ public class BLEService extends BaseService {
         }
         String uuid;
         for (BluetoothGattService gattService : gattServices) {
-            List<BluetoothGattCharacteristic> gattCharacteristic = gattService.getCharacteristics();
+            List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
             uuid = gattService.getUuid().toString();
             if (uuid.equalsIgnoreCase("0000FFF0-0000-1000-8000-00805F9B34FB")) {
-                for (BluetoothGattCharacteristic gattCharacteristic1 : gattCharacteristic) {
-                    uuid = gattCharacteristic1.getUuid().toString();
+                for (BluetoothGattCharacteristic characteristic : gattCharacteristics) {
+                    uuid = characteristic.getUuid().toString();
                     if (uuid.equalsIgnoreCase("0000FFF2-0000-1000-8000-00805F9B34FB")) {
-                        gattCharacteristicHashMap.put("0000FFF2-0000-1000-8000-00805F9B34FB", gattCharacteristic1);
+                        gattCharacteristicHashMap.put("0000FFF2-0000-1000-8000-00805F9B34FB", characteristic);
                         break;
                     }
                 }

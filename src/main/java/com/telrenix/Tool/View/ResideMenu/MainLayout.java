@@ -21,17 +21,17 @@ public class MainLayout extends RelativeLayout {
     /**
      * Call once: a second call re-adds statusView, which already has a parent, so addView throws.
      */
-    public void sentContentView(FrameLayout contentView) {
+    public void setContentView(FrameLayout contentView) {
 
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams statusViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         //防止覆盖statusbar
-        params.topMargin = Variable.statusBarHeight;
-        contentView.setLayoutParams(params);
+        contentParams.topMargin = Variable.statusBarHeight;
+        contentView.setLayoutParams(contentParams);
         addView(contentView);
 
-        params2.height = Variable.statusBarHeight;
-        statusView.setLayoutParams(params2);
+        statusViewParams.height = Variable.statusBarHeight;
+        statusView.setLayoutParams(statusViewParams);
         statusView.setBackgroundColor(CommonFunction.getColorByResourceId(R.color.status_background));
         // Added last so it draws above the content; with no layout rules it sits at the top,
         // filling the strip the content's top margin leaves.

@@ -210,7 +210,7 @@ public class ResideMenuContainer extends FrameLayout {
 		if(VersionFunction.hasLOLLIPOP())
 		{
 			MainLayout mainLayout = new MainLayout(activity);
-			mainLayout.sentContentView(this);
+			mainLayout.setContentView(this);
 			decorView.addView(mainLayout, 0);
 		}
 		else
