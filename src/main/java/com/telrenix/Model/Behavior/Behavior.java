@@ -322,7 +322,7 @@ public class Behavior
 	}
 	
 	
-	public boolean isTagExist()
+	public boolean isTagEmpty()
 	{
 		return tags == null || tags.length == 0;
 	}

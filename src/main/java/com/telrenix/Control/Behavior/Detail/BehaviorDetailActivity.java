@@ -571,7 +571,7 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
     }
 
     private void showVoiceTag() {
-        if (behavior.isTagExist()) {
+        if (behavior.isTagEmpty()) {
             behaviorVoiceTagView.setVisibility(View.GONE);
         } else {
             behaviorVoiceTagView.setVisibility(View.VISIBLE);

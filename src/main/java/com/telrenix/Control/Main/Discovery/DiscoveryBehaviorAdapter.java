@@ -391,7 +391,7 @@ public class DiscoveryBehaviorAdapter extends BaseArrayAdapter<Behavior> {
 
 	// 显示语音标签信息
 	private void showVoiceTag(Behavior discoveryBehavior, ViewHolder viewHolder) {
-		if (discoveryBehavior.isTagExist()) {
+		if (discoveryBehavior.isTagEmpty()) {
 			viewHolder.behaviorVoiceTagView.setVisibility(View.GONE);
 		} else {
 			String[] voiceTagArray = discoveryBehavior.getTags();

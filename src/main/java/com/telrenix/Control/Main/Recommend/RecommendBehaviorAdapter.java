@@ -349,7 +349,7 @@ public class RecommendBehaviorAdapter extends BaseArrayAdapter<Behavior>
 
     private void showVoiceTag(Behavior behavior, ViewHolder viewHolder)
     {
-        if(behavior.isTagExist())
+        if(behavior.isTagEmpty())
         {
             viewHolder.behaviorVoiceTagView.setVisibility(View.GONE);
         }

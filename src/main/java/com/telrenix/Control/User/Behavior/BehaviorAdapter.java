@@ -442,8 +442,8 @@ public class BehaviorAdapter extends BaseArrayAdapter<Behavior>
 	
 	private void showVoiceTag(Behavior behavior, ViewHolder viewHolder)
 	{
-		// When isTagExist() is true the tag view is hidden. Otherwise it shows getTags().
-		if(behavior.isTagExist()) viewHolder.behaviorVoiceTagView.setVisibility(View.GONE);
+		// When isTagEmpty() is true the tag view is hidden. Otherwise it shows getTags().
+		if(behavior.isTagEmpty()) viewHolder.behaviorVoiceTagView.setVisibility(View.GONE);
 		else
 		{
 			String[] tags = behavior.getTags();

@@ -231,7 +231,7 @@ public class DraftBehaviorAdapter extends BaseArrayAdapter<DraftBehavior>
 	 */
 	private void showVoiceTag(Behavior behavior,ViewHolder viewHolder)
 	{
-		if(behavior.isTagExist())
+		if(behavior.isTagEmpty())
 		{
 			viewHolder.behaviorVoiceTagView.setVisibility(View.GONE);		
 		}
