@@ -144,8 +144,8 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 	@Override
 	protected BaseSideViewHolder bindViewHolder(View convertView) {
 		ViewHolder viewHolder=new ViewHolder();
-		viewHolder.lastMessageSendState=(View) convertView.findViewById(R.id.lastMessageSendState);
-		viewHolder.messageHistoryDivideLine=(View) convertView.findViewById(R.id.messageHistoryDivideLine);
+		viewHolder.lastMessageSendState=convertView.findViewById(R.id.lastMessageSendState);
+		viewHolder.messageHistoryDivideLine=convertView.findViewById(R.id.messageHistoryDivideLine);
 		viewHolder.messageSenderNameView=(TextView) convertView.findViewById(R.id.messageSenderNameView);
 		viewHolder.unreadMessageNumberView=(TextView) convertView.findViewById(R.id.unreadMessageNumberView);
 		viewHolder.lastMessageContent=(TextView) convertView.findViewById(R.id.lastMessageContent);
@@ -222,7 +222,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 		}
 		switch(message.getMessageType()) {
 		case 0:
-			EMConversation conversation=((Message)getItem(position)).ChatMessage;
+			EMConversation conversation=getItem(position).ChatMessage;
 			int unreadMessageCount=CommonFunction.HandleMessageNumber(conversation.getUnreadMsgCount());
 			String huanxinUname=conversation.getUserName();
 			switch(conversation.getType()) {
@@ -251,7 +251,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 					public void onClick(View v) {
 						// The user is looked up again at click time from the position, not taken
 						// from the friend captured during binding.
-						BaseUser friend=TelreNixUserHelper.GetUserByHuanxinUname(((Message)getItem(position)).ChatMessage.getUserName());
+						BaseUser friend=TelreNixUserHelper.GetUserByHuanxinUname(getItem(position).ChatMessage.getUserName());
 						final int userId=friend.getUserId();
 						BaseUser.GoHomepage(activityContext, userId);
 					}
@@ -292,7 +292,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 			break;
 		case 1:
 			//说明是系统消息
-			SystemMessage systemMessage=((Message)getItem(position)).SystemMessage;
+			SystemMessage systemMessage=getItem(position).SystemMessage;
 			viewHolder.lastMessageTimeView.setText(CommonFunction.convertTimeToString(systemMessage.getTime()));
 			viewHolder.photoView.setImageBitmap(ImageFunction.GetSystemMessagePhoto());
 			viewHolder.messageSenderNameView.setText(systemMessage.getTitle());
@@ -347,7 +347,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 			case  ChatRoom://聊天室
 				break;
 			default://单聊过程
-				BaseUser friend=TelreNixUserHelper.GetUserByHuanxinUname(((Message)getItem(position)).ChatMessage.getUserName());
+				BaseUser friend=TelreNixUserHelper.GetUserByHuanxinUname(getItem(position).ChatMessage.getUserName());
 				int userId=friend.getUserId();
 				switch(userId) {
 				// A user id of -2 opens a chat directly. -1 means the user's data is still

@@ -71,8 +71,8 @@ public class ListDialog extends BaseDialog
     {
         okButton = (Button) findViewById(R.id.okButton);
         cancelButton = (Button) findViewById(R.id.cancelButton);
-        upLine = (View) findViewById(R.id.upLine);
-        downLine = (View) findViewById(R.id.downLine);
+        upLine = findViewById(R.id.upLine);
+        downLine = findViewById(R.id.downLine);
 
         titleView = (TextView) findViewById(R.id.titleView);
         listDialogLayout = (RelativeLayout) findViewById(R.id.listDialogLayout);

@@ -48,7 +48,7 @@ public class MoveDialog extends BaseDialog implements DialogCallbackInterface {
 
     @Override
     protected void bindView() {
-        paddingView = (View) findViewById(R.id.paddingView);
+        paddingView = findViewById(R.id.paddingView);
 
         createFolderButton = (Button) findViewById(R.id.createFolderButton);
         cancelButton = (Button) findViewById(R.id.cancelButton);

@@ -174,7 +174,7 @@ public class RoundProgressBar extends View
 	{
 		this.radianPercentage = radianPercentage;
 		// A fraction of a full turn: 0.75 gives a 270 degree sweep, and 1 gives a full ring.
-		this.sweepAngle= (float) (360f * radianPercentage);
+		this.sweepAngle= 360f * radianPercentage;
 		this.endAngle=startAngle+sweepAngle;
 		float pointRadius=roundCenter - this.pointRoundWidth / 2;
 		beginPointX = (float) (pointRadius * (1 + Math.cos(startAngle / 180f * Math.PI)));

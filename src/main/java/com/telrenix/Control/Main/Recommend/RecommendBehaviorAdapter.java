@@ -185,7 +185,7 @@ public class RecommendBehaviorAdapter extends BaseArrayAdapter<Behavior>
         viewHolder.behaviorVoicePlayingImage.getLayoutParams().height = behaviorOperateImageSize;
         // Waves image is six operate icons wide, 91 * 6 = 546. Its height must be assigned first.
         viewHolder.behaviorVoicePlayingImage.getLayoutParams().width
-                = (int)(viewHolder.behaviorVoicePlayingImage.getLayoutParams().height * 6);
+                = viewHolder.behaviorVoicePlayingImage.getLayoutParams().height * 6;
         viewHolder.praiseImage.getLayoutParams().width = behaviorOperateImageSize;
         viewHolder.praiseImage.getLayoutParams().height = behaviorOperateImageSize;
         ((RelativeLayout.LayoutParams)viewHolder.praiseImage.getLayoutParams()).leftMargin

@@ -264,9 +264,9 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
         chatHomepageLayout.getLayoutParams().width = (int) (width * 0.18f);
         chatHomepageLayout.getLayoutParams().height = titleLayoutHeight;
         chatHomepageImage.getLayoutParams().width = (int) (width * 0.08f);
-        chatHomepageImage.getLayoutParams().height = (int) chatHomepageImage.getLayoutParams().width;
+        chatHomepageImage.getLayoutParams().height = chatHomepageImage.getLayoutParams().width;
         loadMoreMessageProgressBar.getLayoutParams().width = (int) (width * 0.08);
-        loadMoreMessageProgressBar.getLayoutParams().height = (int) loadMoreMessageProgressBar.getLayoutParams().width;
+        loadMoreMessageProgressBar.getLayoutParams().height = loadMoreMessageProgressBar.getLayoutParams().width;
 
         normalOperateLayout.getLayoutParams().height = normalOperateLayoutHeight;
         changeMessageModeLayout.getLayoutParams().width = operateLayoutWidth;

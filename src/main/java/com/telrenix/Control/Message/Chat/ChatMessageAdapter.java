@@ -230,7 +230,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
         viewHolder.videoDataLayout=(LinearLayout)convertView.findViewById(R.id.videoDataLayout);
         viewHolder.fileLayout=(LinearLayout)convertView.findViewById(R.id.fileLayout);
         viewHolder.photoBorderView=(BorderView)convertView.findViewById(R.id.photoBorderView);
-        viewHolder.voicePlayingView=(View)convertView.findViewById(R.id.voicePlayingView);
+        viewHolder.voicePlayingView=convertView.findViewById(R.id.voicePlayingView);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class HeadsetSettingActivity extends BaseActivity {
 		requestMusicLayout = (RelativeLayout)findViewById(R.id.requestMusicLayout);
 		goSetKnockDefaultFolderLayout = (RelativeLayout)findViewById(R.id.goSetKnockDefaultFolderLayout);
 		lineControlLayout = (RelativeLayout)findViewById(R.id.lineControlLayout);
-		paddingView = (View)findViewById(R.id.paddingView);
+		paddingView = findViewById(R.id.paddingView);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class SynchronizeShareSettingActivity extends BaseActivity implements Thi
 		backLayout=(RelativeLayout)findViewById(R.id.backLayout);
 		synchronizeShareSettingLayout=(RelativeLayout)findViewById(R.id.synchronizeShareSettingLayout);
 		synchronizeShareSinaMicroBlogLayout=(RelativeLayout)findViewById(R.id.synchronizeShareSinaMicroBlogLayout);
-		paddingView=(View)findViewById(R.id.paddingView);
+		paddingView=findViewById(R.id.paddingView);
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class SystemSettingActivity extends BaseActivity
         shareSoftwareLayout = (RelativeLayout) findViewById(R.id.shareSoftwareLayout);
         connectCustomServiceLayout = (RelativeLayout) findViewById(R.id.connectCustomServiceLayout);
         clearCacheLayout = (RelativeLayout) findViewById(R.id.clearCacheLayout);
-        settingLayoutPaddingView = (View) findViewById(R.id.settingLayoutPaddingView);
+        settingLayoutPaddingView = findViewById(R.id.settingLayoutPaddingView);
 
     }
 

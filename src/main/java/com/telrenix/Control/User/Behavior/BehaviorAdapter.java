@@ -76,8 +76,8 @@ public class BehaviorAdapter extends BaseArrayAdapter<Behavior>
 	{
 		// Caches every lookup once per inflated row so that getView does no findViewById.
 		ViewHolder viewHolder = new ViewHolder();
-		viewHolder.voicePlayingView = (View)convertView.findViewById(R.id.voicePlayingView);
-		viewHolder.shadowView = (View)convertView.findViewById(R.id.shadowView);
+		viewHolder.voicePlayingView = convertView.findViewById(R.id.voicePlayingView);
+		viewHolder.shadowView = convertView.findViewById(R.id.shadowView);
 		
 		viewHolder.nicknameView = (TextView)convertView.findViewById(R.id.nicknameView);
 		viewHolder.behaviorDistanceView = (TextView)convertView.findViewById(R.id.behaviorDistanceView);

@@ -62,7 +62,7 @@ public class DraftBehaviorAdapter extends BaseArrayAdapter<DraftBehavior>
 	protected Object bindViewHolder(View convertView) 
 	{
 		ViewHolder viewHolder = new ViewHolder();
-		viewHolder.voicePlayingView = (View)convertView.findViewById(R.id.voicePlayingView);
+		viewHolder.voicePlayingView = convertView.findViewById(R.id.voicePlayingView);
 		viewHolder.behaviorVoiceLengthView = (TextView)convertView.findViewById(R.id.behaviorVoiceLengthView);
 		viewHolder.musicNameView = (TextView)convertView.findViewById(R.id.musicNameView);
 		viewHolder.musicArtistView = (TextView)convertView.findViewById(R.id.musicArtistView);

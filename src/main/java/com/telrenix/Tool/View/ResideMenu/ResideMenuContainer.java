@@ -772,11 +772,11 @@ public class ResideMenuContainer extends FrameLayout {
 
 			if(isOpened)
 			{
-				slideProgress = (float)Math.abs(rightMenuMovedX) / translationMenuWidth;
+				slideProgress = Math.abs(rightMenuMovedX) / translationMenuWidth;
 			}
 			else
 			{
-				slideProgress = (float)Math.abs(rightMenuMovedX - translationMenuWidth) / translationMenuWidth;
+				slideProgress = Math.abs(rightMenuMovedX - translationMenuWidth) / translationMenuWidth;
 			}
 			
 			ViewHelper.setX(rightResideMenuView, rightMenuMovedX);

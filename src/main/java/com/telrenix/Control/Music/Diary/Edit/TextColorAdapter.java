@@ -36,7 +36,7 @@ public class TextColorAdapter extends ArrayAdapter<TextColor> {
 		View convertView = layoutInflater.inflate(R.layout.row_text_color, parent, false);
 
 		textColorViewHolder = new TextColorViewHolder();
-		textColorViewHolder.textColorImageBackground = (View) convertView.findViewById(R.id.textColorImageBackground);
+		textColorViewHolder.textColorImageBackground = convertView.findViewById(R.id.textColorImageBackground);
 		textColorViewHolder.textColorImageView = (ImageView) convertView.findViewById(R.id.textColorImageView);
 		textColorViewHolder.textColorLayout = (RelativeLayout) convertView.findViewById(R.id.textColorLayout);
 		
