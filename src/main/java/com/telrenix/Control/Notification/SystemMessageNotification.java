@@ -40,8 +40,7 @@ public class SystemMessageNotification extends BaseNotification {
 	 * Each call makes a new instance and registers it in notificationList.
 	 */
 	public static SystemMessageNotification CreateSystemMessageNotification(int notificationId, String eventType, String eventObjectId, String redirectUrl) {
-		SystemMessageNotification mNotification = new SystemMessageNotification(notificationId, eventType,eventObjectId, redirectUrl);
-		return mNotification;
+		return new SystemMessageNotification(notificationId, eventType,eventObjectId, redirectUrl);
 	}
 	
 	public static void destroy() {

@@ -14,8 +14,7 @@ import com.telrenix.Tool.Thread.ReceiveMusicThread;
 public class ReceiveMusicHelper {
 
     public static TelreNixMusic GenerateTelreNixMusic(ReceiveMusicData receiveMusicData) {
-        TelreNixMusic receiveMusic = TelreNixMusic.HandleMusicEntryDataInThread(receiveMusicData.getMusic());
-        return receiveMusic;
+        return TelreNixMusic.HandleMusicEntryDataInThread(receiveMusicData.getMusic());
     }
 
     /**

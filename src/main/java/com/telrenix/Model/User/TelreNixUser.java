@@ -333,8 +333,7 @@ public class TelreNixUser extends BaseUser
 
     public static void ShowFrozenDialog(BaseActivity activityContext, String messageContent)
     {
-        final BaseActivity _activityContext = activityContext;
-        NormalDialog dialog = new NormalDialog(_activityContext, new DialogCallbackInterface()
+        NormalDialog dialog = new NormalDialog(activityContext, new DialogCallbackInterface()
         {
             @Override
             public void sendDialogOkMessage(boolean dialogOptionChecked, String dialogMessage)
@@ -352,7 +351,7 @@ public class TelreNixUser extends BaseUser
             public void sendDialogDismissMessage()
             {
                 LogFunction.log("ShowFrozenDialog", "sendDialogDismissMessage");
-                _activityContext.startActivity(new Intent(_activityContext, LoginActivity.class));
+                activityContext.startActivity(new Intent(activityContext, LoginActivity.class));
             }
         });
         dialog.showText("冻结", messageContent, 1, true, true);
@@ -360,8 +359,7 @@ public class TelreNixUser extends BaseUser
 
     public static void ShowConflictDialog(BaseActivity activityContext)
     {
-        final BaseActivity _activityContext = activityContext;
-        NormalDialog dialog = new NormalDialog(_activityContext, new DialogCallbackInterface()
+        NormalDialog dialog = new NormalDialog(activityContext, new DialogCallbackInterface()
         {
             @Override
             public void sendDialogOkMessage(boolean dialogOptionChecked, String dialogMessage)
@@ -377,7 +375,7 @@ public class TelreNixUser extends BaseUser
             public void sendDialogDismissMessage()
             {
                 TelreNixApplication.getInstance().logout();
-                _activityContext.startActivity(new Intent(_activityContext, LoginActivity.class));
+                activityContext.startActivity(new Intent(activityContext, LoginActivity.class));
             }
         });
         dialog.showText("下线通知", "同一帐号已在其他设备登录", 1, true, true);
@@ -386,10 +384,9 @@ public class TelreNixUser extends BaseUser
     public static void SendVerifyCode(BaseActivity activityContext, String mobile,
             int verifyCodeType)
     {
-        final BaseActivity _activityContext = activityContext;
         if (!NetworkFunction.isNetworkConnected())
         {
-            SendVerifyCodeFail(_activityContext,
+            SendVerifyCodeFail(activityContext,
                     CommonFunction.getStringByResourceId(R.string.not_connect_network));
         }
         else
@@ -403,17 +400,17 @@ public class TelreNixUser extends BaseUser
                             response, false);
                     if (requestResponse == null)
                     {// 网络异常
-                        SendVerifyCodeFail(_activityContext, "发送验证码失败，请您再次尝试");
+                        SendVerifyCodeFail(activityContext, "发送验证码失败，请您再次尝试");
                     }
                     else
                     {
                         if (requestResponse.success)
                         {// 请求成功
-                            SendVerifyCodeSuccess(_activityContext);
+                            SendVerifyCodeSuccess(activityContext);
                         }
                         else
                         {// 请求失败
-                            SendVerifyCodeFail(_activityContext, requestResponse.getMessage());
+                            SendVerifyCodeFail(activityContext, requestResponse.getMessage());
                         }
                     }
                 }
@@ -424,7 +421,7 @@ public class TelreNixUser extends BaseUser
                 public void onErrorResponse(VolleyError error)
                 {
                     // 网络异常
-                    SendVerifyCodeFail(_activityContext, "网络不稳定，请您再次尝试");
+                    SendVerifyCodeFail(activityContext, "网络不稳定，请您再次尝试");
                 }
             };
             NetworkFunction.getRequest("http://api2.app.example/index.php?c=user&m=checkMobile&mobile="
@@ -653,10 +650,9 @@ public class TelreNixUser extends BaseUser
 
     public static void UploadUserInformation(String requestString, BaseActivity activityContext)
     {
-        final BaseActivity _activityContext = activityContext;
         if (!NetworkFunction.isNetworkConnected())
         {
-            UploadUserInformationFail(_activityContext,
+            UploadUserInformationFail(activityContext,
                     CommonFunction.getStringByResourceId(R.string.not_connect_network));
         }
         else
@@ -670,17 +666,17 @@ public class TelreNixUser extends BaseUser
                             response, true);
                     if (requestResponse == null)
                     {// 网络异常
-                        UploadUserInformationFail(_activityContext, "保存信息失败");
+                        UploadUserInformationFail(activityContext, "保存信息失败");
                     }
                     else
                     {
                         if (requestResponse.success)
                         {// 请求成功
-                            UploadUserInformationSuccess(_activityContext);
+                            UploadUserInformationSuccess(activityContext);
                         }
                         else
                         {// 请求失败
-                            UploadUserInformationFail(_activityContext, requestResponse.getMessage());
+                            UploadUserInformationFail(activityContext, requestResponse.getMessage());
                         }
                     }
                 }
@@ -690,7 +686,7 @@ public class TelreNixUser extends BaseUser
                 @Override
                 public void onErrorResponse(VolleyError error)
                 {
-                    UploadUserInformationFail(_activityContext, "保存信息失败");
+                    UploadUserInformationFail(activityContext, "保存信息失败");
                 }
             };
             NetworkFunction.getRequest("http://api2.app.example/index.php?c=user&m=update"

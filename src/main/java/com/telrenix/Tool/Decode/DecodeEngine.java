@@ -188,11 +188,10 @@ public class DecodeEngine {
                     //更新进度
                     int decodePercent = (totalDecodeByte - decodeStartByte) * 100 / handleDecodeByte;
                     if (decodePercent > 0) {
-                        final int decodeProgress = decodePercent;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                decodeOperateInterface.updateDecodeProgress(decodeProgress);
+                                decodeOperateInterface.updateDecodeProgress(decodePercent);
                             }
                         });
                     }

@@ -419,9 +419,7 @@ public class CommonFunction
   public static List<Camera.Size> getCameraPreviewSizeList(Camera camera)
   {
     android.hardware.Camera.Parameters parameters = camera.getParameters();
-    @SuppressWarnings("deprecation")
-  	List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes(); 
-    return previewSizes;
+    return parameters.getSupportedPreviewSizes();
   }
 
   public static String getModel()
@@ -589,8 +587,7 @@ public class CommonFunction
   @SuppressWarnings("static-access")
   public static int GetUnreadMessageNumber()
   {
-    int unreadMessageNumber = CommonFunction.HandleMessageNumber(EMChatManager.getInstance().getUnreadMsgsCount() + Variable.unreadSystemMessageNumber);
-    return unreadMessageNumber;
+    return CommonFunction.HandleMessageNumber(EMChatManager.getInstance().getUnreadMsgsCount() + Variable.unreadSystemMessageNumber);
   }
   
   public static int HandleMessageNumber(int messageNumber)
@@ -897,15 +894,13 @@ public static boolean isAndroidOverScrollEnabled(View view)
 	{
 		long time = System.currentTimeMillis();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
-		String date = simpleDateFormat.format(time);
-		return date;
+		return simpleDateFormat.format(time);
 	}
   
   public static String GetDate(long time) 
 	{
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
-		String date = simpleDateFormat.format(time);
-		return date;
+		return simpleDateFormat.format(time);
 	}
   
   public static List<LyricRow> getLyricFromLocal(TelreNixMusic music)

@@ -187,8 +187,7 @@ public class ImageFunction {
      * @return
      */
     public static Bitmap GetBitmap(String name) {
-        Bitmap bitmap = ImageCache.getInstance().get(name);
-        return bitmap;
+        return ImageCache.getInstance().get(name);
     }
 
     /**
@@ -417,8 +416,7 @@ public class ImageFunction {
         canvas.restore();
 
         // 压缩图片
-        Bitmap sizePhoto = compressBitmap(newmap, 1024, 1024);
-        return sizePhoto;
+        return compressBitmap(newmap, 1024, 1024);
     }
 
     // 获取圆形图片

@@ -25,8 +25,7 @@ public class ReflectFunction {
         // class that declares the field.
         Field targetField = declaringClass.getDeclaredField(fieldName);
         targetField.setAccessible(true);
-        Object result = targetField.get(object);
-        return result;
+        return targetField.get(object);
     }
 
 	/**

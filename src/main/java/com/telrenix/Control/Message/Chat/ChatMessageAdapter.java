@@ -918,7 +918,6 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
      * or loads the thumbnail in the background when it is not cached.
      */
     private void showImageView(final EMMessage message,final ImageView imageView,final String thumbernailPath,final String localFullSizePath,String remoteDir){
-        final String remotePath=remoteDir;
         // The cache is keyed by the thumbnail path. On a miss, LoadImageTask gets both paths, the
         // remote path, the view and the message. A sent image passes a null remote path.
         Bitmap bitmap=ImageCache.getInstance().get(thumbernailPath);
@@ -940,7 +939,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                             // The local full size pic does not exist yet.
                             ImageMessageBody body = (ImageMessageBody) message.getBody();
                             intent.putExtra("secret", body.getSecret());
-                            intent.putExtra("remotepath", remotePath);
+                            intent.putExtra("remotepath", remoteDir);
                         }
                         // A received image is acked as read when it is opened, not when it is
                         // drawn.
@@ -957,7 +956,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                 }
             });
         }else{
-            new LoadImageTask(activityContext).execute(thumbernailPath, localFullSizePath,remotePath, imageView,message);
+            new LoadImageTask(activityContext).execute(thumbernailPath, localFullSizePath,remoteDir, imageView,message);
         }
     }
 
