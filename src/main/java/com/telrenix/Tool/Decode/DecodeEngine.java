@@ -192,13 +192,12 @@ public class DecodeEngine {
                 currTime = System.currentTimeMillis();
                 if (currTime - handleDecodeTime > 1000) {
                     //更新进度
-                    int tempSeconds = (int) ((long) (totalDecodeByte - decodeStartByte) * 100 / (handleDecodeByte - decodeStartByte));
-                    if (tempSeconds > 0) {
-                        final int decodeProgress = tempSeconds;
+                    int decodePercent = (int) ((long) (totalDecodeByte - decodeStartByte) * 100 / (handleDecodeByte - decodeStartByte));
+                    if (decodePercent > 0) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                decodeOperateInterface.updateDecodeProgress(decodeProgress);
+                                decodeOperateInterface.updateDecodeProgress(decodePercent);
                             }
                         });
                     }

@@ -210,7 +210,7 @@ public class ResideMenuContainer extends FrameLayout {
 		if(VersionFunction.hasLOLLIPOP())
 		{
 			MainLayout mainLayout = new MainLayout(activity);
-			mainLayout.sentContentView(this);
+			mainLayout.setContentView(this);
 			decorView.addView(mainLayout, 0);
 		}
 		else
@@ -772,11 +772,11 @@ public class ResideMenuContainer extends FrameLayout {
 
 			if(isOpened)
 			{
-				slideProgress = (float)Math.abs(rightMenuMovedX - minRightMenuX) / translationMenuWidth;
+				slideProgress = Math.abs(rightMenuMovedX - minRightMenuX) / translationMenuWidth;
 			}
 			else
 			{
-				slideProgress = (float)Math.abs(maxRightMenuX - rightMenuMovedX) / translationMenuWidth;
+				slideProgress = Math.abs(maxRightMenuX - rightMenuMovedX) / translationMenuWidth;
 			}
 			
 			ViewHelper.setX(rightResideMenuView, rightMenuMovedX);
