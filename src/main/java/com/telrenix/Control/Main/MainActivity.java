@@ -37,6 +37,7 @@ import com.telrenix.Model.VersionUpgrade;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
 import com.telrenix.Tool.BaseClass.Context.BaseFragmentMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -702,7 +703,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 			case UserFragmentIndex:
 			{
 				//通知用户信息碎片刷新头像
-				notifyHandleUIOperate(userFragment, 1000);
+				notifyHandleUIOperate(userFragment, NotifyUIOperateType.UpdateUserPhoto);
 				break;
 			}
 
@@ -731,7 +732,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 			case UserFragmentIndex:
 			{
 				//通知用户信息碎片刷新未读消息
-				notifyHandleUIOperate(userFragment, 1050);
+				notifyHandleUIOperate(userFragment, NotifyUIOperateType.UpdateUnreadMessage);
 				break;
 			}
 
@@ -744,37 +745,37 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 	private void showBehaviorVoicePlayState()
 	{
 		// This goes to whichever fragment is current, not to a fixed one.
-		notifyHandleUIOperate(fragmentArray[currentFragmentIndex], 1040);
+		notifyHandleUIOperate(fragmentArray[currentFragmentIndex], NotifyUIOperateType.UpdateBehaviorVoicePlayState);
 	}
 
 	//显示行为收藏状态
 	private void showBehaviorCollectState()
 	{
-		notifyHandleUIOperate(fragmentArray[currentFragmentIndex], 1041);
+		notifyHandleUIOperate(fragmentArray[currentFragmentIndex], NotifyUIOperateType.UpdateBehaviorCollectState);
 	}
 
 	//获取推荐行为列表成功
 	private void getRecommendBehaviorSuccess()
 	{
-		notifyHandleUIOperate(recommendBehaviorFragment, 1130);
+		notifyHandleUIOperate(recommendBehaviorFragment, NotifyUIOperateType.GetRecommendBehaviorSuccess);
 	}
 
 	//获取推荐行为列表失败
 	private void getRecommendBehaviorFail()
 	{
-		notifyHandleUIOperate(recommendBehaviorFragment, 1131);
+		notifyHandleUIOperate(recommendBehaviorFragment, NotifyUIOperateType.GetRecommendBehaviorFail);
 	}
 
 	//获取发现行为列表成功
 	private void getDiscoveryBehaviorSuccess()
 	{
-		notifyHandleUIOperate(discoveryBehaviorFragment, 1140);
+		notifyHandleUIOperate(discoveryBehaviorFragment, NotifyUIOperateType.GetDiscoveryBehaviorSuccess);
 	}
 
 	//获取发现行为列表失败
 	private void getDiscoveryBehaviorFail()
 	{
-		notifyHandleUIOperate(discoveryBehaviorFragment, 1141);
+		notifyHandleUIOperate(discoveryBehaviorFragment, NotifyUIOperateType.GetDiscoveryBehaviorFail);
 	}
 
 	@Override
@@ -785,7 +786,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 			case MusicFragmentIndex:
 			{
 				//通知音乐碎片刷新显示音乐图片
-				notifyHandleUIOperate(musicFragment, 1011);
+				notifyHandleUIOperate(musicFragment, NotifyUIOperateType.UpdateMusicImage);
 				break;
 			}
 			default:
@@ -800,7 +801,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 			case MusicFragmentIndex:
 			{
 				//通知音乐碎片刷新显示音乐进度条
-				notifyHandleUIOperate(musicFragment, 1013);
+				notifyHandleUIOperate(musicFragment, NotifyUIOperateType.UpdatePlayProgress);
 				break;
 			}
 			default:
@@ -820,7 +821,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 			case 3:
 			{
 				//通知碎片刷新显示音乐播放开关按钮
-				notifyHandleUIOperate(fragmentArray[currentFragmentIndex], 1012);
+				notifyHandleUIOperate(fragmentArray[currentFragmentIndex], NotifyUIOperateType.UpdatePlayToggleState);
 				break;
 			}
 			default:
@@ -836,7 +837,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 			case MusicFragmentIndex:
 			{
 				//通知音乐碎片刷新显示音乐信息
-				notifyHandleUIOperate(musicFragment, 1010);
+				notifyHandleUIOperate(musicFragment, NotifyUIOperateType.UpdateMusicInformation);
 				break;
 			}
 			default:
@@ -851,7 +852,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 			case MusicFragmentIndex:
 			{
 				//通知音乐碎片刷新显示收藏状态
-				notifyHandleUIOperate(musicFragment, 1020);
+				notifyHandleUIOperate(musicFragment, NotifyUIOperateType.UpdateMusicCollectState);
 				break;
 			}
 			default:
@@ -862,101 +863,102 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
     @Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData)
 	{
-		// Cases 10002, 10004, 10030, 10031 and 10060 read extraData, so callers must pass a
-		// non-null Bundle for them. Codes not listed here are ignored.
+		// The ThirdPlatformAuthorizeFail, ThirdPlatformShareFail, ShowShortToast, ShowLongToast
+		// and DownloadNewVersionProgress cases read extraData, so callers must pass a non-null
+		// Bundle for them. Codes not listed here are ignored.
 		switch(notifyUIOperateType)
 		{
-			case 1000:
+			case NotifyUIOperateType.UpdateUserPhoto:
 			{
 				//显示用户头像
 				showUserPhoto();
 				break;
 			}
-			case 1040:
+			case NotifyUIOperateType.UpdateBehaviorVoicePlayState:
 			{
 				//显示正在播放行为声音状态
 				showBehaviorVoicePlayState();
 				break;
 			}
-			case 1041:
+			case NotifyUIOperateType.UpdateBehaviorCollectState:
 			{
 				//显示行为收藏状态
 				showBehaviorCollectState();
 				break;
 			}
-			case 1050:
+			case NotifyUIOperateType.UpdateUnreadMessage:
 			{
 				//显示未读消息提醒
 				showUnreadMessage();
 				break;
 			}
-			case 1130:
+			case NotifyUIOperateType.GetRecommendBehaviorSuccess:
 			{
 				//获取推荐行为列表成功
 				getRecommendBehaviorSuccess();
 				break;
 			}
-			case 1131:
+			case NotifyUIOperateType.GetRecommendBehaviorFail:
 			{
 				//获取推荐行为列表失败
 				getRecommendBehaviorFail();
 				break;
 			}
-			case 1140:
+			case NotifyUIOperateType.GetDiscoveryBehaviorSuccess:
 			{
 				//获取发现行为列表成功
 				getDiscoveryBehaviorSuccess();
 				break;
 			}
-			case 1141:
+			case NotifyUIOperateType.GetDiscoveryBehaviorFail:
 			{
 				//获取发现行为列表失败
 				getDiscoveryBehaviorFail();
 				break;
 			}
-			case 10002:
+			case NotifyUIOperateType.ThirdPlatformAuthorizeFail:
 			{
 				//授权失败
 				application.showToast(extraData.getString("FailMessage", "授权失败"), className);
 				break;
 			}
-			case 10003:
+			case NotifyUIOperateType.ThirdPlatformShareSuccess:
 			{
 				//分享成功
 				application.showToast("分享成功", className);
 				break;
 			}
-			case 10004:
+			case NotifyUIOperateType.ThirdPlatformShareFail:
 			{
 				//分享失败
 				application.showToast(extraData.getString("FailMessage", "分享失败"), className);
 				break;
 			}
-			case 10030:
+			case NotifyUIOperateType.ShowShortToast:
 			{
 				//显示提示信息
 				application.showToast(extraData.getString("ExtraData", ""), className);
 				break;
 			}
-			case 10031:
+			case NotifyUIOperateType.ShowLongToast:
 			{
 				//显示提示信息
 				application.showToast(extraData.getString("ExtraData", ""), className, false, true);
 				break;
 			}
-			case 10060:
+			case NotifyUIOperateType.DownloadNewVersionProgress:
 			{
 				//更新下载进度通知
 				DownloadNotification.getInstance().updateDownloadProgress(extraData.getInt("ExtraData", 0));
 				break;
 			}
-			case 10061:
+			case NotifyUIOperateType.DownloadNewVersionSuccess:
 			{
 				//下载成功
 				DownloadNotification.getInstance().downloadSuccess();
 				break;
 			}
-			case 10062:
+			case NotifyUIOperateType.DownloadNewVersionFail:
 			{
 				//下载失败
 				DownloadNotification.getInstance().downloadFail();
@@ -988,7 +990,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 	@Override
 	public void shareSuccess() {
 		//分享成功
-		UpdateFunction.NotifyHandleUIOperate(instance, 10003);
+		UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.ThirdPlatformShareSuccess);
 	}
 
 	@Override
@@ -1005,7 +1007,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 		{
 			extraData.putString("FailMessage", "分享失败，请稍后重试");
 		}
-		UpdateFunction.NotifyHandleUIOperate(instance, 10004, extraData);
+		UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.ThirdPlatformShareFail, extraData);
 	}
 
 	//获取当前活动实例

@@ -19,6 +19,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.JobData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -818,14 +819,14 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 1040://刷新语音
+            case NotifyUIOperateType.UpdateBehaviorVoicePlayState://刷新语音
                 showVoice();
                 showBehaviorInformation();
                 break;
-            case 1041://刷新点赞数目
+            case NotifyUIOperateType.UpdateBehaviorCollectState://刷新点赞数目
                 showBehaviorInformation();
                 break;
-            case 1150://行为信息变化，重画
+            case NotifyUIOperateType.UpdateBehaviorInformation://行为信息变化，重画
                 // Redraws only when the changed record is the one on screen. extraData must be
                 // non-null for this type. A missing "RecordId" key reads as 0 from the Bundle.
                 if (behavior.getRecordId() == extraData.getInt("RecordId")) {

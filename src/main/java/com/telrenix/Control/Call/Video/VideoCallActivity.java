@@ -21,6 +21,7 @@ import com.easemob.exceptions.EMServiceNotReadyException;
 import com.telrenix.Control.Call.CallActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Function.SoundPoolFunction;
@@ -514,7 +515,7 @@ public class VideoCallActivity extends CallActivity {
 				this.showFinishAniamtion();
 				break;
 				
-			case 1061://更新用户信息
+			case NotifyUIOperateType.UpdateFriendInformation://更新用户信息
 				this.showSongFriendInformation();
 				break;
 		}

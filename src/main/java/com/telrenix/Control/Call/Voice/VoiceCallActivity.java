@@ -21,6 +21,7 @@ import com.telrenix.Control.Call.CallActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseAnimationListener;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Function.SoundPoolFunction;
@@ -385,7 +386,7 @@ public class VoiceCallActivity extends CallActivity {
                 isP2pView.setText(EMChatManager.getInstance().isDirectCall() ? "直连" : "中继呼叫");
                 callState=1;
                 break;
-            case 1061: // 通话对象信息更新
+            case NotifyUIOperateType.UpdateFriendInformation: // 通话对象信息更新
                 showSongFriendInformation();
                 break;
         }

@@ -13,6 +13,7 @@ import com.telrenix.Model.LocalFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -203,7 +204,7 @@ public class LocalFolderAdapter extends BaseArrayAdapter<LocalFolder> implements
             // moved.
             clearAll();
             UpdateFunction.ReloadLocalMusic();
-            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1006);
+            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateCollectMusicNumber);
             CommonFunction.showToast("已收藏选中文件夹", "LocalMusicFolderAdapter", true);
         }
     }

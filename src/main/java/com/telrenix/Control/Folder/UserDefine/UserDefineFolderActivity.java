@@ -13,6 +13,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.OptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.StorageDataFunction;
@@ -370,11 +371,11 @@ public class UserDefineFolderActivity extends BaseActivity implements OptionInte
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 1008:
+            case NotifyUIOperateType.UpdateUserDefineFolder:
                 showUserDefineFolder();
                 break;
 
-            case 10010:
+            case NotifyUIOperateType.UpdateMultipleChosenNumber:
                 // extraData must be non-null for this type and carry the count as an int under
                 // "ExtraData".
                 updateMultipleChosenNumber(extraData.getInt("ExtraData"));

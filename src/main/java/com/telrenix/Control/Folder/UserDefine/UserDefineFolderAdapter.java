@@ -12,6 +12,7 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
 import com.telrenix.Tool.TelreNix.TelreNixSparseArray;
@@ -160,7 +161,7 @@ public class UserDefineFolderAdapter extends BaseArrayAdapter<UserDefineFolder> 
             // After removal the stored positions no longer match the list, so the whole selection
             // must be dropped.
             clearAll();
-            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1007);
+            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateUserDefineFolderNumber);
             CommonFunction.showToast("已删除选中歌单", "UserDefineMusicFolderAdapter");
         }
     }

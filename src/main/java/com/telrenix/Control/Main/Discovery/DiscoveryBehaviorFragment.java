@@ -21,6 +21,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -345,22 +346,22 @@ public class DiscoveryBehaviorFragment extends BaseFragment implements EmptyStat
     @Override
     public void beginUIOperate(int command, Bundle bundle) {
         switch (command){
-            case 1012:
+            case NotifyUIOperateType.UpdatePlayToggleState:
                 showPlayToggleState();
                 break;
-            case 1040:
+            case NotifyUIOperateType.UpdateBehaviorVoicePlayState:
                 updateDiscoveryBehavior();
                 break;
-            case 1041:
+            case NotifyUIOperateType.UpdateBehaviorCollectState:
                 updateDiscoveryBehavior();
                 break;
-            case 1140:
+            case NotifyUIOperateType.GetDiscoveryBehaviorSuccess:
                 discoveryBehaviorListView.onRefreshComplete();
                 reloadDiscoveryBehavior();
                 break;
             // Here the list is reloaded only while it is still empty. Otherwise only the pull
             // indicator is cleared, and the rows on screen stay as they are.
-            case 1141:
+            case NotifyUIOperateType.GetDiscoveryBehaviorFail:
                 discoveryBehaviorListView.onRefreshComplete();
                 if (discoveryBehaviorList.size()==0){
                     reloadDiscoveryBehavior();

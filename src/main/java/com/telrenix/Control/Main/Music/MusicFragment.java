@@ -27,6 +27,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -1536,7 +1537,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示音乐信息
              */
-            case 1010:
+            case NotifyUIOperateType.UpdateMusicInformation:
             {
                 showMusicInformation();
                 break;
@@ -1544,7 +1545,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示音乐图片
              */
-            case 1011:
+            case NotifyUIOperateType.UpdateMusicImage:
             {
                 showMusicImage();
                 break;
@@ -1552,7 +1553,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示播放/暂停状态
              */
-            case 1012:
+            case NotifyUIOperateType.UpdatePlayToggleState:
             {
                 showPlayToggleState();
                 break;
@@ -1560,7 +1561,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示播放进度
              */
-            case 1013:
+            case NotifyUIOperateType.UpdatePlayProgress:
             {
                 showMusicProgress();
                 break;
@@ -1568,7 +1569,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示收藏状态
              */
-            case 1020:
+            case NotifyUIOperateType.UpdateMusicCollectState:
             {
                 showCollectState();
                 break;
@@ -1576,7 +1577,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 接收到新的音乐，通过{@link #receiveMusicView}更新数据源
              */
-            case 10100:
+            case NotifyUIOperateType.ReceiveMusicSuccess:
             {
                 receiveMusicView.addReceiveMusic(Variable.receiveMusicList);
                 break;

@@ -21,6 +21,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -316,30 +317,30 @@ public class RecommendBehaviorFragment extends BaseFragment implements EmptyStat
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
             // These codes only redraw the current rows; the list contents stay the same.
-            case 1040:
+            case NotifyUIOperateType.UpdateBehaviorVoicePlayState:
                 updateRecommendBehavior();
                 break;
 
-            case 1041:
+            case NotifyUIOperateType.UpdateBehaviorCollectState:
                 updateRecommendBehavior();
                 break;
 
             // Replaces everything shown with the global list.
-            case 1130:
+            case NotifyUIOperateType.GetRecommendBehaviorSuccess:
                 recommendBehaviorListView.onRefreshComplete();
                 reloadRecommendBehavior();
                 break;
 
             // Rebuilds only when nothing is shown yet. Otherwise the rows already shown stay as
             // they are.
-            case 1131:
+            case NotifyUIOperateType.GetRecommendBehaviorFail:
                 recommendBehaviorListView.onRefreshComplete();
                 if (recommendBehaviorList.size() == 0) {
                     reloadRecommendBehavior();
                 }
                 break;
 
-            case 1012:
+            case NotifyUIOperateType.UpdatePlayToggleState:
                 showPlayToggleState();
                 break;
         }

@@ -20,6 +20,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
 import com.telrenix.Tool.View.BorderView;
@@ -155,10 +156,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 1000:
+            case NotifyUIOperateType.UpdateUserPhoto:
                 showUserInformation();
                 break;
-            case 1050:
+            case NotifyUIOperateType.UpdateUnreadMessage:
                 showUnreadMessage();
                 break;
         }

@@ -13,6 +13,7 @@ import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 
@@ -196,7 +197,7 @@ public class PraiseUserActivity extends BaseActivity
 			case GetPraiseUserFail:
 				getPraiseUserFinish();
 				break;
-			case 1061:
+			case NotifyUIOperateType.UpdateFriendInformation:
 				// Only redraws the rows; the list contents stay the same.
 				updatePraiseUser();
 				break;
