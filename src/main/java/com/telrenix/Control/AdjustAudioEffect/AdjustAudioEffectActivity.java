@@ -27,6 +27,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseOnSeekBarChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Player.MusicPlayerEngine;
@@ -113,7 +114,7 @@ public class AdjustAudioEffectActivity extends BaseActivity{
 	
 	@Override
 	protected void initData() {
-		activityId=70;
+		activityId=ActivityId.AdjustAudioEffect;
 		titleView.setText(R.string.adjust_audio_effect);
 		initAudioEffectView();
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -123,7 +124,7 @@ public class AutoScanActivity extends BaseActivity {
 
     protected void initData() {
 
-        activityId = 122;
+        activityId = ActivityId.AutoScan;
         titleView.setText(R.string.auto_scan);
         scanning = false;
         canFilterMusic = true;

@@ -19,6 +19,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.AudioFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -332,7 +333,7 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
      */
     @Override
     public void initData() {
-        activityId = 210;
+        activityId = ActivityId.RecordBehaviorVoice;
         recordTime = 0;
         titleView.setText(R.string.record_behavior);
         backLayout.setVisibility(View.GONE);

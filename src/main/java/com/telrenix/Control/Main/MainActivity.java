@@ -37,6 +37,7 @@ import com.telrenix.Model.VersionUpgrade;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
 import com.telrenix.Tool.BaseClass.Context.BaseFragmentMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -273,7 +274,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 
 	@Override
 	protected void initData() {
-		activityId=10;
+		activityId=ActivityId.Main;
 		// This is reset on each initData so the global layout listener below applies its setting
 		// once.
 		init=false;

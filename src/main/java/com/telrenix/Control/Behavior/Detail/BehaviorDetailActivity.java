@@ -18,6 +18,7 @@ import com.telrenix.Model.ReportText;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.JobData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
@@ -363,7 +364,7 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
         /**
          * 初始化Activity Id
          */
-        activityId = 201;
+        activityId = ActivityId.BehaviorDetail;
 
         /**
          * 禁用头像的touch事件

@@ -21,6 +21,7 @@ import com.easemob.exceptions.EMServiceNotReadyException;
 import com.telrenix.Control.Call.CallActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -136,7 +137,7 @@ public class VideoCallActivity extends CallActivity {
 
 	@Override
 	protected void initData() {
-		this.activityId=141;
+		this.activityId=ActivityId.VideoCall;
 		this.isMuteState=this.isHandsfreeState=this.isAnswered=this.endCallTriggerByMe=this.monitor=false;
 		
 		// The listener is registered and the friend loaded before the surfaces are set up. The

@@ -21,6 +21,7 @@ import com.telrenix.Control.Call.CallActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseAnimationListener;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -135,7 +136,7 @@ public class VoiceCallActivity extends CallActivity {
 
     @Override
     protected void initData() {
-        activityId=140;
+        activityId=ActivityId.VoiceCall;
 
         isAnswered=false;
         isMuteState=false;

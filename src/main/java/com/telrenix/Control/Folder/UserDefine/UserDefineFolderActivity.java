@@ -13,6 +13,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.OptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -146,7 +147,7 @@ public class UserDefineFolderActivity extends BaseActivity implements OptionInte
 
     @Override
     protected void initData() {
-        activityId = 121;
+        activityId = ActivityId.UserDefineFolder;
         titleView.setText(R.string.user_define_folder);
         switchOperateFrameLayout.setVisibility(View.VISIBLE);
         optionDialog = new OptionDialog(this, this);
