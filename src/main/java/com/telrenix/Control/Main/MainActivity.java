@@ -38,6 +38,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
 import com.telrenix.Tool.BaseClass.Context.BaseFragmentMusicActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -673,7 +674,7 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 	private void selectFragment()
 	{
 		// On the music tab the convenient player is always hidden. On other tabs it stays visible
-		// only while music is playing or the player state is 3.
+		// only while music is playing or the player is pausing.
 		if(currentFragmentIndex==MusicFragmentIndex)
 		{
 			hideConvenientPlayer();
@@ -684,8 +685,8 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 		}
 		boolean isPlaying=MusicFunction.isPlaying();
 		int playerState=MusicFunction.getMusicPlayerState();
-		//3为暂停状态
-		if(!isPlaying&&playerState!=3)
+		//暂停状态
+		if(!isPlaying&&playerState!=MusicData.MusicPlayerState.pausing)
 		{
 			hideConvenientPlayer();
 		}

@@ -20,6 +20,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.JobData;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -436,13 +437,13 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
                 // placeholder.
                 TelreNixMusic music = behavior.getMusic();
                 showConvenientPlayer();
-                // If this track is already the current audition (type 11, -1), tapping toggles
-                // pause/play instead of restarting it. showMusicPlayState uses the same check to
-                // colour the name.
-                if (MusicFunction.isPlaying(11, -1, music)) {
+                // If this track is already the current audition (BehaviorMusic, -1), tapping
+                // toggles pause/play instead of restarting it. showMusicPlayState uses the same
+                // check to colour the name.
+                if (MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music)) {
                     MusicFunction.playToggle();
                 } else {
-                    MusicFunction.PlayAuditionMusic(11, music);
+                    MusicFunction.PlayAuditionMusic(MusicData.TelreNixMusicType.BehaviorMusic, music);
                 }
             }
         });
@@ -776,7 +777,7 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
      * 根据试听播放状态设置音乐名颜色
      */
     private void showMusicPlayState() {
-        if (MusicFunction.isPlaying(11, -1, music)) {
+        if (MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music)) {
             musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_yellow));
         } else {
             musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.white));

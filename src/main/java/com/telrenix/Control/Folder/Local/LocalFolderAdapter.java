@@ -13,6 +13,7 @@ import com.telrenix.Model.LocalFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
@@ -158,9 +159,9 @@ public class LocalFolderAdapter extends BaseArrayAdapter<LocalFolder> implements
      * 显示文件夹当前播放状态
      */
     private void showMusicPlayState(int position, ViewHolder viewHolder) {
-        // Highlighted only when the playing type is 1 and the playing folder is this exact object;
-        // == compares references, not folder contents.
-        if (Variable.playingMusicType == 1 && Variable.playingLocalFolder == getItem(position)) {
+        // Highlighted only when the playing type is LocalFolderMusic and the playing folder is this
+        // exact object; == compares references, not folder contents.
+        if (Variable.playingMusicType == MusicData.TelreNixMusicType.LocalFolderMusic && Variable.playingLocalFolder == getItem(position)) {
             viewHolder.folderNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_red));
             viewHolder.folderMusicNumberView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_red));
         } else {

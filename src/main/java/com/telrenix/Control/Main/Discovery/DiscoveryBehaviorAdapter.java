@@ -18,6 +18,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.JobData;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -353,10 +354,10 @@ public class DiscoveryBehaviorAdapter extends BaseArrayAdapter<Behavior> {
 				// This uses the same arguments as showMusicPlayState, so the highlighted colour
 				// and the toggle decision agree. Tapping the song already playing toggles it; any
 				// other song starts an audition.
-				if (MusicFunction.isPlaying(11, -1, relatedMusic)) {
+				if (MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, relatedMusic)) {
 					MusicFunction.playToggle();
 				} else {
-					MusicFunction.PlayAuditionMusic(11, relatedMusic);
+					MusicFunction.PlayAuditionMusic(MusicData.TelreNixMusicType.BehaviorMusic, relatedMusic);
 				}
 				// Redraws every visible row so each song name recolours, not just this one.
 				notifyDataSetChanged();
@@ -481,7 +482,7 @@ public class DiscoveryBehaviorAdapter extends BaseArrayAdapter<Behavior> {
 	// 显示一起听信息
 	private void showMusicPlayState(TelreNixMusic relatedMusic, ViewHolder viewHolder) {
 		// The song name turns yellow while this row's music is playing and white otherwise.
-		if (MusicFunction.isPlaying(11, -1, relatedMusic)) {
+		if (MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, relatedMusic)) {
 			viewHolder.musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_yellow));
 		} else {
 			viewHolder.musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.white));

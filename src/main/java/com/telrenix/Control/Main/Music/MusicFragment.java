@@ -27,6 +27,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
 import com.telrenix.Tool.Function.AnimatorFunction;
@@ -996,8 +997,8 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
                     LogFunction.log("首次进入主页智能寻歌按钮", "requestMusicTextView");
                     if (NetworkFunction.isNetworkConnected())
                     {
-                        Variable.playingMusicType = 7;
-                        Variable.menuShowMusicType = 7;
+                        Variable.playingMusicType = MusicData.TelreNixMusicType.RecommendMusic;
+                        Variable.menuShowMusicType = MusicData.TelreNixMusicType.RecommendMusic;
                         RecommendMusicHelper.GetRecommendMusic(true, true);
                         radioOperateButton.setVisibility(View.VISIBLE);
                         musicImageView.setEnabled(true);
@@ -1046,13 +1047,13 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
         ViewHelper.setScaleY(requestMusicTextView, 0.75f);
         ViewHelper.setAlpha(requestMusicTextView, 1.0f);
         // 开始播放音乐
-        if (Variable.playingMusicType == 7)
+        if (Variable.playingMusicType == MusicData.TelreNixMusicType.RecommendMusic)
         {
             // This is the same branch a right swipe takes in handleHorizontalMoveFinish.
             MusicFunction.next();
         } else
         {
-            MusicFunction.PlayMusic(7, 0);
+            MusicFunction.PlayMusic(MusicData.TelreNixMusicType.RecommendMusic, 0);
         }
         horizontalMove = 0;
         ViewHelper.setScaleX(musicImageView, 0f);
@@ -1143,7 +1144,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
                 showingRequestMusicAnimation = false;
                 requestMusicFinishFirstAnimatorSet.start();
                 musicNameView.setText(MusicFunction.getPlayingMusicSongName());
-                MusicFunction.PlayMusic(7, 0);
+                MusicFunction.PlayMusic(MusicData.TelreNixMusicType.RecommendMusic, 0);
             }
         });
 
@@ -1616,12 +1617,12 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
                 startRequestMusicAnimation(true);
 
                 // 开始播放音乐
-                if (Variable.playingMusicType == 7)
+                if (Variable.playingMusicType == MusicData.TelreNixMusicType.RecommendMusic)
                 {
                     MusicFunction.next();
                 } else
                 {
-                    MusicFunction.PlayMusic(7, 0);
+                    MusicFunction.PlayMusic(MusicData.TelreNixMusicType.RecommendMusic, 0);
                 }
             } else
             {

@@ -17,6 +17,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.JobData;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.VoiceFunction;
@@ -308,13 +309,13 @@ public class RecommendBehaviorAdapter extends BaseArrayAdapter<Behavior>
 
                 // Uses the same arguments as showMusicPlayState, so the highlighted song is the
                 // one that toggles instead of restarting.
-                if(MusicFunction.isPlaying(11, -1, music))
+                if(MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music))
                 {
                     MusicFunction.playToggle();
                 }
                 else
                 {
-                    MusicFunction.PlayAuditionMusic(11, music);
+                    MusicFunction.PlayAuditionMusic(MusicData.TelreNixMusicType.BehaviorMusic, music);
                 }
                 // Rebinds every row so the previous song's highlight is cleared and the new one
                 // shown.
@@ -454,7 +455,7 @@ public class RecommendBehaviorAdapter extends BaseArrayAdapter<Behavior>
     {
         // Yellow marks the song now playing for this row. Every other row is set back to white
         // because rows are reused.
-        if(MusicFunction.isPlaying(11, -1, music))
+        if(MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music))
         {
             viewHolder.musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_yellow));
         }
