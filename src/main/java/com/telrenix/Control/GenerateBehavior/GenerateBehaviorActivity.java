@@ -25,6 +25,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.AudioFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -568,8 +569,8 @@ public class GenerateBehaviorActivity extends BaseActivity implements CropperInt
     @Override
     public void onBackPressed()
     {
-        // The screen closes only through dialogCancel's branch for dialog type 0 and state 3.
-        showTextDialog("通知", "您有未发布的声音，是否继续编辑？", 3, 0, true, false, "继续编辑", "放弃");
+        // The screen closes only through dialogCancel's branch for the normal dialog in edit state.
+        showTextDialog("通知", "您有未发布的声音，是否继续编辑？", DialogData.DialogState.edit, DialogData.DialogLevel.common, true, false, "继续编辑", "放弃");
     }
 
     @Override
@@ -686,14 +687,14 @@ public class GenerateBehaviorActivity extends BaseActivity implements CropperInt
     @Override
     public void dialogCancel()
     {
-        // Only the type 0, state 3 dialog closes the screen on cancel. Any other cancel is
+        // Only the normal dialog in the edit state closes the screen on cancel. Any other cancel is
         // ignored.
         switch (currentDialogType)
         {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
-                    case 3:
+                    case DialogData.DialogState.edit:
                         finish();
                         break;
                     default:

@@ -20,6 +20,7 @@ import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.AudioFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -508,10 +509,10 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
      */
     @Override
     public void onBackPressed() {
-        // Dialog type 2 is handled in dialogCancel. Choosing to give up there discards the take
+        // The finish state is handled in dialogCancel. Choosing to give up there discards the take
         // and closes the screen.
         if (recordedVoice) {
-            showTextDialog("通知", "您有未发布的声音，是否继续编辑？", 2, 0, true, false, "继续编辑", "放弃");
+            showTextDialog("通知", "您有未发布的声音，是否继续编辑？", DialogData.DialogState.finish, DialogData.DialogLevel.common, true, false, "继续编辑", "放弃");
         } else {
             super.onBackPressed();
         }
@@ -640,9 +641,9 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
     @Override
     public void dialogCancel() {
         switch (currentDialogType) {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState) {
-                    case 2:
+                    case DialogData.DialogState.finish:
                         // Both flags are cleared before finish. This lets releaseMemory treat the
                         // screen as having no recording and resume music it had paused.
                         Variable.generatingBehavior = false;

@@ -29,6 +29,7 @@ import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -637,9 +638,9 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
     @Override
     public void onBackPressed() {
         if(recordedVoice){
-            // This dialog uses state 3. dialogCancel finishes the activity for state 3, so
+            // This dialog uses the edit state, for which dialogCancel finishes the activity, so
             // cancelling discards the recording and leaves the screen.
-            showTextDialog("通知", "您有未发布的声音，是否继续编辑？", 3, 0, true,false, "继续编辑", "放弃");
+            showTextDialog("通知", "您有未发布的声音，是否继续编辑？", DialogData.DialogState.edit, DialogData.DialogLevel.common, true,false, "继续编辑", "放弃");
         }
         else{
             super.onBackPressed();
@@ -680,9 +681,9 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
     @Override
     public void dialogCancel() {
         switch (currentDialogType){
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState){
-                    case 3:
+                    case DialogData.DialogState.edit:
                         finish();
                         break;
                 }

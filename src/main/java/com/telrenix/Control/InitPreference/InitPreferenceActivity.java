@@ -10,6 +10,7 @@ import com.telrenix.Control.Main.Music.MusicFragment;
 import com.telrenix.Model.Category;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -151,7 +152,7 @@ public class InitPreferenceActivity extends BaseActivity {
         if(ballView.getChooseIdString().equals(Category.GetIdList(Variable.userChooseCategorySparseArray))) {
             super.onBackPressed();
         }else {
-            showTextDialog("通知", "是否上传偏好音乐类型", 7);
+            showTextDialog("通知", "是否上传偏好音乐类型", DialogData.DialogState.save);
         }
     }
 

@@ -14,6 +14,7 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.OptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -229,14 +230,14 @@ public class UserDefineFolderActivity extends BaseActivity implements OptionInte
         // The operate frame is hidden before the name dialog opens.
         operateLayout.setVisibility(View.GONE);
         editType = createNewFolder;
-        // The 3 passed here is the state dialogOk checks for, so both must change together.
-        showEditDialog(CommonFunction.getStringByResourceId(R.string.create_user_define_folder), 3);
+        // The edit state passed here is the one dialogOk checks for, so both must change together.
+        showEditDialog(CommonFunction.getStringByResourceId(R.string.create_user_define_folder), DialogData.DialogState.edit);
     }
 
     @Override
     public void dialogOk() {
         switch (normalDialogState) {
-            case 3:
+            case DialogData.DialogState.edit:
                 switch (editType) {
                     case createNewFolder:
                         // Empty names and names already used by another folder are rejected for
@@ -279,7 +280,7 @@ public class UserDefineFolderActivity extends BaseActivity implements OptionInte
                 editType = renameFolder;
                 showEditDialog(
                         "重命名歌单",
-                        3,
+                        DialogData.DialogState.edit,
                         TelreNixUser.getUser().getUserDefineFolderList().get(operatePosition)
                                 .getFolderName());
                 break;
