@@ -12,6 +12,7 @@ import com.easemob.chat.TextMessageBody;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ChatData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
 
@@ -53,7 +54,7 @@ public class CallActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		this.audioManager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		this.callState=0;
+		this.callState=ChatData.EMChatCallState.cancel;
 		// Generated once per screen, so the saved call record always carries this one id.
 		this.messageId=UUID.randomUUID().toString();
 		this.isInComingCall=this.getIntent().getBooleanExtra("IsComingCall",false);
@@ -91,35 +92,35 @@ public class CallActivity extends BaseActivity {
 		switch(errorType)
 		{
 			case ERROR_BUSY:
-				this.callState=6;
+				this.callState=ChatData.EMChatCallState.busy;
 				break;
 				
 			case ERROR_INAVAILABLE:
-				this.callState=4;
+				this.callState=ChatData.EMChatCallState.offline;
 				break;
 				
 			case ERROR_TRANSPORT:
-				this.callState=7;
+				this.callState=ChatData.EMChatCallState.errorTransport;
 				break;
 				
 			case REJECTED:
-				this.callState=8;
+				this.callState=ChatData.EMChatCallState.rejected;
 				break;
 				
 			case ERROR_NORESPONSE:
-				this.callState=5;
+				this.callState=ChatData.EMChatCallState.noResponse;
 				break;
 				
 			// An answered call always records as talked. An unanswered incoming call records as
-			// unanswered. An outgoing call keeps 1 if the accepted event already set it, since
-			// isAnswered is only set by the callee.
+			// unanswered. An outgoing call keeps calling if the accepted event already set it,
+			// since isAnswered is only set by the callee.
 			default:
 				if(this.isAnswered)
-					this.callState=1;
+					this.callState=ChatData.EMChatCallState.calling;
 				else if(this.isInComingCall)
-					this.callState=3;
-				else if(this.callState!=1)
-					this.callState=0;
+					this.callState=ChatData.EMChatCallState.unanswered;
+				else if(this.callState!=ChatData.EMChatCallState.calling)
+					this.callState=ChatData.EMChatCallState.cancel;
 				
 				break;
 		}
@@ -145,36 +146,36 @@ public class CallActivity extends BaseActivity {
 		TextMessageBody body=null;
 		switch(this.callState)
 		{
-    		case 0:
+    		case ChatData.EMChatCallState.cancel:
     			body=new TextMessageBody(CommonFunction.getStringByResourceId(R.string.call_cancel));
     			break;
     			
-    		case 1:
+    		case ChatData.EMChatCallState.calling:
     			// callDuration must be filled in before this is called, or "null" is appended.
     			body=new TextMessageBody(CommonFunction.getStringByResourceId(R.string.call_calling)+this.callDuration);
     			break;
     			
-    		case 3:
+    		case ChatData.EMChatCallState.unanswered:
     			body=new TextMessageBody(CommonFunction.getStringByResourceId(R.string.call_unanswered));
     			break;
     			
-    		case 4:
+    		case ChatData.EMChatCallState.offline:
     			body=new TextMessageBody(CommonFunction.getStringByResourceId(R.string.call_offline));
     			break;
     			
-    		case 5:
+    		case ChatData.EMChatCallState.noResponse:
     			body=new TextMessageBody(CommonFunction.getStringByResourceId(R.string.call_no_response));
     			break;
     			
-    		case 6:
+    		case ChatData.EMChatCallState.busy:
     			body=new TextMessageBody(CommonFunction.getStringByResourceId(R.string.call_busy));
     			break;
     			
-    		case 7:
+    		case ChatData.EMChatCallState.errorTransport:
     			body=new TextMessageBody(CommonFunction.getStringByResourceId(R.string.call_error_transport));
     			break;
     			
-    		case 8:
+    		case ChatData.EMChatCallState.rejected:
     			body=new TextMessageBody(CommonFunction.getStringByResourceId(R.string.call_rejected));
     			break;
     			
@@ -183,14 +184,14 @@ public class CallActivity extends BaseActivity {
     			break;
 		}
 
-		// 0 is voice and 1 is video. Any other value adds no call attribute.
+		// Any chat type other than voice or video adds no call attribute.
 		switch(chattype)
 		{
-			case 0://语音通话
+			case ChatData.EMChatCallType.voice://语音通话
 				message.setAttribute("is_voice_call",true);
 				break;
 				
-			case 1://视频通话
+			case ChatData.EMChatCallType.video://视频通话
 				message.setAttribute("is_video_call",true);
 				break;
 		}

@@ -22,6 +22,7 @@ import com.telrenix.Control.Call.CallActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.ChatData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -248,7 +249,7 @@ public class VideoCallActivity extends CallActivity {
 		this.stopMonitor();//停止监视
 		// Read before saveCallRecord, which appends it for talked calls.
 		this.callDuration=this.chronometerView.getText().toString();//通话持续时间
-		this.saveCallRecord(1);//保存视频通话记录
+		this.saveCallRecord(ChatData.EMChatCallType.video);//保存视频通话记录
 		
 		// Failures here are only logged, so teardown still completes.
 		try
@@ -278,8 +279,8 @@ public class VideoCallActivity extends CallActivity {
 		switch(view.getId())
 		{
 			case R.id.videoCallLayout:
-				// Controls only toggle while talking, callState 1.
-				if(this.callState==1)//只在通话中切换控制栏的显示
+				// Controls only toggle while talking, callState calling.
+				if(this.callState==ChatData.EMChatCallState.calling)//只在通话中切换控制栏的显示
 				{
 					if(this.callControlLayout.getVisibility()==View.VISIBLE)
 					{
@@ -364,8 +365,8 @@ public class VideoCallActivity extends CallActivity {
 				}
 				
 				// Set even if rejectCall threw. A later disconnect event overwrites it, e.g.
-				// REJECTED gives 8.
-				this.callState=2;
+				// REJECTED gives rejected.
+				this.callState=ChatData.EMChatCallState.refused;
 				break;
 			
 			case R.id.answerButton://接听
@@ -464,9 +465,9 @@ public class VideoCallActivity extends CallActivity {
 				this.nicknameView.setVisibility(View.INVISIBLE);
 				this.startMonitor();//开始监视
 				
-				// Lets the disconnect default branch keep 1 for the caller, whose isAnswered stays
-				// false.
-				this.callState=1;
+				// Lets the disconnect default branch keep calling for the caller, whose isAnswered
+				// stays false.
+				this.callState=ChatData.EMChatCallState.calling;
 				break;
 				
 			case disConnected://挂断
@@ -476,11 +477,11 @@ public class VideoCallActivity extends CallActivity {
 				
 				switch(this.callState)
 				{
-					case 0:
+					case ChatData.EMChatCallState.cancel:
 						this.callStateTextView.setText(R.string.call_cancel);//对方已取消
 						break;
 						
-					case 1:
+					case ChatData.EMChatCallState.calling:
 						if(this.endCallTriggerByMe)
 							this.callStateTextView.setText(R.string.call_refused);//已拒绝
 						else
@@ -488,27 +489,27 @@ public class VideoCallActivity extends CallActivity {
 						
 						break;
 						
-					case 3:
+					case ChatData.EMChatCallState.unanswered:
 						this.callStateTextView.setText(R.string.call_unanswered);//未接听
 						break;
 						
-					case 4:
+					case ChatData.EMChatCallState.offline:
 						this.callStateTextView.setText(R.string.call_offline);
 						break;
 						
-					case 5:
+					case ChatData.EMChatCallState.noResponse:
 						this.callStateTextView.setText(R.string.call_no_response);
 						break;
 						
-					case 6:
+					case ChatData.EMChatCallState.busy:
 						this.callStateTextView.setText(R.string.call_busy);
 						break;
 						
-					case 7:
+					case ChatData.EMChatCallState.errorTransport:
 						this.callStateTextView.setText(R.string.call_error_transport);
 						break;
 						
-					case 8:
+					case ChatData.EMChatCallState.rejected:
 						this.callStateTextView.setText(R.string.call_rejected);
 						break;
 				}

@@ -22,6 +22,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseAnimationListener;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.ChatData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -235,7 +236,7 @@ public class VoiceCallActivity extends CallActivity {
         instance=null;
         Variable.isVoiceCalling=false;
         callDuration = chronometerView.getText().toString();
-        saveCallRecord(0);
+        saveCallRecord(ChatData.EMChatCallType.voice);
     }
 
 
@@ -307,7 +308,7 @@ public class VoiceCallActivity extends CallActivity {
                     LogFunction.error("挂断异常", e.toString());
                     showFinishAnimation();
                 }
-                callState = 2;
+                callState = ChatData.EMChatCallState.refused;
                 break;
             case R.id.answerButton:
                 stopRingtone();
@@ -341,28 +342,28 @@ public class VoiceCallActivity extends CallActivity {
                 SoundPoolFunction.StopOutgoingNotice();
                 chronometerView.stop();
                 switch (callState){
-                    case 7:
+                    case ChatData.EMChatCallState.errorTransport:
                         callStateTextView.setText(R.string.call_error_transport);
                         break;
-                    case 6:
+                    case ChatData.EMChatCallState.busy:
                         callStateTextView.setText(R.string.call_busy);
                         break;
-                    case 3:
+                    case ChatData.EMChatCallState.unanswered:
                         callStateTextView.setText(R.string.call_unanswered);
                         break;
-                    case 0:
+                    case ChatData.EMChatCallState.cancel:
                         callStateTextView.setText(R.string.call_cancel);
                         break;
-                    case 5:
+                    case ChatData.EMChatCallState.noResponse:
                         callStateTextView.setText(R.string.call_no_response);
                         break;
-                    case 4:
+                    case ChatData.EMChatCallState.offline:
                         callStateTextView.setText(R.string.call_offline);
                         break;
-                    case 8:
+                    case ChatData.EMChatCallState.rejected:
                         callStateTextView.setText(R.string.call_rejected);
                         break;
-                    case 1:
+                    case ChatData.EMChatCallState.calling:
                         if(endCallTriggerByMe){
                             callStateTextView.setText(R.string.call_refused);
                         }else{
@@ -385,7 +386,7 @@ public class VoiceCallActivity extends CallActivity {
                 chronometerView.start();
                 callStateTextView.setText("接听中");
                 isP2pView.setText(EMChatManager.getInstance().isDirectCall() ? "直连" : "中继呼叫");
-                callState=1;
+                callState=ChatData.EMChatCallState.calling;
                 break;
             case NotifyUIOperateType.UpdateFriendInformation: // 通话对象信息更新
                 showSongFriendInformation();
