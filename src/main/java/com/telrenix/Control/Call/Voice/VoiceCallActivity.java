@@ -175,17 +175,17 @@ public class VoiceCallActivity extends CallActivity {
             public void onCallStateChanged(CallState callState, CallError error) {
                 switch (callState) {
                     case CONNECTING: // 正在连接对方
-                        handleUIOperate(0);
+                        handleUIOperate(connecting);
                         break;
                     case CONNECTED: // 双方已经建立连接
-                        handleUIOperate(1);
+                        handleUIOperate(connected);
                         break;
                     case ACCEPTED: // 电话接通成功
-                        handleUIOperate(2);
+                        handleUIOperate(accepted);
                         break;
                     case DISCONNNECTED: // 电话断了
                         getCallStateAfterDisConnected(error);
-                        handleUIOperate(3);
+                        handleUIOperate(disConnected);
                         break;
                 }
             }
@@ -337,7 +337,7 @@ public class VoiceCallActivity extends CallActivity {
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 3: // 电话断了
+            case disConnected: // 电话断了
                 stopRingtone();
                 SoundPoolFunction.StopOutgoingNotice();
                 chronometerView.stop();
@@ -373,13 +373,13 @@ public class VoiceCallActivity extends CallActivity {
                 }
                 showFinishAnimation();
                 break;
-            case 0: // 正在连接
+            case connecting: // 正在连接
                 callStateTextView.setText("正在连接");
                 break;
-            case 1: // 已建立连接
+            case connected: // 已建立连接
                 callStateTextView.setText("正在呼叫");
                 break;
-            case 2: // 电话接通
+            case accepted: // 电话接通
                 SoundPoolFunction.StopOutgoingNotice();
                 chronometerView.setVisibility(View.VISIBLE);
                 chronometerView.setBase(SystemClock.elapsedRealtime());
