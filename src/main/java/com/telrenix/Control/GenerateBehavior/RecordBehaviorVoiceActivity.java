@@ -19,6 +19,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.AnimatorFunction;
@@ -224,7 +225,7 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置Intent动画，此参数需要在setContentView之前设置
-        activityAnimationType = 1;
+        activityAnimationType = ActivityAnimationData.TranslationY;
         //绑定布局文件
         init(R.layout.activity_record_behavior_voice);
         // Callbacks that pass or use instance rely on this field. These include the record, play

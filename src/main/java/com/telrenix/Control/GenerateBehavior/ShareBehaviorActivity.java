@@ -29,6 +29,7 @@ import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -208,7 +209,7 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
     {
         super.onCreate(savedInstanceState);
 
-        activityAnimationType = 1;
+        activityAnimationType = ActivityAnimationData.TranslationY;
 
         init(R.layout.activity_share_behavior);
 

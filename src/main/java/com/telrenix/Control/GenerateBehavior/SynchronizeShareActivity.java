@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Global.Variable;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class SynchronizeShareActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Animation type for this screen. It is assigned before init so it is already set when the
 		// layout is built.
-		activityAnimationType = 1;
+		activityAnimationType = ActivityAnimationData.TranslationY;
 		init(R.layout.activity_synchronize_share);
 	}
 

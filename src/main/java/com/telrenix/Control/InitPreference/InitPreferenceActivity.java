@@ -10,6 +10,7 @@ import com.telrenix.Control.Main.Music.MusicFragment;
 import com.telrenix.Model.Category;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -46,7 +47,7 @@ public class InitPreferenceActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activityAnimationType = 2;
+        activityAnimationType = ActivityAnimationData.Fade;
 
         init(R.layout.activity_init_preference);
 

@@ -27,6 +27,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
+import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
@@ -950,7 +951,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             public void onClick(View v)
             {
                 Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
-                intent.putExtra("ActivityAnimationType", 2);
+                intent.putExtra("ActivityAnimationType", ActivityAnimationData.Fade);
                 startActivity(intent);
             }
         });
