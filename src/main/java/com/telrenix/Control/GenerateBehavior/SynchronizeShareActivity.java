@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityAnimationData;
+import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Global.Variable;
 
 import java.util.ArrayList;
@@ -131,18 +132,18 @@ public class SynchronizeShareActivity extends BaseActivity {
 		sharePlatformIdList = new ArrayList<Integer>();
 
 		/* 添加分享平台ID */
-		sharePlatformIdList.add(4);
-		// Insertion order is the grid order. Ids 12, 13 and 99 are handled in the adapter by
-		// copying a link, not by an SDK share.
-		sharePlatformIdList.add(3);
-		sharePlatformIdList.add(6);
-		sharePlatformIdList.add(11);
-		sharePlatformIdList.add(2);
-		sharePlatformIdList.add(5);
-		sharePlatformIdList.add(9);
-		sharePlatformIdList.add(12);
-		sharePlatformIdList.add(13);
-		sharePlatformIdList.add(99);
+		sharePlatformIdList.add(ThirdPlatformData.SinaWeiboId);
+		// Insertion order is the grid order. MOMO, TANTAN and CopyLinkId are handled in the
+		// adapter by copying a link, not by an SDK share.
+		sharePlatformIdList.add(ThirdPlatformData.WeChatId);
+		sharePlatformIdList.add(ThirdPlatformData.WeChatMomentsId);
+		sharePlatformIdList.add(ThirdPlatformData.WeChatFavId);
+		sharePlatformIdList.add(ThirdPlatformData.QQId);
+		sharePlatformIdList.add(ThirdPlatformData.QZoneId);
+		sharePlatformIdList.add(ThirdPlatformData.DoubanId);
+		sharePlatformIdList.add(ThirdPlatformData.MOMO);
+		sharePlatformIdList.add(ThirdPlatformData.TANTAN);
+		sharePlatformIdList.add(ThirdPlatformData.CopyLinkId);
 
 		// The adapter keeps the Behavior reference passed here. Reassigning Variable.shareBehavior
 		// later does not reach it.

@@ -167,14 +167,15 @@ public class SynchronizeShareAdapter extends BaseArrayAdapter<Integer>
 
 	/* 分享 */
 	private void share(int platformId) {
-		// Ids 12 and 13 copy the link with a hint to share it elsewhere, and 99 only copies it.
-		// Every other id goes to ThirdPlatformFunction, with this adapter as the result callback.
+		// MOMO and TANTAN copy the link with a hint to share it elsewhere, and CopyLinkId only
+		// copies it. Every other id goes to ThirdPlatformFunction, with this adapter as the
+		// result callback.
 		switch (platformId) {
-		case 12:
-		case 13:
+		case ThirdPlatformData.MOMO:
+		case ThirdPlatformData.TANTAN:
 			copy("链接已复制，可前往分享");
 			break;
-		case 99:
+		case ThirdPlatformData.CopyLinkId:
 			copy("已复制链接");
 			break;
 		default:
