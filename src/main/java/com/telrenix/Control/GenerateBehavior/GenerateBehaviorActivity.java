@@ -26,6 +26,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.VoiceData;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.AudioFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -442,7 +443,7 @@ public class GenerateBehaviorActivity extends BaseActivity implements CropperInt
 
                 if (FileFunction.IsFileExists(voiceUrl))
                 {
-                    VoiceFunction.PlayToggleVoice(voiceUrl, 2, instance);
+                    VoiceFunction.PlayToggleVoice(voiceUrl, VoiceData.VoiceType.behaviorVoice, instance);
                 }
             }
         });

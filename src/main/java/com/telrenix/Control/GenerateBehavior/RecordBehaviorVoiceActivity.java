@@ -22,6 +22,7 @@ import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.VoiceData;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.AudioFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -371,7 +372,7 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
                         }
                         // instance must be non-null here. It is set in onCreate and cleared only
                         // in releaseMemory.
-                        VoiceFunction.StartRecordVoice(true, 2, instance);
+                        VoiceFunction.StartRecordVoice(true, VoiceData.VoiceType.behaviorVoice, instance);
                         recordVoiceButton.setImageResource(R.drawable.selector_record_voice_finish);
                         break;
                     case MotionEvent.ACTION_UP: //抬起
@@ -393,7 +394,7 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
             public void onClick(View v) {
                 String localTempVoiceUrl = Behavior.GetTempVoiceUrl();
                 if (FileFunction.IsFileExists(localTempVoiceUrl)) {
-                    VoiceFunction.PlayToggleVoice(localTempVoiceUrl, 2, instance);
+                    VoiceFunction.PlayToggleVoice(localTempVoiceUrl, VoiceData.VoiceType.behaviorVoice, instance);
                 }
             }
         });

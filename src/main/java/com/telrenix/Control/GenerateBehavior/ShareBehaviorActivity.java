@@ -31,6 +31,7 @@ import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.VoiceData;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -486,7 +487,7 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
             public void onClick(View view) {
                 String voiceUrl = Behavior.GetTempVoiceUrl();
                 if(FileFunction.IsFileExists(voiceUrl)) {
-                    VoiceFunction.PlayToggleVoice(voiceUrl, 2, instance);
+                    VoiceFunction.PlayToggleVoice(voiceUrl, VoiceData.VoiceType.behaviorVoice, instance);
                 }
             }
         });
@@ -549,7 +550,7 @@ public class ShareBehaviorActivity extends BaseActivity implements CropperInterf
                                 MusicFunction.playToggle();
                                 conflictStopMusic = true;
                             }
-                            VoiceFunction.StartRecordVoice(true, 2, instance);
+                            VoiceFunction.StartRecordVoice(true, VoiceData.VoiceType.behaviorVoice, instance);
                             recordVoiceButton.setPressed(true);
                         }
                         break;
