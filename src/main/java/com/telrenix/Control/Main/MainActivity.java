@@ -813,14 +813,12 @@ public class MainActivity extends BaseFragmentMusicActivity implements ThirdPlat
 
 	@Override
 	public void showPlayToggleState() {
-		// The literals 0, 1 and 3 are BehaviorFragmentIndex, MusicFragmentIndex and
-		// DiscoveryFragmentIndex, so the user tab never gets this update. They must be kept in
-		// step if the index constants change.
+		// UserFragmentIndex is not listed, so the user tab never gets this update.
 		switch(currentFragmentIndex)
 		{
-			case 0:
-			case 1:
-			case 3:
+			case BehaviorFragmentIndex:
+			case MusicFragmentIndex:
+			case DiscoveryFragmentIndex:
 			{
 				//通知碎片刷新显示音乐播放开关按钮
 				notifyHandleUIOperate(fragmentArray[currentFragmentIndex], NotifyUIOperateType.UpdatePlayToggleState);
