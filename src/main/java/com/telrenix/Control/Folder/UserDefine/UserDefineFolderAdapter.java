@@ -12,6 +12,7 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.FolderData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
@@ -185,7 +186,7 @@ public class UserDefineFolderAdapter extends BaseArrayAdapter<UserDefineFolder> 
         } else {
             // Outside multi-select mode a tap opens the folder and drops any row mark first.
             clearIndex();
-            BaseUser.GoFolder(activityContext, userDefineFolder, CommonFunction.getUserId(), 0);
+            BaseUser.GoFolder(activityContext, userDefineFolder, CommonFunction.getUserId(), FolderData.FolderType.User);
         }
     }
 

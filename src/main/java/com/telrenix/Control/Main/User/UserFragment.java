@@ -20,6 +20,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
+import com.telrenix.Tool.Data.FolderData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -123,7 +124,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 BaseUser.GoBehavior(getActivity(), user.getUserId());
                 break;
             case R.id.collectLayout:
-                BaseUser.GoFolder(getActivity(), user.getCollectFolder(), user.getUserId(), 1);
+                BaseUser.GoFolder(getActivity(), user.getCollectFolder(), user.getUserId(), FolderData.FolderType.Collect);
                 break;
             case R.id.draftBehaviorLayout:
                 startActivity(new Intent(getActivity(), DraftBehaviorActivity.class));
