@@ -19,6 +19,10 @@ import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.VoiceData;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.AudioFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -222,7 +226,7 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置Intent动画，此参数需要在setContentView之前设置
-        activityAnimationType = 1;
+        activityAnimationType = ActivityAnimationData.TranslationY;
         //绑定布局文件
         init(R.layout.activity_record_behavior_voice);
         // Callbacks that pass or use instance rely on this field. These include the record, play
@@ -332,7 +336,7 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
      */
     @Override
     public void initData() {
-        activityId = 210;
+        activityId = ActivityId.RecordBehaviorVoice;
         recordTime = 0;
         titleView.setText(R.string.record_behavior);
         backLayout.setVisibility(View.GONE);
@@ -368,7 +372,7 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
                         }
                         // instance must be non-null here. It is set in onCreate and cleared only
                         // in releaseMemory.
-                        VoiceFunction.StartRecordVoice(true, 2, instance);
+                        VoiceFunction.StartRecordVoice(true, VoiceData.VoiceType.behaviorVoice, instance);
                         recordVoiceButton.setImageResource(R.drawable.selector_record_voice_finish);
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -391,7 +395,7 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
             public void onClick(View v) {
                 String localTempVoiceUrl = Behavior.GetTempVoiceUrl();
                 if (FileFunction.IsFileExists(localTempVoiceUrl)) {
-                    VoiceFunction.PlayToggleVoice(localTempVoiceUrl, 2, instance);
+                    VoiceFunction.PlayToggleVoice(localTempVoiceUrl, VoiceData.VoiceType.behaviorVoice, instance);
                 }
             }
         });
@@ -508,10 +512,10 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
      */
     @Override
     public void onBackPressed() {
-        // Dialog type 2 is handled in dialogCancel. Choosing to give up there discards the take
+        // The finish state is handled in dialogCancel. Choosing to give up there discards the take
         // and closes the screen.
         if (recordedVoice) {
-            showTextDialog("通知", "您有未发布的声音，是否继续编辑？", 2, 0, true, false, "继续编辑", "放弃");
+            showTextDialog("通知", "您有未发布的声音，是否继续编辑？", DialogData.DialogState.finish, DialogData.DialogLevel.common, true, false, "继续编辑", "放弃");
         } else {
             super.onBackPressed();
         }
@@ -640,9 +644,9 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
     @Override
     public void dialogCancel() {
         switch (currentDialogType) {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState) {
-                    case 2:
+                    case DialogData.DialogState.finish:
                         // Both flags are cleared before finish. This lets releaseMemory treat the
                         // screen as having no recording and resume music it had paused.
                         Variable.generatingBehavior = false;

@@ -18,7 +18,10 @@ import com.telrenix.Model.ReportText;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.JobData;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -362,7 +365,7 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
         /**
          * 初始化Activity Id
          */
-        activityId = 201;
+        activityId = ActivityId.BehaviorDetail;
 
         /**
          * 禁用头像的touch事件
@@ -434,13 +437,13 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
                 // placeholder.
                 TelreNixMusic music = behavior.getMusic();
                 showConvenientPlayer();
-                // If this track is already the current audition (type 11, -1), tapping toggles
-                // pause/play instead of restarting it. showMusicPlayState uses the same check to
-                // colour the name.
-                if (MusicFunction.isPlaying(11, -1, music)) {
+                // If this track is already the current audition (BehaviorMusic, -1), tapping
+                // toggles pause/play instead of restarting it. showMusicPlayState uses the same
+                // check to colour the name.
+                if (MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music)) {
                     MusicFunction.playToggle();
                 } else {
-                    MusicFunction.PlayAuditionMusic(11, music);
+                    MusicFunction.PlayAuditionMusic(MusicData.TelreNixMusicType.BehaviorMusic, music);
                 }
             }
         });
@@ -775,7 +778,7 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
      * 根据试听播放状态设置音乐名颜色
      */
     private void showMusicPlayState() {
-        if (MusicFunction.isPlaying(11, -1, music)) {
+        if (MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music)) {
             musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_yellow));
         } else {
             musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.white));
@@ -819,14 +822,14 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 1040://刷新语音
+            case NotifyUIOperateType.UpdateBehaviorVoicePlayState://刷新语音
                 showVoice();
                 showBehaviorInformation();
                 break;
-            case 1041://刷新点赞数目
+            case NotifyUIOperateType.UpdateBehaviorCollectState://刷新点赞数目
                 showBehaviorInformation();
                 break;
-            case 1150://行为信息变化，重画
+            case NotifyUIOperateType.UpdateBehaviorInformation://行为信息变化，重画
                 // Redraws only when the changed record is the one on screen. extraData must be
                 // non-null for this type. A missing "RecordId" key reads as 0 from the Bundle.
                 if (behavior.getRecordId() == extraData.getInt("RecordId")) {

@@ -21,6 +21,9 @@ import com.telrenix.Control.Call.CallActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseAnimationListener;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.ChatData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Function.SoundPoolFunction;
@@ -134,7 +137,7 @@ public class VoiceCallActivity extends CallActivity {
 
     @Override
     protected void initData() {
-        activityId=140;
+        activityId=ActivityId.VoiceCall;
 
         isAnswered=false;
         isMuteState=false;
@@ -174,17 +177,17 @@ public class VoiceCallActivity extends CallActivity {
             public void onCallStateChanged(CallState callState, CallError error) {
                 switch (callState) {
                     case CONNECTING: // 正在连接对方
-                        handleUIOperate(0);
+                        handleUIOperate(connecting);
                         break;
                     case CONNECTED: // 双方已经建立连接
-                        handleUIOperate(1);
+                        handleUIOperate(connected);
                         break;
                     case ACCEPTED: // 电话接通成功
-                        handleUIOperate(2);
+                        handleUIOperate(accepted);
                         break;
                     case DISCONNNECTED: // 电话断了
                         getCallStateAfterDisConnected(error);
-                        handleUIOperate(3);
+                        handleUIOperate(disConnected);
                         break;
                 }
             }
@@ -235,7 +238,7 @@ public class VoiceCallActivity extends CallActivity {
         instance=null;
         Variable.isVoiceCalling=false;
         callDuration = chronometerView.getText().toString();
-        saveCallRecord(0);
+        saveCallRecord(ChatData.EMChatCallType.voice);
     }
 
 
@@ -307,7 +310,7 @@ public class VoiceCallActivity extends CallActivity {
                     LogFunction.error("挂断异常", e.toString());
                     showFinishAnimation();
                 }
-                callState = 2;
+                callState = ChatData.EMChatCallState.refused;
                 break;
             case R.id.answerButton:
                 stopRingtone();
@@ -336,33 +339,33 @@ public class VoiceCallActivity extends CallActivity {
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 3: // 电话断了
+            case disConnected: // 电话断了
                 stopRingtone();
                 SoundPoolFunction.StopOutgoingNotice();
                 chronometerView.stop();
                 switch (callState){
-                    case 7:
+                    case ChatData.EMChatCallState.errorTransport:
                         callStateTextView.setText(R.string.call_error_transport);
                         break;
-                    case 6:
+                    case ChatData.EMChatCallState.busy:
                         callStateTextView.setText(R.string.call_busy);
                         break;
-                    case 3:
+                    case ChatData.EMChatCallState.unanswered:
                         callStateTextView.setText(R.string.call_unanswered);
                         break;
-                    case 0:
+                    case ChatData.EMChatCallState.cancel:
                         callStateTextView.setText(R.string.call_cancel);
                         break;
-                    case 5:
+                    case ChatData.EMChatCallState.noResponse:
                         callStateTextView.setText(R.string.call_no_response);
                         break;
-                    case 4:
+                    case ChatData.EMChatCallState.offline:
                         callStateTextView.setText(R.string.call_offline);
                         break;
-                    case 8:
+                    case ChatData.EMChatCallState.rejected:
                         callStateTextView.setText(R.string.call_rejected);
                         break;
-                    case 1:
+                    case ChatData.EMChatCallState.calling:
                         if(endCallTriggerByMe){
                             callStateTextView.setText(R.string.call_refused);
                         }else{
@@ -372,22 +375,22 @@ public class VoiceCallActivity extends CallActivity {
                 }
                 showFinishAnimation();
                 break;
-            case 0: // 正在连接
+            case connecting: // 正在连接
                 callStateTextView.setText("正在连接");
                 break;
-            case 1: // 已建立连接
+            case connected: // 已建立连接
                 callStateTextView.setText("正在呼叫");
                 break;
-            case 2: // 电话接通
+            case accepted: // 电话接通
                 SoundPoolFunction.StopOutgoingNotice();
                 chronometerView.setVisibility(View.VISIBLE);
                 chronometerView.setBase(SystemClock.elapsedRealtime());
                 chronometerView.start();
                 callStateTextView.setText("接听中");
                 isP2pView.setText(EMChatManager.getInstance().isDirectCall() ? "直连" : "中继呼叫");
-                callState=1;
+                callState=ChatData.EMChatCallState.calling;
                 break;
-            case 1061: // 通话对象信息更新
+            case NotifyUIOperateType.UpdateFriendInformation: // 通话对象信息更新
                 showSongFriendInformation();
                 break;
         }

@@ -27,6 +27,9 @@ import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
+import com.telrenix.Tool.Data.ActivityAnimationData;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -957,7 +960,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             public void onClick(View v)
             {
                 Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
-                intent.putExtra("ActivityAnimationType", 2);
+                intent.putExtra("ActivityAnimationType", ActivityAnimationData.Fade);
                 startActivity(intent);
             }
         });
@@ -1004,8 +1007,8 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
                     LogFunction.log("首次进入主页智能寻歌按钮", "requestMusicTextView");
                     if (NetworkFunction.isNetworkConnected())
                     {
-                        Variable.playingMusicType = 7;
-                        Variable.menuShowMusicType = 7;
+                        Variable.playingMusicType = MusicData.TelreNixMusicType.RecommendMusic;
+                        Variable.menuShowMusicType = MusicData.TelreNixMusicType.RecommendMusic;
                         RecommendMusicHelper.GetRecommendMusic(true, true);
                         radioOperateButton.setVisibility(View.VISIBLE);
                         musicImageView.setEnabled(true);
@@ -1054,13 +1057,13 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
         ViewHelper.setScaleY(requestMusicTextView, 0.75f);
         ViewHelper.setAlpha(requestMusicTextView, 1.0f);
         // 开始播放音乐
-        if (Variable.playingMusicType == 7)
+        if (Variable.playingMusicType == MusicData.TelreNixMusicType.RecommendMusic)
         {
             // This is the same branch a right swipe takes in handleHorizontalMoveFinish.
             MusicFunction.next();
         } else
         {
-            MusicFunction.PlayMusic(7, 0);
+            MusicFunction.PlayMusic(MusicData.TelreNixMusicType.RecommendMusic, 0);
         }
         horizontalMove = 0;
         ViewHelper.setScaleX(musicImageView, 0f);
@@ -1151,7 +1154,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
                 showingRequestMusicAnimation = false;
                 requestMusicFinishFirstAnimatorSet.start();
                 musicNameView.setText(MusicFunction.getPlayingMusicSongName());
-                MusicFunction.PlayMusic(7, 0);
+                MusicFunction.PlayMusic(MusicData.TelreNixMusicType.RecommendMusic, 0);
             }
         });
 
@@ -1545,7 +1548,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示音乐信息
              */
-            case 1010:
+            case NotifyUIOperateType.UpdateMusicInformation:
             {
                 showMusicInformation();
                 break;
@@ -1553,7 +1556,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示音乐图片
              */
-            case 1011:
+            case NotifyUIOperateType.UpdateMusicImage:
             {
                 showMusicImage();
                 break;
@@ -1561,7 +1564,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示播放/暂停状态
              */
-            case 1012:
+            case NotifyUIOperateType.UpdatePlayToggleState:
             {
                 showPlayToggleState();
                 break;
@@ -1569,7 +1572,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示播放进度
              */
-            case 1013:
+            case NotifyUIOperateType.UpdatePlayProgress:
             {
                 showMusicProgress();
                 break;
@@ -1577,7 +1580,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 显示收藏状态
              */
-            case 1020:
+            case NotifyUIOperateType.UpdateMusicCollectState:
             {
                 showCollectState();
                 break;
@@ -1585,7 +1588,7 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
             /**
              * 接收到新的音乐，通过{@link #receiveMusicView}更新数据源
              */
-            case 10100:
+            case NotifyUIOperateType.ReceiveMusicSuccess:
             {
                 receiveMusicView.addReceiveMusic(Variable.receiveMusicList);
                 break;
@@ -1624,12 +1627,12 @@ public class MusicFragment extends BaseFragment implements ReceiveMusicContainer
                 startRequestMusicAnimation(true);
 
                 // 开始播放音乐
-                if (Variable.playingMusicType == 7)
+                if (Variable.playingMusicType == MusicData.TelreNixMusicType.RecommendMusic)
                 {
                     MusicFunction.next();
                 } else
                 {
-                    MusicFunction.PlayMusic(7, 0);
+                    MusicFunction.PlayMusic(MusicData.TelreNixMusicType.RecommendMusic, 0);
                 }
             } else
             {

@@ -20,6 +20,8 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
+import com.telrenix.Tool.Data.FolderData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
 import com.telrenix.Tool.View.BorderView;
@@ -122,7 +124,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 BaseUser.GoBehavior(getActivity(), user.getUserId());
                 break;
             case R.id.collectLayout:
-                BaseUser.GoFolder(getActivity(), user.getCollectFolder(), user.getUserId(), 1);
+                BaseUser.GoFolder(getActivity(), user.getCollectFolder(), user.getUserId(), FolderData.FolderType.Collect);
                 break;
             case R.id.draftBehaviorLayout:
                 startActivity(new Intent(getActivity(), DraftBehaviorActivity.class));
@@ -155,10 +157,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 1000:
+            case NotifyUIOperateType.UpdateUserPhoto:
                 showUserInformation();
                 break;
-            case 1050:
+            case NotifyUIOperateType.UpdateUnreadMessage:
                 showUnreadMessage();
                 break;
         }
