@@ -7,6 +7,7 @@ import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
@@ -105,11 +106,11 @@ public class ReportText {
 
     public static void ReportSuccess() {
         CommonFunction.showToast("举报成功", "ReportText");
-        UpdateFunction.NotifyHandleUIOperate(ReportActivity.getInstance(),10120);
+        UpdateFunction.NotifyHandleUIOperate(ReportActivity.getInstance(),NotifyUIOperateType.ReportSuccess);
     }
 
     public static void ReportFail(String failMessage) {
         CommonFunction.showToast(failMessage, "ReportText");
-        UpdateFunction.NotifyHandleUIOperate(ReportActivity.getInstance(),10121);
+        UpdateFunction.NotifyHandleUIOperate(ReportActivity.getInstance(),NotifyUIOperateType.ReportFail);
     }
 }

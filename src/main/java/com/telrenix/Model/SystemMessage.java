@@ -3,6 +3,7 @@ package com.telrenix.Model;
 import com.telrenix.Control.Main.MainActivity;
 import com.telrenix.Control.Notification.SystemMessageNotification;
 import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -190,7 +191,7 @@ public class SystemMessage extends DataSupport {
         //系统消息数量减少
         Variable.unreadSystemMessageNumber--;
         if (Variable.unreadSystemMessageNumber == 0) {
-            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(),1050);
+            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(),NotifyUIOperateType.UpdateUnreadMessage);
         }
     }
 

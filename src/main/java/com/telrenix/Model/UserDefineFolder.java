@@ -6,6 +6,7 @@ import com.telrenix.Model.Helper.LocalMusicHelper;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
@@ -197,7 +198,7 @@ public class UserDefineFolder extends DataSupport implements Comparable<UserDefi
         // 将自定义文件夹添加到用户列表一中
         user.getUserDefineFolderList().add(userDefineMusicFolder);
 
-        UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1007);
+        UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateUserDefineFolderNumber);
         return true;
     }
 

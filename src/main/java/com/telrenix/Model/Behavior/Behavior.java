@@ -17,6 +17,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.ShareDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -587,7 +588,7 @@ public class Behavior
 		
 		Variable.loadingDiscovery = false;
 		
-		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1140);
+		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.GetDiscoveryBehaviorSuccess);
 		UpdateFunction.NotifyHandleUIOperate(NearbyBehaviorActivity.getInstance(), NearbyBehaviorActivity.GetNearbyBehaviorSuccess);
 	}
 	
@@ -598,7 +599,7 @@ public class Behavior
 		
 		Variable.loadingDiscovery = false;
 		
-		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1141);
+		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.GetDiscoveryBehaviorFail);
 		UpdateFunction.NotifyHandleUIOperate(NearbyBehaviorActivity.getInstance(), NearbyBehaviorActivity.GetNearbyBehaviorFail);
 	}
 	
@@ -740,7 +741,7 @@ public class Behavior
 			Bundle extraData = new Bundle();
 			extraData.putInt("ExtraData", userId);
 			
-			UpdateFunction.NotifyHandleUIOperate(BehaviorActivity.getInstance(), 1031, extraData);
+			UpdateFunction.NotifyHandleUIOperate(BehaviorActivity.getInstance(), NotifyUIOperateType.ReloadBehavior, extraData);
 		}
 	}
 	
@@ -752,7 +753,7 @@ public class Behavior
 		Bundle extraData = new Bundle();
 		extraData.putInt("ExtraData", user.getUserId());
 		
-		UpdateFunction.NotifyHandleUIOperate(BehaviorActivity.getInstance(), 1031, extraData);
+		UpdateFunction.NotifyHandleUIOperate(BehaviorActivity.getInstance(), NotifyUIOperateType.ReloadBehavior, extraData);
 	}
 	
 	
@@ -838,7 +839,7 @@ public class Behavior
 		
 		Variable.loadingRecommend = false;
 		
-		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1130);
+		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.GetRecommendBehaviorSuccess);
 	}
 	
 	private static void GetRecommendBehaviorFail(String failMessage, boolean fromHand)
@@ -848,7 +849,7 @@ public class Behavior
 		
 		Variable.loadingRecommend = false;
 		
-		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1131);
+		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.GetRecommendBehaviorFail);
 	}
 	
 	
@@ -1097,7 +1098,7 @@ public class Behavior
 		Bundle extraData = new Bundle();
 		extraData.putInt("RecordId", recordId);
 		
-		UpdateFunction.NotifyHandleUIOperate(BehaviorDetailActivity.getInstance(), 1150, extraData);
+		UpdateFunction.NotifyHandleUIOperate(BehaviorDetailActivity.getInstance(), NotifyUIOperateType.UpdateBehaviorInformation, extraData);
 	}
 	
 	private void getBehaviorInformationFail(String failMessage)

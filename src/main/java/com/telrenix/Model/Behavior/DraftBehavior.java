@@ -8,6 +8,7 @@ import com.telrenix.Model.Helper.BehaviorHelper;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -92,7 +93,7 @@ public class DraftBehavior extends DataSupport
 		// builds.
 		TelreNixUser.getUser().getDraftBehaviorList().add(0,draftBehavior);
 
-		UpdateFunction.NotifyHandleUIOperate(DraftBehaviorActivity.getInstance(), 1031);
+		UpdateFunction.NotifyHandleUIOperate(DraftBehaviorActivity.getInstance(), NotifyUIOperateType.ReloadDraftBehavior);
 	}
 
 	public int getUserId()
@@ -246,7 +247,7 @@ public class DraftBehavior extends DataSupport
 		delete();
 		deleteLocalFile();
 		TelreNixUser.getUser().getDraftBehaviorList().remove(this);
-		UpdateFunction.NotifyHandleUIOperate(DraftBehaviorActivity.getInstance(), 1031);
+		UpdateFunction.NotifyHandleUIOperate(DraftBehaviorActivity.getInstance(), NotifyUIOperateType.ReloadDraftBehavior);
 	}
 
 	//删除本地文件

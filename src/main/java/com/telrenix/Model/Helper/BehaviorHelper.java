@@ -14,6 +14,7 @@ import com.telrenix.Model.UploadFile;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -333,7 +334,7 @@ public class BehaviorHelper
 		Bundle extraData = new Bundle();
 		// The current user's id goes with the refresh as ExtraData.
 		extraData.putInt("ExtraData", TelreNixUser.getUser().getUserId());
-		UpdateFunction.NotifyHandleUIOperate(BehaviorActivity.getInstance(), 1031,extraData);
+		UpdateFunction.NotifyHandleUIOperate(BehaviorActivity.getInstance(), NotifyUIOperateType.ReloadBehavior,extraData);
 	}
 
 	private static void DeleteBehaviorFail(String failMessage)

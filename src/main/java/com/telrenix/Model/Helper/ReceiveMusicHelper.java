@@ -2,6 +2,7 @@ package com.telrenix.Model.Helper;
 
 import com.telrenix.Control.Main.MainActivity;
 import com.telrenix.Model.Music.TelreNixMusic;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.HttpFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
@@ -38,8 +39,8 @@ public class ReceiveMusicHelper {
 
     /**
      * The list is cleared first, so a null or empty array leaves it empty. Entries that fail to
-     * convert are skipped. The UI is notified with 10100 before the empty-list toast; failures
-     * send 10101 instead.
+     * convert are skipped. The UI is notified with ReceiveMusicSuccess before the empty-list
+     * toast; failures send ReceiveMusicFail instead.
      */
     private static void ReceiveMusicSuccess(ReceiveMusicData[] receiveMusicDataArray) {
         Variable.receiveMusicList.clear();
@@ -54,7 +55,7 @@ public class ReceiveMusicHelper {
                 }
             }
         }
-        UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 10100);
+        UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.ReceiveMusicSuccess);
         if (Variable.receiveMusicList.size() == 0) {
             UpdateFunction.ShowToastFromThread("\u6b4c\u6c60\u5185\u6682\u65e0\u6b4c\u66f2");
         }
@@ -62,7 +63,7 @@ public class ReceiveMusicHelper {
 
     private static void ReceiveMusicFail(String message) {
         UpdateFunction.ShowToastFromThread(message);
-        UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 10101);
+        UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.ReceiveMusicFail);
     }
 
     public static void StartReceiveMusic() {

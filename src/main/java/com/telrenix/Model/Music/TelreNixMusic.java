@@ -14,6 +14,7 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Dialog.OptionDialog;
@@ -420,7 +421,7 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 
 	/**
 	 * The send sound plays before the request. An unparsable response counts as a failure, and the
-	 * outcome reaches MainActivity as UI codes 10090 and 10091.
+	 * outcome reaches MainActivity as SendMusicSuccess or SendMusicFail.
 	 */
 	public void sendMusic() {
 
@@ -463,13 +464,13 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 
 	public void sendMusicSuccess() {
 		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(),
-				10090);
+				NotifyUIOperateType.SendMusicSuccess);
 	}
 
 	public void sendMusicFail(String failMessage) {
 		UpdateFunction.ShowToastFromThread(failMessage);
 		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(),
-				10091);
+				NotifyUIOperateType.SendMusicFail);
 	}
 
 	// 根据在线音乐id从服务器获取音乐

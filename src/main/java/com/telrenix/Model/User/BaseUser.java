@@ -20,6 +20,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.Model.UserPicture;
 import com.telrenix.R;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.DateFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -649,7 +650,7 @@ public class BaseUser extends EMContact {
         // The notice carries the requested userId, not the id found in the response.
         bundle.putInt("UserId", userId);
 		UpdateFunction.NotifyHandleUIOperate(HomepageActivity.getInstance(),
-				1002, bundle);
+				NotifyUIOperateType.UpdateUserInformation, bundle);
 	}
 
 	private static void GetUserInformationFail(String failMessage) {

@@ -25,6 +25,7 @@ import com.telrenix.Model.VoiceSkin;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -432,13 +433,13 @@ public class TelreNixUser extends BaseUser
 
     private static void SendVerifyCodeSuccess(BaseActivity activityContext)
     {
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10070);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.SendVerifyCodeSuccess);
     }
 
     private static void SendVerifyCodeFail(BaseActivity activityContext, String failMessage)
     {
         UpdateFunction.ShowToastFromThread(failMessage);
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10071);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.SendVerifyCodeFail);
     }
 
     public static void Register(String verifyCode)
@@ -637,7 +638,7 @@ public class TelreNixUser extends BaseUser
 
     private static void ChangePasswordSuccess(BaseActivity activityContext)
     {
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10080);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.ChangePasswordSuccess);
     }
 
     private static void ChangePasswordFail(String failMessage, BaseActivity activityContext)
@@ -645,7 +646,7 @@ public class TelreNixUser extends BaseUser
         UpdateFunction.ShowToastFromThread(failMessage);
         Bundle extraData = new Bundle();
         extraData.putString("FailMessage", failMessage);
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10081, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.ChangePasswordFail, extraData);
     }
 
     public static void UploadUserInformation(String requestString, BaseActivity activityContext)
@@ -696,14 +697,14 @@ public class TelreNixUser extends BaseUser
 
     private static void UploadUserInformationSuccess(BaseActivity activityContext)
     {
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10110);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.UploadUserInformationSuccess);
     }
 
     private static void UploadUserInformationFail(BaseActivity activityContext, String failMessage)
     {
         Bundle extraData = new Bundle();
         extraData.putString("FailMessage", failMessage);
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10111, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.UploadUserInformationFail, extraData);
     }
 
     public static void Logout()

@@ -13,6 +13,7 @@ import com.telrenix.Model.Message;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -65,7 +66,7 @@ public class TelreNixUserHelper
         CommonFunction.showToast("已拉黑此用户", "TelreNixUserHelper");
         //  通知聊天界面,更新用户信息界面,黑名单界面 - UI 更新
         Bundle extraData = new Bundle();
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 1070, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.OperateUserRelationSuccess, extraData);
     }
     //  拉黑用户操作失败
     public static void AddToBlackListFail (BaseActivity activityContext, String failMessage)
@@ -73,7 +74,7 @@ public class TelreNixUserHelper
         CommonFunction.showToast(failMessage, "TelreNixUserHelper");
         //  通知聊天界面,更新用户信息界面,黑名单界面 - UI 更新
         Bundle extraData = new Bundle();
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 1071, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.OperateUserRelationFail, extraData);
     }
  //  ^^^ [自定义方法]
 
@@ -117,7 +118,7 @@ public class TelreNixUserHelper
         //  通知更新UI
         Bundle extraData = new Bundle();
         extraData.putInt("ExtraData", removeOutUser.getUserId());
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 1070, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.OperateUserRelationSuccess, extraData);
     }
     //  移出黑名单失败
     public static void RemoveOutBlacklistFail (BaseActivity activityContext, BaseUser removeOutUser, String failMessage)
@@ -127,7 +128,7 @@ public class TelreNixUserHelper
         //  通知更新UI
         Bundle extraData = new Bundle();
         extraData.putInt("ExtraData", removeOutUser.getUserId());
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 1071, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.OperateUserRelationFail, extraData);
     }
  //  ^^^ [自定义方法]
 

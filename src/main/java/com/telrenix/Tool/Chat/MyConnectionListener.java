@@ -3,6 +3,7 @@ package com.telrenix.Tool.Chat;
 import com.easemob.chat.ConnectionListener;
 import com.telrenix.Control.Message.MessageHistoryActivity;
 import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -22,26 +23,26 @@ public class MyConnectionListener implements ConnectionListener {
 
 	@Override
 	public void onConnected() {
-		// Connect and reconnect both send code 10021 to MessageHistoryActivity.
-		UpdateFunction.NotifyHandleUIOperate(MessageHistoryActivity.getInstance(), 10021);
+		// Connect and reconnect both send SideConnectErrorLayout to MessageHistoryActivity.
+		UpdateFunction.NotifyHandleUIOperate(MessageHistoryActivity.getInstance(), NotifyUIOperateType.SideConnectErrorLayout);
 	}
 
 	@Override
 	public void onDisConnected(String errorMsg) {
 		// A null or empty errorMsg is ignored. A message containing "conflict" opens the conflict
-		// dialog and does not send 10020.
+		// dialog and does not send ShowConnectErrorLayout.
 		if (CommonFunction.notEmpty(errorMsg)) {
 			if (errorMsg.contains("conflict")) {
 				TelreNixUser.ShowConflictDialog(Variable.currentActivityContext);
 			} else {
-				UpdateFunction.NotifyHandleUIOperate(MessageHistoryActivity.getInstance(), 10020);
+				UpdateFunction.NotifyHandleUIOperate(MessageHistoryActivity.getInstance(), NotifyUIOperateType.ShowConnectErrorLayout);
 			}
 		}
 	}
 
 	@Override
 	public void onReConnected() {
-		UpdateFunction.NotifyHandleUIOperate(MessageHistoryActivity.getInstance(), 10021);
+		UpdateFunction.NotifyHandleUIOperate(MessageHistoryActivity.getInstance(), NotifyUIOperateType.SideConnectErrorLayout);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.telrenix.Control.User.HomepageActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Tool.Activity.Lock.LockActivity;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 
 /**
@@ -50,7 +51,7 @@ public class UpdateFunction {
                 case 150:
                     NotifyHandleUIOperate(
                             HomepageActivity.getInstance(),
-                            1003);
+                            NotifyUIOperateType.UpdateHeardCount);
                     break;
             }
         }
@@ -65,7 +66,7 @@ public class UpdateFunction {
         if (Variable.applicationInForeground) {
             // The notification-bar update above always runs; the on-screen update happens only
             // while the app is in the foreground.
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1010);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdateMusicInformation);
         }
     }
 
@@ -79,7 +80,7 @@ public class UpdateFunction {
             MusicFunction.notifyUpdateMusicToggleNotification();
         }
         if (Variable.applicationInForeground) {
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1012);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdatePlayToggleState);
         }
     }
 
@@ -88,9 +89,9 @@ public class UpdateFunction {
      */
     public static void UpdatePlayProgress() {
         // Progress goes to whichever activity is current, so every activity's handler receives UI
-        // type 1013.
+        // type UpdatePlayProgress.
         if (Variable.applicationInForeground) {
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1013);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdatePlayProgress);
         }
     }
 
@@ -107,13 +108,13 @@ public class UpdateFunction {
             // time is dropped.
             switch (Variable.currentActivityId) {
                 case 0:
-                    NotifyHandleUIOperate(LockActivity.getInstance(), 1014, bundle);
+                    NotifyHandleUIOperate(LockActivity.getInstance(), NotifyUIOperateType.UpdateLyric, bundle);
                     break;
                 case 10:
-                    NotifyHandleUIOperate(MainActivity.getInstance(), 1014, bundle);
+                    NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateLyric, bundle);
                     break;
                 case 190:
-                    NotifyHandleUIOperate(MusicPlayerActivity.getInstance(), 1014, bundle);
+                    NotifyHandleUIOperate(MusicPlayerActivity.getInstance(), NotifyUIOperateType.UpdateLyric, bundle);
                     break;
             }
         }
@@ -124,7 +125,7 @@ public class UpdateFunction {
      */
     public static void UpdateBehaviorVoicePlayState() {
         if (Variable.applicationInForeground) {
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1040);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdateBehaviorVoicePlayState);
         }
     }
 
@@ -133,7 +134,7 @@ public class UpdateFunction {
      */
     public static void UpdateBehaviorCollectState() {
         if (Variable.applicationInForeground) {
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1041);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdateBehaviorCollectState);
         }
     }
 
@@ -144,7 +145,7 @@ public class UpdateFunction {
         if (Variable.applicationInForeground) {
             NotifyHandleUIOperate(
                     Variable.currentActivityContext,
-                    1020);
+                    NotifyUIOperateType.UpdateMusicCollectState);
         }
     }
 
@@ -157,7 +158,7 @@ public class UpdateFunction {
                 case 128:
                     NotifyHandleUIOperate(
                             DownloadMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
             }
@@ -177,7 +178,7 @@ public class UpdateFunction {
         // inside NotifyHandleUIOperate.
         NotifyHandleUIOperate(
                 MusicPlayerActivity.getInstance(),
-                1030
+                NotifyUIOperateType.ReloadMusic
         );
     }
 
@@ -190,13 +191,13 @@ public class UpdateFunction {
                 case 123:
                     NotifyHandleUIOperate(
                             LocalMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
                 case 124:
                     NotifyHandleUIOperate(
                             LocalFolderMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
             }
@@ -216,7 +217,7 @@ public class UpdateFunction {
                 case 128:
                     NotifyHandleUIOperate(
                             DownloadMusicActivity.getInstance(),
-                            1030);
+                            NotifyUIOperateType.ReloadMusic);
                     break;
             }
             if (Variable.menuShowMusicType == 16) {
@@ -241,7 +242,7 @@ public class UpdateFunction {
                 case 126:
                     NotifyHandleUIOperate(
                             FolderMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
                 case 150:
@@ -249,7 +250,7 @@ public class UpdateFunction {
                     bundle.putInt("ExtraData", CommonFunction.getUserId());
                     NotifyHandleUIOperate(
                             HomepageActivity.getInstance(),
-                            1030,
+                            NotifyUIOperateType.ReloadMusic,
                             bundle
                     );
                     break;
@@ -274,7 +275,7 @@ public class UpdateFunction {
             bundle.putInt("ExtraData", otherUser.getUserId());
             NotifyHandleUIOperate(
                     FolderMusicActivity.getInstance(),
-                    1030,
+                    NotifyUIOperateType.ReloadMusic,
                     bundle
             );
             // The menu is reloaded only for menu type 16 with playing type 10.
@@ -294,7 +295,7 @@ public class UpdateFunction {
                 case 126:
                     NotifyHandleUIOperate(
                             FolderMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
             }
@@ -315,7 +316,7 @@ public class UpdateFunction {
                 case 180:
                     NotifyHandleUIOperate(
                             PlayHistoryActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
             }
@@ -336,7 +337,7 @@ public class UpdateFunction {
                 case 10:
                     NotifyHandleUIOperate(
                             MainActivity.getInstance(),
-                            1050
+                            NotifyUIOperateType.UpdateUnreadMessage
                     );
                     break;
             }
@@ -352,7 +353,7 @@ public class UpdateFunction {
                 case 31:
                     NotifyHandleUIOperate(
                             ChatMessageActivity.getInstance(),
-                            1051
+                            NotifyUIOperateType.UpdateChatMessage
                     );
                     break;
             }
@@ -368,7 +369,7 @@ public class UpdateFunction {
                 case 170:
                     NotifyHandleUIOperate(
                             MessageHistoryActivity.getInstance(),
-                            1054
+                            NotifyUIOperateType.ReloadSystemMessageHistory
                     );
                     break;
             }
@@ -384,12 +385,12 @@ public class UpdateFunction {
                 case 170:
                     NotifyHandleUIOperate(
                             MessageHistoryActivity.getInstance(),
-                            1052
+                            NotifyUIOperateType.UpdateChatMessageHistory
                     );
                     break;
             }
             // The forward picker lists the history's users too; it has no activity id of its own.
-            NotifyHandleUIOperate(ChooseSongFriendActivity.getInstance(), 1052);
+            NotifyHandleUIOperate(ChooseSongFriendActivity.getInstance(), NotifyUIOperateType.UpdateChatMessageHistory);
         }
     }
 
@@ -402,7 +403,7 @@ public class UpdateFunction {
                 case 170:
                     NotifyHandleUIOperate(
                             MessageHistoryActivity.getInstance(),
-                            1053
+                            NotifyUIOperateType.ReloadChatMessageHistory
                     );
                     break;
             }
@@ -414,8 +415,8 @@ public class UpdateFunction {
      */
     public static void UpdateSongFriendInformation() {
         if (Variable.applicationInForeground) {
-            // Passes null, so the bundle is sent without a "UserId" key; handlers of 1061 must
-            // cope with that key being absent.
+            // Passes null, so the bundle is sent without a "UserId" key; handlers of
+            // UpdateFriendInformation must cope with that key being absent.
             UpdateSongFriendInformation(null);
         }
     }
@@ -429,7 +430,7 @@ public class UpdateFunction {
             }
             NotifyHandleUIOperate(
                     Variable.currentActivityContext,
-                    1061,
+                    NotifyUIOperateType.UpdateFriendInformation,
                     bundle
             );
         }
@@ -441,12 +442,12 @@ public class UpdateFunction {
      */
     public static void UpdateMultipleChosenNumber(int number) {
         // No foreground check; the count is stored under the key "ExtraData", which is where
-        // handlers of 10010 read it.
+        // handlers of UpdateMultipleChosenNumber read it.
         Bundle bundle = new Bundle();
         bundle.putInt("ExtraData", number);
         NotifyHandleUIOperate(
                 Variable.currentActivityContext,
-                10010,
+                NotifyUIOperateType.UpdateMultipleChosenNumber,
                 bundle
         );
     }
@@ -464,18 +465,18 @@ public class UpdateFunction {
         if (!CommonFunction.isEmpty(text)) {
             Bundle bundle = new Bundle();
             bundle.putString("ExtraData", text);
-            // longTime picks UI type 10031; otherwise 10030 is used. Both carry the text under
-            // "ExtraData".
+            // longTime picks ShowLongToast; otherwise ShowShortToast is used. Both carry the
+            // text under "ExtraData".
             if (longTime) {
                 NotifyHandleUIOperate(
                         MainActivity.getInstance(),
-                        10031,
+                        NotifyUIOperateType.ShowLongToast,
                         bundle
                 );
             } else {
                 NotifyHandleUIOperate(
                         MainActivity.getInstance(),
-                        10030,
+                        NotifyUIOperateType.ShowShortToast,
                         bundle
                 );
             }
@@ -491,7 +492,7 @@ public class UpdateFunction {
         bundle.putInt("ExtraData", progress);
         NotifyHandleUIOperate(
                 MainActivity.getInstance(),
-                10060,
+                NotifyUIOperateType.DownloadNewVersionProgress,
                 bundle
         );
     }
@@ -502,7 +503,7 @@ public class UpdateFunction {
     public static void NotifyDownloadNewVersionSuccess() {
         NotifyHandleUIOperate(
                 MainActivity.getInstance(),
-                10061
+                NotifyUIOperateType.DownloadNewVersionSuccess
         );
     }
 
@@ -512,7 +513,7 @@ public class UpdateFunction {
     public static void NotifyDownloadNewVersionFail() {
         NotifyHandleUIOperate(
                 MainActivity.getInstance(),
-                10062
+                NotifyUIOperateType.DownloadNewVersionFail
         );
     }
 

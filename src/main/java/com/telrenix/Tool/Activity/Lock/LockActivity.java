@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.DateFunction;
@@ -400,7 +401,7 @@ public class LockActivity extends BaseMusicActivity implements SlideInterface{
 		
 		switch(notifyUIOperateType){
 			// lyric of a song was updated
-			case 1014:
+			case NotifyUIOperateType.UpdateLyric:
 				// -1 when the extra is missing. Lyrics reload only when the update concerns the
 				// song now playing.
 				songPathListId=extraData.getLong("ExtraData",-1);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telrenix.Control.MusicPlayer.MusicPlayerActivity;
 import com.telrenix.R;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.VersionFunction;
@@ -344,10 +345,10 @@ public abstract class BaseMusicActivity extends BaseActivity implements ShowMusi
 	@Override
 	public void prepareUIOperate(int notifyUIOperateType, Bundle extraData) {
 		// Each known type refreshes the MusicBar, then the ConvenientPlayer, then the subclass
-		// hook. The ConvenientPlayer has no collect state, so 1020 skips it. Only unknown types
-		// receive extraData, through beginUIOperate.
+		// hook. The ConvenientPlayer has no collect state, so UpdateMusicCollectState skips it.
+		// Only unknown types receive extraData, through beginUIOperate.
 		switch (notifyUIOperateType) {
-		case 1010:
+		case NotifyUIOperateType.UpdateMusicInformation:
 			if (hasMusicBar) {
 				showMusicBarInformation();
 			}
@@ -358,7 +359,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements ShowMusi
 			
 			showMusicInformation();
 			break;
-		case 1011:
+		case NotifyUIOperateType.UpdateMusicImage:
 			if (hasMusicBar) {
 				showMusicBarImage();
 			}
@@ -369,7 +370,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements ShowMusi
 			
 			showMusicImage();
 			break;
-		case 1012:
+		case NotifyUIOperateType.UpdatePlayToggleState:
 			if (hasMusicBar) {
 				showMusicBarPlayToggleState();
 			}
@@ -380,7 +381,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements ShowMusi
 			
 			showPlayToggleState();
 			break;
-		case 1013:
+		case NotifyUIOperateType.UpdatePlayProgress:
 			if (hasMusicBar) {
 				showMusicBarPlayProgress();
 			}
@@ -391,7 +392,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements ShowMusi
 			
 			showMusicProgress();
 			break;
-		case 1020:
+		case NotifyUIOperateType.UpdateMusicCollectState:
 			if (hasMusicBar) {
 				showMusicBarCollectState();
 			}
