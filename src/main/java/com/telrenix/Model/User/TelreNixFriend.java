@@ -17,6 +17,7 @@ import com.telrenix.Control.WebSearch.Person.SearchPersonActivity;
 import com.telrenix.Model.Message;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.Address;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Dialog.NormalDialog;
@@ -376,25 +377,25 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
         updateSongFriendRelationBundle.putInt("FailMessage", updateRelation);
         switch (activityCode)
         {
-            case 43 :
+            case ActivityId.Blacklist :
                 {
                     UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
-            case 110 :
+            case ActivityId.ConcernSongFriend :
                 {
                     UpdateFunction.NotifyHandleUIOperate(ConcernSongFriendActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
-            case 111 :
+            case ActivityId.FollowSongFriend :
                 {
                     UpdateFunction.NotifyHandleUIOperate(FollowSongFriendActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
-            case 150 :
+            case ActivityId.Homepage :
                 {
                     UpdateFunction.NotifyHandleUIOperate(HomepageActivity.getInstance(),
                         1050, updateSongFriendRelationBundle);
@@ -406,7 +407,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
                         1050, updateSongFriendRelationBundle);
                 }
                 break;
-            case 72:
+            case ActivityId.Report:
                 {
                     UpdateFunction.NotifyHandleUIOperate(ReportActivity.getInstance(),
                             1050, updateSongFriendRelationBundle);
@@ -432,25 +433,25 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
         updateSongFriendRelationBundle.putInt("FailMessage", updateRelation);
         switch (activityCode)
         {
-            case 43 :
+            case ActivityId.Blacklist :
                 {
                     UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);
                 }
                 break;
-            case 110 :
+            case ActivityId.ConcernSongFriend :
                 {
                     UpdateFunction.NotifyHandleUIOperate(ConcernSongFriendActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);
                 }
                 break;
-            case 111 :
+            case ActivityId.FollowSongFriend :
                 {
                     UpdateFunction.NotifyHandleUIOperate(FollowSongFriendActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);
                 }
                 break;
-            case 150 :
+            case ActivityId.Homepage :
                 {
                     UpdateFunction.NotifyHandleUIOperate(HomepageActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);
@@ -462,7 +463,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
                         1051, updateSongFriendRelationBundle);
                 }
                 break;
-            case 72:
+            case ActivityId.Report:
             {
                 UpdateFunction.NotifyHandleUIOperate(ReportActivity.getInstance(),
                         1051, updateSongFriendRelationBundle);

@@ -49,6 +49,7 @@ import com.telrenix.Tool.Adpater.Information.Information;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.BaseClass.Context.BaseFragment;
 import com.telrenix.Tool.Data.ActionData;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.TelreNix.TelreNixApplication;
 import com.telrenix.Tool.TelreNix.TelreNixThreadPool;
@@ -394,13 +395,13 @@ public class CommonFunction
   }
   
   /**
-   * An id of 0 only marks the app as foreground; it does not mark it on top or close the lock
-   * screen.
+   * ActivityId.Lock only marks the app as foreground; it does not mark it on top or close the
+   * lock screen.
    */
   public static void changeTaskStateToForeground(int activityId)
   {
     Variable.applicationInForeground = true;
-    if(activityId != 0)
+    if(activityId != ActivityId.Lock)
   	{
       Variable.applicationInTop = true;
       LockActivity.quit();

@@ -16,6 +16,7 @@ import com.telrenix.Control.User.HomepageActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Tool.Activity.Lock.LockActivity;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 
@@ -48,7 +49,7 @@ public class UpdateFunction {
     public static void UpdateHeardCount() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 150:
+                case ActivityId.Homepage:
                     NotifyHandleUIOperate(
                             HomepageActivity.getInstance(),
                             NotifyUIOperateType.UpdateHeardCount);
@@ -104,16 +105,16 @@ public class UpdateFunction {
             // The lyric position is stored as a long under "ExtraData"; handlers must read it with
             // getLong.
             bundle.putLong("ExtraData", time);
-            // Only the activities for ids 0, 10 and 190 get lyric updates; on any other screen the
-            // time is dropped.
+            // Only the Lock, Main and MusicPlayer activities get lyric updates; on any other screen
+            // the time is dropped.
             switch (Variable.currentActivityId) {
-                case 0:
+                case ActivityId.Lock:
                     NotifyHandleUIOperate(LockActivity.getInstance(), NotifyUIOperateType.UpdateLyric, bundle);
                     break;
-                case 10:
+                case ActivityId.Main:
                     NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateLyric, bundle);
                     break;
-                case 190:
+                case ActivityId.MusicPlayer:
                     NotifyHandleUIOperate(MusicPlayerActivity.getInstance(), NotifyUIOperateType.UpdateLyric, bundle);
                     break;
             }
@@ -155,7 +156,7 @@ public class UpdateFunction {
     public static void UpdateDownloadMusicState() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 128:
+                case ActivityId.DownloadMusic:
                     NotifyHandleUIOperate(
                             DownloadMusicActivity.getInstance(),
                             NotifyUIOperateType.ReloadMusic
@@ -188,13 +189,13 @@ public class UpdateFunction {
     public static void ReloadLocalMusic() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 123:
+                case ActivityId.LocalMusic:
                     NotifyHandleUIOperate(
                             LocalMusicActivity.getInstance(),
                             NotifyUIOperateType.ReloadMusic
                     );
                     break;
-                case 124:
+                case ActivityId.LocalFolderMusic:
                     NotifyHandleUIOperate(
                             LocalFolderMusicActivity.getInstance(),
                             NotifyUIOperateType.ReloadMusic
@@ -214,7 +215,7 @@ public class UpdateFunction {
     public static void ReloadDownloadMusic() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 128:
+                case ActivityId.DownloadMusic:
                     NotifyHandleUIOperate(
                             DownloadMusicActivity.getInstance(),
                             NotifyUIOperateType.ReloadMusic);
@@ -239,13 +240,13 @@ public class UpdateFunction {
     public static void ReloadUserCollectMusic() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 126:
+                case ActivityId.FolderMusic:
                     NotifyHandleUIOperate(
                             FolderMusicActivity.getInstance(),
                             NotifyUIOperateType.ReloadMusic
                     );
                     break;
-                case 150:
+                case ActivityId.Homepage:
                     Bundle bundle = new Bundle();
                     bundle.putInt("ExtraData", CommonFunction.getUserId());
                     NotifyHandleUIOperate(
@@ -292,7 +293,7 @@ public class UpdateFunction {
     public static void ReloadFolderMusic() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 126:
+                case ActivityId.FolderMusic:
                     NotifyHandleUIOperate(
                             FolderMusicActivity.getInstance(),
                             NotifyUIOperateType.ReloadMusic
@@ -313,7 +314,7 @@ public class UpdateFunction {
     public static void ReloadPlayHistory() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 180:
+                case ActivityId.PlayHistory:
                     NotifyHandleUIOperate(
                             PlayHistoryActivity.getInstance(),
                             NotifyUIOperateType.ReloadMusic
@@ -334,7 +335,7 @@ public class UpdateFunction {
     public static void UpdateUnreadMessage() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 10:
+                case ActivityId.Main:
                     NotifyHandleUIOperate(
                             MainActivity.getInstance(),
                             NotifyUIOperateType.UpdateUnreadMessage
@@ -350,7 +351,7 @@ public class UpdateFunction {
     public static void UpdateChatMessage() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 31:
+                case ActivityId.ChatMessage:
                     NotifyHandleUIOperate(
                             ChatMessageActivity.getInstance(),
                             NotifyUIOperateType.UpdateChatMessage
@@ -366,7 +367,7 @@ public class UpdateFunction {
     public static void UpdateSystemMessageHistory() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 170:
+                case ActivityId.MessageHistory:
                     NotifyHandleUIOperate(
                             MessageHistoryActivity.getInstance(),
                             NotifyUIOperateType.ReloadSystemMessageHistory
@@ -382,7 +383,7 @@ public class UpdateFunction {
     public static void UpdateChatMessageHistory() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 170:
+                case ActivityId.MessageHistory:
                     NotifyHandleUIOperate(
                             MessageHistoryActivity.getInstance(),
                             NotifyUIOperateType.UpdateChatMessageHistory
@@ -400,7 +401,7 @@ public class UpdateFunction {
     public static void ReloadChatMessageHistory() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 170:
+                case ActivityId.MessageHistory:
                     NotifyHandleUIOperate(
                             MessageHistoryActivity.getInstance(),
                             NotifyUIOperateType.ReloadChatMessageHistory

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -138,7 +139,7 @@ public class LockActivity extends BaseMusicActivity implements SlideInterface{
 	}
 
 	protected void initData(){
-		activityId=0;
+		activityId=ActivityId.Lock;
 		// This gates playPrevious/playNext to one track change at a time. showMusicInformation
 		// reopens it.
 		getNewMusicInformationFinish=true;

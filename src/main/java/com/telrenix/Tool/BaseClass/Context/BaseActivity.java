@@ -15,6 +15,7 @@ import com.easemob.chat.EMChatManager;
 import com.telrenix.R;
 import com.telrenix.Tool.Adpater.Information.InformationAdapter;
 import com.telrenix.Tool.BaseClass.BaseHandler;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Dialog.ListDialog;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Dialog.VoiceRecorderDialog;
@@ -83,7 +84,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         CommonFunction.HandleWindow(getWindow(), R.style.ActivitySlideAnimation);
         releaseMemory = false;
         recordVoiceBegin = false;
-        activityId = -1;
+        activityId = ActivityId.No;
         className = CommonFunction.getClassSimpleName(this);
         application = TelreNixApplication.getInstance();
         // Paired with removeActivity in onDestroy.
