@@ -14,6 +14,7 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Dialog.NormalDialog;
@@ -258,24 +259,24 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 			final TelreNixMusic music, final int musicType) {
 
 		// The codes follow the comment above, and musicType values not listed keep this default of
-		// collect, download and share. Types 0 and 1 only allow delete.
+		// collect, download and share. LocalMusic and LocalFolderMusic only allow delete.
 		int[] operateTypeOption = { 1, 3, 4 };
 		switch (musicType) {
-		case 0:
-		case 1:
+		case MusicData.TelreNixMusicType.LocalMusic:
+		case MusicData.TelreNixMusicType.LocalFolderMusic:
 			operateTypeOption = new int[] { 2 };
 			break;
-		case 3:
+		case MusicData.TelreNixMusicType.CollectFolderMusic:
 			operateTypeOption = new int[] { 0, 3, 4 };
 			break;
-		case 5:
+		case MusicData.TelreNixMusicType.DownloadedMusic:
 			if (music.isDownloadedMusic()) {
 				operateTypeOption = new int[] { 1, 4, 2 };
 			}else{
 				operateTypeOption = new int[] { 1, 3, 4, 2 };
 			}
 			break;
-		case 6:
+		case MusicData.TelreNixMusicType.DownloadingMusic:
 			// Download state 0 hides the download option, and any other state offers it again.
 			switch (music.getDownloadState()) {
 			case 0:
@@ -286,10 +287,10 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 				break;
 			}
 			break;
-		case 9:
+		case MusicData.TelreNixMusicType.PlayHistory:
 			operateTypeOption = new int[] { 1, 3, 4, 2 };
 			break;
-		case 10:
+		case MusicData.TelreNixMusicType.OtherFolderMusic:
 			operateTypeOption = new int[] { 3, 4 };
 			break;
 		default:
@@ -687,38 +688,38 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 	}
 
 	/**
-	 * Each musicType selects its own list. Types 0 and 2 and types 5 and 6 share a handler, and
-	 * any other type is ignored.
+	 * Each musicType selects its own list. LocalMusic and SearchLocalMusic, and DownloadedMusic and
+	 * DownloadingMusic, share a handler, and any other type is ignored.
 	 */
 	private void deleteMusic(int musicType) {
 		switch (musicType) {
-		case 0:
-		case 2:
+		case MusicData.TelreNixMusicType.LocalMusic:
+		case MusicData.TelreNixMusicType.SearchLocalMusic:
 			this.deleteLocalMusic();
 			UpdateFunction.ReloadLocalMusic();
 			break;
-		case 1:
+		case MusicData.TelreNixMusicType.LocalFolderMusic:
 			Variable.currentLocalFolder.deleteMusic(this);
 			break;
-		case 3:
+		case MusicData.TelreNixMusicType.CollectFolderMusic:
 			this.cancelCollectMusic();
 			break;
-		case 4:
+		case MusicData.TelreNixMusicType.UserFolderMusic:
 			this.deleteFolderMusic(Variable.currentFolder);
 			UpdateFunction.ReloadFolderMusic();
 			break;
-		case 5:
-		case 6:
+		case MusicData.TelreNixMusicType.DownloadedMusic:
+		case MusicData.TelreNixMusicType.DownloadingMusic:
 			this.deleteDownloadMusic();
 			UpdateFunction.ReloadDownloadMusic();
 			break;
-		case 7:
+		case MusicData.TelreNixMusicType.RecommendMusic:
 			this.deleteRecommendMusic();
 			break;
-		case 8:
+		case MusicData.TelreNixMusicType.SearchOnlineMusic:
 			this.deleteSearchOnlineMusic();
 			break;
-		case 9:
+		case MusicData.TelreNixMusicType.PlayHistory:
 			this.deletePlayHistory();
 			UpdateFunction.ReloadPlayHistory();
 			break;

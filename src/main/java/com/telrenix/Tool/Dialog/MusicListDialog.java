@@ -20,6 +20,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.BaseDialog;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -140,18 +141,18 @@ public class MusicListDialog extends BaseDialog implements EmptyStateInterface {
         switch (Variable.playingMusicType) {
             // Local or collect playback opens the menu on that source. Recommend keeps whatever
             // menuShowMusicType already holds. Any other type opens on audition.
-            case 0:
-            case 3:
+            case MusicData.TelreNixMusicType.LocalMusic:
+            case MusicData.TelreNixMusicType.CollectFolderMusic:
                 Variable.menuShowMusicType = Variable.playingMusicType;
                 resetMusicLayout.setVisibility(View.GONE);
                 emptyMusicLayout.setVisibility(View.GONE);
                 break;
-            case 7:
+            case MusicData.TelreNixMusicType.RecommendMusic:
                 resetMusicLayout.setVisibility(View.VISIBLE);
                 emptyMusicLayout.setVisibility(View.GONE);
                 break;
             default:
-                Variable.menuShowMusicType = 16;
+                Variable.menuShowMusicType = MusicData.TelreNixMusicType.AuditionMusic;
                 resetMusicLayout.setVisibility(View.GONE);
                 break;
         }
@@ -222,11 +223,11 @@ public class MusicListDialog extends BaseDialog implements EmptyStateInterface {
         switch (showMusicType) {
             // Audition shows the playing list only when the player is not on local, collect or
             // recommend. Otherwise the list stays empty.
-            case 16:
+            case MusicData.TelreNixMusicType.AuditionMusic:
                 switch (Variable.playingMusicType) {
-                    case 0:
-                    case 3:
-                    case 7:
+                    case MusicData.TelreNixMusicType.LocalMusic:
+                    case MusicData.TelreNixMusicType.CollectFolderMusic:
+                    case MusicData.TelreNixMusicType.RecommendMusic:
                         break;
                     default:
                         musicList.addAll(Variable.playingMusicList);
@@ -234,13 +235,13 @@ public class MusicListDialog extends BaseDialog implements EmptyStateInterface {
                 }
                 musicAdapter.setMusicType(Variable.playingMusicType);
                 break;
-            case 0:
+            case MusicData.TelreNixMusicType.LocalMusic:
                 musicList.addAll(MusicFunction.getLocalMusicList());
                 break;
-            case 3:
+            case MusicData.TelreNixMusicType.CollectFolderMusic:
                 musicList.addAll(MusicFunction.getCollectMusicList());
                 break;
-            case 7:
+            case MusicData.TelreNixMusicType.RecommendMusic:
                 musicList.addAll(Variable.recommendMusicList);
                 break;
             default:
@@ -249,7 +250,7 @@ public class MusicListDialog extends BaseDialog implements EmptyStateInterface {
         musicAdapter.notifyDataSetChanged();
         // Scrolls to the playing track when viewing the playing source or audition, and to the top
         // for any other source.
-        if (showMusicType != Variable.playingMusicType && showMusicType != 16)
+        if (showMusicType != Variable.playingMusicType && showMusicType != MusicData.TelreNixMusicType.AuditionMusic)
             musicListView.setSelection(0);
         else
             musicListView.setSelection(Variable.playingMusicIndex);
@@ -285,19 +286,19 @@ public class MusicListDialog extends BaseDialog implements EmptyStateInterface {
 
         // Cycle: audition -> recommend -> collect -> local -> audition
         switch (showMusicType) {
-            case 0:
-                showMusicType = 16;
+            case MusicData.TelreNixMusicType.LocalMusic:
+                showMusicType = MusicData.TelreNixMusicType.AuditionMusic;
                 break;
-            case 3:
-                showMusicType = 0;
+            case MusicData.TelreNixMusicType.CollectFolderMusic:
+                showMusicType = MusicData.TelreNixMusicType.LocalMusic;
                 break;
-            case 7:
-                showMusicType = 3;
+            case MusicData.TelreNixMusicType.RecommendMusic:
+                showMusicType = MusicData.TelreNixMusicType.CollectFolderMusic;
                 // The reset button is shown only while the recommend source is displayed.
                 resetMusicLayout.setVisibility(View.GONE);
                 break;
-            case 16:
-                showMusicType = 7;
+            case MusicData.TelreNixMusicType.AuditionMusic:
+                showMusicType = MusicData.TelreNixMusicType.RecommendMusic;
                 resetMusicLayout.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -333,7 +334,7 @@ public class MusicListDialog extends BaseDialog implements EmptyStateInterface {
     @Override
     public void showEmptyState() {
         switch (Variable.menuShowMusicType) {
-            case 7:
+            case MusicData.TelreNixMusicType.RecommendMusic:
                 // Offline recommend shows the network-error state instead of the empty-list text.
                 if (!NetworkFunction.isNetworkConnected()) {
                     hideLoadingState();
@@ -352,19 +353,19 @@ public class MusicListDialog extends BaseDialog implements EmptyStateInterface {
                 emptyStateLayout.setVisibility(View.VISIBLE);
                 emptyStateImage.setImageResource(R.drawable.player_list_empty);
                 switch (Variable.menuShowMusicType) {
-                    case 0:
+                    case MusicData.TelreNixMusicType.LocalMusic:
                         emptyStateText.setText(R.string.empty_local_music);
                         emptyStateHintText.setText(R.string.empty_local_music_hint);
                         break;
-                    case 3:
+                    case MusicData.TelreNixMusicType.CollectFolderMusic:
                         emptyStateText.setText(R.string.empty_collect);
                         emptyStateHintText.setText(R.string.empty_collect_hint);
                         break;
-                    case 7:
+                    case MusicData.TelreNixMusicType.RecommendMusic:
                         emptyStateText.setText(R.string.empty_recommend_music);
                         emptyStateHintText.setText(R.string.empty_recommend_music_hint);
                         break;
-                    case 16:
+                    case MusicData.TelreNixMusicType.AuditionMusic:
                         emptyStateText.setText(R.string.empty_audition);
                         emptyStateHintText.setText(R.string.empty_audition_hint);
                         break;

@@ -11,6 +11,7 @@ import com.telrenix.Model.LocalFolder;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Tool.Comparator.LocalMusicComparator;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Global.Constant;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.TelreNix.TelreNixApplication;
@@ -211,43 +212,44 @@ public class MusicFunction {
 
     /**
      * The playing list is the same object as the chosen source list, not a copy, so changes to
-     * that source show in playback. Types 3, 4 and 10 share the folder list, and 11 and 12 share
-     * the audition list. An unknown type gets a new empty list.
+     * that source show in playback. CollectFolderMusic, UserFolderMusic and OtherFolderMusic share
+     * the folder list, and BehaviorMusic and ReceiveMusic share the audition list. An unknown type
+     * gets a new empty list.
      */
     public static void GetPlayingMusicList(int musicType) {
         ArrayList<TelreNixMusic> musicList;
         switch (musicType) {
-            case 0:
+            case MusicData.TelreNixMusicType.LocalMusic:
                 musicList = MusicFunction.getLocalMusicList();
                 break;
-            case 1:
+            case MusicData.TelreNixMusicType.LocalFolderMusic:
                 musicList = Variable.playingLocalFolderMusicList;
                 break;
-            case 2:
+            case MusicData.TelreNixMusicType.SearchLocalMusic:
                 musicList = Variable.playingSearchLocalMusicList;
                 break;
-            case 3:
-            case 4:
-            case 10:
+            case MusicData.TelreNixMusicType.CollectFolderMusic:
+            case MusicData.TelreNixMusicType.UserFolderMusic:
+            case MusicData.TelreNixMusicType.OtherFolderMusic:
                 musicList = Variable.playingFolderMusicList;
                 break;
-            case 5:
+            case MusicData.TelreNixMusicType.DownloadedMusic:
                 musicList = Variable.downloadedMusicList;
                 break;
-            case 6:
+            case MusicData.TelreNixMusicType.DownloadingMusic:
                 musicList = Variable.downloadingMusicList;
                 break;
-            case 7:
+            case MusicData.TelreNixMusicType.RecommendMusic:
                 musicList = Variable.recommendMusicList;
                 break;
-            case 8:
+            case MusicData.TelreNixMusicType.SearchOnlineMusic:
                 musicList = Variable.searchOnlineMusicList;
                 break;
-            case 9:
+            case MusicData.TelreNixMusicType.PlayHistory:
                 musicList = Variable.playHistoryList;
                 break;
-            case 11:
-            case 12:
+            case MusicData.TelreNixMusicType.BehaviorMusic:
+            case MusicData.TelreNixMusicType.ReceiveMusic:
                 musicList = Variable.auditionMusicList;
                 break;
             default:
@@ -316,33 +318,34 @@ public class MusicFunction {
     }
 
     /**
-     * Types without a case, including 9 to 15, give an empty string.
+     * Types without a case, including PlayHistory to ReceiveMusic and 13 to 15, give an empty
+     * string.
      */
     public static String getMusicSource(int musicType) {
         String source;
         switch (musicType) {
-            case 0:
-            case 1:
-            case 2:
+            case MusicData.TelreNixMusicType.LocalMusic:
+            case MusicData.TelreNixMusicType.LocalFolderMusic:
+            case MusicData.TelreNixMusicType.SearchLocalMusic:
                 source = "本地歌曲";
                 break;
-            case 3:
+            case MusicData.TelreNixMusicType.CollectFolderMusic:
                 source = "我的收藏";
                 break;
-            case 4:
+            case MusicData.TelreNixMusicType.UserFolderMusic:
                 source = "我的歌单";
                 break;
-            case 5:
-            case 6:
+            case MusicData.TelreNixMusicType.DownloadedMusic:
+            case MusicData.TelreNixMusicType.DownloadingMusic:
                 source = "下载歌曲";
                 break;
-            case 7:
+            case MusicData.TelreNixMusicType.RecommendMusic:
                 source = "智能寻歌";
                 break;
-            case 8:
+            case MusicData.TelreNixMusicType.SearchOnlineMusic:
                 source = "搜索音乐";
                 break;
-            case 16:
+            case MusicData.TelreNixMusicType.AuditionMusic:
                 source = "试听列表";
                 break;
             default:
@@ -360,35 +363,35 @@ public class MusicFunction {
     }
 
     /**
-     * Never true when the type differs from the playing type. Types 0 to 2 compare by list index,
-     * 3 to 10 and 12 by song id, and 11 by song id and mark id. Any other type is never reported
-     * as playing.
+     * Never true when the type differs from the playing type. The three local types compare by list
+     * index, BehaviorMusic by song id and mark id, and the other listed types by song id. Any other
+     * type is never reported as playing.
      */
     private static boolean isPlaying(int musicType, int musicIndex, long songId, long markId) {
         boolean playing = false;
         if (Variable.playingMusicType == musicType) {
             switch (musicType) {
-                case 0:
-                case 1:
-                case 2:
+                case MusicData.TelreNixMusicType.LocalMusic:
+                case MusicData.TelreNixMusicType.LocalFolderMusic:
+                case MusicData.TelreNixMusicType.SearchLocalMusic:
                     if (Variable.playingMusicIndex == musicIndex) {
                         playing = true;
                     }
                     break;
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
+                case MusicData.TelreNixMusicType.CollectFolderMusic:
+                case MusicData.TelreNixMusicType.UserFolderMusic:
+                case MusicData.TelreNixMusicType.DownloadedMusic:
+                case MusicData.TelreNixMusicType.DownloadingMusic:
+                case MusicData.TelreNixMusicType.RecommendMusic:
+                case MusicData.TelreNixMusicType.SearchOnlineMusic:
+                case MusicData.TelreNixMusicType.PlayHistory:
+                case MusicData.TelreNixMusicType.OtherFolderMusic:
+                case MusicData.TelreNixMusicType.ReceiveMusic:
                     if (Variable.playingMusic.getSongId() == songId) {
                         playing = true;
                     }
                     break;
-                case 11:
+                case MusicData.TelreNixMusicType.BehaviorMusic:
                     if (Variable.playingMusic.getSongId() == songId && Variable.playingMusicMarkId == markId) {
                         playing = true;
                     }
@@ -399,10 +402,10 @@ public class MusicFunction {
     }
 
     /**
-     * Passes index -1, which only matters for types 0 to 2. A track not playing is moved to the
-     * front of the audition list, with any entry of the same song id removed first, and played at
-     * index 0. If it is already playing, state 0 calls PlayMusic, states 1 and 2 leave it alone,
-     * and any other state calls StartMusic.
+     * Passes index -1, which only matters for the three local types. A track not playing is moved
+     * to the front of the audition list, with any entry of the same song id removed first, and
+     * played at index 0. If it is already playing, state 0 calls PlayMusic, states 1 and 2 leave it
+     * alone, and any other state calls StartMusic.
      */
     public static void PlayAuditionMusic(int musicType, TelreNixMusic music) {      //放在试听列表
         if (!MusicFunction.isPlaying(musicType, -1, music)) {

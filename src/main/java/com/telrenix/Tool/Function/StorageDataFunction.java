@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telrenix.Model.LocalFolder;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.UserDefineFolder;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.TelreNix.TelreNixApplication;
 
@@ -92,24 +93,24 @@ public class StorageDataFunction {
 	}
 	
 	private static void GetLastHeardMusic(SharedPreferences settingSharedPreferences) {
-		int lastHeardMusicType = settingSharedPreferences.getInt("MusicType", 0);
+		int lastHeardMusicType = settingSharedPreferences.getInt("MusicType", MusicData.TelreNixMusicType.LocalMusic);
 		int lastHeardMusicIndex = settingSharedPreferences.getInt("MusicIndex", 0);
 		String lastHeardLocalFolderName = settingSharedPreferences.getString("FolderName", "");
 		int lastHeardLocalFolderType = settingSharedPreferences.getInt("LocalFolderType", -1);
 		
 		// 0: local music list, 1: local folder
 		switch (lastHeardMusicType) {
-		case 0:
-			// The index is applied only when it lies inside the local list; otherwise type and
-			// index fall back to 0.
+		case MusicData.TelreNixMusicType.LocalMusic:
+			// The index is applied only when it lies inside the local list; otherwise the type
+			// falls back to LocalMusic and the index to 0.
 			if(lastHeardMusicIndex >= 0 && lastHeardMusicIndex < MusicFunction.getLocalMusicList().size()) {
 				Variable.localMusicPosition = lastHeardMusicIndex;
 			} else {
-				lastHeardMusicType = 0;
+				lastHeardMusicType = MusicData.TelreNixMusicType.LocalMusic;
 				lastHeardMusicIndex = 0;
 			}
 			break;
-		case 1:
+		case MusicData.TelreNixMusicType.LocalFolderMusic:
 			// -1 and an empty name are the read defaults, meaning no folder was saved.
 			if(lastHeardLocalFolderType != -1 && !CommonFunction.isEmpty(lastHeardLocalFolderName)) {
 				LocalFolder localFolder = LocalFolder.GetLocalFolderByFolderName(lastHeardLocalFolderName, lastHeardLocalFolderType);
@@ -125,7 +126,7 @@ public class StorageDataFunction {
 				} else {
 					// The saved folder no longer exists, so this falls back to the local music
 					// list.
-					lastHeardMusicType = 0;
+					lastHeardMusicType = MusicData.TelreNixMusicType.LocalMusic;
 					
 					if(lastHeardMusicIndex >= 0 && lastHeardMusicIndex < MusicFunction.getLocalMusicList().size()) {
 						Variable.localMusicPosition = lastHeardMusicIndex;
@@ -134,14 +135,14 @@ public class StorageDataFunction {
 					}
 				}
 			} else {
-				lastHeardMusicType = 0;
+				lastHeardMusicType = MusicData.TelreNixMusicType.LocalMusic;
 				if(lastHeardMusicIndex >= MusicFunction.getLocalMusicList().size()) {
 					lastHeardMusicIndex = 0;
 				}
 			}
 			break;
 		default:
-			lastHeardMusicType = 0;
+			lastHeardMusicType = MusicData.TelreNixMusicType.LocalMusic;
 			lastHeardMusicIndex = 0;
 			break;
 		}
@@ -175,8 +176,8 @@ public class StorageDataFunction {
 		editor.putInt("MusicType", Variable.playingMusicType);
 		editor.putInt("MusicIndex", Variable.playingMusicIndex);
 		// The folder name and type are written only for folder playback; older values stay in the
-		// file and are read only when the type is 1.
-		if(Variable.playingMusicType == 1) {
+		// file and are read only when the type is LocalFolderMusic.
+		if(Variable.playingMusicType == MusicData.TelreNixMusicType.LocalFolderMusic) {
 			if(Variable.playingLocalFolder != null) {
 				editor.putString("FolderName", Variable.playingLocalFolder.getFolderName());
 				editor.putInt("LocalFolderType", Variable.playingLocalFolder.getFolderType());

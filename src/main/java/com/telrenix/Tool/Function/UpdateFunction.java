@@ -17,6 +17,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Tool.Activity.Lock.LockActivity;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 
@@ -202,8 +203,8 @@ public class UpdateFunction {
                     );
                     break;
             }
-            // The menu is reloaded only while it shows music type 0.
-            if (Variable.menuShowMusicType == 0) {
+            // The menu is reloaded only while it shows LocalMusic.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.LocalMusic) {
                 ReloadMenuMusic();
             }
         }
@@ -221,12 +222,12 @@ public class UpdateFunction {
                             NotifyUIOperateType.ReloadMusic);
                     break;
             }
-            if (Variable.menuShowMusicType == 16) {
-                // The menu is reloaded only when it shows type 16 and the playing music type is 5
-                // or 6.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.AuditionMusic) {
+                // The menu is reloaded only when it shows AuditionMusic and the playing music type
+                // is DownloadedMusic or DownloadingMusic.
                 switch (Variable.playingMusicType) {
-                    case 5:
-                    case 6:
+                    case MusicData.TelreNixMusicType.DownloadedMusic:
+                    case MusicData.TelreNixMusicType.DownloadingMusic:
                         ReloadMenuMusic();
                         break;
                 }
@@ -260,7 +261,7 @@ public class UpdateFunction {
 
         // This check is outside the foreground block, so the menu reload can run while the app is
         // in the background.
-        if (Variable.menuShowMusicType == 3) {
+        if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.CollectFolderMusic) {
             ReloadMenuMusic();
         }
     }
@@ -279,9 +280,10 @@ public class UpdateFunction {
                     NotifyUIOperateType.ReloadMusic,
                     bundle
             );
-            // The menu is reloaded only for menu type 16 with playing type 10.
-            if (Variable.menuShowMusicType == 16
-                    && Variable.playingMusicType == 10) {
+            // The menu is reloaded only for menu type AuditionMusic with playing type
+            // OtherFolderMusic.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.AuditionMusic
+                    && Variable.playingMusicType == MusicData.TelreNixMusicType.OtherFolderMusic) {
                 ReloadMenuMusic();
             }
         }
@@ -300,9 +302,10 @@ public class UpdateFunction {
                     );
                     break;
             }
-            // The menu is reloaded only for menu type 16 with playing type 4.
-            if (Variable.menuShowMusicType == 16
-                    && Variable.playingMusicType == 4) {
+            // The menu is reloaded only for menu type AuditionMusic with playing type
+            // UserFolderMusic.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.AuditionMusic
+                    && Variable.playingMusicType == MusicData.TelreNixMusicType.UserFolderMusic) {
                 ReloadMenuMusic();
             }
         }
@@ -321,9 +324,9 @@ public class UpdateFunction {
                     );
                     break;
             }
-            // The menu is reloaded only for menu type 16 with playing type 9.
-            if (Variable.menuShowMusicType == 16
-                    && Variable.playingMusicType == 9) {
+            // The menu is reloaded only for menu type AuditionMusic with playing type PlayHistory.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.AuditionMusic
+                    && Variable.playingMusicType == MusicData.TelreNixMusicType.PlayHistory) {
                 ReloadMenuMusic();
             }
         }

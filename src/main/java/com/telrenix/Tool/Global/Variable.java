@@ -13,6 +13,7 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.Model.VersionHistory;
 import com.telrenix.Model.VoiceSkin;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.TelreNix.TelreNixLongSparseArray;
 import com.telrenix.Tool.TelreNix.TelreNixSparseArray;
 import com.telrenix.Tool.Interface.CropperInterface;
@@ -191,10 +192,10 @@ public class Variable {
     public static int playingMusicIndex = 0;
 
     //当前音乐所属类型（在线或本地）
-    public static int playingMusicType = 0;
+    public static int playingMusicType = MusicData.TelreNixMusicType.LocalMusic;
 
     //当前菜单显示音乐类型（在线，本地）
-    public static int menuShowMusicType = 0;
+    public static int menuShowMusicType = MusicData.TelreNixMusicType.LocalMusic;
 
     //当前播放音乐所属列表
     public static ArrayList<TelreNixMusic> playingMusicList = new ArrayList<>();

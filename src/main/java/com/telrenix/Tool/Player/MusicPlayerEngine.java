@@ -10,6 +10,7 @@ import android.os.PowerManager;
 
 import com.telrenix.Model.Helper.RecommendMusicHelper;
 import com.telrenix.Model.Music.TelreNixMusic;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.HeadsetFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -190,21 +191,21 @@ public class MusicPlayerEngine
 	{
 		switch (Variable.playingMusicType)
 		{
-			case 0:
+			case MusicData.TelreNixMusicType.LocalMusic:
 			{
-				// Keeps the per-list position in step with the index about to play, for list types
-				// 0, 3 and 7.
+				// Keeps the per-list position in step with the index about to play, for the
+				// LocalMusic, CollectFolderMusic and RecommendMusic lists.
 				Variable.localMusicPosition = Variable.playingMusicIndex;
 				
 				break;
 			}
-			case 3:
+			case MusicData.TelreNixMusicType.CollectFolderMusic:
 			{
 				Variable.collectMusicPosition = Variable.playingMusicIndex;
 				
 				break;
 			}
-			case 7:
+			case MusicData.TelreNixMusicType.RecommendMusic:
 			{
 				Variable.recommendMusicPosition = Variable.playingMusicIndex;
 				
@@ -228,12 +229,12 @@ public class MusicPlayerEngine
 			MusicFunction.GetPlayingMusic();
 			switch (Variable.playingMusicType)
 			{
-				case 7:
+				case MusicData.TelreNixMusicType.RecommendMusic:
 				{
 					Variable.currentRecommendMusic = Variable.playingMusic;
-					// On the last item of a type 7 list, the head is dropped and the index shifted
-					// so it still names the same track. Example: size 4, index 3 becomes size 3,
-					// index 2. Fewer than 5 left triggers a fetch for more.
+					// On the last item of a RecommendMusic list, the head is dropped and the index
+					// shifted so it still names the same track. Example: size 4, index 3 becomes
+					// size 3, index 2. Fewer than 5 left triggers a fetch for more.
 					if (currentSize > 1 && Variable.playingMusicIndex == currentSize - 1)
 					{
 						currentSize--;
@@ -669,10 +670,10 @@ public class MusicPlayerEngine
 		}
 		else
 		{
-			// An empty type 7 list gets no toast.
+			// An empty RecommendMusic list gets no toast.
 			switch (Variable.playingMusicType)
 			{
-				case 7:
+				case MusicData.TelreNixMusicType.RecommendMusic:
 				{
 					break;
 				}
@@ -722,7 +723,7 @@ public class MusicPlayerEngine
 		{
 			switch (Variable.playingMusicType)
 			{
-				case 7:
+				case MusicData.TelreNixMusicType.RecommendMusic:
 				{
 					break;
 				}

@@ -19,6 +19,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseHandler;
 import com.telrenix.Tool.BaseClass.Context.BaseService;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.AudioFunction;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -303,9 +304,9 @@ public class CommandService extends BaseService implements RequestMusicResultInt
             if (Variable.knockDefaultFolder != null) {
                 Variable.playingFolderMusicList = Variable.knockDefaultFolder
                         .getFolderMusicList();
-                MusicFunction.PlayMusic(4, 0);
+                MusicFunction.PlayMusic(MusicData.TelreNixMusicType.UserFolderMusic, 0);
             } else {
-                MusicFunction.PlayMusic(0, 0);
+                MusicFunction.PlayMusic(MusicData.TelreNixMusicType.LocalMusic, 0);
             }
         }
     }
@@ -467,18 +468,18 @@ public class CommandService extends BaseService implements RequestMusicResultInt
             SoundPoolFunction.PlaySwitchMusicNotice();
             if (NetworkFunction.isNetworkConnected()) {
                 MainActivity.StartRequestMusicAnimation(true);
-                // When type 7 is already playing, this advances within it. Any other type starts
-                // type 7 from index 0.
+                // When RecommendMusic is already playing, this advances within it. Any other type
+                // starts RecommendMusic from index 0.
                 switch (Variable.playingMusicType) {
-                    case 7:
+                    case MusicData.TelreNixMusicType.RecommendMusic:
                         MusicFunction.next();
                         break;
                     default:
-                        MusicFunction.PlayMusic(7, 0);
+                        MusicFunction.PlayMusic(MusicData.TelreNixMusicType.RecommendMusic, 0);
                         break;
                 }
             } else {
-                MusicFunction.PlayMusic(0, 0);
+                MusicFunction.PlayMusic(MusicData.TelreNixMusicType.LocalMusic, 0);
             }
         }
     }
@@ -514,7 +515,7 @@ public class CommandService extends BaseService implements RequestMusicResultInt
         // start playback.
         if (requestMusic) {
             SpeechFunction.speechNotice(SpeechFunction.requestMusicSuccessSpeechId());
-            MusicFunction.PlayMusic(7, 0);
+            MusicFunction.PlayMusic(MusicData.TelreNixMusicType.RecommendMusic, 0);
             requestMusic = false;
             requestMusicMaxWaitDurationHandler.removeCallbacks(requestMusicMaxWaitDurationThread);
         }

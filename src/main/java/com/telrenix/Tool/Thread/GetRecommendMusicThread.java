@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.HttpFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -414,18 +415,18 @@ public class GetRecommendMusicThread implements Runnable
                 if (Variable.playingMusicList.size() == 0)
                 {
                     //设置即将播放列表为推荐歌曲列表
-                    Variable.playingMusicType = 7;
-                    // With nothing queued for playback, type 7 becomes both the playing and the
-                    // menu-shown type, starting at index 0.
-                    Variable.menuShowMusicType = 7;
+                    Variable.playingMusicType = MusicData.TelreNixMusicType.RecommendMusic;
+                    // With nothing queued for playback, RecommendMusic becomes both the playing and
+                    // the menu-shown type, starting at index 0.
+                    Variable.menuShowMusicType = MusicData.TelreNixMusicType.RecommendMusic;
                     //设置即将播放下标为默认开始歌曲
                     Variable.playingMusicIndex = 0;
                     //获取即将播放的歌曲列表
                     MusicFunction.GetPlayingMusicList();
                 }
-                // initList or resetList rewinds to the first song only when type 7 is playing. The
-                // playing song then becomes the current recommended song.
-                if (Variable.playingMusicType == 7)
+                // initList or resetList rewinds to the first song only when RecommendMusic is
+                // playing. The playing song then becomes the current recommended song.
+                if (Variable.playingMusicType == MusicData.TelreNixMusicType.RecommendMusic)
                 {
                     if (initList || resetList)
                     {
@@ -441,9 +442,9 @@ public class GetRecommendMusicThread implements Runnable
                     //设置刷新播放列表
                     reloadRecommendMusic = true;
                 }
-                // A reload is also needed when the menu shows type 7 while another type is
+                // A reload is also needed when the menu shows RecommendMusic while another type is
                 // playing.
-                if (Variable.menuShowMusicType == 7)
+                if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.RecommendMusic)
                 {
                     //设置刷新播放列表
                     reloadRecommendMusic = true;

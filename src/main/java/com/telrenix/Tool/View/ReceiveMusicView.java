@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.TelreNix.TelreNixLongSparseArray;
@@ -241,7 +242,7 @@ public class ReceiveMusicView extends RelativeLayout
 		{
 			receiveMusicContainerInterface.stopReceiveMusic();
 		}
-		MusicFunction.PlayAuditionMusic(12, receiveMusic);
+		MusicFunction.PlayAuditionMusic(MusicData.TelreNixMusicType.ReceiveMusic, receiveMusic);
 	}
 	
 	/**
