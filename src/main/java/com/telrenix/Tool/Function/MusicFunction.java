@@ -404,8 +404,8 @@ public class MusicFunction {
     /**
      * Passes index -1, which only matters for the three local types. A track not playing is moved
      * to the front of the audition list, with any entry of the same song id removed first, and
-     * played at index 0. If it is already playing, state 0 calls PlayMusic, states 1 and 2 leave it
-     * alone, and any other state calls StartMusic.
+     * played at index 0. If it is already playing, state reset calls PlayMusic, states preparing
+     * and playing leave it alone, and any other state calls StartMusic.
      */
     public static void PlayAuditionMusic(int musicType, TelreNixMusic music) {      //放在试听列表
         if (!MusicFunction.isPlaying(musicType, -1, music)) {
@@ -417,11 +417,11 @@ public class MusicFunction {
             PlayMusic(musicType, 0, music.getMarkId());
         } else {
             switch (MusicFunction.getMusicPlayerState()) {
-                case 0:
+                case MusicData.MusicPlayerState.reset:
                     PlayMusic();
                     break;
-                case 1:
-                case 2:
+                case MusicData.MusicPlayerState.preparing:
+                case MusicData.MusicPlayerState.playing:
                     break;
                 default:
                     StartMusic();
@@ -439,11 +439,11 @@ public class MusicFunction {
                 MusicFunction.PlayMusic(musicType, musicIndex, music.getMarkId());
             } else {
                 switch (MusicFunction.getMusicPlayerState()) {
-                    case 0:
+                    case MusicData.MusicPlayerState.reset:
                         MusicFunction.PlayMusic();
                         break;
-                    case 1:
-                    case 2:
+                    case MusicData.MusicPlayerState.preparing:
+                    case MusicData.MusicPlayerState.playing:
                         break;
                     default:
                         MusicFunction.StartMusic();

@@ -54,7 +54,7 @@ public class MusicPlayerEngine
 	
 	private MusicPlayerEngine()
 	{
-		musicPlayerState = 0;
+		musicPlayerState = MusicData.MusicPlayerState.reset;
 		
 		musicPlayer = new MediaPlayer();
 		// A partial wake lock keeps the CPU running while the player plays with the screen off.
@@ -101,7 +101,7 @@ public class MusicPlayerEngine
 			{
 				// Returning true marks the error handled, so the completion listener does not also
 				// fire. The source is refetched instead of skipping the track.
-				MusicPlayerEngine.this.musicPlayerState = 1;
+				MusicPlayerEngine.this.musicPlayerState = MusicData.MusicPlayerState.preparing;
 				MusicPlayerEngine.this.updateDataSource();
 				return true;
 			}
@@ -284,7 +284,7 @@ public class MusicPlayerEngine
 		{
 			if (!NetworkFunction.isNetworkConnected())
 			{
-				musicPlayerState = 0;
+				musicPlayerState = MusicData.MusicPlayerState.reset;
 				musicPlayer.reset();
 				
 				UpdateFunction.ShowToastFromThread("尚未连接网络，无法播放在线歌曲");
@@ -293,7 +293,7 @@ public class MusicPlayerEngine
 			
 			if (!Variable.wifiConnected && !Variable.playRecommendMusicInAnyNetwork)
 			{
-				musicPlayerState = 0;
+				musicPlayerState = MusicData.MusicPlayerState.reset;
 				musicPlayer.reset();
 				
 				// The dialog is shown only from the main thread. Elsewhere playback just stops.
@@ -305,9 +305,9 @@ public class MusicPlayerEngine
 		
 		
 		
-		// State 1 is set before loading, because updateMusicSourceSuccess/Fail act only while the
-		// state is still 1.
-		musicPlayerState = 1;
+		// preparing is set before loading, because updateMusicSourceSuccess/Fail act only while
+		// the state is still preparing.
+		musicPlayerState = MusicData.MusicPlayerState.preparing;
 		try
 		{
 			// With no URL, the source is fetched first, and updateMusicSourceSuccess re-enters
@@ -343,7 +343,7 @@ public class MusicPlayerEngine
 		// If playback was stopped or reset while the source was fetched, the result is ignored.
 		switch (musicPlayerState)
 		{
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
 				prepareMusic();
 				
@@ -364,9 +364,9 @@ public class MusicPlayerEngine
 	{
 		switch (musicPlayerState)
 		{
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
-				// With a single track there is nothing to skip to, so the state stays 1.
+				// With a single track there is nothing to skip to, so the state stays preparing.
 				if (Variable.playingMusicList.size() > 1)
 					next();
 				
@@ -386,7 +386,7 @@ public class MusicPlayerEngine
 	public void reset()
 	{
 		musicPlayer.reset();
-		musicPlayerState = 0;
+		musicPlayerState = MusicData.MusicPlayerState.reset;
 		
 		UpdateFunction.UpdatePlayToggleUIState();
 	}
@@ -409,7 +409,7 @@ public class MusicPlayerEngine
 			{
 				ShowMusicProgressThread.startThread();
 				musicPlayer.start();
-				musicPlayerState = 2;
+				musicPlayerState = MusicData.MusicPlayerState.playing;
 				
 				
 				TelreNixApplication.getInstance().requestAudioFocus();
@@ -435,7 +435,7 @@ public class MusicPlayerEngine
 		{
 			ShowMusicProgressThread.stopUpdateProgress();
 			musicPlayer.pause();
-			musicPlayerState = 3;
+			musicPlayerState = MusicData.MusicPlayerState.pausing;
 			
 			UpdateFunction.UpdatePlayToggleUIState();
 		}
@@ -446,19 +446,19 @@ public class MusicPlayerEngine
 	 */
 	public void changePlayToggleBegin()
 	{
-		// Phase A of a two-step toggle. A playing track is only marked 3, so that phase B's
-		// pause() stops it. A paused track restarts at volume 0 and becomes 2, so phase B then
-		// does nothing.
+		// Phase A of a two-step toggle. A playing track is only marked pausing, so that phase B's
+		// pause() stops it. A paused track restarts at volume 0 and becomes playing, so phase B
+		// then does nothing.
 		switch (musicPlayerState)
 		{
-			case 2:
+			case MusicData.MusicPlayerState.playing:
 			{
 				setVolume(1f, 1f);
-				musicPlayerState = 3;
+				musicPlayerState = MusicData.MusicPlayerState.pausing;
 				
 				break;
 			}
-			case 3:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				setVolume(0, 0);
 				start();
@@ -477,7 +477,7 @@ public class MusicPlayerEngine
 	{
 		switch (musicPlayerState)
 		{
-			case 3:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				pause();
 				
@@ -495,13 +495,13 @@ public class MusicPlayerEngine
 	{
 		switch (musicPlayerState)
 		{
-			case 0:
+			case MusicData.MusicPlayerState.reset:
 			{
 				playMusic();
 				
 				break;
 			}
-			case 3:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				start();
 				
@@ -517,13 +517,13 @@ public class MusicPlayerEngine
 	{
 		switch (musicPlayerState)
 		{
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
 				reset();
 				
 				break;
 			}
-			case 2:
+			case MusicData.MusicPlayerState.playing:
 			{
 				pause();
 				
@@ -543,13 +543,13 @@ public class MusicPlayerEngine
 		{
 			switch (musicPlayerState)
 			{
-				case 0:
+				case MusicData.MusicPlayerState.reset:
 				{
 					playMusic();
 					
 					break;
 				}
-				case 3:
+				case MusicData.MusicPlayerState.pausing:
 				{
 					start();
 					
@@ -570,14 +570,14 @@ public class MusicPlayerEngine
 		
 		switch (musicPlayerState)
 		{
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
 				conflictStop = true;
 				reset();
 				
 				break;
 			}
-			case 2:
+			case MusicData.MusicPlayerState.playing:
 			{
 				conflictStop = true;
 				pause();
@@ -598,7 +598,7 @@ public class MusicPlayerEngine
 	{
 		switch (MusicFunction.getMusicPlayerState())
 		{
-			case 0:
+			case MusicData.MusicPlayerState.reset:
 			{
 				try
 				{
@@ -616,7 +616,7 @@ public class MusicPlayerEngine
 				
 				break;
 			}
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
 				stopMusic();
 				
@@ -747,8 +747,8 @@ public class MusicPlayerEngine
 	public boolean isPlaying()
 	{
 		// A track counts as playing while it is still preparing.
-		return musicPlayerState == 1
-				|| musicPlayerState == 2;
+		return musicPlayerState == MusicData.MusicPlayerState.preparing
+				|| musicPlayerState == MusicData.MusicPlayerState.playing;
 	}
 	
 	public int getMusicPlayerState()
@@ -763,11 +763,11 @@ public class MusicPlayerEngine
 	{
 		int time = 0;
 		
-		// Outside states 2 and 3 the player has no valid position, so 0 is returned.
+		// Outside playing and pausing the player has no valid position, so 0 is returned.
 		switch (musicPlayerState)
 		{
-			case 2:
-			case 3:
+			case MusicData.MusicPlayerState.playing:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				time = musicPlayer.getCurrentPosition();
 				
@@ -787,8 +787,8 @@ public class MusicPlayerEngine
 		
 		switch (musicPlayerState)
 		{
-			case 2:
-			case 3:
+			case MusicData.MusicPlayerState.playing:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				time = musicPlayer.getDuration();
 				

@@ -1,5 +1,6 @@
 package com.telrenix.Tool.Thread;
 
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.TelreNix.TelreNixThreadPool;
 
@@ -31,13 +32,13 @@ public class ChangeMusicPlayToggleThread implements Runnable {
 		boolean reduceVolume = false;
 		//1.确定播放键状态
 		switch (MusicFunction.getMusicPlayerState()) {
-		case 2:
+		case MusicData.MusicPlayerState.playing:
 			//正在播放
 			reduceVolume = true;// 使其音量降低
 			volume = 1;
 			volumeChangeNumber = -1;
 			break;
-		case 3:
+		case MusicData.MusicPlayerState.pausing:
 			//暂停状态
 			reduceVolume = false;// 使其音量渐变回来
 			volume = 0;

@@ -452,16 +452,16 @@ public class GetRecommendMusicThread implements Runnable
                 //刷新Fragment内歌曲列表
                 if (reloadRecommendMusic)
                 {
-                    // Playback resumes only when initList is false, and only from player states 0
-                    // or 3.
+                    // Playback resumes only when initList is false, and only from player states
+                    // reset or pausing.
                     UpdateFunction.ReloadMenuMusic();
                     //恢复播放
                     if (!initList)
                     {
                         //播放器处于可播放状态时开始播放
                         int musicState = MusicFunction.getMusicPlayerState();
-                        if (musicState == 0
-                                || musicState == 3)
+                        if (musicState == MusicData.MusicPlayerState.reset
+                                || musicState == MusicData.MusicPlayerState.pausing)
                         {
                             MusicFunction.PlayMusic();
                         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telrenix.Control.MusicPlayer.MusicPlayerActivity;
 import com.telrenix.R;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -487,10 +488,10 @@ public abstract class BaseMusicActivity extends BaseActivity implements ShowMusi
 	 */
 	private void showConvenientPlayerPlayToggleState() {
 		if(MusicFunction.isPlaying()){
-			// Only state 2 spins. Any other playing state resets the image to 0 degrees instead of
+			// Only playing spins. Any other playing state resets the image to 0 degrees instead of
 			// keeping the angle the way stopConvenientPlayerRotationAnimation does.
-			if (MusicFunction.getMusicPlayerState() == 2) {
-				// 播放器处于状态2时开始旋转
+			if (MusicFunction.getMusicPlayerState() == MusicData.MusicPlayerState.playing) {
+				// 播放器处于播放状态时开始旋转
 				startConvenientPlayerRotationAnimation();
 			} else {
 				// 其他状态下立刻移除动画效果
