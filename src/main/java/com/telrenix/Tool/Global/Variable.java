@@ -239,7 +239,7 @@ public class Variable {
     public static boolean musicNotificationClosed = false;
 
     //歌曲播放模式
-    public static int playbackMode = 0;
+    public static int playbackMode = MusicData.PlaybackMode.RepeatTotal;
 
     //接收的音乐列表
     public static ArrayList<TelreNixMusic> receiveMusicList = new ArrayList<>();

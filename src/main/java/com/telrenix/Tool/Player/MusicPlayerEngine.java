@@ -78,10 +78,10 @@ public class MusicPlayerEngine
 			@Override
 			public void onCompletion(MediaPlayer mp)
 			{
-				// Mode 2 replays the same index; every other mode advances through next().
+				// RepeatSingle replays the same index; every other mode advances through next().
 				switch (Variable.playbackMode)
 				{
-					case 2:
+					case MusicData.PlaybackMode.RepeatSingle:
 					{
 						MusicPlayerEngine.this.playMusic();
 						
@@ -643,7 +643,7 @@ public class MusicPlayerEngine
 		{
 			switch (Variable.playbackMode)
 			{
-				case 1:
+				case MusicData.PlaybackMode.Shuffle:
 				{
 					// A random repeat of the current index is mirrored. Example: size 4, last 1
 					// gives 4-1-1 = 2.
@@ -698,7 +698,7 @@ public class MusicPlayerEngine
 		{
 			switch (Variable.playbackMode)
 			{
-				case 1:
+				case MusicData.PlaybackMode.Shuffle:
 				{
 					newPlayMusicIndex = CommonFunction.getRandomNumber(musicListSize);
 					
