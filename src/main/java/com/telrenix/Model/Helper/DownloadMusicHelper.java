@@ -2,6 +2,7 @@ package com.telrenix.Model.Helper;
 
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -177,11 +178,11 @@ public class DownloadMusicHelper extends DataSupport {
 				DownloadMusicHelper downloadMusicHelper = downloadMusicHelperList.get(index);
 				TelreNixMusic telreNixMusic = downloadMusicHelper.generateBaseMusic();
 				switch(telreNixMusic.getDownloadState()) {
-				case 2:
+				case MusicData.MusicDownloadState.downloadSuccess:
 					Variable.downloadedMusicList.add(telreNixMusic);
 					break;
 				default:
-					telreNixMusic.setDownloadState(1);
+					telreNixMusic.setDownloadState(MusicData.MusicDownloadState.downloadFail);
 					Variable.downloadingMusicList.add(telreNixMusic);
 					break;
 				}
@@ -227,15 +228,15 @@ public class DownloadMusicHelper extends DataSupport {
 			else {
 				TelreNixMusic downloadingMusic = TelreNixMusic.GetMusicBySongId(songId, Variable.downloadingMusicList);
 				if(downloadingMusic != null) {
-					// State 0 is already running and is left alone. State 1 is restarted. Any
-					// other value does nothing.
+					// State downloading is already running and is left alone. State downloadFail
+					// is restarted. Any other value does nothing.
 					switch(downloadingMusic.getDownloadState()) {
-					case 0:
+					case MusicData.MusicDownloadState.downloading:
 						if(fromHand) {
 							CommonFunction.showToast("歌曲正在下载", "DownloadMusicHelper");
 						}
 						break;
-					case 1:
+					case MusicData.MusicDownloadState.downloadFail:
 						DownloadFailMusic(downloadingMusic, fromHand);
 						if(fromHand) {
 							CommonFunction.showToast("歌曲重新下载", "DownloadMusicHelper");
@@ -255,17 +256,17 @@ public class DownloadMusicHelper extends DataSupport {
 	
 	/**
 	 * If the song was in the downloading list, a row already exists and is updated. Otherwise a
-	 * new row is inserted with state 2.
+	 * new row is inserted with state downloadSuccess.
 	 */
 	public static void SaveWhenMusicExist(TelreNixMusic telreNixMusic) {
 		if(Variable.downloadingMusicList.remove(telreNixMusic)) {
 			DownloadMusicHelper downloadMusicHelper = new DownloadMusicHelper();
-			downloadMusicHelper.setDownloadState(2);
+			downloadMusicHelper.setDownloadState(MusicData.MusicDownloadState.downloadSuccess);
 			downloadMusicHelper.updateAll("UserId = ? and SongId = ?", String.valueOf(CommonFunction.getUserId()), String.valueOf(telreNixMusic.getSongId()));		
 		}
 		else {
 			DownloadMusicHelper downloadMusicHelper = new DownloadMusicHelper(telreNixMusic);
-			downloadMusicHelper.setDownloadState(2);
+			downloadMusicHelper.setDownloadState(MusicData.MusicDownloadState.downloadSuccess);
 			downloadMusicHelper.saveThrows();
 		}
 		
@@ -280,7 +281,7 @@ public class DownloadMusicHelper extends DataSupport {
 	 */
 	private static void BeginDownload(TelreNixMusic telreNixMusic, boolean fromHand) {
 		DownloadMusicHelper downloadMusicHelper = new DownloadMusicHelper(telreNixMusic);
-		downloadMusicHelper.setDownloadState(0);
+		downloadMusicHelper.setDownloadState(MusicData.MusicDownloadState.downloading);
 		downloadMusicHelper.saveThrows();
 		
 		Variable.downloadingMusicList.add(0, telreNixMusic);
@@ -328,7 +329,7 @@ public class DownloadMusicHelper extends DataSupport {
 	
 	public static void DownloadSuccess(TelreNixMusic telreNixMusic) {
 		DownloadMusicHelper downloadMusicHelper = new DownloadMusicHelper();
-		downloadMusicHelper.setDownloadState(2);
+		downloadMusicHelper.setDownloadState(MusicData.MusicDownloadState.downloadSuccess);
 		downloadMusicHelper.updateAll("UserId = ? and SongId = ?", String.valueOf(CommonFunction.getUserId()), String.valueOf(telreNixMusic.getSongId()));
 		
 		// The thread is stopped and dropped from the map only if one is registered.
@@ -349,7 +350,7 @@ public class DownloadMusicHelper extends DataSupport {
 	
 	public static void DownloadFail(TelreNixMusic telreNixMusic) {
 		DownloadMusicHelper downloadMusicHelper = new DownloadMusicHelper();
-		downloadMusicHelper.setDownloadState(1);
+		downloadMusicHelper.setDownloadState(MusicData.MusicDownloadState.downloadFail);
 		downloadMusicHelper.updateAll("UserId = ? and SongId = ?", String.valueOf(CommonFunction.getUserId()), String.valueOf(telreNixMusic.getSongId()));
 		
 		MusicDownloadThread musicDownloadThread = musicDownloadThreadSparseArray.get(telreNixMusic.getSongId());
@@ -364,13 +365,13 @@ public class DownloadMusicHelper extends DataSupport {
 	}
 	
 	/**
-	 * The stored row is deleted first. Only songs not in state 2 can have a running thread to
-	 * stop.
+	 * The stored row is deleted first. Only songs not in state downloadSuccess can have a running
+	 * thread to stop.
 	 */
 	public static void DeleteDownloadMusic(TelreNixMusic telreNixMusic) {
 		DataSupport.deleteAll(DownloadMusicHelper.class, "UserId = ? and SongId = ?", String.valueOf(CommonFunction.getUserId()), String.valueOf(telreNixMusic.getSongId()));
 		switch(telreNixMusic.getDownloadState()) {
-		case 2:
+		case MusicData.MusicDownloadState.downloadSuccess:
 			Variable.downloadedMusicList.remove(telreNixMusic);
 			break;
 		default:

@@ -229,16 +229,16 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 	 * progress to 100.
 	 */
 	public void downloadStart() {
-		this.setDownloadState(0);
+		this.setDownloadState(MusicData.MusicDownloadState.downloading);
 	}
 
 	public void downloadSuccess() {
 		this.setDownloadProgress(100);
-		this.setDownloadState(2);
+		this.setDownloadState(MusicData.MusicDownloadState.downloadSuccess);
 	}
 
 	public void downloadFail() {
-		this.setDownloadState(1);
+		this.setDownloadState(MusicData.MusicDownloadState.downloadFail);
 	}
 
 	public static void ShowShareDialog(BaseActivity activityContext,
@@ -277,9 +277,9 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 			}
 			break;
 		case MusicData.TelreNixMusicType.DownloadingMusic:
-			// Download state 0 hides the download option, and any other state offers it again.
+			// State downloading hides the download option, and any other state offers it again.
 			switch (music.getDownloadState()) {
-			case 0:
+			case MusicData.MusicDownloadState.downloading:
 				operateTypeOption = new int[] { 4, 2 };
 				break;
 			default:
