@@ -836,10 +836,10 @@ public class MusicPlayerEngine
 	
 	public void setAudioEffectMode(int mode)
 	{
-		// At most one effect is enabled at a time; modes other than 0 to 2 change nothing.
+		// At most one effect is enabled at a time; modes other than these three change nothing.
 		switch (mode)
 		{
-			case 0:
+			case MusicData.AudioEffectMode.equalizer:
 			{
 				CommonFunction.showToast("设置音效模式为均衡器", "MusicPlayer");
 				
@@ -849,7 +849,7 @@ public class MusicPlayerEngine
 				
 				break;
 			}
-			case 1:
+			case MusicData.AudioEffectMode.bassBoost:
 			{
 				
 				CommonFunction.showToast("设置音效模式为重低音控制器", "MusicPlayer");
@@ -860,7 +860,7 @@ public class MusicPlayerEngine
 				
 				break;
 			}
-			case 2:
+			case MusicData.AudioEffectMode.presetReverb:
 			{
 				CommonFunction.showToast("设置音效模式为预设音混响控制器", "MusicPlayer");
 				
