@@ -16,6 +16,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Adpater.Information.InformationAdapter;
 import com.telrenix.Tool.BaseClass.BaseHandler;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Dialog.ListDialog;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Dialog.VoiceRecorderDialog;
@@ -321,9 +322,9 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        // 0 marks the normal dialog and 1 the list dialog. Callback handlers read this together
-        // with normalDialogState or listDialogState.
-        currentDialogType = 0;
+        // NormalDialog marks the normal dialog and ListDialog the list dialog. Callback handlers
+        // read this together with normalDialogState or listDialogState.
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showText(title, message, level, switchCenter, addBottomButton);
     }
@@ -334,7 +335,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showText(title, message, level, switchCenter, addBottomButton, okText, cancelText);
     }
@@ -354,7 +355,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showTextWitchOption(title, message, optionTitle, level, switchCenter);
     }
@@ -369,7 +370,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showEdit(title, message);
     }
@@ -379,14 +380,14 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showEdit(title, message, singleLine);
     }
 
     @Override
     public void showListDialog(InformationAdapter adapter, String firstTitle, int state, int firstPosition) {
-        currentDialogType = 1;
+        currentDialogType = DialogData.DialogType.ListDialog;
         listDialogState = state;
         listDialog.showList(adapter, firstTitle, firstPosition);
     }
@@ -394,7 +395,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
     @Override
     public void showListDialog(InformationAdapter firstAdapter, InformationAdapter secondAdapter, String firstTitleText, int state,
                                int firstPosition, int secondPosition) {
-        currentDialogType = 1;
+        currentDialogType = DialogData.DialogType.ListDialog;
         listDialogState = state;
         listDialog.showList(firstAdapter, secondAdapter, firstTitleText, firstPosition, secondPosition);
     }
@@ -402,7 +403,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
     @Override
     public void showListDialog(InformationAdapter firstAdapter, InformationAdapter secondAdapter, InformationAdapter thirdAdapter, String firstTitleText,
                                int state, int firstPosition, int secondPosition, int thirdPosition) {
-        currentDialogType = 1;
+        currentDialogType = DialogData.DialogType.ListDialog;
         listDialogState = state;
         listDialog.showList(firstAdapter, secondAdapter, thirdAdapter, firstTitleText, firstPosition, secondPosition, thirdPosition);
     }

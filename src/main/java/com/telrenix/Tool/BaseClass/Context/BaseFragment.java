@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.telrenix.R;
 import com.telrenix.Tool.Adpater.Information.InformationAdapter;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Dialog.ListDialog;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -188,7 +189,7 @@ public class BaseFragment extends Fragment implements DialogOperateInterface, Di
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showText(title, message, level, switchCenter, addBottomButton);
     }
@@ -199,7 +200,7 @@ public class BaseFragment extends Fragment implements DialogOperateInterface, Di
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showText(title, message, level, switchCenter, addBottomButton, okText, cancelText);
     }
@@ -216,7 +217,7 @@ public class BaseFragment extends Fragment implements DialogOperateInterface, Di
 
     @Override
     public void showTextDialogWitchOption(String title, String message, String optionTitle, int state, int level, boolean switchCenter) {
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showTextWitchOption(title, message, optionTitle, level, switchCenter);
     }
@@ -228,21 +229,21 @@ public class BaseFragment extends Fragment implements DialogOperateInterface, Di
 
     @Override
     public void showEditDialog(String title, int state, String message) {
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showEdit(title, message);
     }
 
     @Override
     public void showEditDialog(String title, int state, String message, boolean singleLine) {
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showEdit(title, message, singleLine);
     }
 
     @Override
     public void showListDialog(InformationAdapter adapter, String firstTitle, int state, int firstPosition) {
-        currentDialogType = 1;
+        currentDialogType = DialogData.DialogType.ListDialog;
         listDialogState = state;
         listDialog.showList(adapter, firstTitle, firstPosition);
     }
@@ -250,7 +251,7 @@ public class BaseFragment extends Fragment implements DialogOperateInterface, Di
     @Override
     public void showListDialog(InformationAdapter firstAdapter, InformationAdapter secondAdapter, String firstTitleText, int state,
                                int firstPosition, int secondPosition) {
-        currentDialogType = 1;
+        currentDialogType = DialogData.DialogType.ListDialog;
         listDialogState = state;
         listDialog.showList(firstAdapter, secondAdapter, firstTitleText, firstPosition, secondPosition);
     }
@@ -258,7 +259,7 @@ public class BaseFragment extends Fragment implements DialogOperateInterface, Di
     @Override
     public void showListDialog(InformationAdapter firstAdapter, InformationAdapter secondAdapter, InformationAdapter thirdAdapter, String firstTitleText,
                                int state, int firstPosition, int secondPosition, int thirdPosition) {
-        currentDialogType = 1;
+        currentDialogType = DialogData.DialogType.ListDialog;
         listDialogState = state;
         listDialog.showList(firstAdapter, secondAdapter, thirdAdapter, firstTitleText, firstPosition, secondPosition, thirdPosition);
     }
