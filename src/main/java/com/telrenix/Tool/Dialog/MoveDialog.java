@@ -14,6 +14,7 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseDialog;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Interface.DialogCallbackInterface;
 
@@ -221,16 +222,16 @@ public class MoveDialog extends BaseDialog implements DialogCallbackInterface {
         // A new NormalDialog is made on each call. normalDialogState decides what its OK callback
         // does.
         dialog = new NormalDialog(activityContext, this);
-        // 3: editing the title of a new folder
-        normalDialogState = 3;
+        // edit: editing the title of a new folder
+        normalDialogState = DialogData.DialogState.edit;
         dialog.showEdit("创建歌单", "");
     }
 
     @Override
     public void sendDialogOkMessage(boolean dialogOptionChecked, String dialogMessage) {
-        // Only state 3 is handled. OK from any other state does nothing.
+        // Only state edit is handled. OK from any other state does nothing.
         switch (normalDialogState) {
-            case 3:
+            case DialogData.DialogState.edit:
                 // An empty name is ignored and no folder is created.
                 if(CommonFunction.notEmpty(dialogMessage)) {
                     // A duplicate name creates no folder and shows an error dialog, which replaces
