@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.telrenix.Control.Notification.DownloadNotification;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -104,7 +105,7 @@ public class VersionUpgrade {
             public void sendDialogDismissMessage() {
             }
         });
-        dialog.showText("通知", "发现新版本" + versionUpgradeData.getVer() + "，是否立即升级？", 0, false, false, "确定", "稍后");
+        dialog.showText("通知", "发现新版本" + versionUpgradeData.getVer() + "，是否立即升级？", DialogData.DialogLevel.common, false, false, "确定", "稍后");
     }
 
     /** 获取安装包临时下载路径 */

@@ -14,6 +14,7 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
@@ -358,7 +359,7 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 					.showText(
 							"\u901a\u77e5",
 							"\u5f53\u524d\u4e3a2G/3G/4G\u7f51\u7edc\uff0c\u7ee7\u7eed\u4e0b\u8f7d\u5c06\u8017\u8d39\u6d41\u91cf\uff0c\u662f\u5426\u7ee7\u7eed\uff1f",
-							0, false);
+							DialogData.DialogLevel.common, false);
 		}
 	}
 
@@ -388,7 +389,7 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 						music.deleteMusic(musicType);
 					}
 				});
-		normalDialog.showText("\u901a\u77e5", "\u540c\u65f6\u5220\u9664\u6b4c\u66f2\u6e90\u6587\u4ef6?", 0, true, false, "\u786e\u8ba4\u5220\u9664", "\u4e0d\u5220\u9664");
+		normalDialog.showText("\u901a\u77e5", "\u540c\u65f6\u5220\u9664\u6b4c\u66f2\u6e90\u6587\u4ef6?", DialogData.DialogLevel.common, true, false, "\u786e\u8ba4\u5220\u9664", "\u4e0d\u5220\u9664");
 	}
 
 	public static void ShowPlayRecommendMusicDialog() {
@@ -415,7 +416,7 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 
 						}
 					});
-			normalDialog.showText("\u901a\u77e5", "\u6b63\u5728\u4f7f\u75282G/3G/4G\u7f51\u7edc\uff0c\u662f\u5426\u64ad\u653e\u3010\u63a8\u8350\u6b4c\u66f2\u3011", 0,
+			normalDialog.showText("\u901a\u77e5", "\u6b63\u5728\u4f7f\u75282G/3G/4G\u7f51\u7edc\uff0c\u662f\u5426\u64ad\u653e\u3010\u63a8\u8350\u6b4c\u66f2\u3011", DialogData.DialogLevel.common,
 					false);
 		}
 	}

@@ -20,6 +20,7 @@ import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.Address;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -630,7 +631,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
 
             });
         addToBlacklistDialog.showText(addToBlacklistDialogTitle, addToBlacklistDialogMessage,
-            0, true);
+            DialogData.DialogLevel.common, true);
     }
 
     /**
@@ -684,7 +685,7 @@ public class TelreNixFriend extends BaseUser implements Comparable<TelreNixFrien
 
             });
         removeFromBlacklistDialog.showText(removeFromBlacklistDialogTitle,
-            removeFromBlacklistDialogMessage, 0, true);
+            removeFromBlacklistDialogMessage, DialogData.DialogLevel.common, true);
     }
 
     /**

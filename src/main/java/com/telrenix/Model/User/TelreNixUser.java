@@ -25,6 +25,7 @@ import com.telrenix.Model.VoiceSkin;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -355,7 +356,7 @@ public class TelreNixUser extends BaseUser
                 activityContext.startActivity(new Intent(activityContext, LoginActivity.class));
             }
         });
-        dialog.showText("冻结", messageContent, 1, true, true);
+        dialog.showText("冻结", messageContent, DialogData.DialogLevel.danger, true, true);
     }
 
     public static void ShowConflictDialog(BaseActivity activityContext)
@@ -379,7 +380,7 @@ public class TelreNixUser extends BaseUser
                 activityContext.startActivity(new Intent(activityContext, LoginActivity.class));
             }
         });
-        dialog.showText("下线通知", "同一帐号已在其他设备登录", 1, true, true);
+        dialog.showText("下线通知", "同一帐号已在其他设备登录", DialogData.DialogLevel.danger, true, true);
     }
 
     public static void SendVerifyCode(BaseActivity activityContext, String mobile,

@@ -13,6 +13,7 @@ import com.telrenix.Model.Message;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -240,7 +241,7 @@ public class TelreNixUserHelper
                     };
 
                     NormalDialog normalDialog = new NormalDialog(activityContext, dialogCallbackInterface);
-                    normalDialog.showText("通知", "被拉黑的用户将无法和你聊天，是否继续？", 0, true, false, "继续", "取消");
+                    normalDialog.showText("通知", "被拉黑的用户将无法和你聊天，是否继续？", DialogData.DialogLevel.common, true, false, "继续", "取消");
                     break;
             }
         }
@@ -275,7 +276,7 @@ public class TelreNixUserHelper
 
         //  通知对话框
         NormalDialog normalDialog = new NormalDialog(activityContext, dialogCallbackInterface);
-        normalDialog.showText("通知", "将用户移出黑名单", 0, true);
+        normalDialog.showText("通知", "将用户移出黑名单", DialogData.DialogLevel.common, true);
     }
  //  ^^^ [自定义方法]
 

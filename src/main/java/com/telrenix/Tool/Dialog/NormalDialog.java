@@ -11,6 +11,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseDialog;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Interface.DialogCallbackInterface;
 import com.telrenix.Tool.View.Material.MaterialEditText;
@@ -244,9 +245,9 @@ public class NormalDialog extends BaseDialog{
 	 * 显示文本内容为:messageContent:String
 	 */
 	public void showText(String title,String messageContent){
-		// Defaults are level 0 (color left as is), centered text, the OK/Cancel row, and the texts
-		// "确定" and "取消".
-		showText(title,messageContent,0,true);
+		// Defaults are level common (color left as is), centered text, the OK/Cancel row, and the
+		// texts "确定" and "取消".
+		showText(title,messageContent,DialogData.DialogLevel.common,true);
 	}
 	/*
 	 * 开启文本显示对话框
@@ -307,10 +308,10 @@ public class NormalDialog extends BaseDialog{
 			// check sees the padded string.
 			messageContentView.setGravity(Gravity.LEFT);
 		}
-		// Only level 1 changes the color. Any other level keeps the current color.
+		// Only level danger changes the color. Any other level keeps the current color.
 		switch(level){
 			//危险等级，文字显示为警示色
-			case 1:
+			case DialogData.DialogLevel.danger:
 				// quit reads this flag to put the text back to theme_text.
 				changeToDanger = true;
 				messageContentView.setTextColor(CommonFunction.getColorByResourceId(R.color.danger));
@@ -361,7 +362,7 @@ public class NormalDialog extends BaseDialog{
 		}
 		switch(level){
 			//危险等级，文字显示为警示色
-			case 1:
+			case DialogData.DialogLevel.danger:
 				changeToDanger = true;
 				messageContentView.setTextColor(CommonFunction.getColorByResourceId(R.color.danger));
 			break;

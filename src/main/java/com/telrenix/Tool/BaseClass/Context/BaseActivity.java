@@ -302,7 +302,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
 
     @Override
     public void showTextDialog(String title, String message, int state) {
-        showTextDialog(title, message, state, 0);
+        showTextDialog(title, message, state, DialogData.DialogLevel.common);
     }
 
     @Override
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
 
     @Override
     public void showTextDialogWitchOption(String title, String message, String optionTitle, int state) {
-        showTextDialogWitchOption(title, message, optionTitle, state, 0, true);
+        showTextDialogWitchOption(title, message, optionTitle, state, DialogData.DialogLevel.common, true);
     }
 
     @Override

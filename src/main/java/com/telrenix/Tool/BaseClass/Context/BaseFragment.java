@@ -171,7 +171,7 @@ public class BaseFragment extends Fragment implements DialogOperateInterface, Di
 
     @Override
     public void showTextDialog(String title, String message, int state) {
-        showTextDialog(title, message, state, 0);
+        showTextDialog(title, message, state, DialogData.DialogLevel.common);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class BaseFragment extends Fragment implements DialogOperateInterface, Di
 
     @Override
     public void showTextDialogWitchOption(String title, String message, String optionTitle, int state) {
-        showTextDialogWitchOption(title, message, optionTitle, state, 0, true);
+        showTextDialogWitchOption(title, message, optionTitle, state, DialogData.DialogLevel.common, true);
     }
 
     @Override
