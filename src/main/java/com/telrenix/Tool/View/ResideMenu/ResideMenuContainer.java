@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.telrenix.R;
 import com.telrenix.Tool.Animator.AnimatorFactory;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
+import com.telrenix.Tool.Data.PressedState;
 import com.telrenix.Tool.Function.AnimatorFunction;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.VersionFunction;
@@ -37,7 +38,7 @@ public class ResideMenuContainer extends FrameLayout {
 	private static final float TriggerSlideProgress = 0.015f;
 	
 	private int slideDirection = -1;
-	private int pressedState = 1;
+	private int pressedState = PressedState.PressedDown;
 	
 	private float lastX;
 	private float lastY;
@@ -820,7 +821,7 @@ public class ResideMenuContainer extends FrameLayout {
 				lastDownX = x;
 				lastDownY = y;
 				isInIgnoredView = isInIgnoredView(ev);
-				pressedState = 1;
+				pressedState = PressedState.PressedDown;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (!isInIgnoredView
@@ -831,7 +832,7 @@ public class ResideMenuContainer extends FrameLayout {
 					int distanceY = (int) (y - lastDownY);
 					switch (pressedState)
 					{
-					case 1:
+					case PressedState.PressedDown:
 						// The vertical check runs first and only while closed, so a diagonal drag
 						// past both thresholds counts as vertical. The thresholds are 2% of the
 						// screen size, e.g. 21 px on a 1080 px wide screen.
@@ -841,7 +842,7 @@ public class ResideMenuContainer extends FrameLayout {
 							{
 								resideMenuOperateInterface.move();
 							}
-							pressedState = 4;
+							pressedState = PressedState.PressedMoveVertical;
 							//	cancel the touch sequence of the child views
 							ev.setAction(MotionEvent.ACTION_CANCEL);
 							super.dispatchTouchEvent(ev);
@@ -852,16 +853,16 @@ public class ResideMenuContainer extends FrameLayout {
 							{
 								resideMenuOperateInterface.move();
 							}
-							pressedState = 3;
+							pressedState = PressedState.PressedMoveHorizontal;
 							//	cancel the touch sequence of the child views
 							ev.setAction(MotionEvent.ACTION_CANCEL);
 							super.dispatchTouchEvent(ev);
 						}
 						break;
-					case 3:
+					case PressedState.PressedMoveHorizontal:
 						handleHorizontalMove(ev);
 						break;
-					case 4:
+					case PressedState.PressedMoveVertical:
 						handleVerticalMove(ev);
 						break;
 					}
@@ -877,10 +878,10 @@ public class ResideMenuContainer extends FrameLayout {
 				{
 					switch (pressedState)
 					{
-					case 3:
+					case PressedState.PressedMoveHorizontal:
 						horizontalMoveFinish();
 						break;
-					case 4:
+					case PressedState.PressedMoveVertical:
 						verticalMoveFinish();
 						break;
 					}
@@ -890,13 +891,13 @@ public class ResideMenuContainer extends FrameLayout {
 			lastX = x;
 			lastY = y;
 			
-			// States 3 and 4 consume the event here, so children see nothing more of a claimed
-			// drag. State 4 is only left on the next ACTION_DOWN, so the closing UP is also
-			// consumed.
+			// The two move states consume the event here, so children see nothing more of a
+			// claimed drag. PressedMoveVertical is only left on the next ACTION_DOWN, so the
+			// closing UP is also consumed.
 			switch (pressedState)
 			{
-			case 3:
-			case 4:
+			case PressedState.PressedMoveHorizontal:
+			case PressedState.PressedMoveVertical:
 				return true;
 			default:
 				return super.dispatchTouchEvent(ev);
@@ -960,9 +961,9 @@ public class ResideMenuContainer extends FrameLayout {
 
 	private void horizontalMoveFinish()
 	{
-		// State 2 makes later events of this gesture go to the children again instead of being
-		// treated as horizontal moves.
-		pressedState = 2;
+		// PressedDone makes later events of this gesture go to the children again instead of
+		// being treated as horizontal moves.
+		pressedState = PressedState.PressedDone;
 		if (isOpened)
 		{
 			// Any drag beyond 1.5% progress completes the toggle. Smaller drags snap back with
