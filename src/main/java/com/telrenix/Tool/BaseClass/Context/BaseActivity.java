@@ -15,6 +15,7 @@ import com.easemob.chat.EMChatManager;
 import com.telrenix.R;
 import com.telrenix.Tool.Adpater.Information.InformationAdapter;
 import com.telrenix.Tool.BaseClass.BaseHandler;
+import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Dialog.ListDialog;
@@ -242,16 +243,17 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         goStartActivity = Variable.currentActivityContext;
         int activityAnimation = R.style.ActivitySlideAnimation;
         if (goStartActivity != null) {
-            // activityAnimationType must be set before init. Any value other than 0, 1 or 2 keeps
-            // the slide animation. Both windows get the same style so enter and exit match.
+            // activityAnimationType must be set before init. Any value other than the three
+            // ActivityAnimationData ids keeps the slide animation. Both windows get the same style
+            // so enter and exit match.
             switch (activityAnimationType) {
-                case 0:
+                case ActivityAnimationData.Slide:
                     activityAnimation = R.style.ActivitySlideAnimation;
                     break;
-                case 1:
+                case ActivityAnimationData.TranslationY:
                     activityAnimation = R.style.ActivityTranslationYAnimation;
                     break;
-                case 2:
+                case ActivityAnimationData.Fade:
                     activityAnimation = R.style.ActivityFadeAnimation;
                     break;
             }
