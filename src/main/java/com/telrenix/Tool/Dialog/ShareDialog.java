@@ -18,6 +18,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseDialog;
 import com.telrenix.Tool.BaseClass.BaseHandler;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ShareType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Function.ThirdPlatformFunction;
 import com.telrenix.Tool.TelreNix.TelreNixPlatformActionListener;
@@ -70,7 +71,7 @@ public class ShareDialog extends BaseDialog implements ThirdPlatformInterface {
      * failure that arrives first replaces the text both messages report.
      */
     private String failMessage;
-    private int shareType = 0;
+    private int shareType = ShareType.ShareMusic;
 
     private TelreNixMusic music;
     private Behavior behavior;
@@ -79,38 +80,39 @@ public class ShareDialog extends BaseDialog implements ThirdPlatformInterface {
     private BaseHandler handler;
 
     /**
-     * Only music is set here and behavior stays null, so this dialog must keep shareType 0.
+     * Only music is set here and behavior stays null, so this dialog must keep shareType
+     * ShareMusic.
      */
     public ShareDialog(BaseActivity activityContext, ThirdPlatformInterface thirdPlatformInterface, TelreNixMusic music) {
         super(activityContext, R.style.TelreNixDialog, Gravity.BOTTOM, 1f);
         this.getWindow().setWindowAnimations(R.style.DialogTranslationYAnimation);
         this.thirdPlatformInterface = thirdPlatformInterface;
         this.music = music;
-        shareType = 0;
+        shareType = ShareType.ShareMusic;
         init(R.layout.dialog_share);
     }
 
     /**
-     * Only behavior is set here and music stays null. shareType 1 routes the share through
-     * ManualShareBehavior.
+     * Only behavior is set here and music stays null. shareType ShareBehavior routes the share
+     * through ManualShareBehavior.
      */
     public ShareDialog(BaseActivity activityContext, ThirdPlatformInterface thirdPlatformInterface, Behavior behavior) {
         super(activityContext, R.style.TelreNixDialog, Gravity.BOTTOM, 1f);
         this.getWindow().setWindowAnimations(R.style.DialogTranslationYAnimation);
         this.thirdPlatformInterface = thirdPlatformInterface;
         this.behavior = behavior;
-        shareType = 1;
+        shareType = ShareType.ShareBehavior;
         init(R.layout.dialog_share);
     }
 
     /**
-     * Neither music nor behavior is set. shareType 2 shares the software itself.
+     * Neither music nor behavior is set. shareType ShareSoftware shares the software itself.
      */
     public ShareDialog(BaseActivity activityContext, ThirdPlatformInterface thirdPlatformInterface) {
         super(activityContext, R.style.TelreNixDialog, Gravity.BOTTOM, 1f);
         this.getWindow().setWindowAnimations(R.style.DialogTranslationYAnimation);
         this.thirdPlatformInterface = thirdPlatformInterface;
-        shareType = 2;
+        shareType = ShareType.ShareSoftware;
         init(R.layout.dialog_share);
     }
 
@@ -265,13 +267,13 @@ public class ShareDialog extends BaseDialog implements ThirdPlatformInterface {
         // Every share type hides the nearby-friend entry. INVISIBLE, not GONE, keeps its slot so
         // the other buttons stay in place.
         switch (shareType) {
-            case 0:
+            case ShareType.ShareMusic:
                 shareByNearbyFriendLayout.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
+            case ShareType.ShareBehavior:
                 shareByNearbyFriendLayout.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case ShareType.ShareSoftware:
                 shareByNearbyFriendLayout.setVisibility(View.INVISIBLE);
                 break;
         }
@@ -283,16 +285,16 @@ public class ShareDialog extends BaseDialog implements ThirdPlatformInterface {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     case 10001:
-                        // A shareType outside 0 to 2 shares nothing, but the dialog is still
-                        // dismissed.
+                        // A shareType outside the three ShareType values shares nothing, but the
+                        // dialog is still dismissed.
                         switch (shareType) {
-                            case 0:
+                            case ShareType.ShareMusic:
                                 ShareMusicHelper.ShareMusic(music, platformId, thirdPlatformInterface);
                                 break;
-                            case 1:
+                            case ShareType.ShareBehavior:
                                 ThirdPlatformFunction.ManualShareBehavior(behavior, platformId, thirdPlatformInterface);
                                 break;
-                            case 2:
+                            case ShareType.ShareSoftware:
                                 ThirdPlatformFunction.ManualShareSoftware(platformId, thirdPlatformInterface);
                                 break;
 
