@@ -17,6 +17,7 @@ import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Dialog.OptionDialog;
@@ -156,7 +157,7 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 					// The silent share runs only for flag 0 and only when the sync setting is on.
 					if (Variable.synchronizeShareSinaMicroBlog) {
 						ThirdPlatformFunction.SilentShareMusic(
-								4, this,
+								ThirdPlatformData.SinaWeiboId, this,
 								MainActivity.getInstance());
 					}
 					break;

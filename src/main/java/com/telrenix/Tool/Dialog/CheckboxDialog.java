@@ -99,7 +99,7 @@ public class CheckboxDialog extends BaseDialog implements ThirdPlatformInterface
 			public void onClick(View v) {
 				
 				// 新浪微博
-				platformId = 4;
+				platformId = ThirdPlatformData.SinaWeiboId;
 				switchSynchronizeShareState();
 			}
 		});
@@ -117,7 +117,7 @@ public class CheckboxDialog extends BaseDialog implements ThirdPlatformInterface
 				case 10003:
 					
 					switch (platformId) {
-					case 4:
+					case ThirdPlatformData.SinaWeiboId:
 						
 						// The checkbox is turned on only here, after authorization succeeds, never
 						// on the click itself.
@@ -205,14 +205,14 @@ public class CheckboxDialog extends BaseDialog implements ThirdPlatformInterface
 	
 	/**
 	 * This has side effects: when sharing is on it switches it off, persists that and returns
-	 * true. Otherwise, and for any platformId but 4, it returns false.
+	 * true. Otherwise, and for any platformId but SinaWeiboId, it returns false.
 	 */
 	private boolean platformSynchronizeShared(){
 		
 		boolean Synchronize = false;
 		
 		switch (platformId) {
-		case 4:
+		case ThirdPlatformData.SinaWeiboId:
 			
 			if (Variable.synchronizeShareSinaMicroBlog) {
 				

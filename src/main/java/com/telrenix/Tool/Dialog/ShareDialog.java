@@ -207,7 +207,7 @@ public class ShareDialog extends BaseDialog implements ThirdPlatformInterface {
             public void onClick(View v) {
                 // Each button stores its id and posts 10001. The share call reads platformId when
                 // the message is handled.
-                platformId = 2;
+                platformId = ThirdPlatformData.QQId;
                 Platform sinaMicroBlog = ShareSDK.getPlatform(activityContext,
                         ThirdPlatformData.GetPlatform(platformId));
                 authorize(sinaMicroBlog);
@@ -216,7 +216,7 @@ public class ShareDialog extends BaseDialog implements ThirdPlatformInterface {
         shareByWechatFriendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                platformId = 3;
+                platformId = ThirdPlatformData.WeChatId;
                 Platform sinaMicroBlog = ShareSDK.getPlatform(activityContext,
                         ThirdPlatformData.GetPlatform(platformId));
                 authorize(sinaMicroBlog);
@@ -225,7 +225,7 @@ public class ShareDialog extends BaseDialog implements ThirdPlatformInterface {
         shareBySinaMicroBlogLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                platformId = 4;
+                platformId = ThirdPlatformData.SinaWeiboId;
                 Platform sinaMicroBlog = ShareSDK.getPlatform(activityContext,
                         ThirdPlatformData.GetPlatform(platformId));
                 authorize(sinaMicroBlog);
@@ -234,7 +234,7 @@ public class ShareDialog extends BaseDialog implements ThirdPlatformInterface {
         shareByQZoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                platformId = 5;
+                platformId = ThirdPlatformData.QZoneId;
                 Platform qq = ShareSDK.getPlatform(activityContext,
                         ThirdPlatformData.GetPlatform(platformId));
                 authorize(qq);
@@ -243,7 +243,7 @@ public class ShareDialog extends BaseDialog implements ThirdPlatformInterface {
         shareByWeChatMomentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                platformId = 6;
+                platformId = ThirdPlatformData.WeChatMomentsId;
                 Platform weChat = ShareSDK.getPlatform(activityContext,
                         ThirdPlatformData.GetPlatform(platformId));
                 authorize(weChat);

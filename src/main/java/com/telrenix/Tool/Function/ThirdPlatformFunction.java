@@ -22,9 +22,9 @@ import java.util.Random;
 
 public class ThirdPlatformFunction {
 	public static void SilentShareMusic(int shareItem, TelreNixMusic music, ThirdPlatformInterface thirdPlatformInterface) {
-		// For every item except 4, ShareFakeActivity is started first when the app is not in the
-		// foreground.
-		if (shareItem != 4 && !Variable.applicationInForeground) {
+		// For every item except SinaWeiboId, ShareFakeActivity is started first when the app is not
+		// in the foreground.
+		if (shareItem != ThirdPlatformData.SinaWeiboId && !Variable.applicationInForeground) {
 			Intent intent = new Intent(MainActivity.getInstance(), ShareFakeActivity.class);
 			MainActivity.getInstance().startActivity(intent);
 		}
@@ -40,10 +40,10 @@ public class ThirdPlatformFunction {
 		//title
 		//文案 + 歌曲名 + 歌手名称 + url
 		String title = "";
-		// Only item 4 puts the link into the text, with the suffix attached to the link. For other
-		// items, shareParams carries no link at all.
+		// Only SinaWeiboId puts the link into the text, with the suffix attached to the link. For
+		// other items, shareParams carries no link at all.
 		switch (shareItem) {
-		case 4:
+		case ThirdPlatformData.SinaWeiboId:
 			url = url + "（分享自@示例应用）";
 			title = "分享" + music.getArtistName() + "的《" + music.getSongName() + "》：" + url;
 			break;
@@ -76,7 +76,7 @@ public class ThirdPlatformFunction {
 	
 	public static void ManualShare(int shareItem, ThirdPlatformInterface thirdPlatformInterface, String imageUrl, String url, String title) {
 		String siteName = CommonFunction.GetApplicationName();
-		// siteUrl is used below as the share title. It stays " " except for item 11, where it
+		// siteUrl is used below as the share title. It stays " " except for WeChatFavId, where it
 		// becomes " " + title.
 		String siteUrl = " ";
 		
@@ -86,8 +86,9 @@ public class ThirdPlatformFunction {
 			imageUrl = "http://api.example/images/share_logo.png";
 		}
 		
-		// Item 6 bypasses OnekeyShare and shares a web page directly through the Wechat platform.
-		if(shareItem == 6) {
+		// WeChatMomentsId bypasses OnekeyShare and shares a web page directly through the Wechat
+		// platform.
+		if(shareItem == ThirdPlatformData.WeChatMomentsId) {
 			Platform platform = ShareSDK.getPlatform(ThirdPlatformData.GetPlatform(shareItem));
 			Wechat.ShareParams shareParams = new Wechat.ShareParams();
 			shareParams.shareType = Platform.SHARE_WEBPAGE;
@@ -98,7 +99,7 @@ public class ThirdPlatformFunction {
 			platform.setPlatformActionListener(platformActionListener);
 			platform.share(shareParams);
 		} else {
-			if(shareItem == 11) {
+			if(shareItem == ThirdPlatformData.WeChatFavId) {
 				siteUrl = siteUrl + title;
 			}
 			
@@ -125,8 +126,8 @@ public class ThirdPlatformFunction {
 		//文案 + 歌曲名 + 歌手名称 + url
 		String title = "";
 		switch (shareItem) {
-		case 4:
-			// Unlike SilentShareMusic, item 4 adds the suffix after the whole text, not to the
+		case ThirdPlatformData.SinaWeiboId:
+			// Unlike SilentShareMusic, SinaWeiboId adds the suffix after the whole text, not to the
 			// link.
 			title = "分享" + music.getArtistName() + "的《" + music.getSongName() + "》：" + url;
 			title = title + "（分享自@示例应用）";
@@ -188,16 +189,16 @@ public class ThirdPlatformFunction {
 			title = title + scheme2;
 		}
 
-		// Items 5 and 9 append the link with no separator, and item 4 appends only the suffix.
-		// Other items send the message alone.
+		// QZoneId and DoubanId append the link with no separator, and SinaWeiboId appends only the
+		// suffix. Other items send the message alone.
 		switch (shareItem) {
-		case 5:
+		case ThirdPlatformData.QZoneId:
 			title = title + url;
 			break;
-		case 4:
+		case ThirdPlatformData.SinaWeiboId:
 			title = title + "（分享自@示例应用）";
 			break;
-		case 9:
+		case ThirdPlatformData.DoubanId:
 			title = title + url;
 			break;
 		}
@@ -224,8 +225,8 @@ public class ThirdPlatformFunction {
 		
 		//拼接文案
 		switch (shareItem) {
-		// For item 4, the suffix follows the url in the text only; the share link stays plain.
-		case 4:
+		// For SinaWeiboId, the suffix follows the url in the text only; the share link stays plain.
+		case ThirdPlatformData.SinaWeiboId:
 			title = title + url + "（分享自@示例应用）";
 			break;
 		}
