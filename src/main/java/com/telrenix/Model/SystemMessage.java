@@ -3,6 +3,7 @@ package com.telrenix.Model;
 import com.telrenix.Control.Main.MainActivity;
 import com.telrenix.Control.Notification.SystemMessageNotification;
 import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Tool.Data.MessageData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
@@ -56,7 +57,7 @@ public class SystemMessage extends DataSupport {
      * 从消息传递过来的额外数据中分解数据
      */
     private void getDataFromExtraDataMap(Map<String,String> messageExtraDataMap) {
-        ReadState = 0;
+        ReadState = MessageData.MessageReadState.Unread;
         UserId = CommonFunction.convertStringToInteger(messageExtraDataMap.get("UserId"));
         Title = messageExtraDataMap.get("Title");
         Content = messageExtraDataMap.get("Content");
@@ -162,7 +163,7 @@ public class SystemMessage extends DataSupport {
                 break;
             default:
                 //将系统消息保存到数据库并改变的数字与阅读状态的改变
-                setReadState(0);
+                setReadState(MessageData.MessageReadState.Unread);
                 saveThrows();
                 Variable.unreadSystemMessageNumber++;
                 Variable.messageList.add(0, new Message(this));
@@ -181,7 +182,7 @@ public class SystemMessage extends DataSupport {
      */
     private void read() {
         //改变阅读状态
-        ReadState = 1;
+        ReadState = MessageData.MessageReadState.Read;
 
         if (systemMessageNotification != null) {
             systemMessageNotification.cancelNotification();
@@ -199,7 +200,7 @@ public class SystemMessage extends DataSupport {
      * 更改已阅读
      */
     public void readSystemMessage() {
-        if (ReadState == 0) {
+        if (ReadState == MessageData.MessageReadState.Unread) {
             read();
             updateSystemMessage();
         }
@@ -209,7 +210,7 @@ public class SystemMessage extends DataSupport {
      * 删除系统消息
      */
     public void deleteSystemMessage() {
-        if (ReadState == 0) {
+        if (ReadState == MessageData.MessageReadState.Unread) {
             read();
         }
         delete();
@@ -236,7 +237,7 @@ public class SystemMessage extends DataSupport {
             //初始化聊天信息列表
             Variable.messageList.add(new Message(systemMessage));
 
-            if (systemMessage.getReadState() == 0) {
+            if (systemMessage.getReadState() == MessageData.MessageReadState.Unread) {
                 Variable.unreadSystemMessageNumber++;
             }
         }
