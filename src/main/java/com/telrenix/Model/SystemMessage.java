@@ -159,7 +159,7 @@ public class SystemMessage extends DataSupport {
     public void saveSystemMessage(boolean showInSystemMessage) {
         setTime(System.currentTimeMillis());
         switch (EventType) {
-            case "0":
+            case MessageData.EventType.Behavior:
                 break;
             default:
                 //将系统消息保存到数据库并改变的数字与阅读状态的改变
