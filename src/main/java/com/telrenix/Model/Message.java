@@ -8,6 +8,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MessageData;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -42,7 +43,7 @@ public class Message implements Comparable<Message>
 
 	public Message(EMConversation conversation)
 	{
-		this.MessageType = 0;
+		this.MessageType = MessageData.TelreNixMessageType.chat;
 		this.ChatMessage = conversation;
 		// The conversation must hold at least one message. ReloadChatConversations builds rows
 		// only from non-empty ones.
@@ -51,7 +52,7 @@ public class Message implements Comparable<Message>
 
 	public Message(SystemMessage systemMessage)
 	{
-		this.MessageType = 1;
+		this.MessageType = MessageData.TelreNixMessageType.system;
 		this.SystemMessage = systemMessage;
 		this.MessageTime = systemMessage.getTime();
 	}
@@ -60,12 +61,12 @@ public class Message implements Comparable<Message>
 	{
 		switch (getMessageType())
 		{
-			case 0:
+			case MessageData.TelreNixMessageType.chat:
 			{
 				EMChatManager.getInstance().deleteConversation(ChatMessage.getUserName(), ChatMessage.isGroup());
 				break;
 			}
-			case 1:
+			case MessageData.TelreNixMessageType.system:
 			{
 				SystemMessage.deleteSystemMessage();
 				break;
@@ -163,7 +164,7 @@ public class Message implements Comparable<Message>
 			int MessageType = message.getMessageType();
 			switch (MessageType)
 			{
-				case 1:
+				case MessageData.TelreNixMessageType.system:
 				{
 					if (message.SystemMessage.getId() == messageId)
 					{
@@ -186,7 +187,7 @@ public class Message implements Comparable<Message>
 			int MessageType = Variable.messageList.get(index).MessageType;
 			switch (MessageType)
 			{
-				case 0:
+				case MessageData.TelreNixMessageType.chat:
 				{
 					Variable.messageList.remove(index);
 					messageListLength--;
@@ -221,7 +222,7 @@ public class Message implements Comparable<Message>
 		int[] operateTypeOption = { 0, 2, 3 };
 		switch (message.getMessageType())
 		{
-			case 0:
+			case MessageData.TelreNixMessageType.chat:
 			{
 				if (message.getTopMessageUNameListIndex() != -1)
 				{
@@ -233,7 +234,7 @@ public class Message implements Comparable<Message>
 				}
 				break;
 			}
-			case 1:
+			case MessageData.TelreNixMessageType.system:
 			{
 				operateTypeOption = new int[] { 0, 2 };
 				break;
