@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MessageData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 
@@ -41,37 +42,37 @@ public class ChatMessageMenuDialog extends Activity
         switch (messageType)
         {
             // 文字消息层布局。
-            case 0:
+            case MessageData.ChatMessageType.TXT:
             {
                 setContentView(R.layout.context_menu_for_text);
                 break;
             }
             // 音频消息层布局。
-            case 1:
+            case MessageData.ChatMessageType.VOICE:
             {
                 setContentView(R.layout.context_menu_for_voice);
                 break;
             }
             // 图片消息层布局。
-            case 2:
+            case MessageData.ChatMessageType.IMAGE:
             {
                 setContentView(R.layout.context_menu_for_image);
                 break;
             }
             // 视频消息层布局。
-            case 3:
+            case MessageData.ChatMessageType.VIDEO:
             {
                 setContentView(R.layout.context_menu_for_video);
                 break;
             }
             // 文件消息层布局。
-            case 4:
+            case MessageData.ChatMessageType.FILE:
             {
                 setContentView(R.layout.context_menu_for_file);
                 break;
             }
             // 定位消息层布局。
-            case 5:
+            case MessageData.ChatMessageType.LOCATION:
             {
                 setContentView(R.layout.context_menu_for_location);
                 break;
