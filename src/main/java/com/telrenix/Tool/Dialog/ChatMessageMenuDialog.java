@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ChatData;
 import com.telrenix.Tool.Data.MessageData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -113,9 +114,9 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void copy(View view)
     {
-        // Result codes are 1 copy, 2 delete, 3 forward, 4 open, 5 download and 6 cloud. The caller
-        // must map them in the same order.
-        setResult(1, new Intent().putExtra("Position", position));
+        // Result codes are the RESULT_CODE_* values of ChatData.ChatCode, one for each button. The
+        // caller must map them the same way.
+        setResult(ChatData.ChatCode.RESULT_CODE_COPY, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -127,7 +128,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void delete(View view)
     {
-        setResult(2, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_DELETE, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -139,7 +140,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void forward(View view)
     {
-        setResult(3, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_FORWARD, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -149,7 +150,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void open(View view)
     {
-        setResult(4, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_OPEN, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -159,7 +160,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void download(View view)
     {
-        setResult(5, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_DWONLOAD, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -169,7 +170,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void toCloud(View view)
     {
-        setResult(6, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_TO_CLOUD, new Intent().putExtra("Position", position));
 
         finish();
     }

@@ -8,11 +8,12 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import com.telrenix.Tool.Data.ChatData;
 import com.telrenix.Tool.Dialog.AlertDialog;
 
 /**
  * Chat input. Pasting a copied chat image ("EASEMOBIMG" + path) asks whether to send the image
- * (request 10 of the hosting activity) instead of pasting the text.
+ * (request REQUEST_CODE_COPY_AND_PASTE of the hosting activity) instead of pasting the text.
  */
 public class PasteEditText extends EditText {
 
@@ -33,7 +34,7 @@ public class PasteEditText extends EditText {
                 if (pasteText.startsWith("EASEMOBIMG")) {
                     ((Activity) getContext()).startActivityForResult(new Intent(getContext(), AlertDialog.class)
                             .putExtra("title", "发送以下图片？")
-                            .putExtra("forwardImage", pasteText.replace("EASEMOBIMG", "")), 10);
+                            .putExtra("forwardImage", pasteText.replace("EASEMOBIMG", "")), ChatData.ChatCode.REQUEST_CODE_COPY_AND_PASTE);
                     return true;
                 }
             }
