@@ -24,6 +24,7 @@ import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
+import com.telrenix.Tool.Data.RippleAnimationData;
 import com.telrenix.Tool.Evaluator.FloatEvaluator;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -106,7 +107,7 @@ public class MaterialImageView extends ImageView {
         roundX = roundY = 15;
 
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        rippleImageAnimationStyle = 0;
+        rippleImageAnimationStyle = RippleAnimationData.RippleImageAnimationStyle.animationInCenter;
 
         ripplePaint.setStyle(Paint.Style.FILL);
         // Image setters called by the ImageView constructor run before init(), so they only set
@@ -253,7 +254,7 @@ public class MaterialImageView extends ImageView {
                     ripplePath.reset();
                     float drawX, drawY;
                     switch (rippleImageAnimationStyle) {
-                        case 1:
+                        case RippleAnimationData.RippleImageAnimationStyle.animationInTouch:
                             drawX = downX;
                             drawY = downY;
                             break;
@@ -338,7 +339,7 @@ public class MaterialImageView extends ImageView {
             }
             // Touch-point style overrides the shape-based end radius.
             switch (rippleImageAnimationStyle) {
-                case 1:
+                case RippleAnimationData.RippleImageAnimationStyle.animationInTouch:
                     endAnimationRadius = viewRadius * 2;
                     break;
             }
