@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.telrenix.Model.Music.TelreNixMusic;
+import com.telrenix.Tool.Data.FolderData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -83,25 +84,25 @@ public class LocalFolder implements Comparable<LocalFolder>
 		{
 			switch (FolderType)
 			{
-				case 0:
+				case FolderData.LocalFolderType.Artist:
 				{
 					// An artist folder that becomes empty leaves the artist list. The music is
-					// then also taken out of its album folder (type 1), which drops that folder
-					// too if it empties.
+					// then also taken out of its album folder (type Album), which drops that
+					// folder too if it empties.
 					if (getFolderMusicNumber() == 0)
 					{
 						Variable.localArtistFolderList.remove(this);
 					}
-					RemoveMusicInFolder(localMusic, 1);
+					RemoveMusicInFolder(localMusic, FolderData.LocalFolderType.Album);
 					break;
 				}
-				case 1:
+				case FolderData.LocalFolderType.Album:
 				{
 					if (getFolderMusicNumber() == 0)
 					{
 						Variable.localAlbumFolderList.remove(this);
 					}
-					RemoveMusicInFolder(localMusic, 0);
+					RemoveMusicInFolder(localMusic, FolderData.LocalFolderType.Artist);
 					break;
 				}
 			}
@@ -127,24 +128,24 @@ public class LocalFolder implements Comparable<LocalFolder>
 		// other grouping.
 		switch (FolderType)
 		{
-			case 0:
+			case FolderData.LocalFolderType.Artist:
 			{
 				Variable.localArtistFolderList.remove(this);
 				for (int index = 0; index < folderMusicListSize; index++)
 				{
 					TelreNixMusic localMusic = folderMusicList.get(index);
-					RemoveMusicInFolder(localMusic, 1);
+					RemoveMusicInFolder(localMusic, FolderData.LocalFolderType.Album);
 					localMusic.deleteLocalMusic();
 				}
 				break;
 			}
-			case 1:
+			case FolderData.LocalFolderType.Album:
 			{
 				Variable.localAlbumFolderList.remove(this);
 				for (int index = 0; index < folderMusicListSize; index++)
 				{
 					TelreNixMusic localMusic = folderMusicList.get(index);
-					RemoveMusicInFolder(localMusic, 0);
+					RemoveMusicInFolder(localMusic, FolderData.LocalFolderType.Artist);
 					localMusic.deleteLocalMusic();
 				}
 				break;
@@ -193,13 +194,13 @@ public class LocalFolder implements Comparable<LocalFolder>
 			// old list.
 			switch (localFolderType)
 			{
-				case 0:
+				case FolderData.LocalFolderType.Artist:
 				{
 					Variable.localArtistFolderList.clear();
 					folderIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST);
 					break;
 				}
-				case 1:
+				case FolderData.LocalFolderType.Album:
 				{
 					Variable.localAlbumFolderList.clear();
 					folderIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM);
@@ -235,12 +236,12 @@ public class LocalFolder implements Comparable<LocalFolder>
 							String localMusicFolderName = "";
 							switch (localFolderType)
 							{
-								case 0:
+								case FolderData.LocalFolderType.Artist:
 								{
 									localMusicFolderName = localMusic.getArtistName();
 									break;
 								}
-								case 1:
+								case FolderData.LocalFolderType.Album:
 								{
 									localMusicFolderName = localMusic.getAlbumName();
 									break;
@@ -273,12 +274,12 @@ public class LocalFolder implements Comparable<LocalFolder>
 			// scan runs and is never half filled.
 			switch (localFolderType)
 			{
-				case 0:
+				case FolderData.LocalFolderType.Artist:
 				{
 					Variable.localArtistFolderList.addAll(localFolderList);
 					break;
 				}
-				case 1:
+				case FolderData.LocalFolderType.Album:
 				{
 					Variable.localAlbumFolderList.addAll(localFolderList);
 					break;
@@ -289,12 +290,12 @@ public class LocalFolder implements Comparable<LocalFolder>
 
 	public static void FetchLocalArtistFolderList()
 	{
-		FetchLocalFolderList(0);
+		FetchLocalFolderList(FolderData.LocalFolderType.Artist);
 	}
 
 	public static void FetchLocalAlbumFolderList()
 	{
-		FetchLocalFolderList(1);
+		FetchLocalFolderList(FolderData.LocalFolderType.Album);
 	}
 
 	/**
@@ -307,13 +308,13 @@ public class LocalFolder implements Comparable<LocalFolder>
 		ArrayList<LocalFolder> localFolderList = new ArrayList<LocalFolder>();
 		switch (localFolderType)
 		{
-			case 0:
+			case FolderData.LocalFolderType.Artist:
 			{
 				localFolderList = Variable.localArtistFolderList;
 				localMusicFolderName = localMusic.getArtistName();
 				break;
 			}
-			case 1:
+			case FolderData.LocalFolderType.Album:
 			{
 				localFolderList = Variable.localAlbumFolderList;
 				localMusicFolderName = localMusic.getAlbumName();
@@ -339,12 +340,12 @@ public class LocalFolder implements Comparable<LocalFolder>
 
 	public static void UpdateLocalArtistList(TelreNixMusic localMusic)
 	{
-		UpdateLocalFolderList(localMusic, 0);
+		UpdateLocalFolderList(localMusic, FolderData.LocalFolderType.Artist);
 	}
 
 	public static void UpdateLocalAlbumList(TelreNixMusic localMusic)
 	{
-		UpdateLocalFolderList(localMusic, 1);
+		UpdateLocalFolderList(localMusic, FolderData.LocalFolderType.Album);
 	}
 
 	/**
@@ -357,13 +358,13 @@ public class LocalFolder implements Comparable<LocalFolder>
 		ArrayList<LocalFolder> localFolderList = new ArrayList<LocalFolder>();
 		switch (localFolderType)
 		{
-			case 0:
+			case FolderData.LocalFolderType.Artist:
 			{
 				localFolderList = Variable.localArtistFolderList;
 				localMusicFolderName = localMusic.getArtistName();
 				break;
 			}
-			case 1:
+			case FolderData.LocalFolderType.Album:
 			{
 				localFolderList = Variable.localAlbumFolderList;
 				localMusicFolderName = localMusic.getAlbumName();
@@ -393,14 +394,14 @@ public class LocalFolder implements Comparable<LocalFolder>
 	 */
 	public static void RemoveMusicInLocalFolder(TelreNixMusic localMusic)
 	{
-		RemoveMusicInFolder(localMusic, 0);
-		RemoveMusicInFolder(localMusic, 1);
+		RemoveMusicInFolder(localMusic, FolderData.LocalFolderType.Artist);
+		RemoveMusicInFolder(localMusic, FolderData.LocalFolderType.Album);
 		localMusic.deleteLocalMusic();
 	}
 
 	/**
-	 * Returns the first exact name match, or null. A type other than 0 or 1 searches an empty list
-	 * and returns null.
+	 * Returns the first exact name match, or null. A type other than Artist or Album searches an
+	 * empty list and returns null.
 	 */
 	public static LocalFolder GetLocalFolderByFolderName(String folderName, int folderType)
 	{
@@ -408,12 +409,12 @@ public class LocalFolder implements Comparable<LocalFolder>
 		LocalFolder localFolder = null;
 		switch (folderType)
 		{
-			case 0:
+			case FolderData.LocalFolderType.Artist:
 			{
 				localFolderList = Variable.localArtistFolderList;
 				break;
 			}
-			case 1:
+			case FolderData.LocalFolderType.Album:
 			{
 				localFolderList = Variable.localAlbumFolderList;
 				break;
