@@ -2,6 +2,7 @@ package com.telrenix.Tool.BaseClass;
 
 import com.google.gson.Gson;
 import com.telrenix.Model.User.TelreNixUser;
+import com.telrenix.Tool.Data.RequestResponseStatus;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -90,14 +91,14 @@ public class BaseRequestResponse {
 
     public void handleRequestResponse(final boolean loginRight){
 
-        // Reset on every call, so 10000 is the only status that leaves success true.
+        // Reset on every call, so Success is the only status that leaves success true.
         this.success = false;
 
         switch (this.getStatus()){
-            case 10000:
+            case RequestResponseStatus.Success:
                 this.success = true;
                 break;
-            case 20000:
+            case RequestResponseStatus.NotLogin:
                 // The message is cleared, so nothing from a not-logged-in response reaches later
                 // handling.
                 this.setMessage("");
@@ -119,8 +120,8 @@ public class BaseRequestResponse {
 
                 break;
             // The frozen-account handling also needs the UI thread. It is routed the same way as
-            // case 20000.
-            case 20001:
+            // case NotLogin.
+            case RequestResponseStatus.sFreeze:
                 if(CommonFunction.IsInMainThread()){
                     handleWhenFreeze();
                 }
