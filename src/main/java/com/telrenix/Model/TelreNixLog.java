@@ -1,5 +1,6 @@
 package com.telrenix.Model;
 
+import com.telrenix.Tool.Data.TelreNixLogType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Thread.UploadTelreNixLogThread;
@@ -32,8 +33,8 @@ public class TelreNixLog
 
 	public static void UploadErrorLog()
 	{
-		// Type 1 marks the error log file.
-		TelreNixLog telreNixLog = new TelreNixLog(1, Variable.ErrorFilePath);
+		// The error type marks the error log file.
+		TelreNixLog telreNixLog = new TelreNixLog(TelreNixLogType.error, Variable.ErrorFilePath);
 		UploadTelreNixLogThread.startThread(telreNixLog);
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.telrenix.Control.Setting.System.SystemSettingActivity;
 import com.telrenix.Model.TelreNixLog;
+import com.telrenix.Tool.Data.TelreNixLogType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.HttpFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -84,8 +85,9 @@ public class UploadTelreNixLogThread implements Runnable
             switch (log.getLogType())
             {
 
-                // Only log type 1 reopens the error output stream after its file is deleted.
-                case 1:
+                // Only the error log type reopens the error output stream after its file is
+                // deleted.
+                case TelreNixLogType.error:
                     LogFunction.UpdateErrorOutputStream();
                     break;
             }
