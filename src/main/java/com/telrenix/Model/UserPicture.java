@@ -3,6 +3,7 @@ package com.telrenix.Model;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.telrenix.Tool.Data.UploadFileData;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.ImageFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -43,7 +44,7 @@ public class UserPicture {
 
     public static void uploadAlbum(Bitmap sourceBitmap, UploadFileInterface uploadOSSFileInterface) {
         ImageFunction.saveImageToSdcard(getLocalUploadAlbumUrl(), sourceBitmap, 0, true);
-        UploadFile.UploadStartFile(getLocalUploadAlbumUrl(), getUploadAlbumFileName(), 1, uploadOSSFileInterface);
+        UploadFile.UploadStartFile(getLocalUploadAlbumUrl(), getUploadAlbumFileName(), UploadFileData.UploadFileType.UserAlbum, uploadOSSFileInterface);
     }
 
     public void saveAlbum(Bitmap sourceBitmap) {

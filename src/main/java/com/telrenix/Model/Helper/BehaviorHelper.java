@@ -15,6 +15,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.UploadFileData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -102,7 +103,7 @@ public class BehaviorHelper
 		final File tempFile = new File(uploadFileUrl);
 		if(tempFile.exists())
 		{
-			UploadFile.UploadStartFile(uploadFileUrl,Behavior.GetTempBackgroundFileName(), 4, new UploadFileInterface()
+			UploadFile.UploadStartFile(uploadFileUrl,Behavior.GetTempBackgroundFileName(), UploadFileData.UploadFileType.UserBehaviorBackground, new UploadFileInterface()
 			{
 				@Override
 				public void uploadFileSuccess(int uploadFileType, int fileId, String fileUrl)
@@ -141,7 +142,7 @@ public class BehaviorHelper
 			final File tempFile = new File(composeVoiceFileUrl);
 			if(tempFile.exists())
 			{
-				UploadFile.UploadStartFile(composeVoiceFileUrl,Behavior.GetTempComposeFileName(), 3, new UploadFileInterface()
+				UploadFile.UploadStartFile(composeVoiceFileUrl,Behavior.GetTempComposeFileName(), UploadFileData.UploadFileType.UserBehaviorVoice, new UploadFileInterface()
 				{
 					@Override
 					public void uploadFileSuccess(int uploadFileType, int fileId, String fileUrl)

@@ -27,6 +27,7 @@ import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.UploadFileData;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -266,7 +267,7 @@ public class TelreNixUser extends BaseUser
         ImageFunction.saveImageToSdcard(getLocalUploadPhotoUrl(), userPhoto,
                 0, true);
         UploadFile.UploadStartFile(getLocalUploadPhotoUrl(), getPhotoFileName(),
-                0, uploadOSSFileInterface);
+                UploadFileData.UploadFileType.UserPhoto, uploadOSSFileInterface);
     }
 
     public void saveUserPhoto(Bitmap userPhoto)
@@ -280,7 +281,7 @@ public class TelreNixUser extends BaseUser
     public void uploadVoiceIntroduction(UploadFileInterface uploadOSSFileInterface)
     {
         UploadFile.UploadStartFile(getLocalUploadVoiceIntroductionUrl(),
-                getVoiceIntroductionFileName(), 2,
+                getVoiceIntroductionFileName(), UploadFileData.UploadFileType.UserVoiceIntroduction,
                 uploadOSSFileInterface);
     }
 
