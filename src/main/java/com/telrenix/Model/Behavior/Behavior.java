@@ -18,6 +18,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VoiceData;
 import com.telrenix.Tool.Dialog.ShareDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -867,7 +868,7 @@ public class Behavior
 	{
 		String voiceInternetUrl = getFileUrl();
 		
-		VoiceFunction.PlayToggleVoice(voiceInternetUrl, 2, voicePlayerInterface, this);
+		VoiceFunction.PlayToggleVoice(voiceInternetUrl, VoiceData.VoiceType.behaviorVoice, voicePlayerInterface, this);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VoiceData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -277,7 +278,7 @@ public class DraftBehavior extends DataSupport
 	//播放声音
 	public void playToggleVoice(VoicePlayerInterface voicePlayerInterface)
 	{
-		VoiceFunction.PlayToggleVoice(getLocalComposeVoiceUrl(), 2,voicePlayerInterface);
+		VoiceFunction.PlayToggleVoice(getLocalComposeVoiceUrl(), VoiceData.VoiceType.behaviorVoice,voicePlayerInterface);
 	}
 
 }
