@@ -14,6 +14,7 @@ import android.os.Message;
 import com.telrenix.Tool.BaseClass.BaseHandler;
 import com.telrenix.Tool.BaseClass.Context.BaseService;
 import com.telrenix.Tool.Data.ActionData;
+import com.telrenix.Tool.Data.BluetoothCommand;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -118,59 +119,59 @@ public class BLEService extends BaseService {
                 Intent intent = new Intent(BLEService.this, CommandService.class);
                 intent.putExtra("FromHand", false);
                 switch (msg.what) {
-                    case 0:// 敲击两下
+                    case BluetoothCommand.TwoKnockValue:// 敲击两下
                         application.showToast("指令:敲击两下", "BluetoothService", true);
                         intent.setAction(ActionData.TwoKnock);
                         startService(intent);
                         break;
-                    case 1:// 敲击三下
+                    case BluetoothCommand.ThreeKnockValue:// 敲击三下
                         application.showToast("指令:敲击三下", "BluetoothService", true);
                         intent.setAction(ActionData.ThreeKnock);
                         startService(intent);
                         break;
                     // Sent without a toast, unlike most other commands.
-                    case 2:// 短按耳机键
+                    case BluetoothCommand.OneClickValue:// 短按耳机键
                         intent.setAction(ActionData.OneClick);
                         startService(intent);
                         break;
-                    case 3:// 长按耳机键
+                    case BluetoothCommand.LongClickValue:// 长按耳机键
                         application.showToast("指令:长按播放键", "BluetoothService", true);
                         intent.setAction(ActionData.LongClick);
                         startService(intent);
                         break;
-                    case 4:// 划到前面
+                    case BluetoothCommand.SlideFontValue:// 划到前面
                         intent.setAction(ActionData.SlideFont);
                         startService(intent);
                         break;
-                    case 5:// 划到后面
+                    case BluetoothCommand.SlideBackValue:// 划到后面
                         intent.setAction(ActionData.SlideBack);
                         startService(intent);
                         break;
                     // Only a toast is shown here; no action is sent to CommandService.
-                    case 6:// 快速滑动
+                    case BluetoothCommand.SlideDeleteValue:// 快速滑动
                         application.showToast("指令:快速滑动", "BluetoothService", true);
                         break;
-                    case 7:// 捂住耳机
+                    case BluetoothCommand.CoverValue:// 捂住耳机
                         application.showToast("指令:捂住耳机", "BluetoothService", true);
                         intent.setAction(ActionData.CoverHeadset);
                         startService(intent);
                         break;
-                    case 8:// 松开耳机
+                    case BluetoothCommand.UncoverValue:// 松开耳机
                         application.showToast("指令:松开耳机", "BluetoothService", true);
                         intent.setAction(ActionData.UncoverHeadset);
                         startService(intent);
                         break;
-                    case 9:// 带上耳机
+                    case BluetoothCommand.OnheadValue:// 带上耳机
                         application.showToast("指令:带上耳机", "BluetoothService", true);
                         intent.setAction(ActionData.HeadsetOn);
                         startService(intent);
                         break;
-                    case 10:// 摘下耳机
+                    case BluetoothCommand.OffheadValue:// 摘下耳机
                         application.showToast("指令:摘下耳机", "BluetoothService", true);
                         intent.setAction(ActionData.HeadsetOff);
                         startService(intent);
                         break;
-                    case 11:// 按下按压开关
+                    case BluetoothCommand.PowerButtonClickValue:// 按下按压开关
                         application.showToast("指令:按一下开关键", "BluetoothService", true);
                         intent.setAction(ActionData.PowerButtonClick);
                         startService(intent);
@@ -482,69 +483,69 @@ public class BLEService extends BaseService {
                 case '0':// 指令
                     switch (s.charAt(1)) {
                         case '1':
-                            if (s.equals("0101")) {
+                            if (s.equals(BluetoothCommand.PowerButtonClickCmdInBle)) {
                                 // 按下按压开关
-                                msg.what = 11;
+                                msg.what = BluetoothCommand.PowerButtonClickValue;
                             }
                             break;
                         case '2':
-                            if (s.equals("0207")) {
+                            if (s.equals(BluetoothCommand.LongClickCmdInBle)) {
                                 // 长按耳机键
-                                msg.what = 3;
+                                msg.what = BluetoothCommand.LongClickValue;
                                 break;
                             }
 
-                            // "0201" and "0202" are accepted on purpose but leave what at -1, so
-                            // they trigger no action.
-                            if (s.equals("0201") || s.equals("0202")) {
+                            // SlideUpCmdInBle and SlideDownCmdInBle are accepted on purpose but
+                            // leave what at -1, so they trigger no action.
+                            if (s.equals(BluetoothCommand.SlideUpCmdInBle) || s.equals(BluetoothCommand.SlideDownCmdInBle)) {
                                 break;
                             }
 
-                            if (s.equals("0204")) {
+                            if (s.equals(BluetoothCommand.SlideFontCmdInBle)) {
                                 //划动前
-                                msg.what = 4;
+                                msg.what = BluetoothCommand.SlideFontValue;
                                 break;
                             }
-                            if (s.equals("0203")) {
+                            if (s.equals(BluetoothCommand.SlideBackCmdInBle)) {
                                 //划动后
-                                msg.what = 5;
+                                msg.what = BluetoothCommand.SlideBackValue;
                                 break;
                             }
 
-                            if (s.equals("0205")) {
-                                msg.what = 7;// 捂住耳机
+                            if (s.equals(BluetoothCommand.CoverCmdInBle)) {
+                                msg.what = BluetoothCommand.CoverValue;// 捂住耳机
                                 break;
                             }
 
-                            if (s.equals("0206")) {
-                                msg.what = 8;
+                            if (s.equals(BluetoothCommand.UncoverCmdInBle)) {
+                                msg.what = BluetoothCommand.UncoverValue;
                                 break;
                             }
 
-                            if (s.equals("0208")) {
-                                msg.what = 2;
+                            if (s.equals(BluetoothCommand.OneClickCmdInBle)) {
+                                msg.what = BluetoothCommand.OneClickValue;
                                 break;
                             }
                             break;
                         case '3':
-                            if (s.equals("0302")) {
-                                msg.what = 0;
+                            if (s.equals(BluetoothCommand.TwoKnockCmdInBle)) {
+                                msg.what = BluetoothCommand.TwoKnockValue;
                                 break;
                             }
 
-                            if (s.equals("0303")) {
-                                msg.what = 1;
+                            if (s.equals(BluetoothCommand.ThreeKnockCmdInBle)) {
+                                msg.what = BluetoothCommand.ThreeKnockValue;
                                 break;
                             }
                             break;
                         case '4':
-                            if (s.equals("0401")) {
-                                msg.what = 9;
+                            if (s.equals(BluetoothCommand.OnheadCmdInBle)) {
+                                msg.what = BluetoothCommand.OnheadValue;
                                 break;
                             }
 
-                            if (s.equals("0402")) {
-                                msg.what = 10;
+                            if (s.equals(BluetoothCommand.OffheadCmdInBle)) {
+                                msg.what = BluetoothCommand.OffheadValue;
                                 break;
                             }
                             break;
@@ -553,7 +554,7 @@ public class BLEService extends BaseService {
                             // "50".
                             String battery = s.substring(2, 4);
                             CommonFunction.getHeadsetBattery(battery);
-                            msg.what = 12;
+                            msg.what = BluetoothCommand.GetPowerInformationValue;
                             break;
                     }
                     break;

@@ -9,6 +9,7 @@ import android.util.Base64;
 import com.telrenix.Tool.BaseClass.BaseHandler;
 import com.telrenix.Tool.BaseClass.Context.BaseService;
 import com.telrenix.Tool.Data.ActionData;
+import com.telrenix.Tool.Data.BluetoothCommand;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -56,57 +57,57 @@ public class BluetoothService extends BaseService {
                 commandServiceIntent.putExtra("FromHand", false);
 
                 switch (msg.what) {
-                    case 0:
+                    case BluetoothCommand.TwoKnockValue:
                         // 敲两下
                         application.showToast("指令:敲击两下", "BluetoothService");
                         commandServiceIntent.setAction(ActionData.TwoKnock);
                         startService(commandServiceIntent);
                         break;
-                    case 1:
+                    case BluetoothCommand.ThreeKnockValue:
                         //敲三下
                         application.showToast("指令:敲击三下", "BluetoothService");
                         commandServiceIntent.setAction(ActionData.ThreeKnock);
                         startService(commandServiceIntent);
                         break;
-                    case 3:
+                    case BluetoothCommand.LongClickValue:
                         application.showToast("指令:长按播放键", "BluetoothService");
                         commandServiceIntent.setAction(ActionData.LongClick);
                         startService(commandServiceIntent);
                         break;
-                    // Cases 4, 5 and 6 only show a toast and do not start CommandService.
-                    case 4:
+                    // The three slide values only show a toast and do not start CommandService.
+                    case BluetoothCommand.SlideFontValue:
                         // 下一首
                         application.showToast("下一首", "MediaButtonReciever");
                         break;
-                    case 5:
+                    case BluetoothCommand.SlideBackValue:
                         // 上一首
                         application.showToast("上一首", "MediaButtonReciever");
                         break;
-                    case 6:
+                    case BluetoothCommand.SlideDeleteValue:
                         // 快速滑动
                         application.showToast("指令:快速滑动", "BluetoothService");
                         break;
-                    case 7:
+                    case BluetoothCommand.CoverValue:
                         application.showToast("指令:捂住耳机", "BluetoothService");
                         commandServiceIntent.setAction(ActionData.CoverHeadset);
                         startService(commandServiceIntent);
                         break;
-                    case 8:
+                    case BluetoothCommand.UncoverValue:
                         application.showToast("指令:松开耳机", "BluetoothService");
                         commandServiceIntent.setAction(ActionData.UncoverHeadset);
                         startService(commandServiceIntent);
                         break;
-                    case 9:
+                    case BluetoothCommand.OnheadValue:
                         application.showToast("指令:带上耳机", "BluetoothService");
                         commandServiceIntent.setAction(ActionData.HeadsetOn);
                         startService(commandServiceIntent);
                         break;
-                    case 10:
+                    case BluetoothCommand.OffheadValue:
                         application.showToast("指令:摘下耳机", "BluetoothService");
                         commandServiceIntent.setAction(ActionData.HeadsetOff);
                         startService(commandServiceIntent);
                         break;
-                    case 11:
+                    case BluetoothCommand.PowerButtonClickValue:
                         application.showToast("指令:按一下开关键", "BluetoothService");
                         commandServiceIntent.setAction(ActionData.PowerButtonClick);
                         startService(commandServiceIntent);
@@ -288,37 +289,37 @@ public class BluetoothService extends BaseService {
                             // rebuilds the socket.
                             switch (dataBody.charAt(0)) {
                                 case 'b':
-                                    if (dataBody.equals("btn.clk")) {
-                                        message.what = 11;
+                                    if (dataBody.equals(BluetoothCommand.PowerButtonClickCmd)) {
+                                        message.what = BluetoothCommand.PowerButtonClickValue;
                                     }
                                     break;
                                 case 'o':
-                                    if (dataBody.equals("onhead")) {
-                                        message.what = 9;
-                                    } else if (dataBody.equals("offhead")) {
-                                        message.what = 10;
+                                    if (dataBody.equals(BluetoothCommand.OnheadCmd)) {
+                                        message.what = BluetoothCommand.OnheadValue;
+                                    } else if (dataBody.equals(BluetoothCommand.OffheadCmd)) {
+                                        message.what = BluetoothCommand.OffheadValue;
                                     }
                                     break;
                                 case 'q':
-                                    if (dataBody.equals("qiao.2")) {
-                                        message.what = 0;
-                                    } else if (dataBody.equals("qiao.3")) {
-                                        message.what = 1;
+                                    if (dataBody.equals(BluetoothCommand.TwoKnockCmd)) {
+                                        message.what = BluetoothCommand.TwoKnockValue;
+                                    } else if (dataBody.equals(BluetoothCommand.ThreeKnockCmd)) {
+                                        message.what = BluetoothCommand.ThreeKnockValue;
                                     }
                                     break;
                                 case 't':
-                                    if (dataBody.equals("tch.press.2sec")) {
-                                        message.what = 3;
-                                    } else if (dataBody.equals("tch.slide.font")) {
-                                        message.what = 4;
-                                    } else if (dataBody.equals("tch.slide.back")) {
-                                        message.what = 5;
-                                    } else if (dataBody.equals("tch.slide.delete")) {
-                                        message.what = 6;
-                                    } else if (dataBody.equals("tch.cover")) {
-                                        message.what = 7;
-                                    } else if (dataBody.equals("tch.uncover")) {
-                                        message.what = 8;
+                                    if (dataBody.equals(BluetoothCommand.LongClickCmd)) {
+                                        message.what = BluetoothCommand.LongClickValue;
+                                    } else if (dataBody.equals(BluetoothCommand.SlideFontCmd)) {
+                                        message.what = BluetoothCommand.SlideFontValue;
+                                    } else if (dataBody.equals(BluetoothCommand.SlideBackCmd)) {
+                                        message.what = BluetoothCommand.SlideBackValue;
+                                    } else if (dataBody.equals(BluetoothCommand.SlideDeleteCmd)) {
+                                        message.what = BluetoothCommand.SlideDeleteValue;
+                                    } else if (dataBody.equals(BluetoothCommand.CoverCmd)) {
+                                        message.what = BluetoothCommand.CoverValue;
+                                    } else if (dataBody.equals(BluetoothCommand.UncoverCmd)) {
+                                        message.what = BluetoothCommand.UncoverValue;
                                     }
                                     break;
                                 default:
