@@ -1186,13 +1186,13 @@ public class Behavior
 		if(lastPraiseUserListSize == curPraiseUserListSize && fromHand)
 			CommonFunction.showToast(CommonFunction.getStringByResourceId(R.string.no_more), "Behavior");
 		
-		UpdateFunction.NotifyHandleUIOperate(PraiseUserActivity.getInstance(), 0);
+		UpdateFunction.NotifyHandleUIOperate(PraiseUserActivity.getInstance(), PraiseUserActivity.GetPraiseUserSuccess);
 	}
 	
 	private static void GetPraiseUserFromServerFail(String failMessage)
 	{
 		UpdateFunction.ShowToastFromThread(failMessage);
 		
-		UpdateFunction.NotifyHandleUIOperate(PraiseUserActivity.getInstance(), 1);
+		UpdateFunction.NotifyHandleUIOperate(PraiseUserActivity.getInstance(), PraiseUserActivity.GetPraiseUserFail);
 	}
 }
