@@ -68,14 +68,14 @@ public class Category {
             }
         }
 
-        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), 0);
+        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), InitPreferenceActivity.GetCategorySuccess);
     }
 
     private static void GetCategoryFail(String errorMessage) {
         //显示错误信息
         UpdateFunction.ShowToastFromThread(errorMessage);
         //切换进度界面
-        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), 1);
+        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), InitPreferenceActivity.GetCategoryFail);
     }
 
     /*******************************************************************************************************************
@@ -131,7 +131,7 @@ public class Category {
             Variable.userChooseCategorySparseArray.put(CommonFunction.convertStringToInteger(id), 0);
         }
 
-        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), 2);
+        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), InitPreferenceActivity.GetUserCategorySuccess);
     }
 
     public static void GetChooseCategoryFail(String errorMessage) {
@@ -180,14 +180,14 @@ public class Category {
         //显示提示信息
         UpdateFunction.ShowToastFromThread("更新偏好成功");
         //切换进度界面
-        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), 3);
+        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), InitPreferenceActivity.UploadChooseCategoryIdListSuccess);
     }
 
     private static void UploadChooseCategoryIdListFail(String errorMessage) {
         //显示错误信息
         UpdateFunction.ShowToastFromThread(errorMessage);
         //切换进度界面
-        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), 4);
+        UpdateFunction.NotifyHandleUIOperate(InitPreferenceActivity.getInstance(), InitPreferenceActivity.UploadChooseCategoryIdListFail);
     }
 
 
