@@ -40,7 +40,7 @@ public class FeedbackText {
             @Override
             public void onResponse(String response) {
                 //切换页面
-                UpdateFunction.NotifyHandleUIOperate(FeedbackActivity.getInstance(), 0);
+                UpdateFunction.NotifyHandleUIOperate(FeedbackActivity.getInstance(), FeedbackActivity.FeedbackSuccess);
             }
 
         };
@@ -48,7 +48,7 @@ public class FeedbackText {
             @Override
             public void onErrorResponse(VolleyError error) {
                 //切换页面
-                UpdateFunction.NotifyHandleUIOperate(FeedbackActivity.getInstance(), 1);
+                UpdateFunction.NotifyHandleUIOperate(FeedbackActivity.getInstance(), FeedbackActivity.FeedbackFail);
             }
         };
         NetworkFunction.postRequest("http://api.example/api/FeedBack/Post", CommonFunction.toJson(feedbackText),
