@@ -68,13 +68,13 @@ public class HotWord
 	private static void GetHotWordSuccess(HotWordData[] hotWordArray)
 	{
 		Variable.musicHotWordArray = hotWordArray;
-		// Code 0 tells the search screen that the hot word array in Variable is ready. The fail
-		// path sends 1.
-		UpdateFunction.NotifyHandleUIOperate(SearchMusicActivity.getInstance(), 0);
+		// GetHotWordSuccess tells the search screen that the hot word array in Variable is ready.
+		// The fail path sends GetHotWordFail.
+		UpdateFunction.NotifyHandleUIOperate(SearchMusicActivity.getInstance(), SearchMusicActivity.GetHotWordSuccess);
 	}
 
 	private static void GetHotWordFail(String failMessage)
 	{
-		UpdateFunction.NotifyHandleUIOperate(SearchMusicActivity.getInstance(), 1);
+		UpdateFunction.NotifyHandleUIOperate(SearchMusicActivity.getInstance(), SearchMusicActivity.GetHotWordFail);
 	}
 }

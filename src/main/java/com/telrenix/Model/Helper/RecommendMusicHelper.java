@@ -73,14 +73,14 @@ public class RecommendMusicHelper {
     public static void SearchMusicSuccess(String searchContent) {
         Bundle bundle = new Bundle();
         bundle.putString("SearchContent", searchContent);
-        UpdateFunction.NotifyHandleUIOperate(SearchMusicActivity.getInstance(), 2, bundle);
+        UpdateFunction.NotifyHandleUIOperate(SearchMusicActivity.getInstance(), SearchMusicActivity.SearchMusicSuccess, bundle);
     }
 
     public static void SearchMusicFail(String searchContent, String message) {
         Bundle bundle = new Bundle();
         bundle.putString("SearchContent", searchContent);
         bundle.putString("FailMessage", message);
-        UpdateFunction.NotifyHandleUIOperate(SearchMusicActivity.getInstance(), 3, bundle);
+        UpdateFunction.NotifyHandleUIOperate(SearchMusicActivity.getInstance(), SearchMusicActivity.SearchMusicFail, bundle);
     }
 
 }
