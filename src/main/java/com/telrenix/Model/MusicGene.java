@@ -130,12 +130,12 @@ public class MusicGene
 		// 3. 创建当前请求失败的回调函数
 		Response.ErrorListener getMusicGeneErrorListener = new Response.ErrorListener()
 		{
-			// A failed request notifies ChooseMusicGeneActivity with code 1.
+			// A failed request notifies ChooseMusicGeneActivity with GetMusicGeneFail.
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
 				// 1. 通知ChooseMusicGeneActivity当前请求失败
-				UpdateFunction.NotifyHandleUIOperate(ChooseMusicGeneActivity.getInstance(), 1);
+				UpdateFunction.NotifyHandleUIOperate(ChooseMusicGeneActivity.getInstance(), ChooseMusicGeneActivity.GetMusicGeneFail);
 			}
 		};
 
