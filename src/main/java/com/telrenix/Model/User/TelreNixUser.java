@@ -500,13 +500,13 @@ public class TelreNixUser extends BaseUser
         State.UpdateState();
         SystemMessage.CreateRegisterSystemMessage();
         UpdateFunction.NotifyHandleUIOperate(RegisterActivity.getInstance(),
-                0);
+                RegisterActivity.RegisterSuccess);
     }
 
     private static void RegisterFail(String failMessage)
     {
         UpdateFunction.ShowToastFromThread(failMessage);
-        UpdateFunction.NotifyHandleUIOperate(RegisterActivity.getInstance(), 1);
+        UpdateFunction.NotifyHandleUIOperate(RegisterActivity.getInstance(), RegisterActivity.RegisterFail);
     }
 
     public static void Login()
