@@ -572,7 +572,7 @@ public class TelreNixUser extends BaseUser
         user.getDataFromLoginResponse(loginResponseData);
         user.initialize();
         State.UpdateState();
-        UpdateFunction.NotifyHandleUIOperate(LoginActivity.getInstance(), 0);
+        UpdateFunction.NotifyHandleUIOperate(LoginActivity.getInstance(), LoginActivity.loginSuccess);
     }
 
     private static void LoginFail(String failMessage)
@@ -580,7 +580,7 @@ public class TelreNixUser extends BaseUser
         user.setUserId(-1);
         Bundle extraData = new Bundle();
         extraData.putString("FailMessage", failMessage);
-        UpdateFunction.NotifyHandleUIOperate(LoginActivity.getInstance(), 1,
+        UpdateFunction.NotifyHandleUIOperate(LoginActivity.getInstance(), LoginActivity.loginFail,
                 extraData);
     }
 
