@@ -365,14 +365,14 @@ public class TelreNixUserHelper
         }
 
         //  通知黑名单界面 - UI 更新
-        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), 0);
+        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), BlacklistActivity.GetBlacklistSuccess);
     }
     //  获取黑名单失败
     private static void GetBlacklistFail (String failMessage)
     {
         UpdateFunction.ShowToastFromThread(failMessage);
         //  通知黑名单界面 - UI 更新
-        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), 1);
+        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), BlacklistActivity.GetBlacklistFail);
     }
  //   ^^^ [自定义方法]
 
