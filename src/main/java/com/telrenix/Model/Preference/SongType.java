@@ -39,21 +39,21 @@ public class SongType {
 
     //处理获取音乐基因成功.
     public static void GetSongTypeSuccess(SongTypeData[] songTypeData){
-        // The global array is replaced as a whole, then code 0 tells the settings screen that
-        // loading succeeded.
+        // The global array is replaced as a whole, then GetSongTypeSuccess tells the settings
+        // screen that loading succeeded.
         Variable.songTypeDataArray = songTypeData;
-        UpdateFunction.NotifyHandleUIOperate(PreferenceSettingActivity.getInstance(),0);
+        UpdateFunction.NotifyHandleUIOperate(PreferenceSettingActivity.getInstance(),PreferenceSettingActivity.GetSongTypeSuccess);
     }
 
     //处理获取音乐基因失败.
     public static void GetSongTypeFail(String failMessage){
         //存储失败信息.
         Bundle bundle = new Bundle();
-        // The message travels under the key "FailMessage" with code 1, so the receiver must read
-        // that same key.
+        // The message travels under the key "FailMessage" with GetSongTypeFail, so the receiver
+        // must read that same key.
         bundle.putString("FailMessage",failMessage);
         UpdateFunction.NotifyHandleUIOperate(PreferenceSettingActivity.getInstance(),
-                1,bundle);
+                PreferenceSettingActivity.GetSongTypeFail,bundle);
     }
 
     //获取用户选择的音乐基因.
