@@ -50,12 +50,12 @@ public class UploadTelreNixLogThread implements Runnable
     {
         File file = new File(log.getFilePath());
         Bundle bundle = new Bundle();
-        // The same bundle, carrying the log type, goes with every notice. Operation 1 is sent on
-        // failure, and 0 on success or an empty file.
+        // The same bundle, carrying the log type, goes with every notice. UploadLogFail is sent on
+        // failure, and UploadLogSuccess on success or an empty file.
         bundle.putInt("FailMessage", log.getLogType());
         if (!file.exists())//没有日志文件，返回失败
         {
-            UpdateFunction.NotifyHandleUIOperate(SystemSettingActivity.getInstance(), 1, bundle);
+            UpdateFunction.NotifyHandleUIOperate(SystemSettingActivity.getInstance(), SystemSettingActivity.UploadLogFail, bundle);
             return;
         }
         // An empty file counts as success without an upload and is not deleted.
@@ -72,11 +72,11 @@ public class UploadTelreNixLogThread implements Runnable
             HttpRequestResponse httpResponseResult = HttpFunction.uploadFile("http://api.example/api/ErrorLog/Post", textContents, fileNames, localFiles);
             if (httpResponseResult.isResponseSuccess())//上传日志成功
             {
-                UpdateFunction.NotifyHandleUIOperate(SystemSettingActivity.getInstance(), 0, bundle);
+                UpdateFunction.NotifyHandleUIOperate(SystemSettingActivity.getInstance(), SystemSettingActivity.UploadLogSuccess, bundle);
             }
             else
             {
-                UpdateFunction.NotifyHandleUIOperate(SystemSettingActivity.getInstance(), 1, bundle);
+                UpdateFunction.NotifyHandleUIOperate(SystemSettingActivity.getInstance(), SystemSettingActivity.UploadLogFail, bundle);
                 return;
             }
             // The file is deleted only after a successful upload, so a failed upload can
@@ -94,7 +94,7 @@ public class UploadTelreNixLogThread implements Runnable
         }
         else
         {
-            UpdateFunction.NotifyHandleUIOperate(SystemSettingActivity.getInstance(), 0, bundle);
+            UpdateFunction.NotifyHandleUIOperate(SystemSettingActivity.getInstance(), SystemSettingActivity.UploadLogSuccess, bundle);
         }
     }
 }
