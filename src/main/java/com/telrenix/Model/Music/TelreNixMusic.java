@@ -14,6 +14,10 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Dialog.OptionDialog;
@@ -153,7 +157,7 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 					// The silent share runs only for flag 0 and only when the sync setting is on.
 					if (Variable.synchronizeShareSinaMicroBlog) {
 						ThirdPlatformFunction.SilentShareMusic(
-								4, this,
+								ThirdPlatformData.SinaWeiboId, this,
 								MainActivity.getInstance());
 					}
 					break;
@@ -227,16 +231,16 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 	 * progress to 100.
 	 */
 	public void downloadStart() {
-		this.setDownloadState(0);
+		this.setDownloadState(MusicData.MusicDownloadState.downloading);
 	}
 
 	public void downloadSuccess() {
 		this.setDownloadProgress(100);
-		this.setDownloadState(2);
+		this.setDownloadState(MusicData.MusicDownloadState.downloadSuccess);
 	}
 
 	public void downloadFail() {
-		this.setDownloadState(1);
+		this.setDownloadState(MusicData.MusicDownloadState.downloadFail);
 	}
 
 	public static void ShowShareDialog(BaseActivity activityContext,
@@ -257,27 +261,27 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 			final TelreNixMusic music, final int musicType) {
 
 		// The codes follow the comment above, and musicType values not listed keep this default of
-		// collect, download and share. Types 0 and 1 only allow delete.
+		// collect, download and share. LocalMusic and LocalFolderMusic only allow delete.
 		int[] operateTypeOption = { 1, 3, 4 };
 		switch (musicType) {
-		case 0:
-		case 1:
+		case MusicData.TelreNixMusicType.LocalMusic:
+		case MusicData.TelreNixMusicType.LocalFolderMusic:
 			operateTypeOption = new int[] { 2 };
 			break;
-		case 3:
+		case MusicData.TelreNixMusicType.CollectFolderMusic:
 			operateTypeOption = new int[] { 0, 3, 4 };
 			break;
-		case 5:
+		case MusicData.TelreNixMusicType.DownloadedMusic:
 			if (music.isDownloadedMusic()) {
 				operateTypeOption = new int[] { 1, 4, 2 };
 			}else{
 				operateTypeOption = new int[] { 1, 3, 4, 2 };
 			}
 			break;
-		case 6:
-			// Download state 0 hides the download option, and any other state offers it again.
+		case MusicData.TelreNixMusicType.DownloadingMusic:
+			// State downloading hides the download option, and any other state offers it again.
 			switch (music.getDownloadState()) {
-			case 0:
+			case MusicData.MusicDownloadState.downloading:
 				operateTypeOption = new int[] { 4, 2 };
 				break;
 			default:
@@ -285,10 +289,10 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 				break;
 			}
 			break;
-		case 9:
+		case MusicData.TelreNixMusicType.PlayHistory:
 			operateTypeOption = new int[] { 1, 3, 4, 2 };
 			break;
-		case 10:
+		case MusicData.TelreNixMusicType.OtherFolderMusic:
 			operateTypeOption = new int[] { 3, 4 };
 			break;
 		default:
@@ -356,7 +360,7 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 					.showText(
 							"\u901a\u77e5",
 							"\u5f53\u524d\u4e3a2G/3G/4G\u7f51\u7edc\uff0c\u7ee7\u7eed\u4e0b\u8f7d\u5c06\u8017\u8d39\u6d41\u91cf\uff0c\u662f\u5426\u7ee7\u7eed\uff1f",
-							0, false);
+							DialogData.DialogLevel.common, false);
 		}
 	}
 
@@ -386,7 +390,7 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 						music.deleteMusic(musicType);
 					}
 				});
-		normalDialog.showText("\u901a\u77e5", "\u540c\u65f6\u5220\u9664\u6b4c\u66f2\u6e90\u6587\u4ef6?", 0, true, false, "\u786e\u8ba4\u5220\u9664", "\u4e0d\u5220\u9664");
+		normalDialog.showText("\u901a\u77e5", "\u540c\u65f6\u5220\u9664\u6b4c\u66f2\u6e90\u6587\u4ef6?", DialogData.DialogLevel.common, true, false, "\u786e\u8ba4\u5220\u9664", "\u4e0d\u5220\u9664");
 	}
 
 	public static void ShowPlayRecommendMusicDialog() {
@@ -413,14 +417,14 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 
 						}
 					});
-			normalDialog.showText("\u901a\u77e5", "\u6b63\u5728\u4f7f\u75282G/3G/4G\u7f51\u7edc\uff0c\u662f\u5426\u64ad\u653e\u3010\u63a8\u8350\u6b4c\u66f2\u3011", 0,
+			normalDialog.showText("\u901a\u77e5", "\u6b63\u5728\u4f7f\u75282G/3G/4G\u7f51\u7edc\uff0c\u662f\u5426\u64ad\u653e\u3010\u63a8\u8350\u6b4c\u66f2\u3011", DialogData.DialogLevel.common,
 					false);
 		}
 	}
 
 	/**
 	 * The send sound plays before the request. An unparsable response counts as a failure, and the
-	 * outcome reaches MainActivity as UI codes 10090 and 10091.
+	 * outcome reaches MainActivity as SendMusicSuccess or SendMusicFail.
 	 */
 	public void sendMusic() {
 
@@ -463,13 +467,13 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 
 	public void sendMusicSuccess() {
 		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(),
-				10090);
+				NotifyUIOperateType.SendMusicSuccess);
 	}
 
 	public void sendMusicFail(String failMessage) {
 		UpdateFunction.ShowToastFromThread(failMessage);
 		UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(),
-				10091);
+				NotifyUIOperateType.SendMusicFail);
 	}
 
 	// 根据在线音乐id从服务器获取音乐
@@ -686,38 +690,38 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 	}
 
 	/**
-	 * Each musicType selects its own list. Types 0 and 2 and types 5 and 6 share a handler, and
-	 * any other type is ignored.
+	 * Each musicType selects its own list. LocalMusic and SearchLocalMusic, and DownloadedMusic and
+	 * DownloadingMusic, share a handler, and any other type is ignored.
 	 */
 	private void deleteMusic(int musicType) {
 		switch (musicType) {
-		case 0:
-		case 2:
+		case MusicData.TelreNixMusicType.LocalMusic:
+		case MusicData.TelreNixMusicType.SearchLocalMusic:
 			this.deleteLocalMusic();
 			UpdateFunction.ReloadLocalMusic();
 			break;
-		case 1:
+		case MusicData.TelreNixMusicType.LocalFolderMusic:
 			Variable.currentLocalFolder.deleteMusic(this);
 			break;
-		case 3:
+		case MusicData.TelreNixMusicType.CollectFolderMusic:
 			this.cancelCollectMusic();
 			break;
-		case 4:
+		case MusicData.TelreNixMusicType.UserFolderMusic:
 			this.deleteFolderMusic(Variable.currentFolder);
 			UpdateFunction.ReloadFolderMusic();
 			break;
-		case 5:
-		case 6:
+		case MusicData.TelreNixMusicType.DownloadedMusic:
+		case MusicData.TelreNixMusicType.DownloadingMusic:
 			this.deleteDownloadMusic();
 			UpdateFunction.ReloadDownloadMusic();
 			break;
-		case 7:
+		case MusicData.TelreNixMusicType.RecommendMusic:
 			this.deleteRecommendMusic();
 			break;
-		case 8:
+		case MusicData.TelreNixMusicType.SearchOnlineMusic:
 			this.deleteSearchOnlineMusic();
 			break;
-		case 9:
+		case MusicData.TelreNixMusicType.PlayHistory:
 			this.deletePlayHistory();
 			UpdateFunction.ReloadPlayHistory();
 			break;

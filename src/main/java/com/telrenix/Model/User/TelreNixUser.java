@@ -25,6 +25,9 @@ import com.telrenix.Model.VoiceSkin;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.UploadFileData;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -264,7 +267,7 @@ public class TelreNixUser extends BaseUser
         ImageFunction.saveImageToSdcard(getLocalUploadPhotoUrl(), userPhoto,
                 0, true);
         UploadFile.UploadStartFile(getLocalUploadPhotoUrl(), getPhotoFileName(),
-                0, uploadOSSFileInterface);
+                UploadFileData.UploadFileType.UserPhoto, uploadOSSFileInterface);
     }
 
     public void saveUserPhoto(Bitmap userPhoto)
@@ -278,7 +281,7 @@ public class TelreNixUser extends BaseUser
     public void uploadVoiceIntroduction(UploadFileInterface uploadOSSFileInterface)
     {
         UploadFile.UploadStartFile(getLocalUploadVoiceIntroductionUrl(),
-                getVoiceIntroductionFileName(), 2,
+                getVoiceIntroductionFileName(), UploadFileData.UploadFileType.UserVoiceIntroduction,
                 uploadOSSFileInterface);
     }
 
@@ -354,7 +357,7 @@ public class TelreNixUser extends BaseUser
                 activityContext.startActivity(new Intent(activityContext, LoginActivity.class));
             }
         });
-        dialog.showText("冻结", messageContent, 1, true, true);
+        dialog.showText("冻结", messageContent, DialogData.DialogLevel.danger, true, true);
     }
 
     public static void ShowConflictDialog(BaseActivity activityContext)
@@ -378,7 +381,7 @@ public class TelreNixUser extends BaseUser
                 activityContext.startActivity(new Intent(activityContext, LoginActivity.class));
             }
         });
-        dialog.showText("下线通知", "同一帐号已在其他设备登录", 1, true, true);
+        dialog.showText("下线通知", "同一帐号已在其他设备登录", DialogData.DialogLevel.danger, true, true);
     }
 
     public static void SendVerifyCode(BaseActivity activityContext, String mobile,
@@ -432,13 +435,13 @@ public class TelreNixUser extends BaseUser
 
     private static void SendVerifyCodeSuccess(BaseActivity activityContext)
     {
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10070);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.SendVerifyCodeSuccess);
     }
 
     private static void SendVerifyCodeFail(BaseActivity activityContext, String failMessage)
     {
         UpdateFunction.ShowToastFromThread(failMessage);
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10071);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.SendVerifyCodeFail);
     }
 
     public static void Register(String verifyCode)
@@ -497,13 +500,13 @@ public class TelreNixUser extends BaseUser
         State.UpdateState();
         SystemMessage.CreateRegisterSystemMessage();
         UpdateFunction.NotifyHandleUIOperate(RegisterActivity.getInstance(),
-                0);
+                RegisterActivity.RegisterSuccess);
     }
 
     private static void RegisterFail(String failMessage)
     {
         UpdateFunction.ShowToastFromThread(failMessage);
-        UpdateFunction.NotifyHandleUIOperate(RegisterActivity.getInstance(), 1);
+        UpdateFunction.NotifyHandleUIOperate(RegisterActivity.getInstance(), RegisterActivity.RegisterFail);
     }
 
     public static void Login()
@@ -569,7 +572,7 @@ public class TelreNixUser extends BaseUser
         user.getDataFromLoginResponse(loginResponseData);
         user.initialize();
         State.UpdateState();
-        UpdateFunction.NotifyHandleUIOperate(LoginActivity.getInstance(), 0);
+        UpdateFunction.NotifyHandleUIOperate(LoginActivity.getInstance(), LoginActivity.loginSuccess);
     }
 
     private static void LoginFail(String failMessage)
@@ -577,7 +580,7 @@ public class TelreNixUser extends BaseUser
         user.setUserId(-1);
         Bundle extraData = new Bundle();
         extraData.putString("FailMessage", failMessage);
-        UpdateFunction.NotifyHandleUIOperate(LoginActivity.getInstance(), 1,
+        UpdateFunction.NotifyHandleUIOperate(LoginActivity.getInstance(), LoginActivity.loginFail,
                 extraData);
     }
 
@@ -637,7 +640,7 @@ public class TelreNixUser extends BaseUser
 
     private static void ChangePasswordSuccess(BaseActivity activityContext)
     {
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10080);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.ChangePasswordSuccess);
     }
 
     private static void ChangePasswordFail(String failMessage, BaseActivity activityContext)
@@ -645,7 +648,7 @@ public class TelreNixUser extends BaseUser
         UpdateFunction.ShowToastFromThread(failMessage);
         Bundle extraData = new Bundle();
         extraData.putString("FailMessage", failMessage);
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10081, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.ChangePasswordFail, extraData);
     }
 
     public static void UploadUserInformation(String requestString, BaseActivity activityContext)
@@ -696,14 +699,14 @@ public class TelreNixUser extends BaseUser
 
     private static void UploadUserInformationSuccess(BaseActivity activityContext)
     {
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10110);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.UploadUserInformationSuccess);
     }
 
     private static void UploadUserInformationFail(BaseActivity activityContext, String failMessage)
     {
         Bundle extraData = new Bundle();
         extraData.putString("FailMessage", failMessage);
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 10111, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.UploadUserInformationFail, extraData);
     }
 
     public static void Logout()

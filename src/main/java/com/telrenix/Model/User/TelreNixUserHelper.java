@@ -13,6 +13,8 @@ import com.telrenix.Model.Message;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseRequestResponse;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -65,7 +67,7 @@ public class TelreNixUserHelper
         CommonFunction.showToast("已拉黑此用户", "TelreNixUserHelper");
         //  通知聊天界面,更新用户信息界面,黑名单界面 - UI 更新
         Bundle extraData = new Bundle();
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 1070, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.OperateUserRelationSuccess, extraData);
     }
     //  拉黑用户操作失败
     public static void AddToBlackListFail (BaseActivity activityContext, String failMessage)
@@ -73,7 +75,7 @@ public class TelreNixUserHelper
         CommonFunction.showToast(failMessage, "TelreNixUserHelper");
         //  通知聊天界面,更新用户信息界面,黑名单界面 - UI 更新
         Bundle extraData = new Bundle();
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 1071, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.OperateUserRelationFail, extraData);
     }
  //  ^^^ [自定义方法]
 
@@ -117,7 +119,7 @@ public class TelreNixUserHelper
         //  通知更新UI
         Bundle extraData = new Bundle();
         extraData.putInt("ExtraData", removeOutUser.getUserId());
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 1070, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.OperateUserRelationSuccess, extraData);
     }
     //  移出黑名单失败
     public static void RemoveOutBlacklistFail (BaseActivity activityContext, BaseUser removeOutUser, String failMessage)
@@ -127,7 +129,7 @@ public class TelreNixUserHelper
         //  通知更新UI
         Bundle extraData = new Bundle();
         extraData.putInt("ExtraData", removeOutUser.getUserId());
-        UpdateFunction.NotifyHandleUIOperate(activityContext, 1071, extraData);
+        UpdateFunction.NotifyHandleUIOperate(activityContext, NotifyUIOperateType.OperateUserRelationFail, extraData);
     }
  //  ^^^ [自定义方法]
 
@@ -239,7 +241,7 @@ public class TelreNixUserHelper
                     };
 
                     NormalDialog normalDialog = new NormalDialog(activityContext, dialogCallbackInterface);
-                    normalDialog.showText("通知", "被拉黑的用户将无法和你聊天，是否继续？", 0, true, false, "继续", "取消");
+                    normalDialog.showText("通知", "被拉黑的用户将无法和你聊天，是否继续？", DialogData.DialogLevel.common, true, false, "继续", "取消");
                     break;
             }
         }
@@ -274,7 +276,7 @@ public class TelreNixUserHelper
 
         //  通知对话框
         NormalDialog normalDialog = new NormalDialog(activityContext, dialogCallbackInterface);
-        normalDialog.showText("通知", "将用户移出黑名单", 0, true);
+        normalDialog.showText("通知", "将用户移出黑名单", DialogData.DialogLevel.common, true);
     }
  //  ^^^ [自定义方法]
 
@@ -363,14 +365,14 @@ public class TelreNixUserHelper
         }
 
         //  通知黑名单界面 - UI 更新
-        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), 0);
+        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), BlacklistActivity.GetBlacklistSuccess);
     }
     //  获取黑名单失败
     private static void GetBlacklistFail (String failMessage)
     {
         UpdateFunction.ShowToastFromThread(failMessage);
         //  通知黑名单界面 - UI 更新
-        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), 1);
+        UpdateFunction.NotifyHandleUIOperate(BlacklistActivity.getInstance(), BlacklistActivity.GetBlacklistFail);
     }
  //   ^^^ [自定义方法]
 

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ChatData;
+import com.telrenix.Tool.Data.MessageData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 
@@ -41,37 +43,37 @@ public class ChatMessageMenuDialog extends Activity
         switch (messageType)
         {
             // 文字消息层布局。
-            case 0:
+            case MessageData.ChatMessageType.TXT:
             {
                 setContentView(R.layout.context_menu_for_text);
                 break;
             }
             // 音频消息层布局。
-            case 1:
+            case MessageData.ChatMessageType.VOICE:
             {
                 setContentView(R.layout.context_menu_for_voice);
                 break;
             }
             // 图片消息层布局。
-            case 2:
+            case MessageData.ChatMessageType.IMAGE:
             {
                 setContentView(R.layout.context_menu_for_image);
                 break;
             }
             // 视频消息层布局。
-            case 3:
+            case MessageData.ChatMessageType.VIDEO:
             {
                 setContentView(R.layout.context_menu_for_video);
                 break;
             }
             // 文件消息层布局。
-            case 4:
+            case MessageData.ChatMessageType.FILE:
             {
                 setContentView(R.layout.context_menu_for_file);
                 break;
             }
             // 定位消息层布局。
-            case 5:
+            case MessageData.ChatMessageType.LOCATION:
             {
                 setContentView(R.layout.context_menu_for_location);
                 break;
@@ -112,9 +114,9 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void copy(View view)
     {
-        // Result codes are 1 copy, 2 delete, 3 forward, 4 open, 5 download and 6 cloud. The caller
-        // must map them in the same order.
-        setResult(1, new Intent().putExtra("Position", position));
+        // Result codes are the RESULT_CODE_* values of ChatData.ChatCode, one for each button. The
+        // caller must map them the same way.
+        setResult(ChatData.ChatCode.RESULT_CODE_COPY, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -126,7 +128,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void delete(View view)
     {
-        setResult(2, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_DELETE, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -138,7 +140,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void forward(View view)
     {
-        setResult(3, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_FORWARD, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -148,7 +150,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void open(View view)
     {
-        setResult(4, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_OPEN, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -158,7 +160,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void download(View view)
     {
-        setResult(5, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_DWONLOAD, new Intent().putExtra("Position", position));
 
         finish();
     }
@@ -168,7 +170,7 @@ public class ChatMessageMenuDialog extends Activity
      */
     public void toCloud(View view)
     {
-        setResult(6, new Intent().putExtra("Position", position));
+        setResult(ChatData.ChatCode.RESULT_CODE_TO_CLOUD, new Intent().putExtra("Position", position));
 
         finish();
     }

@@ -16,6 +16,9 @@ import com.telrenix.Control.User.HomepageActivity;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Tool.Activity.Lock.LockActivity;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 
 /**
@@ -47,10 +50,10 @@ public class UpdateFunction {
     public static void UpdateHeardCount() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 150:
+                case ActivityId.Homepage:
                     NotifyHandleUIOperate(
                             HomepageActivity.getInstance(),
-                            1003);
+                            NotifyUIOperateType.UpdateHeardCount);
                     break;
             }
         }
@@ -65,7 +68,7 @@ public class UpdateFunction {
         if (Variable.applicationInForeground) {
             // The notification-bar update above always runs; the on-screen update happens only
             // while the app is in the foreground.
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1010);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdateMusicInformation);
         }
     }
 
@@ -79,7 +82,7 @@ public class UpdateFunction {
             MusicFunction.notifyUpdateMusicToggleNotification();
         }
         if (Variable.applicationInForeground) {
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1012);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdatePlayToggleState);
         }
     }
 
@@ -88,9 +91,9 @@ public class UpdateFunction {
      */
     public static void UpdatePlayProgress() {
         // Progress goes to whichever activity is current, so every activity's handler receives UI
-        // type 1013.
+        // type UpdatePlayProgress.
         if (Variable.applicationInForeground) {
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1013);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdatePlayProgress);
         }
     }
 
@@ -103,17 +106,17 @@ public class UpdateFunction {
             // The lyric position is stored as a long under "ExtraData"; handlers must read it with
             // getLong.
             bundle.putLong("ExtraData", time);
-            // Only the activities for ids 0, 10 and 190 get lyric updates; on any other screen the
-            // time is dropped.
+            // Only the Lock, Main and MusicPlayer activities get lyric updates; on any other screen
+            // the time is dropped.
             switch (Variable.currentActivityId) {
-                case 0:
-                    NotifyHandleUIOperate(LockActivity.getInstance(), 1014, bundle);
+                case ActivityId.Lock:
+                    NotifyHandleUIOperate(LockActivity.getInstance(), NotifyUIOperateType.UpdateLyric, bundle);
                     break;
-                case 10:
-                    NotifyHandleUIOperate(MainActivity.getInstance(), 1014, bundle);
+                case ActivityId.Main:
+                    NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateLyric, bundle);
                     break;
-                case 190:
-                    NotifyHandleUIOperate(MusicPlayerActivity.getInstance(), 1014, bundle);
+                case ActivityId.MusicPlayer:
+                    NotifyHandleUIOperate(MusicPlayerActivity.getInstance(), NotifyUIOperateType.UpdateLyric, bundle);
                     break;
             }
         }
@@ -124,7 +127,7 @@ public class UpdateFunction {
      */
     public static void UpdateBehaviorVoicePlayState() {
         if (Variable.applicationInForeground) {
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1040);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdateBehaviorVoicePlayState);
         }
     }
 
@@ -133,7 +136,7 @@ public class UpdateFunction {
      */
     public static void UpdateBehaviorCollectState() {
         if (Variable.applicationInForeground) {
-            NotifyHandleUIOperate(Variable.currentActivityContext, 1041);
+            NotifyHandleUIOperate(Variable.currentActivityContext, NotifyUIOperateType.UpdateBehaviorCollectState);
         }
     }
 
@@ -144,7 +147,7 @@ public class UpdateFunction {
         if (Variable.applicationInForeground) {
             NotifyHandleUIOperate(
                     Variable.currentActivityContext,
-                    1020);
+                    NotifyUIOperateType.UpdateMusicCollectState);
         }
     }
 
@@ -154,10 +157,10 @@ public class UpdateFunction {
     public static void UpdateDownloadMusicState() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 128:
+                case ActivityId.DownloadMusic:
                     NotifyHandleUIOperate(
                             DownloadMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
             }
@@ -177,7 +180,7 @@ public class UpdateFunction {
         // inside NotifyHandleUIOperate.
         NotifyHandleUIOperate(
                 MusicPlayerActivity.getInstance(),
-                1030
+                NotifyUIOperateType.ReloadMusic
         );
     }
 
@@ -187,21 +190,21 @@ public class UpdateFunction {
     public static void ReloadLocalMusic() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 123:
+                case ActivityId.LocalMusic:
                     NotifyHandleUIOperate(
                             LocalMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
-                case 124:
+                case ActivityId.LocalFolderMusic:
                     NotifyHandleUIOperate(
                             LocalFolderMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
             }
-            // The menu is reloaded only while it shows music type 0.
-            if (Variable.menuShowMusicType == 0) {
+            // The menu is reloaded only while it shows LocalMusic.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.LocalMusic) {
                 ReloadMenuMusic();
             }
         }
@@ -213,18 +216,18 @@ public class UpdateFunction {
     public static void ReloadDownloadMusic() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 128:
+                case ActivityId.DownloadMusic:
                     NotifyHandleUIOperate(
                             DownloadMusicActivity.getInstance(),
-                            1030);
+                            NotifyUIOperateType.ReloadMusic);
                     break;
             }
-            if (Variable.menuShowMusicType == 16) {
-                // The menu is reloaded only when it shows type 16 and the playing music type is 5
-                // or 6.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.AuditionMusic) {
+                // The menu is reloaded only when it shows AuditionMusic and the playing music type
+                // is DownloadedMusic or DownloadingMusic.
                 switch (Variable.playingMusicType) {
-                    case 5:
-                    case 6:
+                    case MusicData.TelreNixMusicType.DownloadedMusic:
+                    case MusicData.TelreNixMusicType.DownloadingMusic:
                         ReloadMenuMusic();
                         break;
                 }
@@ -238,18 +241,18 @@ public class UpdateFunction {
     public static void ReloadUserCollectMusic() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 126:
+                case ActivityId.FolderMusic:
                     NotifyHandleUIOperate(
                             FolderMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
-                case 150:
+                case ActivityId.Homepage:
                     Bundle bundle = new Bundle();
                     bundle.putInt("ExtraData", CommonFunction.getUserId());
                     NotifyHandleUIOperate(
                             HomepageActivity.getInstance(),
-                            1030,
+                            NotifyUIOperateType.ReloadMusic,
                             bundle
                     );
                     break;
@@ -258,7 +261,7 @@ public class UpdateFunction {
 
         // This check is outside the foreground block, so the menu reload can run while the app is
         // in the background.
-        if (Variable.menuShowMusicType == 3) {
+        if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.CollectFolderMusic) {
             ReloadMenuMusic();
         }
     }
@@ -274,12 +277,13 @@ public class UpdateFunction {
             bundle.putInt("ExtraData", otherUser.getUserId());
             NotifyHandleUIOperate(
                     FolderMusicActivity.getInstance(),
-                    1030,
+                    NotifyUIOperateType.ReloadMusic,
                     bundle
             );
-            // The menu is reloaded only for menu type 16 with playing type 10.
-            if (Variable.menuShowMusicType == 16
-                    && Variable.playingMusicType == 10) {
+            // The menu is reloaded only for menu type AuditionMusic with playing type
+            // OtherFolderMusic.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.AuditionMusic
+                    && Variable.playingMusicType == MusicData.TelreNixMusicType.OtherFolderMusic) {
                 ReloadMenuMusic();
             }
         }
@@ -291,16 +295,17 @@ public class UpdateFunction {
     public static void ReloadFolderMusic() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 126:
+                case ActivityId.FolderMusic:
                     NotifyHandleUIOperate(
                             FolderMusicActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
             }
-            // The menu is reloaded only for menu type 16 with playing type 4.
-            if (Variable.menuShowMusicType == 16
-                    && Variable.playingMusicType == 4) {
+            // The menu is reloaded only for menu type AuditionMusic with playing type
+            // UserFolderMusic.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.AuditionMusic
+                    && Variable.playingMusicType == MusicData.TelreNixMusicType.UserFolderMusic) {
                 ReloadMenuMusic();
             }
         }
@@ -312,16 +317,16 @@ public class UpdateFunction {
     public static void ReloadPlayHistory() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 180:
+                case ActivityId.PlayHistory:
                     NotifyHandleUIOperate(
                             PlayHistoryActivity.getInstance(),
-                            1030
+                            NotifyUIOperateType.ReloadMusic
                     );
                     break;
             }
-            // The menu is reloaded only for menu type 16 with playing type 9.
-            if (Variable.menuShowMusicType == 16
-                    && Variable.playingMusicType == 9) {
+            // The menu is reloaded only for menu type AuditionMusic with playing type PlayHistory.
+            if (Variable.menuShowMusicType == MusicData.TelreNixMusicType.AuditionMusic
+                    && Variable.playingMusicType == MusicData.TelreNixMusicType.PlayHistory) {
                 ReloadMenuMusic();
             }
         }
@@ -333,10 +338,10 @@ public class UpdateFunction {
     public static void UpdateUnreadMessage() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 10:
+                case ActivityId.Main:
                     NotifyHandleUIOperate(
                             MainActivity.getInstance(),
-                            1050
+                            NotifyUIOperateType.UpdateUnreadMessage
                     );
                     break;
             }
@@ -349,10 +354,10 @@ public class UpdateFunction {
     public static void UpdateChatMessage() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 31:
+                case ActivityId.ChatMessage:
                     NotifyHandleUIOperate(
                             ChatMessageActivity.getInstance(),
-                            1051
+                            NotifyUIOperateType.UpdateChatMessage
                     );
                     break;
             }
@@ -365,10 +370,10 @@ public class UpdateFunction {
     public static void UpdateSystemMessageHistory() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 170:
+                case ActivityId.MessageHistory:
                     NotifyHandleUIOperate(
                             MessageHistoryActivity.getInstance(),
-                            1054
+                            NotifyUIOperateType.ReloadSystemMessageHistory
                     );
                     break;
             }
@@ -381,15 +386,15 @@ public class UpdateFunction {
     public static void UpdateChatMessageHistory() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 170:
+                case ActivityId.MessageHistory:
                     NotifyHandleUIOperate(
                             MessageHistoryActivity.getInstance(),
-                            1052
+                            NotifyUIOperateType.UpdateChatMessageHistory
                     );
                     break;
             }
             // The forward picker lists the history's users too; it has no activity id of its own.
-            NotifyHandleUIOperate(ChooseSongFriendActivity.getInstance(), 1052);
+            NotifyHandleUIOperate(ChooseSongFriendActivity.getInstance(), NotifyUIOperateType.UpdateChatMessageHistory);
         }
     }
 
@@ -399,10 +404,10 @@ public class UpdateFunction {
     public static void ReloadChatMessageHistory() {
         if (Variable.applicationInForeground) {
             switch (Variable.currentActivityId) {
-                case 170:
+                case ActivityId.MessageHistory:
                     NotifyHandleUIOperate(
                             MessageHistoryActivity.getInstance(),
-                            1053
+                            NotifyUIOperateType.ReloadChatMessageHistory
                     );
                     break;
             }
@@ -414,8 +419,8 @@ public class UpdateFunction {
      */
     public static void UpdateSongFriendInformation() {
         if (Variable.applicationInForeground) {
-            // Passes null, so the bundle is sent without a "UserId" key; handlers of 1061 must
-            // cope with that key being absent.
+            // Passes null, so the bundle is sent without a "UserId" key; handlers of
+            // UpdateFriendInformation must cope with that key being absent.
             UpdateSongFriendInformation(null);
         }
     }
@@ -429,7 +434,7 @@ public class UpdateFunction {
             }
             NotifyHandleUIOperate(
                     Variable.currentActivityContext,
-                    1061,
+                    NotifyUIOperateType.UpdateFriendInformation,
                     bundle
             );
         }
@@ -441,12 +446,12 @@ public class UpdateFunction {
      */
     public static void UpdateMultipleChosenNumber(int number) {
         // No foreground check; the count is stored under the key "ExtraData", which is where
-        // handlers of 10010 read it.
+        // handlers of UpdateMultipleChosenNumber read it.
         Bundle bundle = new Bundle();
         bundle.putInt("ExtraData", number);
         NotifyHandleUIOperate(
                 Variable.currentActivityContext,
-                10010,
+                NotifyUIOperateType.UpdateMultipleChosenNumber,
                 bundle
         );
     }
@@ -464,18 +469,18 @@ public class UpdateFunction {
         if (!CommonFunction.isEmpty(text)) {
             Bundle bundle = new Bundle();
             bundle.putString("ExtraData", text);
-            // longTime picks UI type 10031; otherwise 10030 is used. Both carry the text under
-            // "ExtraData".
+            // longTime picks ShowLongToast; otherwise ShowShortToast is used. Both carry the
+            // text under "ExtraData".
             if (longTime) {
                 NotifyHandleUIOperate(
                         MainActivity.getInstance(),
-                        10031,
+                        NotifyUIOperateType.ShowLongToast,
                         bundle
                 );
             } else {
                 NotifyHandleUIOperate(
                         MainActivity.getInstance(),
-                        10030,
+                        NotifyUIOperateType.ShowShortToast,
                         bundle
                 );
             }
@@ -491,7 +496,7 @@ public class UpdateFunction {
         bundle.putInt("ExtraData", progress);
         NotifyHandleUIOperate(
                 MainActivity.getInstance(),
-                10060,
+                NotifyUIOperateType.DownloadNewVersionProgress,
                 bundle
         );
     }
@@ -502,7 +507,7 @@ public class UpdateFunction {
     public static void NotifyDownloadNewVersionSuccess() {
         NotifyHandleUIOperate(
                 MainActivity.getInstance(),
-                10061
+                NotifyUIOperateType.DownloadNewVersionSuccess
         );
     }
 
@@ -512,7 +517,7 @@ public class UpdateFunction {
     public static void NotifyDownloadNewVersionFail() {
         NotifyHandleUIOperate(
                 MainActivity.getInstance(),
-                10062
+                NotifyUIOperateType.DownloadNewVersionFail
         );
     }
 

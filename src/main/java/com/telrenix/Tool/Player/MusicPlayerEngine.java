@@ -10,6 +10,7 @@ import android.os.PowerManager;
 
 import com.telrenix.Model.Helper.RecommendMusicHelper;
 import com.telrenix.Model.Music.TelreNixMusic;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.HeadsetFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -53,7 +54,7 @@ public class MusicPlayerEngine
 	
 	private MusicPlayerEngine()
 	{
-		musicPlayerState = 0;
+		musicPlayerState = MusicData.MusicPlayerState.reset;
 		
 		musicPlayer = new MediaPlayer();
 		// A partial wake lock keeps the CPU running while the player plays with the screen off.
@@ -77,10 +78,10 @@ public class MusicPlayerEngine
 			@Override
 			public void onCompletion(MediaPlayer mp)
 			{
-				// Mode 2 replays the same index; every other mode advances through next().
+				// RepeatSingle replays the same index; every other mode advances through next().
 				switch (Variable.playbackMode)
 				{
-					case 2:
+					case MusicData.PlaybackMode.RepeatSingle:
 					{
 						MusicPlayerEngine.this.playMusic();
 						
@@ -100,7 +101,7 @@ public class MusicPlayerEngine
 			{
 				// Returning true marks the error handled, so the completion listener does not also
 				// fire. The source is refetched instead of skipping the track.
-				MusicPlayerEngine.this.musicPlayerState = 1;
+				MusicPlayerEngine.this.musicPlayerState = MusicData.MusicPlayerState.preparing;
 				MusicPlayerEngine.this.updateDataSource();
 				return true;
 			}
@@ -190,21 +191,21 @@ public class MusicPlayerEngine
 	{
 		switch (Variable.playingMusicType)
 		{
-			case 0:
+			case MusicData.TelreNixMusicType.LocalMusic:
 			{
-				// Keeps the per-list position in step with the index about to play, for list types
-				// 0, 3 and 7.
+				// Keeps the per-list position in step with the index about to play, for the
+				// LocalMusic, CollectFolderMusic and RecommendMusic lists.
 				Variable.localMusicPosition = Variable.playingMusicIndex;
 				
 				break;
 			}
-			case 3:
+			case MusicData.TelreNixMusicType.CollectFolderMusic:
 			{
 				Variable.collectMusicPosition = Variable.playingMusicIndex;
 				
 				break;
 			}
-			case 7:
+			case MusicData.TelreNixMusicType.RecommendMusic:
 			{
 				Variable.recommendMusicPosition = Variable.playingMusicIndex;
 				
@@ -228,12 +229,12 @@ public class MusicPlayerEngine
 			MusicFunction.GetPlayingMusic();
 			switch (Variable.playingMusicType)
 			{
-				case 7:
+				case MusicData.TelreNixMusicType.RecommendMusic:
 				{
 					Variable.currentRecommendMusic = Variable.playingMusic;
-					// On the last item of a type 7 list, the head is dropped and the index shifted
-					// so it still names the same track. Example: size 4, index 3 becomes size 3,
-					// index 2. Fewer than 5 left triggers a fetch for more.
+					// On the last item of a RecommendMusic list, the head is dropped and the index
+					// shifted so it still names the same track. Example: size 4, index 3 becomes
+					// size 3, index 2. Fewer than 5 left triggers a fetch for more.
 					if (currentSize > 1 && Variable.playingMusicIndex == currentSize - 1)
 					{
 						currentSize--;
@@ -283,7 +284,7 @@ public class MusicPlayerEngine
 		{
 			if (!NetworkFunction.isNetworkConnected())
 			{
-				musicPlayerState = 0;
+				musicPlayerState = MusicData.MusicPlayerState.reset;
 				musicPlayer.reset();
 				
 				UpdateFunction.ShowToastFromThread("尚未连接网络，无法播放在线歌曲");
@@ -292,7 +293,7 @@ public class MusicPlayerEngine
 			
 			if (!Variable.wifiConnected && !Variable.playRecommendMusicInAnyNetwork)
 			{
-				musicPlayerState = 0;
+				musicPlayerState = MusicData.MusicPlayerState.reset;
 				musicPlayer.reset();
 				
 				// The dialog is shown only from the main thread. Elsewhere playback just stops.
@@ -304,9 +305,9 @@ public class MusicPlayerEngine
 		
 		
 		
-		// State 1 is set before loading, because updateMusicSourceSuccess/Fail act only while the
-		// state is still 1.
-		musicPlayerState = 1;
+		// preparing is set before loading, because updateMusicSourceSuccess/Fail act only while
+		// the state is still preparing.
+		musicPlayerState = MusicData.MusicPlayerState.preparing;
 		try
 		{
 			// With no URL, the source is fetched first, and updateMusicSourceSuccess re-enters
@@ -342,7 +343,7 @@ public class MusicPlayerEngine
 		// If playback was stopped or reset while the source was fetched, the result is ignored.
 		switch (musicPlayerState)
 		{
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
 				prepareMusic();
 				
@@ -363,9 +364,9 @@ public class MusicPlayerEngine
 	{
 		switch (musicPlayerState)
 		{
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
-				// With a single track there is nothing to skip to, so the state stays 1.
+				// With a single track there is nothing to skip to, so the state stays preparing.
 				if (Variable.playingMusicList.size() > 1)
 					next();
 				
@@ -385,7 +386,7 @@ public class MusicPlayerEngine
 	public void reset()
 	{
 		musicPlayer.reset();
-		musicPlayerState = 0;
+		musicPlayerState = MusicData.MusicPlayerState.reset;
 		
 		UpdateFunction.UpdatePlayToggleUIState();
 	}
@@ -408,7 +409,7 @@ public class MusicPlayerEngine
 			{
 				ShowMusicProgressThread.startThread();
 				musicPlayer.start();
-				musicPlayerState = 2;
+				musicPlayerState = MusicData.MusicPlayerState.playing;
 				
 				
 				TelreNixApplication.getInstance().requestAudioFocus();
@@ -434,7 +435,7 @@ public class MusicPlayerEngine
 		{
 			ShowMusicProgressThread.stopUpdateProgress();
 			musicPlayer.pause();
-			musicPlayerState = 3;
+			musicPlayerState = MusicData.MusicPlayerState.pausing;
 			
 			UpdateFunction.UpdatePlayToggleUIState();
 		}
@@ -445,19 +446,19 @@ public class MusicPlayerEngine
 	 */
 	public void changePlayToggleBegin()
 	{
-		// Phase A of a two-step toggle. A playing track is only marked 3, so that phase B's
-		// pause() stops it. A paused track restarts at volume 0 and becomes 2, so phase B then
-		// does nothing.
+		// Phase A of a two-step toggle. A playing track is only marked pausing, so that phase B's
+		// pause() stops it. A paused track restarts at volume 0 and becomes playing, so phase B
+		// then does nothing.
 		switch (musicPlayerState)
 		{
-			case 2:
+			case MusicData.MusicPlayerState.playing:
 			{
 				setVolume(1f, 1f);
-				musicPlayerState = 3;
+				musicPlayerState = MusicData.MusicPlayerState.pausing;
 				
 				break;
 			}
-			case 3:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				setVolume(0, 0);
 				start();
@@ -476,7 +477,7 @@ public class MusicPlayerEngine
 	{
 		switch (musicPlayerState)
 		{
-			case 3:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				pause();
 				
@@ -494,13 +495,13 @@ public class MusicPlayerEngine
 	{
 		switch (musicPlayerState)
 		{
-			case 0:
+			case MusicData.MusicPlayerState.reset:
 			{
 				playMusic();
 				
 				break;
 			}
-			case 3:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				start();
 				
@@ -516,13 +517,13 @@ public class MusicPlayerEngine
 	{
 		switch (musicPlayerState)
 		{
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
 				reset();
 				
 				break;
 			}
-			case 2:
+			case MusicData.MusicPlayerState.playing:
 			{
 				pause();
 				
@@ -542,13 +543,13 @@ public class MusicPlayerEngine
 		{
 			switch (musicPlayerState)
 			{
-				case 0:
+				case MusicData.MusicPlayerState.reset:
 				{
 					playMusic();
 					
 					break;
 				}
-				case 3:
+				case MusicData.MusicPlayerState.pausing:
 				{
 					start();
 					
@@ -569,14 +570,14 @@ public class MusicPlayerEngine
 		
 		switch (musicPlayerState)
 		{
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
 				conflictStop = true;
 				reset();
 				
 				break;
 			}
-			case 2:
+			case MusicData.MusicPlayerState.playing:
 			{
 				conflictStop = true;
 				pause();
@@ -597,7 +598,7 @@ public class MusicPlayerEngine
 	{
 		switch (MusicFunction.getMusicPlayerState())
 		{
-			case 0:
+			case MusicData.MusicPlayerState.reset:
 			{
 				try
 				{
@@ -615,7 +616,7 @@ public class MusicPlayerEngine
 				
 				break;
 			}
-			case 1:
+			case MusicData.MusicPlayerState.preparing:
 			{
 				stopMusic();
 				
@@ -642,7 +643,7 @@ public class MusicPlayerEngine
 		{
 			switch (Variable.playbackMode)
 			{
-				case 1:
+				case MusicData.PlaybackMode.Shuffle:
 				{
 					// A random repeat of the current index is mirrored. Example: size 4, last 1
 					// gives 4-1-1 = 2.
@@ -669,10 +670,10 @@ public class MusicPlayerEngine
 		}
 		else
 		{
-			// An empty type 7 list gets no toast.
+			// An empty RecommendMusic list gets no toast.
 			switch (Variable.playingMusicType)
 			{
-				case 7:
+				case MusicData.TelreNixMusicType.RecommendMusic:
 				{
 					break;
 				}
@@ -697,7 +698,7 @@ public class MusicPlayerEngine
 		{
 			switch (Variable.playbackMode)
 			{
-				case 1:
+				case MusicData.PlaybackMode.Shuffle:
 				{
 					newPlayMusicIndex = CommonFunction.getRandomNumber(musicListSize);
 					
@@ -722,7 +723,7 @@ public class MusicPlayerEngine
 		{
 			switch (Variable.playingMusicType)
 			{
-				case 7:
+				case MusicData.TelreNixMusicType.RecommendMusic:
 				{
 					break;
 				}
@@ -746,8 +747,8 @@ public class MusicPlayerEngine
 	public boolean isPlaying()
 	{
 		// A track counts as playing while it is still preparing.
-		return musicPlayerState == 1
-				|| musicPlayerState == 2;
+		return musicPlayerState == MusicData.MusicPlayerState.preparing
+				|| musicPlayerState == MusicData.MusicPlayerState.playing;
 	}
 	
 	public int getMusicPlayerState()
@@ -762,11 +763,11 @@ public class MusicPlayerEngine
 	{
 		int time = 0;
 		
-		// Outside states 2 and 3 the player has no valid position, so 0 is returned.
+		// Outside playing and pausing the player has no valid position, so 0 is returned.
 		switch (musicPlayerState)
 		{
-			case 2:
-			case 3:
+			case MusicData.MusicPlayerState.playing:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				time = musicPlayer.getCurrentPosition();
 				
@@ -786,8 +787,8 @@ public class MusicPlayerEngine
 		
 		switch (musicPlayerState)
 		{
-			case 2:
-			case 3:
+			case MusicData.MusicPlayerState.playing:
+			case MusicData.MusicPlayerState.pausing:
 			{
 				time = musicPlayer.getDuration();
 				
@@ -835,10 +836,10 @@ public class MusicPlayerEngine
 	
 	public void setAudioEffectMode(int mode)
 	{
-		// At most one effect is enabled at a time; modes other than 0 to 2 change nothing.
+		// At most one effect is enabled at a time; modes other than these three change nothing.
 		switch (mode)
 		{
-			case 0:
+			case MusicData.AudioEffectMode.equalizer:
 			{
 				CommonFunction.showToast("设置音效模式为均衡器", "MusicPlayer");
 				
@@ -848,7 +849,7 @@ public class MusicPlayerEngine
 				
 				break;
 			}
-			case 1:
+			case MusicData.AudioEffectMode.bassBoost:
 			{
 				
 				CommonFunction.showToast("设置音效模式为重低音控制器", "MusicPlayer");
@@ -859,7 +860,7 @@ public class MusicPlayerEngine
 				
 				break;
 			}
-			case 2:
+			case MusicData.AudioEffectMode.presetReverb:
 			{
 				CommonFunction.showToast("设置音效模式为预设音混响控制器", "MusicPlayer");
 				

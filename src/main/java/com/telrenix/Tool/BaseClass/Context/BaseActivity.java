@@ -15,6 +15,9 @@ import com.easemob.chat.EMChatManager;
 import com.telrenix.R;
 import com.telrenix.Tool.Adpater.Information.InformationAdapter;
 import com.telrenix.Tool.BaseClass.BaseHandler;
+import com.telrenix.Tool.Data.ActivityAnimationData;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Dialog.ListDialog;
 import com.telrenix.Tool.Dialog.NormalDialog;
 import com.telrenix.Tool.Dialog.VoiceRecorderDialog;
@@ -83,7 +86,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         CommonFunction.HandleWindow(getWindow(), R.style.ActivitySlideAnimation);
         releaseMemory = false;
         recordVoiceBegin = false;
-        activityId = -1;
+        activityId = ActivityId.No;
         className = CommonFunction.getClassSimpleName(this);
         application = TelreNixApplication.getInstance();
         // Paired with removeActivity in onDestroy.
@@ -240,16 +243,17 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         goStartActivity = Variable.currentActivityContext;
         int activityAnimation = R.style.ActivitySlideAnimation;
         if (goStartActivity != null) {
-            // activityAnimationType must be set before init. Any value other than 0, 1 or 2 keeps
-            // the slide animation. Both windows get the same style so enter and exit match.
+            // activityAnimationType must be set before init. Any value other than the three
+            // ActivityAnimationData ids keeps the slide animation. Both windows get the same style
+            // so enter and exit match.
             switch (activityAnimationType) {
-                case 0:
+                case ActivityAnimationData.Slide:
                     activityAnimation = R.style.ActivitySlideAnimation;
                     break;
-                case 1:
+                case ActivityAnimationData.TranslationY:
                     activityAnimation = R.style.ActivityTranslationYAnimation;
                     break;
-                case 2:
+                case ActivityAnimationData.Fade:
                     activityAnimation = R.style.ActivityFadeAnimation;
                     break;
             }
@@ -300,7 +304,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
 
     @Override
     public void showTextDialog(String title, String message, int state) {
-        showTextDialog(title, message, state, 0);
+        showTextDialog(title, message, state, DialogData.DialogLevel.common);
     }
 
     @Override
@@ -320,9 +324,9 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        // 0 marks the normal dialog and 1 the list dialog. Callback handlers read this together
-        // with normalDialogState or listDialogState.
-        currentDialogType = 0;
+        // NormalDialog marks the normal dialog and ListDialog the list dialog. Callback handlers
+        // read this together with normalDialogState or listDialogState.
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showText(title, message, level, switchCenter, addBottomButton);
     }
@@ -333,14 +337,14 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showText(title, message, level, switchCenter, addBottomButton, okText, cancelText);
     }
 
     @Override
     public void showTextDialogWitchOption(String title, String message, String optionTitle, int state) {
-        showTextDialogWitchOption(title, message, optionTitle, state, 0, true);
+        showTextDialogWitchOption(title, message, optionTitle, state, DialogData.DialogLevel.common, true);
     }
 
     @Override
@@ -353,7 +357,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showTextWitchOption(title, message, optionTitle, level, switchCenter);
     }
@@ -368,7 +372,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showEdit(title, message);
     }
@@ -378,14 +382,14 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentDialogType = 0;
+        currentDialogType = DialogData.DialogType.NormalDialog;
         normalDialogState = state;
         dialog.showEdit(title, message, singleLine);
     }
 
     @Override
     public void showListDialog(InformationAdapter adapter, String firstTitle, int state, int firstPosition) {
-        currentDialogType = 1;
+        currentDialogType = DialogData.DialogType.ListDialog;
         listDialogState = state;
         listDialog.showList(adapter, firstTitle, firstPosition);
     }
@@ -393,7 +397,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
     @Override
     public void showListDialog(InformationAdapter firstAdapter, InformationAdapter secondAdapter, String firstTitleText, int state,
                                int firstPosition, int secondPosition) {
-        currentDialogType = 1;
+        currentDialogType = DialogData.DialogType.ListDialog;
         listDialogState = state;
         listDialog.showList(firstAdapter, secondAdapter, firstTitleText, firstPosition, secondPosition);
     }
@@ -401,7 +405,7 @@ public abstract class BaseActivity extends Activity implements UIOperateInterfac
     @Override
     public void showListDialog(InformationAdapter firstAdapter, InformationAdapter secondAdapter, InformationAdapter thirdAdapter, String firstTitleText,
                                int state, int firstPosition, int secondPosition, int thirdPosition) {
-        currentDialogType = 1;
+        currentDialogType = DialogData.DialogType.ListDialog;
         listDialogState = state;
         listDialog.showList(firstAdapter, secondAdapter, thirdAdapter, firstTitleText, firstPosition, secondPosition, thirdPosition);
     }
