@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telrenix.Model.Message;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Function.ThirdServiceFunction;
@@ -279,27 +280,28 @@ public class MessageHistoryActivity extends BaseMusicActivity implements EmptySt
 
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) { //UI事件信息处理
-        // Unlisted operate types are ignored; 1070 and 1071 are handled the same way.
+        // Unlisted operate types are ignored; OperateUserRelationSuccess and
+        // OperateUserRelationFail are handled the same way.
         switch (notifyUIOperateType) {
-            case 1052:
+            case NotifyUIOperateType.UpdateChatMessageHistory:
                 updateChatMessageHistory();
                 break;
-            case 1053:
+            case NotifyUIOperateType.ReloadChatMessageHistory:
                 reloadChatMessageHistory();
                 break;
-            case 1054:
+            case NotifyUIOperateType.ReloadSystemMessageHistory:
                 reloadMessageHistory();
                 break;
-            case 1070:
+            case NotifyUIOperateType.OperateUserRelationSuccess:
                 dismissProgressDialog();
                 break;
-            case 1071:
+            case NotifyUIOperateType.OperateUserRelationFail:
                 dismissProgressDialog();
                 break;
-            case 10020:
+            case NotifyUIOperateType.ShowConnectErrorLayout:
                 showConnectErrorLayout();
                 break;
-            case 10021:
+            case NotifyUIOperateType.SideConnectErrorLayout:
                 hideConnectErrorLayout();
                 break;
         }

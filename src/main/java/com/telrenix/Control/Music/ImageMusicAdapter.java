@@ -14,6 +14,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -261,7 +262,7 @@ public class ImageMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 			
 			//重新读取文件夹歌曲，并通知主界面更新
 			UpdateFunction.ReloadFolderMusic();
-			UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1006);
+			UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateCollectMusicNumber);
 			
 			CommonFunction.showToast("\u5df2\u6536\u85cf\u9009\u4e2d\u6b4c\u66f2", "SearchMusicAdapter");	
 		}

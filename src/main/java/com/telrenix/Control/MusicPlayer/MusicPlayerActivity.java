@@ -21,6 +21,7 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BaseOnSeekBarChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MusicListDialog;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -585,7 +586,7 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 	public void beginUIOperate(int notifyUIOperateType,Bundle extraData){
 		switch (notifyUIOperateType){
 			// refresh lyric
-			case 1014:
+			case NotifyUIOperateType.UpdateLyric:
 				// Lyrics are reloaded only when the notified song id matches the playing song. A
 				// missing id reads as -1.
 				if(Variable.playingMusic.hasSongId() && extraData.getLong("ExtraData", -1L) == Variable.playingMusic.getSongId()){
@@ -594,7 +595,7 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 				}
 				break;
 			// refresh current playing list
-			case 1030:
+			case NotifyUIOperateType.ReloadMusic:
 				reloadMusic();
 				break;
 		}

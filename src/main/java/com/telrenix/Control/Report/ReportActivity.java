@@ -10,6 +10,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.View.Material.MaterialEditText;
@@ -251,7 +252,7 @@ public class ReportActivity extends BaseActivity {
 		switch (notifyUIOperateType) {
 		// Only this type offers to add the reported user to the blacklist; any other type just
 		// closes the dialog.
-		case 10120:
+		case NotifyUIOperateType.ReportSuccess:
 			TelreNixUserHelper.ShowAddToBlackListDialog(ReportActivity.this, reportUser);
 			break;
 		default:

@@ -13,6 +13,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -333,9 +334,9 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
             // reads from it.
             clearAll();
             notifyDataSetChanged();
-            // After a bulk delete, the main activity is notified with code 1012 as well as this
-            // list being redrawn.
-            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
+            // After a bulk delete, the main activity is notified with UpdatePlayToggleState as well
+            // as this list being redrawn.
+            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdatePlayToggleState);
             CommonFunction.showToast("已删除选中歌曲", "CollectMusicAdapter");
         }
     }

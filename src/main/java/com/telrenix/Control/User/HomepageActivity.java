@@ -21,6 +21,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.Address;
 import com.telrenix.Tool.Data.JobData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.RelationshipStatus;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ConstellationFunction;
@@ -478,7 +479,7 @@ public class HomepageActivity extends BaseMusicActivity implements VoicePlayerIn
 
 
             // Fresh information is requested after the cached user is shown. beginUIOperate
-            // redraws the page when a 1002 notification for this userId arrives.
+            // redraws the page when an UpdateUserInformation notification for this userId arrives.
             BaseUser.GetUserInformation(userId);
         }
     }
@@ -752,9 +753,9 @@ public class HomepageActivity extends BaseMusicActivity implements VoicePlayerIn
     public void beginUIOperate(int notifyUIOperateType,Bundle extraData){
         switch(notifyUIOperateType){
             // 用户信息更新
-            case 1002:
-                // Only refreshes for the user shown on this page redraw it. For type 1002,
-                // extraData must not be null.
+            case NotifyUIOperateType.UpdateUserInformation:
+                // Only refreshes for the user shown on this page redraw it. For
+                // UpdateUserInformation, extraData must not be null.
                 if (extraData.getInt("UserId") == userId) {
                     showUserInformation();
                 }

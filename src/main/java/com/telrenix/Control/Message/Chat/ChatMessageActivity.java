@@ -49,6 +49,7 @@ import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.File.Video.VideoImageGridActivity;
 import com.telrenix.Tool.File.Voice.VoicePlayClickListener;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -1247,10 +1248,10 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 1051: // 刷新消息列表
+            case NotifyUIOperateType.UpdateChatMessage: // 刷新消息列表
                 showChatMessage(false);
                 break;
-            case 1061: // 刷新用户信息
+            case NotifyUIOperateType.UpdateFriendInformation: // 刷新用户信息
                 chatUser = BaseUser.GetUser(chatUserId);
                 showChatUserInformation();
                 break;

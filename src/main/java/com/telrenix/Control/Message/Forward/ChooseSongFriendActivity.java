@@ -15,6 +15,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.View.HeaderSidebar;
 
@@ -125,7 +126,8 @@ public class ChooseSongFriendActivity extends BaseActivity {
 		// longer exist.
 		chooseSongFriendList.clear();
 		// The users of the single chats in the message history, resolved as the history list does.
-		// A user not loaded yet (id -1) is left out; its arrival posts 1052 and the list is read again.
+		// A user not loaded yet (id -1) is left out; its arrival posts UpdateChatMessageHistory and
+		// the list is read again.
 		Message.ReloadChatConversations();
 		for (Message message : Variable.messageList) {
 			if (message.getMessageType() == 0 && message.ChatMessage.getType() == EMConversation.EMConversationType.Chat) {
@@ -139,7 +141,7 @@ public class ChooseSongFriendActivity extends BaseActivity {
 
 	@Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
-		if (notifyUIOperateType == 1052) {
+		if (notifyUIOperateType == NotifyUIOperateType.UpdateChatMessageHistory) {
 			showChooseSongFriend();
 		}
 	}

@@ -16,6 +16,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.EmptyStateInterface;
 import com.telrenix.Tool.Interface.MultipleChooseActivityInterface;
@@ -758,7 +759,7 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
 	{
 		switch(notifyUIOperateType)
 		{
-			case 1021:
+			case NotifyUIOperateType.UpdateDownloadMusicProgress:
 				// Progress is redrawn only while the downloading page is visible. On the
 				// downloaded page this notification has no effect.
 				switch(currentPageIndex)
@@ -768,10 +769,10 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
 						break;
 				}
 				break;
-			case 1030:
+			case NotifyUIOperateType.ReloadMusic:
 				reloadDownloadMusic();
 				break;
-			case 10010:
+			case NotifyUIOperateType.UpdateMultipleChosenNumber:
 				// For this operation type extraData must be present, since its "ExtraData" integer
 				// is read directly as the chosen count.
 				updateMultipleChosenNumber(extraData.getInt("ExtraData"));

@@ -11,6 +11,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -185,7 +186,7 @@ public class DownloadedMusicAdapter extends BaseArrayAdapter<TelreNixMusic> impl
             // Choices are cleared and the list redrawn before the UI and download state are
             // notified.
             clearAll();
-            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1005);
+            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateDownloadMusicNumber);
             UpdateFunction.UpdateDownloadMusicState();
             CommonFunction.showToast("已删除选中歌曲", "DownloadMusicActivity");
         }

@@ -12,6 +12,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -194,7 +195,7 @@ public class DownloadingMusicAdapter extends BaseArrayAdapter<TelreNixMusic> imp
             for (int i = 0; i < chooseDownloadMusicSparseArrayLength; i++)
                 deleteChoose(musicChooseSparseArray.valueAt(i));
             clearAll();
-            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1005);
+            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateDownloadMusicNumber);
             UpdateFunction.UpdateDownloadMusicState();
             CommonFunction.showToast("已删除选中歌曲", "DownloadMusicActivity");
         }

@@ -20,6 +20,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -541,7 +542,7 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
         switch (notifyUIOperateType)
         {
             // Folder music changed; reload only when it concerns this user
-            case 1030:
+            case NotifyUIOperateType.ReloadMusic:
                 // A missing bundle means the change concerns every folder, so the list is always
                 // reloaded. With a bundle, it reloads only when the user id it carries matches the
                 // user shown here.
@@ -559,7 +560,7 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
                 break;
 
             // Number of chosen items changed
-            case 10010:
+            case NotifyUIOperateType.UpdateMultipleChosenNumber:
                 // This type must come with a bundle. Calling getInt on a null extraData throws a
                 // NullPointerException.
                 updateMultipleChosenNumber(extraData.getInt("ExtraData"));

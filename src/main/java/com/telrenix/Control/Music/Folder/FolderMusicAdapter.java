@@ -11,6 +11,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -211,10 +212,10 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
             clearAll();
             notifyDataSetChanged();
 
-            // Only music type 3 sends UI operation 1012 to MainActivity after a deletion.
+            // Only music type 3 sends UpdatePlayToggleState to MainActivity after a deletion.
             switch (musicType) {
                 case 3:
-                    UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
+                    UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdatePlayToggleState);
                     break;
                 default:
                     break;

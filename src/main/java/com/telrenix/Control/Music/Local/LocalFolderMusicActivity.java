@@ -13,6 +13,7 @@ import com.telrenix.Control.Music.TextMusicAdapter;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.MultipleChooseActivityInterface;
@@ -239,7 +240,7 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 		localFolderMusicList.clear();
 		localFolderMusicList.addAll(Variable.currentLocalFolder.getFolderMusicList());
 		localFolderMusicAdapter.notifyDataSetChanged();
-		// Reload runs on every resume and on notification 1030, so once the folder has no songs
+		// Reload runs on every resume and on ReloadMusic, so once the folder has no songs
 		// left (for example after deleting the last ones) this screen closes itself. The list is
 		// still refilled first, empty in that case.
 		if(Variable.currentLocalFolder.getFolderMusicNumber() == 0)
@@ -288,7 +289,7 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 			multipleOperationLayout.setVisibility(View.VISIBLE);
 			localFolderMusicAdapter.check();
 			// The counter starts at 0 on entering the mode; later counts arrive through
-			// notification 10010.
+			// UpdateMultipleChosenNumber.
 			updateMultipleChosenNumber(0);
 		}
 		else
@@ -365,10 +366,10 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 	{
 		switch(notifyUIOperateType)
 		{
-			case 1030:
+			case NotifyUIOperateType.ReloadMusic:
 				reloadLocalFolderMusic();
 				break;
-			case 10010:
+			case NotifyUIOperateType.UpdateMultipleChosenNumber:
 				// For this type, notifyBundle must be non-null and carry the chosen count under
 				// "ExtraData".
 				updateMultipleChosenNumber(notifyBundle.getInt("ExtraData"));

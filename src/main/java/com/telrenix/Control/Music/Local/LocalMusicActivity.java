@@ -23,6 +23,7 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BaseOnScrollListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -877,17 +878,18 @@ public class LocalMusicActivity extends BaseMusicActivity implements MultipleCho
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData)
     {
-        // 1030 reloads all three lists. 10010 reads the chosen count from the "ExtraData" int, so
-        // extraData must not be null for it. Any other type is ignored.
+        // ReloadMusic reloads all three lists. UpdateMultipleChosenNumber reads the chosen count
+        // from the "ExtraData" int, so extraData must not be null for it. Any other type is
+        // ignored.
         switch(notifyUIOperateType)
         {
-            case 1030:
+            case NotifyUIOperateType.ReloadMusic:
             {
                 reloadLocalMusic();
                 break;
             }
 
-            case 10010:
+            case NotifyUIOperateType.UpdateMultipleChosenNumber:
             {
                 updateMultipleChosenNumber(extraData.getInt("ExtraData"));
                 break;

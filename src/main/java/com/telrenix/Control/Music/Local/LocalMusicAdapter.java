@@ -13,6 +13,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -293,7 +294,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 						}
 
 						UpdateFunction.ReloadLocalMusic();
-						UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
+						UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdatePlayToggleState);
 					}
 				});
 
@@ -343,7 +344,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 			}
 			clearAll();
 			UpdateFunction.ReloadLocalMusic();
-			UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
+			UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdatePlayToggleState);
 			CommonFunction.showToast("已收藏选中歌曲", "LocalMusicAdapter");
 		}
 	}

@@ -20,6 +20,7 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.MultipleChooseActivityInterface;
@@ -465,7 +466,7 @@ public class SearchLocalMusicActivity extends BaseActivity implements MultipleCh
                         searchedLocalMusic = true;
                         // Song results go into the shared Variable list first.
                         // reloadSearchLocalMusic rebuilds the page from that list on resume and on
-                        // UI operation 1040.
+                        // UpdateBehaviorVoicePlayState.
                         TelreNixMusic.SearchMusic(searchContentText, Variable.playingSearchLocalMusicList);
                         // While the select-all checkbox is on, the fresh results go to chooseAll
                         // instead of the copy-and-notify step below.
@@ -674,15 +675,16 @@ public class SearchLocalMusicActivity extends BaseActivity implements MultipleCh
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 1020:
-                // 1020 only redraws the three pages from their current lists. 1040 refills the
-                // song list from the shared Variable list first.
+            case NotifyUIOperateType.UpdateMusicCollectState:
+                // UpdateMusicCollectState only redraws the three pages from their current lists.
+                // UpdateBehaviorVoicePlayState refills the song list from the shared Variable list
+                // first.
                 updateSearchLocalMusic();
                 break;
-            case 1040:
+            case NotifyUIOperateType.UpdateBehaviorVoicePlayState:
                 reloadSearchLocalMusic();
                 break;
-            case 10010:
+            case NotifyUIOperateType.UpdateMultipleChosenNumber:
                 // The chosen count arrives in extraData under the key "ExtraData". extraData
                 // must be non-null for this type, or getInt throws.
                 updateMultipleChosenNumber(extraData.getInt("ExtraData"));

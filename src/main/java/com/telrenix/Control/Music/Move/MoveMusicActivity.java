@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.MultipleChooseActivityInterface;
@@ -294,9 +295,9 @@ public class MoveMusicActivity extends BaseActivity implements MultipleChooseAct
 		switch (notifyUIOperateType)
 		{
 			//更新已选择的音乐数量
-			case 10010:
-				// Type 10010 carries the chosen count under the key "ExtraData", so extraData must
-				// be non-null for it. Other types are ignored.
+			case NotifyUIOperateType.UpdateMultipleChosenNumber:
+				// UpdateMultipleChosenNumber carries the chosen count under the key "ExtraData", so
+				// extraData must be non-null for it. Other types are ignored.
 				this.updateMultipleChosenNumber(extraData.getInt("ExtraData"));
 				break;
 		}

@@ -12,6 +12,7 @@ import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -167,9 +168,9 @@ public class MoveMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implements
 			//清空选中并更新歌单歌曲
 			this.clearAll();
 			// Choices are cleared before the folder reloads, so the count is already 0. The main
-			// screen is then told with type 1006.
+			// screen is then told with UpdateCollectMusicNumber.
 			UpdateFunction.ReloadFolderMusic();
-			UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1006);
+			UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateCollectMusicNumber);
 
 			CommonFunction.showToast("移动选中歌曲至歌单结束", "MoveMusicAdapter");
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.MultipleChooseActivityInterface;
@@ -278,17 +279,17 @@ public class OnlineMusicActivity extends BaseActivity implements MultipleChooseA
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch (notifyUIOperateType) {
-            case 1020:
-                // 1020 only redraws the list.
+            case NotifyUIOperateType.UpdateMusicCollectState:
+                // UpdateMusicCollectState only redraws the list.
                 updateOnlineMusic();
                 break;
-            case 1040:
-                // 1040 refills from the global list before redrawing.
+            case NotifyUIOperateType.UpdateBehaviorVoicePlayState:
+                // UpdateBehaviorVoicePlayState refills from the global list before redrawing.
                 reloadOnlineMusic();
                 break;
             // Only this case reads extraData, so it must arrive non-null here. The other cases
             // accept null.
-            case 10010:
+            case NotifyUIOperateType.UpdateMultipleChosenNumber:
                 // chosen-number update carries its count under this key
                 updateMultipleChosenNumber(extraData.getInt("ExtraData"));
                 break;

@@ -16,6 +16,7 @@ import com.telrenix.Model.Helper.PlayHistoryHelper;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -87,7 +88,7 @@ public class PlayHistoryActivity extends BaseMusicActivity implements EmptyState
 	@Override
 	public void initData() {
 		super.activityId = 180;
-		// Stays true until the helper's first reply (type 1030), so an empty list shows the
+		// Stays true until the helper's first reply (ReloadMusic), so an empty list shows the
 		// loading image instead of the "no history" message.
 		firstLoad = true;
 		titleView.setText(R.string.play_history);
@@ -227,7 +228,7 @@ public class PlayHistoryActivity extends BaseMusicActivity implements EmptyState
 	@Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
 		switch (notifyUIOperateType) {
-		case 1030: {
+		case NotifyUIOperateType.ReloadMusic: {
 			// Cleared before reloading so an empty result now shows the empty message instead of
 			// the loading image.
 			firstLoad = false;

@@ -15,6 +15,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Interface.EmptyStateInterface;
 
@@ -296,19 +297,19 @@ public class BlacklistActivity extends BaseActivity implements EmptyStateInterfa
                 }
                 getBlacklistFinish();
                 break;
-            case 1061:
+            case NotifyUIOperateType.UpdateFriendInformation:
                 // Only redraws rows from the local list and does not copy again from the user
                 // model.
                 updateBlacklist();
 
                 break;
-            case 1070:
+            case NotifyUIOperateType.OperateUserRelationSuccess:
                 // Handled the same way as the next case.
                 dismissProgressDialog();
 
                 reloadBlacklist();
                 break;
-            case 1071:
+            case NotifyUIOperateType.OperateUserRelationFail:
                 dismissProgressDialog();
 
                 reloadBlacklist();

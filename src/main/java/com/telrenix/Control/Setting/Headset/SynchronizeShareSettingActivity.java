@@ -12,6 +12,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Function.StorageDataFunction;
 import com.telrenix.Tool.Function.ThirdPlatformFunction;
@@ -25,8 +26,8 @@ import java.util.HashMap;
 /**
  * Switches synchronized sharing to Sina Weibo, which is platform id 4. Turning it off is immediate
  * and local. Turning it on needs authorization, and the result comes back through
- * ThirdPlatformInterface as code 10000 (cancel), 10001 (success) or 10002 (fail), which
- * beginUIOperate then handles.
+ * ThirdPlatformInterface as CancelThirdPlatformAuthorize, ThirdPlatformAuthorizeSuccess or
+ * ThirdPlatformAuthorizeFail, which beginUIOperate then handles.
  */
 public class SynchronizeShareSettingActivity extends BaseActivity implements ThirdPlatformInterface{
 
@@ -183,7 +184,7 @@ public class SynchronizeShareSettingActivity extends BaseActivity implements Thi
 		
 		// Views are not touched here. The UI work is handed to beginUIOperate, addressed through
 		// the static instance, which is null after releaseMemory.
-		UpdateFunction.NotifyHandleUIOperate(instance,10001);
+		UpdateFunction.NotifyHandleUIOperate(instance,NotifyUIOperateType.ThirdPlatformAuthorizeSuccess);
 	}
 
 	@Override
@@ -200,15 +201,15 @@ public class SynchronizeShareSettingActivity extends BaseActivity implements Thi
 			data.putString("FailMessage","\u6388\u6743\u5931\u8d25");
 		}
 		
-		// Every failure arrives as 10002, and beginUIOperate shows one generic failure toast for
-		// it.
-		UpdateFunction.NotifyHandleUIOperate(this,10002);
+		// Every failure arrives as ThirdPlatformAuthorizeFail, and beginUIOperate shows one generic
+		// failure toast for it.
+		UpdateFunction.NotifyHandleUIOperate(this,NotifyUIOperateType.ThirdPlatformAuthorizeFail);
 	}
 
 	@Override
 	public void cancelAction(String cancelMessage) {
 
-		UpdateFunction.NotifyHandleUIOperate(instance,10000);
+		UpdateFunction.NotifyHandleUIOperate(instance,NotifyUIOperateType.CancelThirdPlatformAuthorize);
 	}
 
 	@Override
@@ -230,12 +231,12 @@ public class SynchronizeShareSettingActivity extends BaseActivity implements Thi
 		
 		switch(notifyUIOperateType){
 
-		case 10000:
+		case NotifyUIOperateType.CancelThirdPlatformAuthorize:
 			
 			application.showToast("\u53d6\u6d88\u5f00\u542f\u540c\u6b65\u5206\u4eab","\u540c\u6b65\u5206\u4eab\u8bbe\u7f6e\u9875\u9762");
 			break;
 		
-		case 10001:
+		case NotifyUIOperateType.ThirdPlatformAuthorizeSuccess:
 			
 			// Maps the stored platformId to the ShareSDK platform that was just authorized.
 			Platform platform=ShareSDK.getPlatform(ThirdPlatformData.GetPlatform(platformId));
@@ -257,7 +258,7 @@ public class SynchronizeShareSettingActivity extends BaseActivity implements Thi
 			
 			break;
 			
-		case 10002:
+		case NotifyUIOperateType.ThirdPlatformAuthorizeFail:
 			
 			application.showToast("\u5f00\u542f\u540c\u6b65\u5206\u4eab\u5931\u8d25","\u540c\u6b65\u5206\u4eab\u8bbe\u7f6e\u9875\u9762");
 			break;

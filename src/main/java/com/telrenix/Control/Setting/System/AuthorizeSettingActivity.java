@@ -12,6 +12,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Function.ThirdPlatformFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
@@ -217,13 +218,14 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 	}
 
 	/**
-	 * The callbacks never touch views themselves. They post codes 10001 (success), 10002 (failure)
-	 * and 10000 (cancel) through NotifyHandleUIOperate, and beginUIOperate handles those codes.
+	 * The callbacks never touch views themselves. They post ThirdPlatformAuthorizeSuccess,
+	 * ThirdPlatformAuthorizeFail and CancelThirdPlatformAuthorize through NotifyHandleUIOperate,
+	 * and beginUIOperate handles those codes.
 	 */
 	@Override
 	public void authorizeSuccess(Platform platform,
 			HashMap<String, Object> informationMap) {
-		UpdateFunction.NotifyHandleUIOperate(this, 10001);
+		UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.ThirdPlatformAuthorizeSuccess);
 	}
 
 	@Override
@@ -240,7 +242,7 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 		{
 			bundle.putString("FailMessage", "授权失败");
 		}
-		UpdateFunction.NotifyHandleUIOperate(this, 10002, bundle);
+		UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.ThirdPlatformAuthorizeFail, bundle);
 	}
 	
 	/**
@@ -263,7 +265,7 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 	@Override
 	public void cancelAction(String cancelMessage) 
 	{
-		UpdateFunction.NotifyHandleUIOperate(this, 10000);
+		UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.CancelThirdPlatformAuthorize);
 	}
 
 	@Override
@@ -272,10 +274,10 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 		// Every result closes the progress dialog first, whatever the code.
 		progressDialog.dismiss();
 		switch (notifyUIOperateType) {
-		case 10000:
+		case NotifyUIOperateType.CancelThirdPlatformAuthorize:
 			application.showToast("放弃授权", "", false);
 			break;
-		case 10001:
+		case NotifyUIOperateType.ThirdPlatformAuthorizeSuccess:
 			application.showToast("授权成功", "授权设置界面", true);
 			//设置框体选中
 			switch (platformId) {
@@ -297,7 +299,7 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 				break;
 			}
 			break;
-		case 10002:
+		case NotifyUIOperateType.ThirdPlatformAuthorizeFail:
 			showTextDialog("通知", extraData.getString("FailMessage", ""), 0, 0, false);
 			break;
 		}

@@ -14,6 +14,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CheckFunction;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -325,8 +326,8 @@ public class ChangePasswordActivity extends BaseActivity {
     public void sendVerifyCode(View view) {
         account = accountEditText.getText().toString();
 
-        // The send request and the countdown start together, before any result arrives. A 10071
-        // result later stops the countdown.
+        // The send request and the countdown start together, before any result arrives. A
+        // SendVerifyCodeFail result later stops the countdown.
         if (CheckFunction.IsPhoneNumber(account)) {
             TelreNixUser.SendVerifyCode(this, account, 2);
             waitVerifyCode();
@@ -446,20 +447,20 @@ public class ChangePasswordActivity extends BaseActivity {
         progressDialog.dismiss();
 
         switch (notifyUiOperateType) {
-            // 10070/10071 are the verify-code send results; 10080/10081 are the change-password
-            // results.
-            case 10070:
+            // SendVerifyCode* are the verify-code send results; ChangePassword* are the
+            // change-password results.
+            case NotifyUIOperateType.SendVerifyCodeSuccess:
                 sendVerifyCodeSuccess();
                 break;
-            case 10071:
+            case NotifyUIOperateType.SendVerifyCodeFail:
                 sendVerifyCodeFail();
                 break;
-            case 10080:
+            case NotifyUIOperateType.ChangePasswordSuccess:
                 // Dialog state 2 is what sendDialogDismissMessage acts on, so closing this dialog
                 // sets Variable.findPassword and finishes the activity.
                 showTextDialog("通知", "密码修改成功", 2, 0);
                 break;
-            case 10081:
+            case NotifyUIOperateType.ChangePasswordFail:
                 // The failure text is read from "FailMessage", and an empty string is shown if the
                 // key is absent.
                 showTextDialog("通知", extraData.getString("FailMessage", ""));

@@ -14,6 +14,7 @@ import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -312,10 +313,10 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 	@Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
 		switch (notifyUIOperateType) {
-		case 1012:
+		case NotifyUIOperateType.UpdatePlayToggleState:
 			showPlayToggleState();
 			break;
-		case 1031:
+		case NotifyUIOperateType.ReloadBehavior:
 			// Applies only to results for this page's user. The -1 default never matches because
 			// userId -1 closes the page.
 			if (userId==extraData.getInt("ExtraData",-1)) {
@@ -326,11 +327,11 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 				reloadBehavior();
 			}
 			break;
-		// 1040 and 1041 both only re-render rows.
-		case 1040:
+		// UpdateBehaviorVoicePlayState and UpdateBehaviorCollectState both only re-render rows.
+		case NotifyUIOperateType.UpdateBehaviorVoicePlayState:
 			updateBehavior();
 			break;
-		case 1041:
+		case NotifyUIOperateType.UpdateBehaviorCollectState:
 			updateBehavior();
 			break;
 		default:

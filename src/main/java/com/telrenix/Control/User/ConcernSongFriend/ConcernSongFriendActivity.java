@@ -18,6 +18,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.View.HeaderSidebar;
 import com.telrenix.Tool.View.TelreNixViewPager;
@@ -215,8 +216,8 @@ public class ConcernSongFriendActivity extends BaseActivity {
 
 	/** 刷新关注歌友列表 */
 	private void showConcernSongFriend() {
-		// Runs on every resume and on 1080. It always empties the list first, so entries never
-		// pile up.
+		// Runs on every resume and on UpdateConcernSongFriend. It always empties the list first, so
+		// entries never pile up.
 		concernSongFriendList.clear();
 		concernSongFriendAdapter.notifyDataSetChanged();
 		if (concernSongFriendList.size() > 0) {
@@ -240,14 +241,15 @@ public class ConcernSongFriendActivity extends BaseActivity {
 	@Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
 		switch (notifyUIOperateType) {
-		case 1070:
-			// 1070 and 1071 both just close the progress dialog.
+		case NotifyUIOperateType.OperateUserRelationSuccess:
+			// OperateUserRelationSuccess and OperateUserRelationFail both just close the progress
+			// dialog.
 			progressDialog.dismiss();
 			break;
-		case 1071:
+		case NotifyUIOperateType.OperateUserRelationFail:
 			progressDialog.dismiss();
 			break;
-		case 1080:
+		case NotifyUIOperateType.UpdateConcernSongFriend:
 			// Ends the pull gesture before rebuilding the list.
 			concernSongFriendListView.onRefreshComplete();
 			showConcernSongFriend();

@@ -11,6 +11,7 @@ import com.telrenix.Model.Behavior.DraftBehavior;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Interface.EmptyStateInterface;
 import com.telrenix.Tool.View.BorderView;
@@ -203,22 +204,23 @@ public class DraftBehaviorActivity extends BaseMusicActivity implements EmptySta
 
     @Override
     public void beginUIOperate(int notifyUIOperateType, final Bundle extraData) {
-        // Only 1031 reloads drafts from the user. 1012, 1040 and 1041 just redraw, and every other
+        // Only ReloadDraftBehavior reloads drafts from the user. UpdatePlayToggleState,
+        // UpdateBehaviorVoicePlayState and UpdateBehaviorCollectState just redraw, and every other
         // code is ignored.
         switch (notifyUIOperateType) {
-            case 1012:
+            case NotifyUIOperateType.UpdatePlayToggleState:
                 showPlayToggleState();
                 break;
 
-            case 1031:
+            case NotifyUIOperateType.ReloadDraftBehavior:
                 reloadDraftBehavior();
                 break;
 
-            case 1040:
+            case NotifyUIOperateType.UpdateBehaviorVoicePlayState:
                 updateBehavior();
                 break;
 
-            case 1041:
+            case NotifyUIOperateType.UpdateBehaviorCollectState:
                 updateBehavior();
                 break;
 

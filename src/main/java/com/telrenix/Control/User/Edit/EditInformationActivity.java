@@ -23,6 +23,7 @@ import com.telrenix.Tool.Data.Address;
 import com.telrenix.Tool.Data.GenderData;
 import com.telrenix.Tool.Data.Hometown;
 import com.telrenix.Tool.Data.JobData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.RelationshipStatus;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -1266,7 +1267,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
 
     /**
      * uploadFileType 0 is the avatar and 1 is an album picture. This numbering differs from the
-     * crop types 1 and 2. UI work is passed on through code 10040 to beginUIOperate.
+     * crop types 1 and 2. UI work is passed on through UploadFileSuccess to beginUIOperate.
      */
     @Override
     public void uploadFileSuccess(int uploadFileType, int fileId, String fileUrl) {
@@ -1317,7 +1318,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
 
         Bundle extraData = new Bundle();
         extraData.putInt("ExtraData", uploadFileType);
-        UpdateFunction.NotifyHandleUIOperate(this, 10040, extraData);
+        UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.UploadFileSuccess, extraData);
     }
 
     @Override
@@ -1327,7 +1328,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
 
         Bundle extraData = new Bundle();
         extraData.putString("FailMessage", failMessage);
-        UpdateFunction.NotifyHandleUIOperate(this, 10041, extraData);
+        UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.UploadFileFail, extraData);
     }
 
     /**
@@ -1339,7 +1340,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
 
         switch (notifyUIOperateType) {
             // Posted by uploadFileSuccess. ExtraData holds the upload type.
-            case 10040:
+            case NotifyUIOperateType.UploadFileSuccess:
                 switch (extraData.getInt("ExtraData")) {
                     case 0:
                         application.showToast("上传头像成功", className);
@@ -1356,10 +1357,10 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
 
                 judgeChangedInformation();
                 break;
-            case 10041:
+            case NotifyUIOperateType.UploadFileFail:
                 application.showToast(extraData.getString("FailMessage", "上传图片失败"), className);
                 break;
-            case 10110:
+            case NotifyUIOperateType.UploadUserInformationSuccess:
                 application.showToast("保存信息成功", className);
 
                 if (changedPhoto) {
@@ -1413,7 +1414,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
                 State.UpdateState();
                 finish();
                 break;
-            case 10111:
+            case NotifyUIOperateType.UploadUserInformationFail:
                 application.showToast(extraData.getString("FailMessage", "保存信息失败"), className);
                 break;
             default:

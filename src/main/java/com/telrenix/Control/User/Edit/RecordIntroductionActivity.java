@@ -10,6 +10,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.User.State;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -479,10 +480,10 @@ public class RecordIntroductionActivity extends BaseActivity implements
 		uploading = false;
 		recordFileId = fileId;
 		recordFileUrl = fileUrl;
-		// 10040 must match the case in beginUIOperate that starts the second save step.
+		// UploadFileSuccess must match the case in beginUIOperate that starts the second save step.
 		UpdateFunction
 				.NotifyHandleUIOperate(this,
-						10040);
+						NotifyUIOperateType.UploadFileSuccess);
 	}
 
 	/**
@@ -495,7 +496,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 		extraData.putString("FailMessage", failMessage);
 		UpdateFunction
 				.NotifyHandleUIOperate(this,
-						10041, extraData);
+						NotifyUIOperateType.UploadFileFail, extraData);
 	}
 
 	/**
@@ -503,14 +504,14 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	 */
 	@Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
-		// Every result closes the current progress dialog. 10040 opens a new one for the profile
-		// update.
+		// Every result closes the current progress dialog. UploadFileSuccess opens a new one for
+		// the profile update.
 		dismissProgressDialog();
 		switch (notifyUIOperateType) {
 		// 上传文件成功
-		case 10040:
+		case NotifyUIOperateType.UploadFileSuccess:
 			// Save has two steps: upload the file, then send its id and the length in seconds.
-			// Only on 10110 is the local user updated and the screen closed.
+			// Only on UploadUserInformationSuccess is the local user updated and the screen closed.
 			String update_user = "&recordFileId=" + recordFileId
 					+ "&recordFileLen=" + actualRecordTime;
 			TelreNixUser.UploadUserInformation(update_user, this);
@@ -518,14 +519,14 @@ public class RecordIntroductionActivity extends BaseActivity implements
 			break;
 
 		// 上传文件失败
-		case 10041:
+		case NotifyUIOperateType.UploadFileFail:
 			// A missing or null FailMessage falls back to the default text.
 			application.showToast(
 					extraData.getString("FailMessage", "上传语音签名失败"), className);
 			break;
 
 		// 上传用户信息成功
-		case 10110:
+		case NotifyUIOperateType.UploadUserInformationSuccess:
 			user.setRecordFileUrl(recordFileUrl);
 			user.setRecordFileLen(actualRecordTime);
 			user.saveVoiceIntroduction();
@@ -534,7 +535,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 			break;
 
 		// 上传用户信息失败
-		case 10111:
+		case NotifyUIOperateType.UploadUserInformationFail:
 			application.showToast(
 					extraData.getString("FailMessage", "保存信息失败"), className);
 			break;

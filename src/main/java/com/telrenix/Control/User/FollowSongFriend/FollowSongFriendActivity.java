@@ -10,6 +10,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 
 import java.util.ArrayList;
 
@@ -96,9 +97,9 @@ public class FollowSongFriendActivity extends BaseActivity {
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
         switch(notifyUIOperateType) {
-            // 1070 is a success result and 1071 a failure. Both dismiss the progress dialog first,
-            // whatever the action.
-            case 1070: {
+            // OperateUserRelationSuccess is a success result and OperateUserRelationFail a failure.
+            // Both dismiss the progress dialog first, whatever the action.
+            case NotifyUIOperateType.OperateUserRelationSuccess: {
                 progressDialog.dismiss();
                 // FailMessage holds the kind of action, not an error: 0 removes the relationship,
                 // 1 follows and 2 blacklists, as the toasts say. Bundle.getInt returns 0 for a
@@ -121,7 +122,7 @@ public class FollowSongFriendActivity extends BaseActivity {
                 break;
             }
             // Failures leave the list untouched and only toast a network hint.
-            case 1071: {
+            case NotifyUIOperateType.OperateUserRelationFail: {
                 progressDialog.dismiss();
                 switch (extraData.getInt("FailMessage")) {
                     case 0:
@@ -137,7 +138,7 @@ public class FollowSongFriendActivity extends BaseActivity {
                 break;
             }
             // The pull-to-refresh indicator is stopped before the list is redrawn.
-            case 1081:{
+            case NotifyUIOperateType.UpdateFollowSongFriend:{
                 followSongFriendListView.onRefreshComplete();
                 showFollowSongFriend();
                 break;

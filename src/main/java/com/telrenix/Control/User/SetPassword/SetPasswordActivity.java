@@ -17,6 +17,7 @@ import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.ContentObserver.SmsContentObserver;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Constant;
@@ -399,8 +400,8 @@ public class SetPasswordActivity extends BaseActivity {
 		application.getBaseInformation().setAccount(account);
 		application.getBaseInformation().setPassword(password);
 		TelreNixUser.ChangePassword(verifyCode);
-		// Stays disabled until the result arrives: 10081 turns it back on, and 10080 closes the
-		// screen.
+		// Stays disabled until the result arrives: ChangePasswordFail turns it back on, and
+		// ChangePasswordSuccess closes the screen.
 		completeButton.setEnabled(false);
 	}
 
@@ -446,17 +447,17 @@ public class SetPasswordActivity extends BaseActivity {
 	public void beginUIOperate(int notifyUIOperateType,Bundle extraData){
 		dismissProgressDialog();
 		switch(notifyUIOperateType){
-		case 10070:                                                    //发送验证码成功
+		case NotifyUIOperateType.SendVerifyCodeSuccess:                //发送验证码成功
 			// Both send results turn the get-code button back on, including in find mode where it
 			// was disabled while waiting.
 			getVerifyCodeButton.setEnabled(true);
 			sendVerifyCodeSuccess();
 			break;
-		case 10071:                                                    //发送验证码失败
+		case NotifyUIOperateType.SendVerifyCodeFail:                   //发送验证码失败
 			getVerifyCodeButton.setEnabled(true);
 			sendVerifyCodeFail();
 			break;
-		case 10080:                                                    //更改密码成功
+		case NotifyUIOperateType.ChangePasswordSuccess:                //更改密码成功
 			application.showToast("密码修改成功", className);
 			// The findPassword flag is set only when the password was recovered, not when it was
 			// changed.
@@ -465,7 +466,7 @@ public class SetPasswordActivity extends BaseActivity {
 			}
 			finish();
 			break;
-		case 10081:                                                    //更改密码失败
+		case NotifyUIOperateType.ChangePasswordFail:                   //更改密码失败
 			completeButton.setEnabled(true);
 			break;
 		default:

@@ -23,6 +23,7 @@ import com.telrenix.Model.User.TelreNixFriend;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.OptionDialog;
 import com.telrenix.Tool.Dialog.ShareDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -592,12 +593,12 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
 		switch(notifyUIOperateType) {
-			// Only 10004 reads extraData. It needs a bundle, and a missing FailMessage shows as an
-			// empty string.
+			// Only ThirdPlatformShareFail reads extraData. It needs a bundle, and a missing
+			// FailMessage shows as an empty string.
 			case 1022:
 				showPlayState();
 				break;
-			case 1041:
+			case NotifyUIOperateType.UpdateBehaviorCollectState:
 				showMusicDiaryDetailState();
 				break;
 			case 1060:
@@ -607,7 +608,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 				showMusicDiaryComment();
 				break;
 			//错误提示
-			case 10004:
+			case NotifyUIOperateType.ThirdPlatformShareFail:
 				showTextDialog("通知", extraData.getString("FailMessage", ""), 0, 0, false);
 				break;
 		}
@@ -644,8 +645,9 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 		} else {
 			extraData.putString("FailMessage", "分享失败");
 		}
-       	// The failure is shown through beginUIOperate case 10004, not directly from this callback.
-       	UpdateFunction.NotifyHandleUIOperate(instance, 10004, extraData);
+       	// The failure is shown through beginUIOperate case ThirdPlatformShareFail, not directly
+       	// from this callback.
+       	UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.ThirdPlatformShareFail, extraData);
     }
 
 	@Override

@@ -12,6 +12,7 @@ import com.telrenix.Control.Main.MainActivity;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
 import com.telrenix.Tool.Interface.MultipleChooseActivityInterface;
@@ -146,15 +147,15 @@ public class DiaryMusicMultipleActivity extends BaseActivity implements Multiple
     }
 
     /**
-     * Removes the chosen entries, resets the select-all box, then passes operation 1041 to
-     * MainActivity.
+     * Removes the chosen entries, resets the select-all box, then passes UpdateBehaviorCollectState
+     * to MainActivity.
      */
     public void delete(View v) {
         musicDiaryMultipleAdapter.delete();
 
         cancelCheck();
 
-        UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1041);
+        UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateBehaviorCollectState);
     }
 
     public void songFriendCanSee(View v) {
@@ -218,13 +219,13 @@ public class DiaryMusicMultipleActivity extends BaseActivity implements Multiple
 
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
-        // 1041 reloads the list; 10010 shows the count stored under "ExtraData", so extraData
-        // must not be null for that type.
+        // UpdateBehaviorCollectState reloads the list; UpdateMultipleChosenNumber shows the count
+        // stored under "ExtraData", so extraData must not be null for that type.
         switch (notifyUIOperateType) {
-        case 1041:
+        case NotifyUIOperateType.UpdateBehaviorCollectState:
             showMusicDiary();
             break;
-        case 10010:
+        case NotifyUIOperateType.UpdateMultipleChosenNumber:
             updateMultipleChosenNumber(extraData.getInt("ExtraData"));
             break;
         default:

@@ -17,6 +17,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseStartActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CheckFunction;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -245,8 +246,8 @@ public class FindPasswordActivity extends BaseStartActivity {
 	@Override
 	public void sendDialogDismissMessage() {
 		switch (normalDialogState) {
-		// The success dialog in beginUIOperate (10080) is opened with 2; dismissing it marks the
-		// flow done before closing.
+		// The success dialog in beginUIOperate (ChangePasswordSuccess) is opened with 2; dismissing
+		// it marks the flow done before closing.
 		case 2:
 			Variable.findPassword = true;
 			finish();
@@ -291,7 +292,7 @@ public class FindPasswordActivity extends BaseStartActivity {
 	public void sendVerifyCode(View view) {
 		account = accountEditText.getText().toString();
 		// On a valid number the request is sent and the countdown starts without waiting for the
-		// result; a failure (10071) stops it again.
+		// result; a failure (SendVerifyCodeFail) stops it again.
 		if (CheckFunction.IsPhoneNumber(account)) {
 			TelreNixUser.SendVerifyCode(this, account, 2);
 			waitVerifyCode();
@@ -393,16 +394,16 @@ public class FindPasswordActivity extends BaseStartActivity {
 		// Dismissed for every result, including the send-code results, which never showed it.
 		progressDialog.dismiss();
 		switch (notifyUiOperateType) {
-		case 10070:
+		case NotifyUIOperateType.SendVerifyCodeSuccess:
 			sendVerifyCodeSuccess();
 			break;
-		case 10071:
+		case NotifyUIOperateType.SendVerifyCodeFail:
 			sendVerifyCodeFail();
 			break;
-		case 10080:
+		case NotifyUIOperateType.ChangePasswordSuccess:
 			showTextDialog("通知", "密码修改成功", 2, 0);
 			break;
-		case 10081:
+		case NotifyUIOperateType.ChangePasswordFail:
 			// Falls back to an empty message when no FailMessage is supplied.
 			showTextDialog("通知", extraData.getString("FailMessage", ""));
 			break;

@@ -22,6 +22,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -35,13 +36,14 @@ import java.util.HashMap;
 
 /**
  * Login screen: account and password login, plus WeChat, QQ and Sina Weibo login through ShareSDK.
- * Results arrive in beginUIOperate as loginSuccess, loginFail or 10000 to 10002.
+ * Results arrive in beginUIOperate as loginSuccess, loginFail or the third-party authorization
+ * codes of NotifyUIOperateType.
  */
 public class LoginActivity extends BaseActivity implements ThirdPlatformInterface
 {
 	/**
-	 * Notify types handled in beginUIOperate, next to the activity's own 10000 (cancel), 10001
-	 * (authorized) and 10002 (authorization failed).
+	 * Notify types handled in beginUIOperate, next to CancelThirdPlatformAuthorize,
+	 * ThirdPlatformAuthorizeSuccess and ThirdPlatformAuthorizeFail.
 	 */
 	public static final int loginSuccess = 0;
 	public static final int loginFail = 1;
@@ -489,9 +491,9 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 		
 		TelreNixUser.ThirdLogin(thirdLoginData);
 		
-		// Screen changes are not made here. Type 10001 goes through beginUIOperate, which shows
-		// the progress dialog while the third-party login runs.
-		UpdateFunction.NotifyHandleUIOperate(instance, 10001);
+		// Screen changes are not made here. ThirdPlatformAuthorizeSuccess goes through
+		// beginUIOperate, which shows the progress dialog while the third-party login runs.
+		UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.ThirdPlatformAuthorizeSuccess);
 	}
 	
 	@Override
@@ -505,16 +507,16 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 			failMessage = NetworkFunction.isNetworkConnected()?"授权失败":CommonFunction.getStringByResourceId(R.string.not_connect_network);
 		
 		Bundle extraData = new Bundle();
-		// The message travels under "FailMessage", the key that beginUIOperate reads for type
-		// 10002.
+		// The message travels under "FailMessage", the key that beginUIOperate reads for
+		// ThirdPlatformAuthorizeFail.
 		extraData.putString("FailMessage", failMessage);
-		UpdateFunction.NotifyHandleUIOperate(instance, 10002, extraData);
+		UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.ThirdPlatformAuthorizeFail, extraData);
 	}
 	
 	@Override
 	public void cancelAction(String cancelMessage)
 	{
-		UpdateFunction.NotifyHandleUIOperate(instance, 10000);
+		UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.CancelThirdPlatformAuthorize);
 	}
 	
 	@Override
@@ -538,8 +540,8 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	@Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData)
 	{
-		// The dialog is dismissed for every type. For 10001 it is then shown again with the login
-		// message.
+		// The dialog is dismissed for every type. For ThirdPlatformAuthorizeSuccess it is then
+		// shown again with the login message.
 		progressDialog.dismiss();
 		
 		switch(notifyUIOperateType)
@@ -565,15 +567,15 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 					showTextDialog("通知", failMessage);
 				
 				break;
-			case 10000:
+			case NotifyUIOperateType.CancelThirdPlatformAuthorize:
 				application.showToast("放弃授权", className);
 				
 				break;
-			case 10001:
+			case NotifyUIOperateType.ThirdPlatformAuthorizeSuccess:
 				showProgressDialog("正在登录...");
 				
 				break;
-			case 10002:
+			case NotifyUIOperateType.ThirdPlatformAuthorizeFail:
 				showTextDialog("通知", extraData.getString("FailMessage", "授权失败"));
 				
 				break;

@@ -21,6 +21,7 @@ import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.ContentObserver.SmsContentObserver;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Constant;
@@ -442,12 +443,12 @@ public class RegisterActivity extends BaseActivity {
 			registerFail();
 			break;
 		// verify code sent
-		case 10070:
+		case NotifyUIOperateType.SendVerifyCodeSuccess:
 			getVerifyCodeButton.setEnabled(true);
 			sendVerifyCodeSuccess();
 			break;
 		// verify code sending failed
-		case 10071:
+		case NotifyUIOperateType.SendVerifyCodeFail:
 			getVerifyCodeButton.setEnabled(true);
 			sendVerifyCodeFail();
 			break;

@@ -18,6 +18,7 @@ import com.telrenix.Model.User.State;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -511,7 +512,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
     private void complete()
     {
         // Checks run in order: nickname, then photo, then photo upload. Profile data is sent only
-        // after the upload succeeds, through message 10040.
+        // after the upload succeeds, through UploadFileSuccess.
         if (!setNickname)
         {
             application.showToast("请输入昵称", className);
@@ -714,7 +715,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         }
 
         //头像上传成功
-        UpdateFunction.NotifyHandleUIOperate(this, 10040);
+        UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.UploadFileSuccess);
     }
 
     /**
@@ -730,7 +731,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         bundle.putString("FailMessage", failMessage);
 
         //头像上传失败
-        UpdateFunction.NotifyHandleUIOperate(this, 10041, bundle);
+        UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.UploadFileFail, bundle);
     }
     //endregion
 
@@ -747,7 +748,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         switch (notifyUIOperateType)
         {
             //头像上传成功
-            case 10040:
+            case NotifyUIOperateType.UploadFileSuccess:
                 application.showToast("上传头像成功", className);
 
                 // Runs only after avatarId was set by uploadFileSuccess.
@@ -755,13 +756,13 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
                 break;
 
             //头像上传失败
-            case 10041:
+            case NotifyUIOperateType.UploadFileFail:
                 // The default text is used when the bundle has no "FailMessage".
                 application.showToast(bundle.getString("FailMessage", "上传头像失败"), className);
                 break;
 
             //保存用户信息成功
-            case 10110:
+            case NotifyUIOperateType.UploadUserInformationSuccess:
                 // Local user data changes only after the server save succeeds, so a failed save
                 // leaves it untouched.
                 application.showToast("保存信息成功", className);
@@ -778,7 +779,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
                 break;
 
             //保存用户信息失败
-            case 10111:
+            case NotifyUIOperateType.UploadUserInformationFail:
                 application.showToast(bundle.getString("FailMessage", "保存信息失败"), className);
 
                 break;
