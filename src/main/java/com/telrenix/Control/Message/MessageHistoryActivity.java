@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telrenix.Model.Message;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -118,7 +119,7 @@ public class MessageHistoryActivity extends BaseMusicActivity implements EmptySt
 
     @Override
     protected void initData() {
-        activityId = 170;
+        activityId = ActivityId.MessageHistory;
 
         titleView.setText(R.string.message_list);
         switchOperateFrameLayout.setVisibility(View.GONE);

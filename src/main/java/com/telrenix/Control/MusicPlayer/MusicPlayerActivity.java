@@ -21,6 +21,7 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BaseOnSeekBarChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MusicListDialog;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
@@ -261,7 +262,7 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 
 	@Override
 	protected void initData() {
-		activityId = 190;
+		activityId = ActivityId.MusicPlayer;
 		// The flag starts true so the first prev/next tap is accepted.
 		getNewMusicInformationFinish = true;
 		collectOperateEvaluator = new IntEvaluator();

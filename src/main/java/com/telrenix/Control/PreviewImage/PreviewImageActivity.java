@@ -15,6 +15,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.View.TelreNixViewPager;
@@ -78,7 +79,7 @@ public class PreviewImageActivity extends BaseActivity {
 	
 	@Override
 	protected void initData() {
-		activityId = 71;
+		activityId = ActivityId.PreviewImage;
 		titleView.setText(R.string.preview_image);
 		
 		init = false;		

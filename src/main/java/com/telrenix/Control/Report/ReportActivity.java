@@ -10,6 +10,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -145,7 +146,7 @@ public class ReportActivity extends BaseActivity {
 	
 	@Override
 	protected void initData() {
-		activityId = 72;
+		activityId = ActivityId.Report;
 		titleView.setText(R.string.report);
 		// Shown by submit and dismissed in beginUIOperate.
 		progressDialog.setMessage("正在举报......");

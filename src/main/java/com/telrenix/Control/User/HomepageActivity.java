@@ -19,6 +19,7 @@ import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.Model.UserPicture;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.Address;
 import com.telrenix.Tool.Data.JobData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
@@ -363,7 +364,7 @@ public class HomepageActivity extends BaseMusicActivity implements VoicePlayerIn
 
     @Override
     protected void initData() {
-        activityId = 150;
+        activityId = ActivityId.Homepage;
 
         // 获取参数
         userId = getIntent().getIntExtra("UserId", -1);  // 个人信息

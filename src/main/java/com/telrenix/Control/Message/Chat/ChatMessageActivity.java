@@ -49,6 +49,7 @@ import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.File.Video.VideoImageGridActivity;
 import com.telrenix.Tool.File.Voice.VoicePlayClickListener;
@@ -325,7 +326,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        activityId = 31;
+        activityId = ActivityId.ChatMessage;
 
         titleView.setSelected(true);
 

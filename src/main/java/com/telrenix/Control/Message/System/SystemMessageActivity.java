@@ -13,6 +13,7 @@ import com.telrenix.Model.Message;
 import com.telrenix.Model.SystemMessage;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 
 import java.util.ArrayList;
 
@@ -57,7 +58,7 @@ public class SystemMessageActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		activityId = 32;
+		activityId = ActivityId.SystemMessage;
 		
 		systemMessageList=new ArrayList<SystemMessage>();
 		systemMessageAdapter=new SystemMessageAdapter(this,systemMessageList);

@@ -16,6 +16,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.EmptyStateInterface;
@@ -208,7 +209,7 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
 	@Override
 	protected void initData()
 	{	    
-		activityId = 128;
+		activityId = ActivityId.DownloadMusic;
 		
 		// Starts on the downloaded page, matching the pager's default first item.
 		currentPageIndex = 0;

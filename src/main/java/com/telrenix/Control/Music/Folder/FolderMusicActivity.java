@@ -20,6 +20,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -185,7 +186,7 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
 
     @Override
     protected void initData() {
-        activityId = 126;
+        activityId = ActivityId.FolderMusic;
         // When the extra is missing, userId is -1. The adapter, the title and the own-user checks
         // below all depend on userId and folderType being read before they run.
         userId = getIntent().getIntExtra("UserId", -1);

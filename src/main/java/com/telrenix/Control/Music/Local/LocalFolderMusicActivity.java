@@ -13,6 +13,7 @@ import com.telrenix.Control.Music.TextMusicAdapter;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -147,7 +148,7 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 	@Override
 	protected void initData()
 	{
-		activityId = 124;
+		activityId = ActivityId.LocalFolderMusic;
 		
 		titleView.setText(Variable.currentLocalFolder.getFolderName());
 		titleView.setSelected(true);

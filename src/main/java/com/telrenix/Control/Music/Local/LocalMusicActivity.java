@@ -23,6 +23,7 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BaseOnScrollListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -257,7 +258,7 @@ public class LocalMusicActivity extends BaseMusicActivity implements MultipleCho
     protected void initData()
     {
         // Activity标识初始化
-        activityId = 123;
+        activityId = ActivityId.LocalMusic;
 
         titleView.setText(R.string.local_music);
 

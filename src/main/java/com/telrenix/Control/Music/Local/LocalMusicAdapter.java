@@ -13,6 +13,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -459,14 +460,15 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 
 	@Override
 	public void updateMultipleChosenNumber() {
-		// Music types 0, 1 and 2 map to ids 123, 124 and 125. Any other type falls back to 123.
-		int activityId=123;
+		// Music types 0, 1 and 2 map to ids LocalMusic, LocalFolderMusic and 125. Any other type
+		// falls back to LocalMusic.
+		int activityId=ActivityId.LocalMusic;
 		switch (musicType) {
 		case 0:
-			activityId=123;
+			activityId=ActivityId.LocalMusic;
 			break;
 		case 1:
-			activityId=124;
+			activityId=ActivityId.LocalFolderMusic;
 			break;
 		case 2:
 			activityId=125;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -129,7 +130,7 @@ public class MoveMusicActivity extends BaseActivity implements MultipleChooseAct
 	protected void initData()
 	{
 		//设置Activity标识Id
-		super.activityId = 120;
+		super.activityId = ActivityId.MoveMusic;
 
 		//设置标题
 		this.titleView.setText("移动至歌单:" + Variable.currentFolder.getFolderName());

@@ -16,6 +16,7 @@ import com.telrenix.Model.Helper.PlayHistoryHelper;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -87,7 +88,7 @@ public class PlayHistoryActivity extends BaseMusicActivity implements EmptyState
 
 	@Override
 	public void initData() {
-		super.activityId = 180;
+		super.activityId = ActivityId.PlayHistory;
 		// Stays true until the helper's first reply (ReloadMusic), so an empty list shows the
 		// loading image instead of the "no history" message.
 		firstLoad = true;

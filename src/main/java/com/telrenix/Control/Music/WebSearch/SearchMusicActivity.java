@@ -29,6 +29,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -221,7 +222,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements EmptyState
 
     @Override
     protected void initData() {
-        this.activityId = 130;
+        this.activityId = ActivityId.SearchMusic;
         this.searchPageIndex = 0;
         this.hotWordArrayIndex = 0;
         this.fromGenerateBehavior = this.getIntent().getBooleanExtra("FromGenerateBehavior", false);

@@ -15,6 +15,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Interface.EmptyStateInterface;
@@ -104,7 +105,7 @@ public class BlacklistActivity extends BaseActivity implements EmptyStateInterfa
      */
     @Override
     protected void initData() {
-        activityId = 43;
+        activityId = ActivityId.Blacklist;
         // Stays true until the first fetch reports success or failure. While it is true, an empty
         // list shows the loading animation instead of the empty message.
         firstLoad = true;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.HeadsetFunction;
 import com.telrenix.Tool.Function.StorageDataFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -218,7 +219,7 @@ public class HeadsetSettingActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		super.activityId = 50;
+		super.activityId = ActivityId.HeadsetSetting;
 		titleView.setText(R.string.headset_setting);
 		editor = StorageDataFunction.GetSettingSharedPreferencesEditor();
 		

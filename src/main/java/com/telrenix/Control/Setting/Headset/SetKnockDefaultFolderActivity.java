@@ -10,6 +10,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.UserDefineFolder;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.CommonFunction;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class SetKnockDefaultFolderActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 
-		activityId=51;
+		activityId=ActivityId.SetKnockDefaultFolder;
 		titleView.setText(R.string.set_knock_default_folder);
 		// The adapter keeps a reference to this exact list, so the field must never be reassigned.
 		setKnockDefaultFolderList=new ArrayList<UserDefineFolder>();

@@ -12,6 +12,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Function.StorageDataFunction;
@@ -93,7 +94,7 @@ public class SynchronizeShareSettingActivity extends BaseActivity implements Thi
 	@Override
 	protected void initData() {
 
-		activityId=52;
+		activityId=ActivityId.SynchronizeShareSetting;
 		titleView.setText(R.string.synchronize_share_setting);
 		editor=StorageDataFunction.GetSettingSharedPreferencesEditor();
 		

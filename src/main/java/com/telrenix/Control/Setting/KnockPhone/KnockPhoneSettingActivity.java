@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.StorageDataFunction;
 import com.telrenix.Tool.Global.Variable;
 
@@ -85,7 +86,7 @@ public class KnockPhoneSettingActivity extends BaseActivity
     @Override
     protected void initData()
     {
-        activityId = 60;
+        activityId = ActivityId.KnockPhoneSetting;
 
         titleView.setText(R.string.knock_phone_setting);
         knockRecognitionSampleText.setLineSpacing((float) (height * 0.0075), 1.0f);

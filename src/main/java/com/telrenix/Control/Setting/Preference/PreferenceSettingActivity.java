@@ -16,6 +16,7 @@ import com.telrenix.Model.Category;
 import com.telrenix.R;
 import com.telrenix.Tool.Adpater.SongTag.SongTypeTagAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.TelreNix.TelreNixSparseArray;
@@ -100,7 +101,7 @@ public class PreferenceSettingActivity extends BaseActivity
     @Override
     protected void initData()
     {
-        activityId = 47;
+        activityId = ActivityId.PreferenceSetting;
 
         musicPreferenceGridView.setNumColumns(4);
         songTypeList = new ArrayList<>();

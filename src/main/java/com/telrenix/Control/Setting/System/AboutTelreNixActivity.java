@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.telrenix.Control.Start.GuideActivity;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 
@@ -73,8 +74,8 @@ public class AboutTelreNixActivity extends BaseActivity {
 	//初始化数据
 	@Override
 	protected void initData() {
-		//关于“TelreNix”界面的Id为41
-		activityId=41;
+		//关于“TelreNix”界面的Id
+		activityId=ActivityId.AboutTelreNix;
 		titleView.setText(R.string.about_TelreNix);
 	}
 	

@@ -12,6 +12,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Function.ThirdPlatformFunction;
@@ -138,8 +139,8 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 	//初始化数据
 	@Override
 	protected void initData() {
-		//授权设置界面的Id为42
-		activityId=42;
+		//授权设置界面的Id
+		activityId=ActivityId.AuthorizeSetting;
 		titleView.setText(R.string.third_platform_authorize_setting);
 		// Ids 4, 2 and 3 are Sina Weibo, QQ and WeChat. The same mapping is used in
 		// authorize(View) and in both switches below.

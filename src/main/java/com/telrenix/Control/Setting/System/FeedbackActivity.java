@@ -9,6 +9,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import com.telrenix.Model.FeedbackText;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.View.Material.MaterialEditText;
@@ -109,8 +110,8 @@ public class FeedbackActivity extends BaseActivity
 	//初始化数据
 	@Override
 	protected void initData() {
-		//反馈界面的Id为46
-		activityId=46;
+		//反馈界面的Id
+		activityId=ActivityId.Feedback;
 		
 		titleView.setText(R.string.connect_custom_service);
 		progressDialog.setMessage("正在发送您的意见");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 
 public class ServiceTermsActivity extends BaseActivity {
 
@@ -46,7 +47,7 @@ public class ServiceTermsActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        activityId = 44;
+        activityId = ActivityId.ServiceTerms;
         // 标题栏
         titleView.setText(R.string.service_terms);
 

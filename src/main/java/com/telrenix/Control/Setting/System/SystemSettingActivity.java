@@ -22,6 +22,7 @@ import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.Model.VersionUpgrade;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Dialog.ShareDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -303,7 +304,7 @@ public class SystemSettingActivity extends BaseActivity
     @Override
     protected void initData()
     {
-        activityId = 40;
+        activityId = ActivityId.SystemSetting;
 
         clearingCacheDirectory = false;
         // -1 marks the size as not yet computed. clearCache(View) depends on three states: below

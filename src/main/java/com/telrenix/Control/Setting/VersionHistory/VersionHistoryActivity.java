@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.telrenix.Model.VersionHistory;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Global.Variable;
 
 import java.util.Collections;
@@ -53,7 +54,7 @@ public class VersionHistoryActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        activityId = 45;
+        activityId = ActivityId.VersionHistory;
         // 标题栏
         titleView.setText(R.string.version_history);
 

@@ -14,6 +14,7 @@ import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -140,7 +141,7 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 	@Override
 	public void initData() {
 		/** 页面参数 */
-		activityId=200;
+		activityId=ActivityId.UserBehavior;
 		firstLoad=true;
 		titleView.setText(R.string.voice_behavior);
 		// -1 means the intent carried no UserId. The page closes and returns, so nothing below

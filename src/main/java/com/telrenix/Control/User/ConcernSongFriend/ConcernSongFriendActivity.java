@@ -18,6 +18,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.View.HeaderSidebar;
@@ -125,7 +126,7 @@ public class ConcernSongFriendActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		activityId = 110;
+		activityId = ActivityId.ConcernSongFriend;
 		titleView.setText(R.string.concern_song_friend);
 		
 		viewList = new ArrayList<View>();

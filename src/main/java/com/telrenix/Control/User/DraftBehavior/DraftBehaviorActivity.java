@@ -11,6 +11,7 @@ import com.telrenix.Model.Behavior.DraftBehavior;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Interface.EmptyStateInterface;
@@ -113,7 +114,7 @@ public class DraftBehaviorActivity extends BaseMusicActivity implements EmptySta
 
     @Override
     public void initData() {
-        activityId = 202;
+        activityId = ActivityId.DraftBehavior;
 
         titleView.setText(R.string.draft_behavior);
 

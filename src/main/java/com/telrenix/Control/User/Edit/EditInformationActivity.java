@@ -19,6 +19,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Adpater.Information.Information;
 import com.telrenix.Tool.Adpater.Information.InformationAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.Address;
 import com.telrenix.Tool.Data.GenderData;
 import com.telrenix.Tool.Data.Hometown;
@@ -391,7 +392,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
         // -1 means no replacement is pending, so the next upload is appended.
         replaceAlbumIndex = -1;
 
-        activityId = 151;
+        activityId = ActivityId.EditUserInformation;
         titleView.setText(R.string.edit_information);
         birthdayText.setText("年龄星座");
 

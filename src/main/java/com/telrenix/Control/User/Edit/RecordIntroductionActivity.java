@@ -10,6 +10,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.User.State;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -135,7 +136,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	 */
 	@Override
 	public void initData() {
-		activityId = 152;
+		activityId = ActivityId.RecordUserIntroduction;
 
 		recordTime = 0;
 		user = TelreNixUser.getUser();

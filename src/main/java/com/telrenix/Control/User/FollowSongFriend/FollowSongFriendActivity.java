@@ -10,6 +10,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class FollowSongFriendActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        activityId = 111;
+        activityId = ActivityId.FollowSongFriend;
         titleView.setText(R.string.follow_song_friend);
         followSongFriendList = new ArrayList<>();
         followSongFriendAdapter = new FollowSongFriendAdapter(this, followSongFriendList);

@@ -17,6 +17,7 @@ import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.ContentObserver.SmsContentObserver;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -183,7 +184,7 @@ public class SetPasswordActivity extends BaseActivity {
 	
 	//功能：初始化数据
 	protected void initData(){
-		activityId = 4;                                               //界面标识
+		activityId = ActivityId.SetPassword;                          //界面标识
 		changePassword = getIntent().getBooleanExtra("ChangePassword", false);    //设置是否更改密码
 		if(changePassword){
 			titleView.setText(R.string.change_password);

@@ -22,6 +22,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -232,7 +233,7 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	@Override
 	protected void initData()
 	{
-		activityId = 1;
+		activityId = ActivityId.Login;
 		
 		platformActionListener = new TelreNixPlatformActionListener(this);
 		

@@ -21,6 +21,7 @@ import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.ContentObserver.SmsContentObserver;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -195,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		activityId = 2;
+		activityId = ActivityId.Register;
 		titleView.setText(R.string.phone_number_register);
 		waitTime = 60;
 

@@ -18,6 +18,7 @@ import com.telrenix.Model.User.State;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -232,7 +233,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         setNickname = false;
 
         // Set here rather than in a field initializer.
-        activityId = 2;
+        activityId = ActivityId.RegisterInformation;
 
         //标题
         titleView.setText(R.string.register_information);
