@@ -14,6 +14,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -295,9 +296,9 @@ public class ImageMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 		else {
 			//需要播放相应的歌曲列表
 			switch (musicType) {
-				case 3:
-				case 4:
-				case 10:
+				case MusicData.TelreNixMusicType.CollectFolderMusic:
+				case MusicData.TelreNixMusicType.UserFolderMusic:
+				case MusicData.TelreNixMusicType.OtherFolderMusic:
 					Variable.playingFolderMusicList=(ArrayList<TelreNixMusic>)Variable.currentFolderMusicList.clone();
 					break;
 			}

@@ -10,6 +10,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -206,8 +207,8 @@ public class TextMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implements
 			clearAll();
 			//这些列表需要重新读取本地歌曲
 			switch (musicType) {
-				case 0:
-				case 1:
+				case MusicData.TelreNixMusicType.LocalMusic:
+				case MusicData.TelreNixMusicType.LocalFolderMusic:
 					UpdateFunction.ReloadLocalMusic();
 					break;
 			}
@@ -243,8 +244,8 @@ public class TextMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implements
 			clearAll();
 			//这些列表需要重新读取本地歌曲
 			switch (musicType) {
-				case 0:
-				case 1:
+				case MusicData.TelreNixMusicType.LocalMusic:
+				case MusicData.TelreNixMusicType.LocalFolderMusic:
 					UpdateFunction.ReloadLocalMusic();
 					break;
 			}
@@ -271,7 +272,7 @@ public class TextMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implements
 			notifyDataSetChanged();
 		}
 		else {
-			if (musicType == 1) {
+			if (musicType == MusicData.TelreNixMusicType.LocalFolderMusic) {
 				Variable.playingLocalFolderMusicList = (ArrayList<TelreNixMusic>) musicList.clone();
 			}
 			MusicFunction.ChangeMusic(musicType, position, getItem(position));

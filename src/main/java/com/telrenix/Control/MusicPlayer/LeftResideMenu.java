@@ -20,6 +20,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Function.StorageDataFunction;
@@ -300,12 +301,12 @@ public class LeftResideMenu implements EmptyStateInterface, ResideMenuInterface 
 	 * 更新數據
 	 */
 	public void updateMusic(){
-		// Only type 7 is trimmed here; other types just refresh the views. An empty recommendation
-		// list empties the menu list.
+		// Only RecommendMusic is trimmed here; other types just refresh the views. An empty
+		// recommendation list empties the menu list.
 		int showMusicType = Variable.menuShowMusicType;
 		
 		switch(showMusicType){
-		case 7:
+		case MusicData.TelreNixMusicType.RecommendMusic:
 			if(Variable.recommendMusicList.size() > 0){
 				// 刪除第一首推薦音樂之前的歌曲
 				TelreNixMusic firstRecommendMusic = Variable.recommendMusicList.get(0);
@@ -350,15 +351,15 @@ public class LeftResideMenu implements EmptyStateInterface, ResideMenuInterface 
 		musicList.clear();
 		
 		switch(showMusicType){
-		case 0:
+		case MusicData.TelreNixMusicType.LocalMusic:
 			// 本地歌單
 			musicList.addAll(MusicFunction.getLocalMusicList());
 			break;
-		case 3:
+		case MusicData.TelreNixMusicType.CollectFolderMusic:
 			// 喜愛歌單
 			musicList.addAll(MusicFunction.getCollectMusicList());
 			break;
-		case 7:
+		case MusicData.TelreNixMusicType.RecommendMusic:
 			// 網絡歌單
 			musicList.addAll(Variable.recommendMusicList);
 			break;
@@ -420,18 +421,18 @@ public class LeftResideMenu implements EmptyStateInterface, ResideMenuInterface 
 	 * 切換要播放的歌單
 	 */
 	private void switchPlayMusic(){
-		// Cycles the shown list 0 -> 7 -> 3 -> 0. Any other type stays as it is, so the same list
-		// is reloaded.
+		// Cycles the shown list LocalMusic -> RecommendMusic -> CollectFolderMusic -> LocalMusic.
+		// Any other type stays as it is, so the same list is reloaded.
 		int nextMenuShowMusicType = Variable.menuShowMusicType;
 		switch(nextMenuShowMusicType){
-		case 0:
-			nextMenuShowMusicType = 7;
+		case MusicData.TelreNixMusicType.LocalMusic:
+			nextMenuShowMusicType = MusicData.TelreNixMusicType.RecommendMusic;
 			break;
-		case 3:
-			nextMenuShowMusicType = 0;
+		case MusicData.TelreNixMusicType.CollectFolderMusic:
+			nextMenuShowMusicType = MusicData.TelreNixMusicType.LocalMusic;
 			break;
-		case 7:
-			nextMenuShowMusicType = 3;
+		case MusicData.TelreNixMusicType.RecommendMusic:
+			nextMenuShowMusicType = MusicData.TelreNixMusicType.CollectFolderMusic;
 			break;
 		default:
 			break;
@@ -458,21 +459,21 @@ public class LeftResideMenu implements EmptyStateInterface, ResideMenuInterface 
 	public void showEmptyState() {
 		// 顯示菊花圖標
 		switch(Variable.menuShowMusicType){
-		case 0:
+		case MusicData.TelreNixMusicType.LocalMusic:
 			if(circularProgressView.getVisibility() == View.VISIBLE){
 				circularProgressView.stopAnimation();
 				circularProgressView.setVisibility(View.GONE);
 			}
 			
 			break;
-		case 3:
+		case MusicData.TelreNixMusicType.CollectFolderMusic:
 			if(circularProgressView.getVisibility() == View.VISIBLE){
 				circularProgressView.stopAnimation();
 				circularProgressView.setVisibility(View.GONE);
 			}
 			
 			break;
-		case 7:
+		case MusicData.TelreNixMusicType.RecommendMusic:
 			// Without a connection, the empty message is shown at once instead of a spinner.
 			if(NetworkFunction.isNetworkConnected()){
 				circularProgressView.setVisibility(View.VISIBLE);
@@ -487,8 +488,9 @@ public class LeftResideMenu implements EmptyStateInterface, ResideMenuInterface 
 			break;
 		}
 		
-		// A visible spinner means type 7 is still loading over a live network, so the empty-state
-		// text is kept hidden. Types 0 and 3 never show the spinner here.
+		// A visible spinner means RecommendMusic is still loading over a live network, so the
+		// empty-state text is kept hidden. LocalMusic and CollectFolderMusic never show the spinner
+		// here.
 		if(circularProgressView.getVisibility() == View.VISIBLE){
 			emptyStateLayout.setVisibility(View.GONE);
 		}else{
@@ -496,17 +498,17 @@ public class LeftResideMenu implements EmptyStateInterface, ResideMenuInterface 
 			emptyStateImage.setImageResource(R.drawable.player_list_empty);
 			
 			switch(Variable.menuShowMusicType){
-			case 0:
+			case MusicData.TelreNixMusicType.LocalMusic:
 				emptyStateText.setText(R.string.empty_local_music);
 				emptyStateHintText.setText(R.string.empty_local_music_hint);
 				
 				break;
-			case 3:
+			case MusicData.TelreNixMusicType.CollectFolderMusic:
 				emptyStateText.setText(R.string.empty_collect);
 				emptyStateHintText.setText(R.string.empty_collect_hint);
 				
 				break;
-			case 7:
+			case MusicData.TelreNixMusicType.RecommendMusic:
 				emptyStateText.setText(R.string.empty_network);
 				emptyStateHintText.setText(R.string.empty_network_hint);
 				

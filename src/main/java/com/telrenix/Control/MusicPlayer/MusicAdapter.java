@@ -13,6 +13,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
@@ -22,8 +23,8 @@ import com.telrenix.Tool.Interface.ChooseItemInterface;
 import java.util.ArrayList;
 
 /**
- * Row adapter for a music list that marks the playing row and, for music type 7, shows a remove
- * button per row.
+ * Row adapter for a music list that marks the playing row and, for RecommendMusic, shows a
+ * remove button per row.
  */
 public class MusicAdapter extends BaseArrayAdapter<TelreNixMusic> implements ChooseItemInterface{
 	private static final int adapterViewResourceId = R.layout.row_menu_music;
@@ -122,7 +123,7 @@ public class MusicAdapter extends BaseArrayAdapter<TelreNixMusic> implements Cho
 		
 		
 		switch (musicType) {
-		case 7:
+		case MusicData.TelreNixMusicType.RecommendMusic:
 			showRemoveImage = true;
 			break;
 
@@ -144,7 +145,7 @@ public class MusicAdapter extends BaseArrayAdapter<TelreNixMusic> implements Cho
 						musicList.remove(musicItem);
 						notifyDataSetChanged(); 
 						switch (musicType) {
-						case 7:
+						case MusicData.TelreNixMusicType.RecommendMusic:
 							Variable.recommendMusicList.remove(musicItem);
 							int recommendMusicListLength = Variable.recommendMusicList.size();
 							// This compares by reference, not by equality.
@@ -204,9 +205,9 @@ public class MusicAdapter extends BaseArrayAdapter<TelreNixMusic> implements Cho
 	@Override
 	public void chooseItem(int position) {
 		switch (musicType) {
-		case 3:
-			// For type 3, the user's collected list becomes the playing folder list before the
-			// change.
+		case MusicData.TelreNixMusicType.CollectFolderMusic:
+			// For CollectFolderMusic, the user's collected list becomes the playing folder list
+			// before the change.
 			Variable.playingFolderMusicList = TelreNixUser.getUser().getCollectMusicList();
 			break;
 

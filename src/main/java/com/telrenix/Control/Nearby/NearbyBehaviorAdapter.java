@@ -17,6 +17,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseSideArrayAdapter;
 import com.telrenix.Tool.BaseClass.BaseSideViewHolder;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.VoiceFunction;
@@ -242,13 +243,13 @@ public class NearbyBehaviorAdapter extends BaseSideArrayAdapter<Behavior>
                 TelreNixMusic music = getItem(position).getMusic();
                 // This check must use the same arguments as showMusicPlayState, or the play icon
                 // and the click action will disagree about the current track.
-                if (MusicFunction.isPlaying(11, -1, music))
+                if (MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music))
                 {
                     MusicFunction.playToggle();
                 }
                 else
                 {
-                    MusicFunction.PlayAuditionMusic(11, music);
+                    MusicFunction.PlayAuditionMusic(MusicData.TelreNixMusicType.BehaviorMusic, music);
                 }
                 // Redraws every row, so the row that was previously playing returns to its idle
                 // look.
@@ -331,7 +332,7 @@ public class NearbyBehaviorAdapter extends BaseSideArrayAdapter<Behavior>
      */
     private void showMusicPlayState(TelreNixMusic music, NearbyBehaviorViewHolder viewHolder)
     {
-        if (MusicFunction.isPlaying(11, -1, music))
+        if (MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music))
         {
             // This music is the current track: a pause icon shows while it plays, and a play icon
             // shows while it is paused. In both cases the visible icon is marked selected.

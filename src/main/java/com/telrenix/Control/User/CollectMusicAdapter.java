@@ -13,6 +13,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -67,10 +68,10 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
         super(activityContext, adapterViewResourceId, musicList);
         this.userId = userId;
         this.musicList = musicList;
-        // 3 is used when the list belongs to the logged-in user and 14 otherwise. The same value
-        // is passed to every MusicFunction call and to the more-operate dialog.
+        // CollectFolderMusic is used when the list belongs to the logged-in user and 14 otherwise.
+        // The same value is passed to every MusicFunction call and to the more-operate dialog.
         if (userId == CommonFunction.getUserId()) {
-            musicType = 3;
+            musicType = MusicData.TelreNixMusicType.CollectFolderMusic;
         } else {
             musicType = 14;
         }

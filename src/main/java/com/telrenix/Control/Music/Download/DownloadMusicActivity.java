@@ -17,6 +17,7 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.EmptyStateInterface;
@@ -283,8 +284,8 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
 	    
 	    // The number given to each adapter is the same one passed with that list's items to
 	    // ShowMoreOperateDialog, so the two must change together.
-	    downloadedMusicAdapter = new DownloadedMusicAdapter(this, downloadedMusicList, 5);
-	    downloadingMusicAdapter = new DownloadingMusicAdapter(this, downloadingMusicList, 6);
+	    downloadedMusicAdapter = new DownloadedMusicAdapter(this, downloadedMusicList, MusicData.TelreNixMusicType.DownloadedMusic);
+	    downloadingMusicAdapter = new DownloadingMusicAdapter(this, downloadingMusicList, MusicData.TelreNixMusicType.DownloadingMusic);
 	    
 	    downloadedMusicListView.setAdapter(downloadedMusicAdapter);
 	    downloadingMusicListView.setAdapter(downloadingMusicAdapter);
@@ -300,7 +301,7 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
     	{
     		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long Id)
 			{
-    			TelreNixMusic.ShowMoreOperateDialog(instance, downloadedMusicList.get(position), 5);
+    			TelreNixMusic.ShowMoreOperateDialog(instance, downloadedMusicList.get(position), MusicData.TelreNixMusicType.DownloadedMusic);
     			// Returning true consumes the long press, so the list does not also deliver
     			// an item click for the same touch.
     			return true;
@@ -318,7 +319,7 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
     	{
     		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long Id)
 			{
-    			TelreNixMusic.ShowMoreOperateDialog(instance, downloadingMusicList.get(position), 6);
+    			TelreNixMusic.ShowMoreOperateDialog(instance, downloadingMusicList.get(position), MusicData.TelreNixMusicType.DownloadingMusic);
     			return true;
 			}
     	});

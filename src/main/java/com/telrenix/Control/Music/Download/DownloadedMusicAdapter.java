@@ -11,6 +11,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -263,14 +264,14 @@ public class DownloadedMusicAdapter extends BaseArrayAdapter<TelreNixMusic> impl
     }
 
     /**
-     * The chosen count is pushed only when musicType is 5 or 6. For other types nothing is
-     * reported.
+     * The chosen count is pushed only when musicType is DownloadedMusic or DownloadingMusic. For
+     * other types nothing is reported.
      */
     @Override
     public void updateMultipleChosenNumber() {
         switch (musicType) {
-            case 5:
-            case 6:
+            case MusicData.TelreNixMusicType.DownloadedMusic:
+            case MusicData.TelreNixMusicType.DownloadingMusic:
                 UpdateFunction.UpdateMultipleChosenNumber(musicChooseSparseArray.size());
                 break;
         }

@@ -12,6 +12,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -271,13 +272,13 @@ public class DownloadingMusicAdapter extends BaseArrayAdapter<TelreNixMusic> imp
     }
 
     /**
-     * The count is reported only for musicType 5 or 6.
+     * The count is reported only for musicType DownloadedMusic or DownloadingMusic.
      */
     @Override
     public void updateMultipleChosenNumber() {
         switch (musicType) {
-            case 5:
-            case 6:
+            case MusicData.TelreNixMusicType.DownloadedMusic:
+            case MusicData.TelreNixMusicType.DownloadingMusic:
                 UpdateFunction.UpdateMultipleChosenNumber(musicChooseSparseArray.size());
                 break;
         }

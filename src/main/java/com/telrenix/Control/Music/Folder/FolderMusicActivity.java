@@ -21,6 +21,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -198,22 +199,23 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
         // UI
         user = TelreNixUser.GetUser(userId);
 
-        // Maps folderType to musicType: 0 gives 4, and 1 gives 3 for the signed-in user or 10 for
-        // anyone else. Any other folderType leaves musicType at 0 and the title unset.
+        // Maps folderType to musicType: 0 gives UserFolderMusic, and 1 gives CollectFolderMusic for
+        // the signed-in user or OtherFolderMusic for anyone else. Any other folderType leaves
+        // musicType at 0 and the title unset.
         switch (folderType) {
             case 0:
-                musicType = 4;
+                musicType = MusicData.TelreNixMusicType.UserFolderMusic;
                 titleView.setText(Variable.currentFolder.getFolderName());
                 titleView.setSelected(true);
                 break;
             case 1:
                 if(userId == CommonFunction.getUserId())
                 {
-                    musicType = 3;
+                    musicType = MusicData.TelreNixMusicType.CollectFolderMusic;
                 }
                 else
                 {
-                    musicType = 10;
+                    musicType = MusicData.TelreNixMusicType.OtherFolderMusic;
                 }
 
                 titleView.setText("收藏音乐");
@@ -249,10 +251,10 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
                 // pull-up.
                 switch (musicType)
                 {
-                    case 3:
+                    case MusicData.TelreNixMusicType.CollectFolderMusic:
                         CollectMusicHelper.GetLatestPageUserCollectMusic(false);
                         break;
-                    case 10:
+                    case MusicData.TelreNixMusicType.OtherFolderMusic:
                         CollectMusicHelper.GetLatestPageOtherCollectMusic(user, false);
                         break;
                 }
@@ -280,7 +282,7 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
         // Only another user's collection is fetched when the activity is created. The other types
         // take their rows from Variable.currentFolderMusicList in onResume.
         switch (musicType) {
-            case 10:
+            case MusicData.TelreNixMusicType.OtherFolderMusic:
                 CollectMusicHelper.GetLatestPageOtherCollectMusic(user, false);
                 break;
         }

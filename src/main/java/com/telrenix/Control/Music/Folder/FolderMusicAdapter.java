@@ -11,6 +11,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -212,9 +213,9 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
             clearAll();
             notifyDataSetChanged();
 
-            // Only music type 3 sends UpdatePlayToggleState to MainActivity after a deletion.
+            // Only CollectFolderMusic sends UpdatePlayToggleState to MainActivity after a deletion.
             switch (musicType) {
-                case 3:
+                case MusicData.TelreNixMusicType.CollectFolderMusic:
                     UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdatePlayToggleState);
                     break;
                 default:
@@ -255,7 +256,7 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
             notifyDataSetChanged();
         } else {
             switch (musicType) {
-                case 4:
+                case MusicData.TelreNixMusicType.UserFolderMusic:
                     // For this music type the playing list becomes a shallow copy of
                     // currentFolderMusicList, so later edits to that list do not reorder what
                     // is playing. Tapping the song already playing toggles play and pause instead

@@ -14,6 +14,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -158,7 +159,7 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 		switchOperateFrameLayout.setVisibility(View.GONE);
 		
 		localFolderMusicList = new ArrayList<>();
-		localFolderMusicAdapter = new TextMusicAdapter(LocalFolderMusicActivity.this, localFolderMusicList, 1);
+		localFolderMusicAdapter = new TextMusicAdapter(LocalFolderMusicActivity.this, localFolderMusicList, MusicData.TelreNixMusicType.LocalFolderMusic);
 		localFolderMusicListView.setAdapter(localFolderMusicAdapter);
 		localFolderMusicListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

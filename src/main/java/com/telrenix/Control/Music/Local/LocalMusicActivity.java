@@ -24,6 +24,7 @@ import com.telrenix.Tool.BaseClass.BaseOnScrollListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -284,7 +285,7 @@ public class LocalMusicActivity extends BaseMusicActivity implements MultipleCho
         localSingerFolderList = new ArrayList<LocalFolder>();
         localAlbumFolderList = new ArrayList<LocalFolder>();
 
-        localMusicAdapter = new TextMusicAdapter(this, localMusicList, 0);
+        localMusicAdapter = new TextMusicAdapter(this, localMusicList, MusicData.TelreNixMusicType.LocalMusic);
         localSingerFolderAdapter = new LocalFolderAdapter(this, localSingerFolderList, activityId);
         localAlbumFolderAdapter = new LocalFolderAdapter(this, localAlbumFolderList, activityId);
 

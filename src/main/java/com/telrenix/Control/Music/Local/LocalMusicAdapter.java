@@ -14,6 +14,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -351,13 +352,13 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 	}
 
 	/**
-	 * For music type 1 the song leaves only the current folder, and for every other type
+	 * For LocalFolderMusic the song leaves only the current folder, and for every other type
 	 * LocalFolder.RemoveMusicInLocalFolder is used. Both happen before the song itself is deleted
 	 * and removed from the list this adapter shows.
 	 */
 	private void deleteChoose(TelreNixMusic userLocalMusic) {
 		switch (musicType) {
-		case 1:
+		case MusicData.TelreNixMusicType.LocalFolderMusic:
 			Variable.currentLocalFolder.deleteMusic(userLocalMusic);
 			break;
 		default:
@@ -403,7 +404,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 			notifyDataSetChanged();
 		} else {
 			// Outside multi-select mode a tap plays the song instead of choosing it.
-			if (musicType == 2) {
+			if (musicType == MusicData.TelreNixMusicType.SearchLocalMusic) {
 				Variable.playingSearchLocalMusicList = (ArrayList<TelreNixMusic>) userLocalMusicList.clone();
 			}
 			MusicFunction.ChangeMusic(musicType, position, getItem(position));
@@ -460,17 +461,17 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 
 	@Override
 	public void updateMultipleChosenNumber() {
-		// Music types 0, 1 and 2 map to ids LocalMusic, LocalFolderMusic and 125. Any other type
-		// falls back to LocalMusic.
+		// Music types LocalMusic, LocalFolderMusic and SearchLocalMusic map to ids LocalMusic,
+		// LocalFolderMusic and 125. Any other type falls back to LocalMusic.
 		int activityId=ActivityId.LocalMusic;
 		switch (musicType) {
-		case 0:
+		case MusicData.TelreNixMusicType.LocalMusic:
 			activityId=ActivityId.LocalMusic;
 			break;
-		case 1:
+		case MusicData.TelreNixMusicType.LocalFolderMusic:
 			activityId=ActivityId.LocalFolderMusic;
 			break;
-		case 2:
+		case MusicData.TelreNixMusicType.SearchLocalMusic:
 			activityId=125;
 			break;
 		default:

@@ -20,6 +20,7 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -276,7 +277,7 @@ public class SearchLocalMusicActivity extends BaseActivity implements MultipleCh
         searchLocalMusicAlbumList = new ArrayList<>();
         // Every adapter is built on the list fields. Later code refills these lists in place and
         // never reassigns them.
-        searchLocalMusicAdapter = new LocalMusicAdapter(this, searchLocalMusicList, 2);
+        searchLocalMusicAdapter = new LocalMusicAdapter(this, searchLocalMusicList, MusicData.TelreNixMusicType.SearchLocalMusic);
         searchLocalSingerFolderAdapter = new LocalFolderAdapter(this, searchLocalMusicSingerList, activityId);
         searchLocalAlbumFolderAdapter = new LocalFolderAdapter(this, searchLocalMusicAlbumList, activityId);
 

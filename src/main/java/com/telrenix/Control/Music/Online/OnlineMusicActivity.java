@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -128,7 +129,7 @@ public class OnlineMusicActivity extends BaseActivity implements MultipleChooseA
         onlineMusicList = new ArrayList<TelreNixMusic>();
         // The adapter is given Variable.recommendMusicList itself, not onlineMusicList. Its
         // notifyDataSetChanged calls therefore show changes made to that global list.
-        onlineMusicAdapter = new OnlineMusicAdapter(this, Variable.recommendMusicList, width, height, 7);
+        onlineMusicAdapter = new OnlineMusicAdapter(this, Variable.recommendMusicList, width, height, MusicData.TelreNixMusicType.RecommendMusic);
         onlineMusicListView.setAdapter(onlineMusicAdapter);
         onlineMusicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -17,6 +17,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -106,7 +107,7 @@ public class PlayHistoryActivity extends BaseMusicActivity implements EmptyState
 		// replacing it.
 		playHistoryList = new ArrayList<TelreNixMusic>();
 
-		playHistoryAdapter = new TextMusicAdapter(this, playHistoryList, 9);
+		playHistoryAdapter = new TextMusicAdapter(this, playHistoryList, MusicData.TelreNixMusicType.PlayHistory);
 		playHistoryListView.setAdapter(playHistoryAdapter);
 		playHistoryListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {

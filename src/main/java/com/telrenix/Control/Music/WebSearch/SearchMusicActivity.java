@@ -30,6 +30,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -232,7 +233,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements EmptyState
         this.searchMusicList = new ArrayList<TelreNixMusic>();
         this.searchHistoryList = new ArrayList<SearchHistory>();
         this.searchHistoryAdapter = new SearchHistoryAdapter(this, this, this.searchHistoryList);
-        this.searchMusicAdapter = new ImageMusicAdapter(this, this.searchMusicList, 8);
+        this.searchMusicAdapter = new ImageMusicAdapter(this, this.searchMusicList, MusicData.TelreNixMusicType.SearchOnlineMusic);
         // In FromGenerateBehavior mode, the extra item operations and the convenient player are
         // not set up. The player is still hidden below whenever nothing is playing.
         if (this.fromGenerateBehavior) {

@@ -20,6 +20,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.JobData;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.LogFunction;
@@ -344,8 +345,8 @@ public class BehaviorAdapter extends BaseArrayAdapter<Behavior>
 				try { BehaviorActivity.getInstance().showPlayer(); }catch(Exception e){ LogFunction.error("点击展示快捷播放器", e.toString()); } 
 				// Uses the same arguments as showMusicPlayState, so the highlight matches what
 				// this click toggles.
-				if(MusicFunction.isPlaying(11, -1, music)) MusicFunction.playToggle();
-				else MusicFunction.PlayAuditionMusic(11, music);
+				if(MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music)) MusicFunction.playToggle();
+				else MusicFunction.PlayAuditionMusic(MusicData.TelreNixMusicType.BehaviorMusic, music);
 				// Rebinds all rows so only the song now playing stays highlighted.
 				notifyDataSetChanged();				
 			}
@@ -508,7 +509,7 @@ public class BehaviorAdapter extends BaseArrayAdapter<Behavior>
 	private void showMusicPlayState(TelreNixMusic music, ViewHolder viewHolder)
 	{
 		// The song that is playing is drawn in the theme yellow and every other song in white.
-		if(MusicFunction.isPlaying(11, -1, music)) viewHolder.musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_yellow));
+		if(MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic, -1, music)) viewHolder.musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_yellow));
 		else viewHolder.musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.white));
 	}
 	

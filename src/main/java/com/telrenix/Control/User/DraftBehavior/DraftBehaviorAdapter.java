@@ -14,6 +14,7 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -301,7 +302,7 @@ public class DraftBehaviorAdapter extends BaseArrayAdapter<DraftBehavior>
 	{
 		
 		// The music name turns theme yellow while this music plays and white otherwise.
-		if(MusicFunction.isPlaying(11,-1, music))
+		if(MusicFunction.isPlaying(MusicData.TelreNixMusicType.BehaviorMusic,-1, music))
 		{
 			viewHolder.musicNameView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_yellow));
 		}
