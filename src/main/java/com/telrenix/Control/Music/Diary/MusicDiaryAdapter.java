@@ -23,6 +23,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Dialog.ShareDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -434,12 +435,12 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 		if (Variable.playingMusicType == musicType && Variable.playingMusic == musicDiary)
 		{
 			// A row counts as playing only when both the list type and the object identity match
-			// Variable.playingMusic. States 1 and 2 show the spinning image and every other state
-			// shows the play button.
+			// Variable.playingMusic. States preparing and playing show the spinning image and every
+			// other state shows the play button.
 			switch (MusicFunction.getMusicPlayerState())
 			{
-				case 1:
-				case 2:
+				case MusicData.MusicPlayerState.preparing:
+				case MusicData.MusicPlayerState.playing:
 
 					musicDiaryViewHolder.playImage.setVisibility(View.GONE);
 
@@ -449,7 +450,7 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 					{
 						// Restarts only when the spinning image is still hidden, so rebinding a
 						// row that is already spinning does not reset its rotation. The duration
-						// is reset to 10 seconds because an earlier state 2 may have left the
+						// is reset to 10 seconds because an earlier playing state may have left the
 						// shared animation at 1 second.
 						playingAnimation.cancel();
 
@@ -462,14 +463,14 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 						musicDiaryViewHolder.playingImage.setVisibility(View.VISIBLE);
 					}
 
-					// state 2 spins faster
+					// the playing state spins faster
 
 					switch (MusicFunction.getMusicPlayerState())
 					{
-						case 2:
+						case MusicData.MusicPlayerState.playing:
 
-							// This is set after the start on every bind in state 2, and it changes
-							// the shared instance for all rows.
+							// This is set after the start on every bind while playing, and it
+							// changes the shared instance for all rows.
 							playingAnimation.setDuration(1000);
 
 							break;

@@ -23,6 +23,7 @@ import com.telrenix.Model.User.TelreNixFriend;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.OptionDialog;
 import com.telrenix.Tool.Dialog.ShareDialog;
@@ -401,8 +402,8 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 		// same object as the detail music.
 		if (Variable.playingMusicType == musicType && Variable.playingMusic == Variable.detailVoiceMusic) {
 			switch (MusicFunction.getMusicPlayerState()) {
-				case 1:
-				case 2:
+				case MusicData.MusicPlayerState.preparing:
+				case MusicData.MusicPlayerState.playing:
 					playImage.setVisibility(View.GONE);
 					// The rotation restarts only when the image was hidden. Repeated state updates
 					// therefore do not reset the spin, and the duration goes back to 10 s before
@@ -415,8 +416,8 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 						playingImage.setVisibility(View.VISIBLE);
 					}
 					switch (MusicFunction.getMusicPlayerState()) {
-						// State 2 speeds the rotation to one turn per second.
-						case 2:
+						// The playing state speeds the rotation to one turn per second.
+						case MusicData.MusicPlayerState.playing:
 							playingAnimation.setDuration(1000);
 							break;
 					}
