@@ -22,6 +22,7 @@ import com.telrenix.Tool.BaseClass.BaseOnSeekBarChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MusicListDialog;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
@@ -341,17 +342,17 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 	}
 
 	/**
-	 * A mode outside 0–2 leaves the icon as it was.
+	 * A mode other than the three PlaybackMode values leaves the icon as it was.
 	 */
 	private void showPlaybackModeState(){
 		switch (Variable.playbackMode){
-			case 0:
+			case MusicData.PlaybackMode.RepeatTotal:
 				playbackModeImage.setImageResource(R.drawable.selector_player_mode_loop);
 				break;
-			case 1:
+			case MusicData.PlaybackMode.Shuffle:
 				playbackModeImage.setImageResource(R.drawable.selector_player_mode_random);
 				break;
-			case 2:
+			case MusicData.PlaybackMode.RepeatSingle:
 				playbackModeImage.setImageResource(R.drawable.selector_player_mode_single_loop);
 				break;
 		}
@@ -448,21 +449,21 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 	}
 
 	/**
-	 * The mode cycles 0 → 2 → 1 → 0. Each toast names the newly selected mode. Values outside 0–2
-	 * leave the mode unchanged, but it is still saved.
+	 * The mode cycles RepeatTotal → RepeatSingle → Shuffle → RepeatTotal. Each toast names the
+	 * newly selected mode. Other values leave the mode unchanged, but it is still saved.
 	 */
 	public void switchPlayMode(View v) {
 		switch (Variable.playbackMode){
-			case 0:
-				Variable.playbackMode = 2;
+			case MusicData.PlaybackMode.RepeatTotal:
+				Variable.playbackMode = MusicData.PlaybackMode.RepeatSingle;
 				application.showToast("单曲循环", "MusicPlayerActivity");
 				break;
-			case 1:
-				Variable.playbackMode = 0;
+			case MusicData.PlaybackMode.Shuffle:
+				Variable.playbackMode = MusicData.PlaybackMode.RepeatTotal;
 				application.showToast("顺序播放", "MusicPlayerActivity");
 				break;
-			case 2:
-				Variable.playbackMode = 1;
+			case MusicData.PlaybackMode.RepeatSingle:
+				Variable.playbackMode = MusicData.PlaybackMode.Shuffle;
 				application.showToast("随机播放", "MusicPlayerActivity");
 				break;
 		}
