@@ -130,7 +130,7 @@ public class DownloadingMusicAdapter extends BaseArrayAdapter<TelreNixMusic> imp
             // state, and each listener looks up the item at click time.
             switch (music.getDownloadState()) {
                 // 下载失败时显示重新下载
-                case 1:
+                case MusicData.MusicDownloadState.downloadFail:
                     viewHolder.fileSizeView.setText("下载失败");
                     viewHolder.removeDownloadImage.setVisibility(View.GONE);
                     viewHolder.redownloadImage.setVisibility(View.VISIBLE);
