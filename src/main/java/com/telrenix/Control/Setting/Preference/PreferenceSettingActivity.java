@@ -17,6 +17,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.Adpater.SongTag.SongTypeTagAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.TelreNix.TelreNixSparseArray;
@@ -340,7 +341,7 @@ public class PreferenceSettingActivity extends BaseActivity
     {
         switch (currentDialogType)
         {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
                     case 7:
@@ -360,7 +361,7 @@ public class PreferenceSettingActivity extends BaseActivity
     {
         switch (currentDialogType)
         {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
                     case 7:

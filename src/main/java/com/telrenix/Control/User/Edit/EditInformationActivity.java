@@ -21,6 +21,7 @@ import com.telrenix.Tool.Adpater.Information.InformationAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.Address;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.GenderData;
 import com.telrenix.Tool.Data.Hometown;
 import com.telrenix.Tool.Data.JobData;
@@ -1032,13 +1033,13 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
     }
 
     /**
-     * currentDialogType 0 is the text confirmation from onBackPressed. 1 carries the list-picker
-     * choices, told apart by changeInformationType.
+     * currentDialogType NormalDialog is the text confirmation from onBackPressed. ListDialog
+     * carries the list-picker choices, told apart by changeInformationType.
      */
     @Override
     public void dialogOk() {
         switch (currentDialogType) {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState) {
                     case 7:
                         save();
@@ -1047,7 +1048,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
                         break;
                 }
                 break;
-            case 1:
+            case DialogData.DialogType.ListDialog:
                 switch (changeInformationType) {
                     case changeBirthday:
                         // monthChoose and dayChoose are the lists built for the working year and
@@ -1108,7 +1109,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
     @Override
     public void dialogCancel() {
         switch (currentDialogType) {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState) {
                     case 7:
                         finish();

@@ -11,6 +11,7 @@ import com.telrenix.Model.User.State;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -364,7 +365,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	@Override
 	public void dialogOk() {
 		switch (currentDialogType) {
-		case 0:
+		case DialogData.DialogType.NormalDialog:
 			switch (normalDialogState) {
 			case 7:
 				save();
@@ -383,7 +384,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	@Override
 	public void dialogCancel() {
 		switch (currentDialogType) {
-		case 0:
+		case DialogData.DialogType.NormalDialog:
 			switch (normalDialogState) {
 			case 7:
 				finish();

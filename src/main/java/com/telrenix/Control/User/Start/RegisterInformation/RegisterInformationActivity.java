@@ -19,6 +19,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -460,7 +461,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         switch (currentDialogType)
         {
             // Confirming ("继续") does nothing, so the user stays on the page.
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
                     default:
@@ -480,7 +481,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
     {
         switch (currentDialogType)
         {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
                     //选择离开
