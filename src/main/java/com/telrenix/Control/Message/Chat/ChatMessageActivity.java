@@ -50,6 +50,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.File.Video.VideoImageGridActivity;
 import com.telrenix.Tool.File.Voice.VoicePlayClickListener;
@@ -738,7 +739,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
     public void emptyHistory(View view) {
         // Dialog state 6 is what dialogOk matches to clear the history.
-        showTextDialog("通知", "是否清空所有聊天记录", 6);
+        showTextDialog("通知", "是否清空所有聊天记录", DialogData.DialogState.empty);
     }
 
     public void switchMode(View v) {
@@ -1263,7 +1264,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void dialogOk() {
         switch (normalDialogState) {
-            case 6: //清空聊天记录
+            case DialogData.DialogState.empty: //清空聊天记录
                 // Clears the partner's stored conversation and then redraws the now-empty list.
                 EMChatManager.getInstance().clearConversation(chatUser.getHuanxinUname());
                 showChatMessage(false);

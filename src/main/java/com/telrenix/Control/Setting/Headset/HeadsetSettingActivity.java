@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.HeadsetFunction;
 import com.telrenix.Tool.Function.StorageDataFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -241,10 +242,10 @@ public class HeadsetSettingActivity extends BaseActivity {
 	
 	@Override
 	public void dialogOk() {
-		// Only state 4 is handled. The two wifi-only switches pass 4 to showTextDialog, and any
-		// other dialog state does nothing on OK.
+		// Only state changeSetting is handled. The two wifi-only switches pass it to
+		// showTextDialog, and any other dialog state does nothing on OK.
 		switch (normalDialogState) {
-		case 4:
+		case DialogData.DialogState.changeSetting:
 			// changeSettingType is set just before the dialog is shown, so the confirmation always
 			// applies to the option tapped last.
 			switch (changeSettingType) {
@@ -321,7 +322,7 @@ public class HeadsetSettingActivity extends BaseActivity {
 		// needs no confirmation and is applied and saved at once.
 		if (Variable.requestMusicOnlyWifi) {
 			changeSettingType = changeRequestMusicSetting;
-			showTextDialog("警告", "关闭仅wifi下求歌会迅速消耗用户流量,请问是否继续操作", 4, 1, false);
+			showTextDialog("警告", "关闭仅wifi下求歌会迅速消耗用户流量,请问是否继续操作", DialogData.DialogState.changeSetting, 1, false);
 		} else {
 			openRequestMusicOnlyWifi();
 			editor.putBoolean("RequestMusicOnlyWifi", Variable.requestMusicOnlyWifi).commit();
@@ -336,7 +337,7 @@ public class HeadsetSettingActivity extends BaseActivity {
 		// on is immediate.
 		if (Variable.downloadMusicWhenCollectOnlyWifi) {
 			changeSettingType = changeDownloadMusicOnlyWifiSetting;
-			showTextDialog("警告", "关闭仅wifi下载音乐可能会迅速消耗用户流量,请问是否继续操作", 4, 1, false);
+			showTextDialog("警告", "关闭仅wifi下载音乐可能会迅速消耗用户流量,请问是否继续操作", DialogData.DialogState.changeSetting, 1, false);
 		} else {
 			openDownloadMusicWhenCollectOnlyWifi();
 			editor.putBoolean("DownloadMusicWhenCollectOnlyWifi", Variable.downloadMusicWhenCollectOnlyWifi).commit();

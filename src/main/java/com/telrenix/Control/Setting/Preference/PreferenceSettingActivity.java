@@ -296,8 +296,8 @@ public class PreferenceSettingActivity extends BaseActivity
             application.showToast("请您至少选择一项音乐基因", className);
         else if (changed)
         {
-            // State 7 is matched in dialogOk (save) and dialogCancel (finish without saving).
-            showTextDialog("通知", "您有未保存的信息,是否保存", 7);
+            // State save is matched in dialogOk (save) and dialogCancel (finish without saving).
+            showTextDialog("通知", "您有未保存的信息,是否保存", DialogData.DialogState.save);
         }
         else
             super.onBackPressed();
@@ -344,7 +344,7 @@ public class PreferenceSettingActivity extends BaseActivity
             case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
-                    case 7:
+                    case DialogData.DialogState.save:
                         save();
                         break;
                     default:
@@ -364,7 +364,7 @@ public class PreferenceSettingActivity extends BaseActivity
             case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
-                    case 7:
+                    case DialogData.DialogState.save:
                         finish();
                         break;
                     default:
@@ -378,8 +378,8 @@ public class PreferenceSettingActivity extends BaseActivity
 
     public void save()
     {
-        // chooseIdList is only set by a tag click. The save button and dialog 7 are both reachable
-        // only after one, because each needs changed to be true.
+        // chooseIdList is only set by a tag click. The save button and the save dialog are both
+        // reachable only after one, because each needs changed to be true.
         Category.UploadChooseCategoryId(chooseIdList);
         finish();
     }

@@ -14,6 +14,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CheckFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -262,9 +263,9 @@ public class ChangePasswordActivity extends BaseActivity {
     @Override
     public void sendDialogDismissMessage() {
         switch (normalDialogState) {
-            // Only state 2, set by the success dialog, closes the screen; any other dialog just
-            // dismisses.
-            case 2:
+            // Only state finish, set by the success dialog, closes the screen; any other dialog
+            // just dismisses.
+            case DialogData.DialogState.finish:
                 Variable.findPassword = true;
                 finish();
                 break;
@@ -456,9 +457,9 @@ public class ChangePasswordActivity extends BaseActivity {
                 sendVerifyCodeFail();
                 break;
             case NotifyUIOperateType.ChangePasswordSuccess:
-                // Dialog state 2 is what sendDialogDismissMessage acts on, so closing this dialog
-                // sets Variable.findPassword and finishes the activity.
-                showTextDialog("通知", "密码修改成功", 2, 0);
+                // Dialog state finish is what sendDialogDismissMessage acts on, so closing this
+                // dialog sets Variable.findPassword and finishes the activity.
+                showTextDialog("通知", "密码修改成功", DialogData.DialogState.finish, 0);
                 break;
             case NotifyUIOperateType.ChangePasswordFail:
                 // The failure text is read from "FailMessage", and an empty string is shown if the

@@ -19,6 +19,7 @@ import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.View.HeaderSidebar;
@@ -229,8 +230,9 @@ public class ConcernSongFriendActivity extends BaseActivity {
 	@Override
 	public void dialogOk() {
 		switch (normalDialogState) {
-		case 5:
-			// Only state 5 with a chosen user shows the progress dialog. Other states do nothing.
+		case DialogData.DialogState.cancelConcern:
+			// Only state cancelConcern with a chosen user shows the progress dialog. Other states
+			// do nothing.
 			if (cancelConcernSongFriend != null) {
 				progressDialog.setMessage("正在取消关注...");
 				progressDialog.show();

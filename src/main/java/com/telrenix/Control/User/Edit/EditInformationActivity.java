@@ -594,13 +594,13 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
     }
 
     /**
-     * With unsaved edits, a confirmation with state 7 is shown. In dialogOk state 7 saves, and in
-     * dialogCancel it finishes without saving.
+     * With unsaved edits, a confirmation with state save is shown. In dialogOk that state saves,
+     * and in dialogCancel it finishes without saving.
      */
     @Override
     public void onBackPressed() {
         if (judgeChanged()) {
-            showTextDialog("通知", "您有未保存的信息，是否保存", 7);
+            showTextDialog("通知", "您有未保存的信息，是否保存", DialogData.DialogState.save);
         } else {
             super.onBackPressed();
         }
@@ -1041,7 +1041,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
         switch (currentDialogType) {
             case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState) {
-                    case 7:
+                    case DialogData.DialogState.save:
                         save();
                         break;
                     default:
@@ -1111,7 +1111,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
         switch (currentDialogType) {
             case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState) {
-                    case 7:
+                    case DialogData.DialogState.save:
                         finish();
                         break;
                     default:

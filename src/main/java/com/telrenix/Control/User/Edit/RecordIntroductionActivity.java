@@ -253,11 +253,11 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		// An unsaved take opens dialog state 7. OK saves and Cancel finishes without saving.
+		// An unsaved take opens dialog state save. OK saves and Cancel finishes without saving.
 		if (recordedVoice) {
 			showTextDialog("通知",
 					"您有未保存的信息，是否保存",
-					7);
+					DialogData.DialogState.save);
 		} else {
 			super.onBackPressed();
 		}
@@ -367,7 +367,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 		switch (currentDialogType) {
 		case DialogData.DialogType.NormalDialog:
 			switch (normalDialogState) {
-			case 7:
+			case DialogData.DialogState.save:
 				save();
 				break;
 
@@ -386,7 +386,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 		switch (currentDialogType) {
 		case DialogData.DialogType.NormalDialog:
 			switch (normalDialogState) {
-			case 7:
+			case DialogData.DialogState.save:
 				finish();
 				break;
 

@@ -24,6 +24,7 @@ import com.telrenix.Tool.BaseClass.BaseHandler;
 import com.telrenix.Tool.BaseClass.BaseOnSeekBarChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -519,7 +520,7 @@ public class EditDiaryMusicActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View v) {
-				showEditDialog("编辑共鸣歌词",3,markedLyric, false);
+				showEditDialog("编辑共鸣歌词",DialogData.DialogState.edit,markedLyric, false);
 			}
 		});
 		
@@ -631,8 +632,8 @@ public class EditDiaryMusicActivity extends BaseActivity implements
 	@Override
 	public void dialogOk() {
 		switch(normalDialogState){
-		// 3 is the state passed to showEditDialog by the edit icon.
-		case 3:
+		// The edit state is the one passed to showEditDialog by the edit icon.
+		case DialogData.DialogState.edit:
 			changeMarkedLyric = true;
 			markedLyric = dialogMessage;
 			setMarkedLrc();

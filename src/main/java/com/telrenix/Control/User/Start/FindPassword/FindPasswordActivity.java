@@ -17,6 +17,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseStartActivity;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CheckFunction;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -246,9 +247,9 @@ public class FindPasswordActivity extends BaseStartActivity {
 	@Override
 	public void sendDialogDismissMessage() {
 		switch (normalDialogState) {
-		// The success dialog in beginUIOperate (ChangePasswordSuccess) is opened with 2; dismissing
-		// it marks the flow done before closing.
-		case 2:
+		// The success dialog in beginUIOperate (ChangePasswordSuccess) is opened with state finish;
+		// dismissing it marks the flow done before closing.
+		case DialogData.DialogState.finish:
 			Variable.findPassword = true;
 			finish();
 			break;
@@ -401,7 +402,7 @@ public class FindPasswordActivity extends BaseStartActivity {
 			sendVerifyCodeFail();
 			break;
 		case NotifyUIOperateType.ChangePasswordSuccess:
-			showTextDialog("通知", "密码修改成功", 2, 0);
+			showTextDialog("通知", "密码修改成功", DialogData.DialogState.finish, 0);
 			break;
 		case NotifyUIOperateType.ChangePasswordFail:
 			// Falls back to an empty message when no FailMessage is supplied.

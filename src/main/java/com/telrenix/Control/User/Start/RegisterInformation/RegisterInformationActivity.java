@@ -349,9 +349,9 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
     @Override
     public void onBackPressed()
     {
-        // The 1 and 0 must match what dialogCancel checks (type 0, state 1). There "离开" finishes
+        // The state must match what dialogCancel checks (NormalDialog, quit). There "离开" finishes
         // the page.
-        showTextDialog("通知", "您是否继续完善资料", 1, 0, true, false, "继续", "离开");
+        showTextDialog("通知", "您是否继续完善资料", DialogData.DialogState.quit, 0, true, false, "继续", "离开");
     }
 
     /**
@@ -485,7 +485,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
                 switch (normalDialogState)
                 {
                     //选择离开
-                    case 1:
+                    case DialogData.DialogState.quit:
                         finish();
                         break;
                     default:
