@@ -132,7 +132,7 @@ public class SynchronizeShareSettingActivity extends BaseActivity implements Thi
 
 		case R.id.synchronizeShareSinaMicroBlogLayout:
 			
-			platformId=4;
+			platformId=ThirdPlatformData.SinaWeiboId;
 			switchSynchronizeShareState();
 			break;
 		}
@@ -161,7 +161,7 @@ public class SynchronizeShareSettingActivity extends BaseActivity implements Thi
 		
 		switch(platformId){
 		
-		case 4:
+		case ThirdPlatformData.SinaWeiboId:
 			
 			if(Variable.synchronizeShareSinaMicroBlog){
 				
@@ -244,7 +244,7 @@ public class SynchronizeShareSettingActivity extends BaseActivity implements Thi
 			
 			switch(platformId){
 
-			case 4:
+			case ThirdPlatformData.SinaWeiboId:
 				
 				Variable.synchronizeShareSinaMicroBlog=true;
 				application.showToast("\u5df2\u5f00\u542f\u65b0\u6d6a\u5fae\u535a\u540c\u6b65\u5206\u4eab","\u540c\u6b65\u5206\u4eab\u8bbe\u7f6e\u9875\u9762");

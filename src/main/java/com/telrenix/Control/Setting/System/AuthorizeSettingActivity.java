@@ -142,13 +142,12 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 		//授权设置界面的Id
 		activityId=ActivityId.AuthorizeSetting;
 		titleView.setText(R.string.third_platform_authorize_setting);
-		// Ids 4, 2 and 3 are Sina Weibo, QQ and WeChat. The same mapping is used in
-		// authorize(View) and in both switches below.
-		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(4));
+		// The same platform ids are used in authorize(View) and in both switches below.
+		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(ThirdPlatformData.SinaWeiboId));
 		authorizeSinaMicroBlog=platform.isValid();
-		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(2));
+		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(ThirdPlatformData.QQId));
 		authorizeQQ=platform.isValid();
-		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(3));
+		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(ThirdPlatformData.WeChatId));
 		authorizeWeChat=platform.isValid();
 		//根据三个平台的授权情况设置三个框体的选择情况
 		if(authorizeSinaMicroBlog)
@@ -171,17 +170,17 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 		switch (view.getId()) {
 		case R.id.authorizeSinaMicroBlogLayout:
 			//新浪微博
-			platformId=4;
+			platformId=ThirdPlatformData.SinaWeiboId;
 			authorize();
 			break;
 		case R.id.authorizeQQLayout:
 			//QQ
-			platformId=2;
+			platformId=ThirdPlatformData.QQId;
 			authorize();
 			break;
 		case R.id.authorizeWeChatLayout:
 			//微信
-			platformId=3;
+			platformId=ThirdPlatformData.WeChatId;
 			authorize();
 			break;
 		}
@@ -199,13 +198,13 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 			//取消授权
 			platform.removeAccount(true);
 			switch (platformId) {
-			case 4:
+			case ThirdPlatformData.SinaWeiboId:
 				authorizeSinaMicroBlogCheckBox.setSelected(false);
 				break;
-			case 2:
+			case ThirdPlatformData.QQId:
 				authorizeQQCheckBox.setSelected(false);
 				break;
-			case 3:
+			case ThirdPlatformData.WeChatId:
 				authorizeWeChatCheckBox.setSelected(false);
 				break;
 			}
@@ -282,7 +281,7 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 			application.showToast("授权成功", "授权设置界面", true);
 			//设置框体选中
 			switch (platformId) {
-			case 4:
+			case ThirdPlatformData.SinaWeiboId:
 				authorizeSinaMicroBlog=true;
 				authorizeSinaMicroBlogCheckBox.setSelected(true);
 				// After Weibo authorization, the activity's listener is attached and the official
@@ -290,11 +289,11 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 				platform.setPlatformActionListener(platformActionListener);
 				platform.followFriend("示例品牌官方");
 				break;
-			case 2:
+			case ThirdPlatformData.QQId:
 				authorizeQQ=true;
 				authorizeQQCheckBox.setSelected(true);
 				break;
-			case 3:
+			case ThirdPlatformData.WeChatId:
 				authorizeWeChat=true;
 				authorizeWeChatCheckBox.setSelected(true);
 				break;

@@ -299,11 +299,11 @@ public class ReleaseDiaryMusicActivity extends BaseActivity implements ThirdPlat
 					case releaseMusicDiarySuccess:
 						application.showToast("发布成功", "ReleaseMusicDiaryActivity");
 						if (shareSina)
-							platformIdList.add(4);
+							platformIdList.add(ThirdPlatformData.SinaWeiboId);
 						if (shareQzone)
-							platformIdList.add(5);
+							platformIdList.add(ThirdPlatformData.QZoneId);
 						if (shareWechat)
-							platformIdList.add(6);
+							platformIdList.add(ThirdPlatformData.WeChatMomentsId);
 						sharePlatform();
 						break;
 					default:
@@ -336,17 +336,17 @@ public class ReleaseDiaryMusicActivity extends BaseActivity implements ThirdPlat
 	 */
 	private synchronized void sharePlatform() {
 		if (platformIdList.size() > 0) {
-			// The ids 4, 5 and 6 must match the values queued in the releaseMusicDiarySuccess case
-			// and the indexes used with ThirdPlatformData.platform in shareSina, shareQzone and
-			// shareWechat.
+			// The ids SinaWeiboId, QZoneId and WeChatMomentsId must match the values queued in the
+			// releaseMusicDiarySuccess case and the indexes used with ThirdPlatformData.platform in
+			// shareSina, shareQzone and shareWechat.
 			switch (platformIdList.get(0)) {
-				case 4:
+				case ThirdPlatformData.SinaWeiboId:
 					shareSina();
 					break;
-				case 5:
+				case ThirdPlatformData.QZoneId:
 					shareQzone();
 					break;
-				case 6:
+				case ThirdPlatformData.WeChatMomentsId:
 					shareWechat();
 					break;
 				default:
@@ -556,21 +556,21 @@ public class ReleaseDiaryMusicActivity extends BaseActivity implements ThirdPlat
 	 */
 	// 新浪微博
 	private void shareSina() {
-		platformId = 4;
+		platformId = ThirdPlatformData.SinaWeiboId;
 		Platform sinaMicroBlog = ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(platformId));
 		authorize(sinaMicroBlog);
 	}
 
 	// Qzone
 	private void shareQzone() {
-		platformId = 5;
+		platformId = ThirdPlatformData.QZoneId;
 		Platform qZone = ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(platformId));
 		authorize(qZone);
 	}
 
 	// Wechat
 	private void shareWechat() {
-		platformId = 6;
+		platformId = ThirdPlatformData.WeChatMomentsId;
 		Platform weChat = ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(platformId));
 		authorize(weChat);
 	}

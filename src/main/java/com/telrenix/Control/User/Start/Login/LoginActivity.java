@@ -393,16 +393,16 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	{
 		switch(v.getId())
 		{
-		// Platform ids come from the tapped layout: WeChat 3, Weibo 4, QQ 2. They feed both the
-		// channel id and the ShareSDK platform lookup.
+		// Platform ids come from the tapped layout. They feed both the channel id and the ShareSDK
+		// platform lookup.
 		case R.id.weChatLoginLayout:
-			platformId = 3;
+			platformId = ThirdPlatformData.WeChatId;
 			break;
 		case R.id.sinaMicroBlogLoginLayout:
-			platformId = 4;
+			platformId = ThirdPlatformData.SinaWeiboId;
 			break;
 		case R.id.qqLoginLayout:
-			platformId = 2;
+			platformId = ThirdPlatformData.QQId;
 			break;
 		}
 		
@@ -451,7 +451,7 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	{
 		switch(platformId)
 		{
-			case 4:
+			case ThirdPlatformData.SinaWeiboId:
 				// Sina Weibo logins also follow the official account
 				platform.setPlatformActionListener(platformActionListener);
 				platform.followFriend("ExampleBrandAccount");
@@ -473,16 +473,16 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 		{
 			switch(platformId)
 			{
-				case 2:
+				case ThirdPlatformData.QQId:
 					thirdLoginData.setAvatar(informationMap.get("figureurl_qq_2").toString());
 					
 					break;
-				case 3:
+				case ThirdPlatformData.WeChatId:
 					thirdLoginData.setUnionid(informationMap.get("unionid").toString());
 					thirdLoginData.setLanguage(informationMap.get("language").toString());
 					
 					break;
-				case 4:
+				case ThirdPlatformData.SinaWeiboId:
 					thirdLoginData.setAvatar(informationMap.get("avatar_hd").toString());
 					thirdLoginData.setLanguage(informationMap.get("lang").toString());
 					
