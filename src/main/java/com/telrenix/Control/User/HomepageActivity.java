@@ -24,6 +24,7 @@ import com.telrenix.Tool.Data.Address;
 import com.telrenix.Tool.Data.JobData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.RelationshipStatus;
+import com.telrenix.Tool.Data.VoiceData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ConstellationFunction;
 import com.telrenix.Tool.Function.FileFunction;
@@ -718,12 +719,12 @@ public class HomepageActivity extends BaseMusicActivity implements VoicePlayerIn
             // 播放声音介绍
             String localVoiceIntroduceUrl = user.getLocalVoiceIntroductionUrl();
             // A local copy of the recording is played when its file exists. Otherwise the remote
-            // URL is passed. Voice type 1 is the type that the playVoice callbacks below match to
-            // swap the icon.
+            // URL is passed. Voice type userIntroduction is the type that the playVoice callbacks
+            // below match to swap the icon.
             if (FileFunction.IsFileExists(localVoiceIntroduceUrl)) {
-                VoiceFunction.PlayToggleVoice(localVoiceIntroduceUrl, 1, instance);
+                VoiceFunction.PlayToggleVoice(localVoiceIntroduceUrl, VoiceData.VoiceType.userIntroduction, instance);
             } else {
-                VoiceFunction.PlayToggleVoice(voiceIntroductionUrl, 1, instance);
+                VoiceFunction.PlayToggleVoice(voiceIntroductionUrl, VoiceData.VoiceType.userIntroduction, instance);
             }
 
             // MainActivity may have no live instance. The failure is logged and swallowed, so
@@ -766,12 +767,12 @@ public class HomepageActivity extends BaseMusicActivity implements VoicePlayerIn
 
     /**
      * 播放声音的监听
-     * @param voiceType 播放类型: 主页语音介绍为1
+     * @param voiceType 播放类型: 主页语音介绍为userIntroduction
      */
     @Override
     public void playVoiceBegin(int voiceType) {
         switch (voiceType) {
-            case 1:
+            case VoiceData.VoiceType.userIntroduction:
                 playVoiceIntroductionImage.setImageResource(R.drawable.home_page_voice_label_pause);
                 break;
         }
@@ -781,7 +782,7 @@ public class HomepageActivity extends BaseMusicActivity implements VoicePlayerIn
     public void playVoiceFail(int voiceType) {
         // A failed start puts the play icon back, the same as a normal finish.
         switch (voiceType) {
-            case 1:
+            case VoiceData.VoiceType.userIntroduction:
                 playVoiceIntroductionImage.setImageResource(R.drawable.home_page_voice_label_play);
                 break;
         }
@@ -790,7 +791,7 @@ public class HomepageActivity extends BaseMusicActivity implements VoicePlayerIn
     @Override
     public void playVoiceFinish(int voiceType) {
         switch (voiceType) {
-            case 1:
+            case VoiceData.VoiceType.userIntroduction:
                 playVoiceIntroductionImage.setImageResource(R.drawable.home_page_voice_label_play);
                 break;
         }

@@ -13,6 +13,7 @@ import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VoiceData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -176,7 +177,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 				String voiceUrl = user.getLocalUploadVoiceIntroductionUrl();
 				// Nothing happens if the local recording file does not exist.
 				if (FileFunction.IsFileExists(voiceUrl)) {
-					VoiceFunction.PlayToggleVoice(voiceUrl, 1, instance);
+					VoiceFunction.PlayToggleVoice(voiceUrl, VoiceData.VoiceType.userIntroduction, instance);
 				}
 			}
 		});
