@@ -27,6 +27,7 @@ import com.telrenix.Tool.Data.Hometown;
 import com.telrenix.Tool.Data.JobData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.RelationshipStatus;
+import com.telrenix.Tool.Data.UploadFileData;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ConstellationFunction;
@@ -1268,20 +1269,21 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
     }
 
     /**
-     * uploadFileType 0 is the avatar and 1 is an album picture. This numbering differs from the
-     * crop types 1 and 2. UI work is passed on through UploadFileSuccess to beginUIOperate.
+     * uploadFileType UserPhoto is the avatar and UserAlbum is an album picture. This numbering
+     * differs from the crop types 1 and 2. UI work is passed on through UploadFileSuccess to
+     * beginUIOperate.
      */
     @Override
     public void uploadFileSuccess(int uploadFileType, int fileId, String fileUrl) {
         switch (uploadFileType) {
             // The avatar is only recorded here. It reaches the user object after a successful
             // save.
-            case 0:
+            case UploadFileData.UploadFileType.UserPhoto:
                 changedPhoto = true;
                 avatarId = fileId;
                 avatarUrl = fileUrl;
                 break;
-            case 1:
+            case UploadFileData.UploadFileType.UserAlbum:
                 changedAlbum = true;
 
                 UserPicture userPicture = new UserPicture();
@@ -1344,12 +1346,12 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
             // Posted by uploadFileSuccess. ExtraData holds the upload type.
             case NotifyUIOperateType.UploadFileSuccess:
                 switch (extraData.getInt("ExtraData")) {
-                    case 0:
+                    case UploadFileData.UploadFileType.UserPhoto:
                         application.showToast("上传头像成功", className);
                         userPhoto = uploadImage;
                         showUserPhoto();
                         break;
-                    case 1:
+                    case UploadFileData.UploadFileType.UserAlbum:
                         application.showToast("上传图片成功", className);
                         showAlbum();
                         break;

@@ -21,6 +21,7 @@ import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.UploadFileData;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -705,10 +706,10 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         // message codes.
         uploading = false;
 
-        // Type 0 is the avatar. Its fileId becomes the avatarId that is sent with the profile.
+        // UserPhoto is the avatar. Its fileId becomes the avatarId that is sent with the profile.
         switch (uploadFileType)
         {
-            case 0:
+            case UploadFileData.UploadFileType.UserPhoto:
                 avatarId = fileId;
                 avatarUrl = fileUrl;
                 break;
