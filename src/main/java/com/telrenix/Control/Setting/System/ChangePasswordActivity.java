@@ -16,6 +16,7 @@ import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VerifyCodeData;
 import com.telrenix.Tool.Function.CheckFunction;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -330,7 +331,7 @@ public class ChangePasswordActivity extends BaseActivity {
         // The send request and the countdown start together, before any result arrives. A
         // SendVerifyCodeFail result later stops the countdown.
         if (CheckFunction.IsPhoneNumber(account)) {
-            TelreNixUser.SendVerifyCode(this, account, 2);
+            TelreNixUser.SendVerifyCode(this, account, VerifyCodeData.VerifyCodeType.Other);
             waitVerifyCode();
 
         } else {

@@ -19,6 +19,7 @@ import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.ContentObserver.SmsContentObserver;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VerifyCodeData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Constant;
@@ -343,7 +344,7 @@ public class SetPasswordActivity extends BaseActivity {
 	//功能：发送验证码
 	public void sendVerifyCode(View v){
 		account = accountEditText.getText().toString().trim();
-		TelreNixUser.SendVerifyCode(this, account, 2);
+		TelreNixUser.SendVerifyCode(this, account, VerifyCodeData.VerifyCodeType.Other);
 		// Starts the countdown as soon as the request is made, before any send result is known.
 		waitVerifyCode();
 	}

@@ -19,6 +19,7 @@ import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseStartActivity;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VerifyCodeData;
 import com.telrenix.Tool.Function.CheckFunction;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -295,7 +296,7 @@ public class FindPasswordActivity extends BaseStartActivity {
 		// On a valid number the request is sent and the countdown starts without waiting for the
 		// result; a failure (SendVerifyCodeFail) stops it again.
 		if (CheckFunction.IsPhoneNumber(account)) {
-			TelreNixUser.SendVerifyCode(this, account, 2);
+			TelreNixUser.SendVerifyCode(this, account, VerifyCodeData.VerifyCodeType.Other);
 			waitVerifyCode();
 		} else {
 			application.showToast("请输入正确的中国电话号码", className);

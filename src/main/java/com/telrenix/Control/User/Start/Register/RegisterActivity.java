@@ -23,6 +23,7 @@ import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.ContentObserver.SmsContentObserver;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VerifyCodeData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Constant;
@@ -335,7 +336,7 @@ public class RegisterActivity extends BaseActivity {
 
 	public void sendVerifyCode(View view){
 		account = accountEditText.getText().toString().trim();
-		TelreNixUser.SendVerifyCode(this, account, 1);
+		TelreNixUser.SendVerifyCode(this, account, VerifyCodeData.VerifyCodeType.Register);
 		handler.removeCallbacks(countThread);
 		waitTime = 60;
 		// Starts the countdown right away, so the resend button is disabled for the 59 seconds
