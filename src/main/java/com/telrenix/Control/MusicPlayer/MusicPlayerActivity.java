@@ -21,6 +21,7 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BaseOnSeekBarChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
@@ -136,8 +137,8 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The animation type is read before init so it is in place before the base class sets up
-		// the screen. It is 0 when the extra is absent.
-		activityAnimationType = getIntent().getIntExtra("ActivityAnimationType", 0);
+		// the screen. It is Slide when the extra is absent.
+		activityAnimationType = getIntent().getIntExtra("ActivityAnimationType", ActivityAnimationData.Slide);
 		init(R.layout.activity_music_player);
 		instance = this;
 	}

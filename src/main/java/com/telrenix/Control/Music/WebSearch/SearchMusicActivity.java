@@ -29,6 +29,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -111,7 +112,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements EmptyState
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is set after super.onCreate and before init, so it is in place when init runs.
-        super.activityAnimationType = 2;
+        super.activityAnimationType = ActivityAnimationData.Fade;
         // The soft keyboard opens as soon as the screen is shown, so the user can type at once.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         this.init(R.layout.activity_search_music);

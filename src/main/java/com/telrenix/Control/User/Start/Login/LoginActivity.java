@@ -22,6 +22,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
 import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
@@ -93,7 +94,7 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		activityAnimationType = 1;
+		activityAnimationType = ActivityAnimationData.TranslationY;
 		init(R.layout.activity_login);
 		instance = this;
 	}
