@@ -22,6 +22,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseSideArrayAdapter;
 import com.telrenix.Tool.BaseClass.BaseSideViewHolder;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MessageData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.EmoticonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -124,7 +125,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 						// Only chat rows can be blacklisted. For a system message this menu does
 						// nothing.
 						switch(message.getMessageType()) {
-						case 0:
+						case MessageData.TelreNixMessageType.chat:
 							//聊天消息
 							String huanxinUname=message.ChatMessage.getUserName();
 							BaseUser friend=TelreNixUserHelper.GetUserByHuanxinUname(huanxinUname);
@@ -221,7 +222,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 			viewHolder.sideMenuLayoutList.get(1).changeTextViewText("置顶");
 		}
 		switch(message.getMessageType()) {
-		case 0:
+		case MessageData.TelreNixMessageType.chat:
 			EMConversation conversation=getItem(position).ChatMessage;
 			int unreadMessageCount=CommonFunction.HandleMessageNumber(conversation.getUnreadMsgCount());
 			String huanxinUname=conversation.getUserName();
@@ -295,7 +296,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 				viewHolder.lastMessageSendState.setVisibility(View.GONE);
 			}
 			break;
-		case 1:
+		case MessageData.TelreNixMessageType.system:
 			//说明是系统消息
 			SystemMessage systemMessage=getItem(position).SystemMessage;
 			viewHolder.lastMessageTimeView.setText(CommonFunction.convertTimeToString(systemMessage.getTime()));
@@ -344,7 +345,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 	public void chooseItem(int position) {
 		Message message=getItem(position);
 		switch(message.getMessageType()) {
-		case 0:
+		case MessageData.TelreNixMessageType.chat:
 			//点击了聊天消息
 			final EMConversation conversation=message.ChatMessage;
 			switch(conversation.getType()) {
@@ -376,7 +377,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 				break;
 			}
 			break;
-		case 1:
+		case MessageData.TelreNixMessageType.system:
 			Intent intent=new Intent(activityContext,SystemMessageActivity.class);
 			// Only the id is passed. SystemMessageActivity reads it under the key
 			// "SystemMessageId".

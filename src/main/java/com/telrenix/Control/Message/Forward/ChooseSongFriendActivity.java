@@ -15,6 +15,7 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MessageData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.View.HeaderSidebar;
@@ -130,7 +131,7 @@ public class ChooseSongFriendActivity extends BaseActivity {
 		// the list is read again.
 		Message.ReloadChatConversations();
 		for (Message message : Variable.messageList) {
-			if (message.getMessageType() == 0 && message.ChatMessage.getType() == EMConversation.EMConversationType.Chat) {
+			if (message.getMessageType() == MessageData.TelreNixMessageType.chat && message.ChatMessage.getType() == EMConversation.EMConversationType.Chat) {
 				BaseUser songFriend = TelreNixUserHelper.GetUserByHuanxinUname(message.ChatMessage.getUserName());
 				if (songFriend.getUserId() != -1)
 					chooseSongFriendList.add(songFriend);
