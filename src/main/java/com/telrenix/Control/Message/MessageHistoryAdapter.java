@@ -304,7 +304,7 @@ public class MessageHistoryAdapter extends BaseSideArrayAdapter<Message> impleme
 			viewHolder.messageSenderNameView.setText(systemMessage.getTitle());
 			viewHolder.lastMessageContent.setText(systemMessage.getContent());
 			//显示未读状态
-			if(systemMessage.getReadState()==0) {
+			if(systemMessage.getReadState()==MessageData.MessageReadState.Unread) {
 				//说明消息未读
 				viewHolder.unreadMessageNumberView.setVisibility(View.VISIBLE);
 			}else {
