@@ -35,6 +35,7 @@ import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseBaseAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MessageData;
 import com.telrenix.Tool.Dialog.AlertDialog;
 import com.telrenix.Tool.Dialog.ChatMessageMenuDialog;
 import com.telrenix.Tool.File.Image.LoadImageTask;
@@ -441,38 +442,38 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
     }
 
     private void showMessage(EMMessage message,ChatMessageViewHolder viewHolder,final int position){
-        // Local type codes: 0 text, 1 voice, 2 image, 3 video, 4 file, 5 location. They are
-        // separate from getItemViewType's numbers. They are sent to the menu dialog as
-        // "ChatMessageType" and decide which branches the state methods take.
-        int chatMessageType=0;
+        // Local type codes are the MessageData.ChatMessageType kinds TXT, VOICE, IMAGE, VIDEO, FILE
+        // and LOCATION. They are separate from getItemViewType's numbers. They are sent to the menu
+        // dialog as "ChatMessageType" and decide which branches the state methods take.
+        int chatMessageType=MessageData.ChatMessageType.TXT;
         switch (message.getType()){
             case TXT:
-                chatMessageType=0;
+                chatMessageType=MessageData.ChatMessageType.TXT;
                 viewHolder.chatContentView.setVisibility(View.VISIBLE);
                 showTextMessage(message,this.viewHolder,position);
                 break;
             case IMAGE:
-                chatMessageType=2;
+                chatMessageType=MessageData.ChatMessageType.IMAGE;
                 viewHolder.sendPictureImage.setVisibility(View.VISIBLE);
                 showImageMessage(message,viewHolder,position);
                 break;
             case LOCATION:
-                chatMessageType=5;
+                chatMessageType=MessageData.ChatMessageType.LOCATION;
                 viewHolder.locationText.setVisibility(View.VISIBLE);
                 showLocationMessage(message,viewHolder,position);
                 break;
             case VOICE:
-                chatMessageType=1;
+                chatMessageType=MessageData.ChatMessageType.VOICE;
                 viewHolder.voiceMessageLayout.setVisibility(View.VISIBLE);
                 showVoiceMessage(message,viewHolder,position);
                 break;
             case VIDEO:
-                chatMessageType=3;
+                chatMessageType=MessageData.ChatMessageType.VIDEO;
                 viewHolder.videoLayout.setVisibility(View.VISIBLE);
                 showVideoMessage(message,viewHolder,position);
                 break;
             case FILE:
-                chatMessageType=4;
+                chatMessageType=MessageData.ChatMessageType.FILE;
                 viewHolder.fileLayout.setVisibility(View.VISIBLE);
                 showFileMessage(message,viewHolder,position);
                 break;
@@ -493,9 +494,9 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 // Request code 2 opens the message menu with the row position and the local type
-                // code 0.
+                // code TXT.
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",0),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.TXT),2);
                 return true;
             }
         });
@@ -553,7 +554,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",1),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.VOICE),2);
                 return true;
             }
         });
@@ -575,7 +576,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",2),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.IMAGE),2);
                 return true;
             }
         });
@@ -614,7 +615,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",4),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.FILE),2);
                 return true;
             }
         });
@@ -629,7 +630,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",5),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.LOCATION),2);
                 return false;
             }
         });
@@ -673,7 +674,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",3),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.VIDEO),2);
                 return true;
             }
         });
@@ -697,13 +698,13 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                 break;
             case INPROGRESS:
                 viewHolder.sendingProgressBar.setVisibility(View.VISIBLE);
-                // Only voice (1), image (2), video (3) and file (4) get a timer with a percentage.
-                // Text (0) and location (5) show just the spinning bar while in progress.
+                // Only VOICE, IMAGE, VIDEO and FILE get a timer with a percentage. TXT and LOCATION
+                // show just the spinning bar while in progress.
                 switch (messageType){
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
+                    case MessageData.ChatMessageType.VOICE:
+                    case MessageData.ChatMessageType.IMAGE:
+                    case MessageData.ChatMessageType.VIDEO:
+                    case MessageData.ChatMessageType.FILE:
                         // Each bind of a message in progress replaces its polling timer with one
                         // for the current holder. A timer stops itself once its holder shows
                         // another message.
@@ -770,7 +771,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                 break;
         }
         switch (messageType){
-            case 1:
+            case MessageData.ChatMessageType.VOICE:
                 // The unread dot on a received voice message follows isAcked alone.
                 if (message.isAcked) {
                     viewHolder.unreadVoiceImage.setVisibility(View.GONE);
@@ -783,7 +784,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                         break;
                 }
                 break;
-            case 2:
+            case MessageData.ChatMessageType.IMAGE:
                 ImageMessageBody imageMessageBody = (ImageMessageBody) message.getBody();
                 switch (message.status){
                     case INPROGRESS:
@@ -803,7 +804,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                         break;
                 }
                 break;
-            case 3:
+            case MessageData.ChatMessageType.VIDEO:
                 switch (message.status){
                     case INPROGRESS:
                         // An in-progress video shows the placeholder and hooks download progress.
@@ -813,7 +814,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                         break;
                 }
                 break;
-            case 4:
+            case MessageData.ChatMessageType.FILE:
                 final NormalFileMessageBody fileMessageBody = (NormalFileMessageBody) message.getBody();
                 final String filePath = fileMessageBody.getLocalUrl();
                 if (FileFunction.IsFileExists(filePath)){
