@@ -50,6 +50,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.ChatData;
 import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.File.Video.VideoImageGridActivity;
@@ -449,9 +450,9 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void getDataFromIntent(Intent intent) {
-        // chatType defaults to 1, which selects single-chat history when paging; any other value
-        // pages group history.
-        chatType = intent.getIntExtra("chatType", 1);
+        // chatType defaults to single, which selects single-chat history when paging; any other
+        // value pages group history.
+        chatType = intent.getIntExtra("chatType", ChatData.ChatType.single);
 
         int chatUserId = intent.getIntExtra("ChatUserId", -1);
         String forwardMessageId = intent.getStringExtra("ForwardMessageId");
@@ -1150,10 +1151,10 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                         try {
                             List<EMMessage> messages;
 
-                            if (chatType == 1) { // 单聊
+                            if (chatType == ChatData.ChatType.single) { // 单聊
                                 // Older history is loaded from before the message at adapter
-                                // position 0, which is the oldest one on screen. chatType 1 reads
-                                // single-chat history; any other value reads group history.
+                                // position 0, which is the oldest one on screen. chatType single
+                                // reads single-chat history; any other value reads group history.
                                 messages = conversation.loadMoreMsgFromDB(chatMessageAdapter.getItem(0).getMsgId(), chatMessagePageSize);
                             } else {
                                 messages = conversation.loadMoreGroupMsgFromDB(chatMessageAdapter.getItem(0).getMsgId(), chatMessagePageSize);
