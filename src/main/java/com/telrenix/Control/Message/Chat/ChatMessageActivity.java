@@ -568,21 +568,22 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Request code 2 is handled apart from the RESULT_OK block below. Its resultCode picks
-        // copy (1), delete (2) or forward (3), and a missing "Position" extra skips it.
-        if (requestCode == 2 && intent != null) {
+        // REQUEST_CODE_CONTEXT_MENU is handled apart from the RESULT_OK block below. Its resultCode
+        // picks RESULT_CODE_COPY, RESULT_CODE_DELETE or RESULT_CODE_FORWARD, and a missing
+        // "Position" extra skips it.
+        if (requestCode == ChatData.ChatCode.REQUEST_CODE_CONTEXT_MENU && intent != null) {
             int position = intent.getIntExtra("Position", -1);
             if (position != -1) {
                 EMMessage message = chatMessageAdapter.getItem(position);
                 switch (resultCode) {
-                    case 1: //复制
+                    case ChatData.ChatCode.RESULT_CODE_COPY: //复制
                         switch (message.getType()) {
                             case IMAGE:
                                 ImageMessageBody imageMessageBody = (ImageMessageBody) message.getBody();
                                 // An image is copied as the "EASEMOBIMG" marker followed by its
-                                // local path. The paste branch (request 10) recognises that marker
-                                // and sends the image again from the path. Every non-image type
-                                // takes the text branch below.
+                                // local path. The paste branch (REQUEST_CODE_COPY_AND_PASTE)
+                                // recognises that marker and sends the image again from the path.
+                                // Every non-image type takes the text branch below.
                                 clipboardManager.setPrimaryClip(ClipData.newPlainText(null, "EASEMOBIMG" + imageMessageBody.getLocalUrl()));
                                 break;
                             default:
@@ -590,11 +591,11 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                                 break;
                         }
                         break;
-                    case 2: // 删除
+                    case ChatData.ChatCode.RESULT_CODE_DELETE: // 删除
                         conversation.removeMessage(message.getMsgId());
                         showChatMessage(true);
                         break;
-                    case 3: // 转发
+                    case ChatData.ChatCode.RESULT_CODE_FORWARD: // 转发
                         Intent forwardMessageIntent = new Intent(this, ForwardMessageActivity.class);
                         forwardMessageIntent.putExtra("ForwardMessageId", message.getMsgId());
                         startActivity(forwardMessageIntent);
@@ -609,7 +610,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                 showChatMessage(false);
 
             switch (requestCode) {
-                case 21: // 选择视频
+                case ChatData.ChatCode.REQUEST_CODE_SELECT_VIDEO: // 选择视频
                     int duration = intent.getIntExtra("Duration", 0);
                     String videoPath = intent.getStringExtra("Path");
 
@@ -655,10 +656,10 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                     // division truncates, so 15500 becomes 15.
                     sendVideo(videoPath, videoImageFile.getAbsolutePath(), duration / 1000);
                     break;
-                case 23:
+                case ChatData.ChatCode.REQUEST_CODE_ADD_TO_BLACKLIST:
                     addToBlacklist();
                     break;
-                case 3: // 位置
+                case ChatData.ChatCode.REQUEST_CODE_MAP: // 位置
                     double latitude = intent.getDoubleExtra("Latitude", 0);
                     double longitude = intent.getDoubleExtra("Longitude", 0);
                     String locationAddress = intent.getStringExtra("LocationAddress");
@@ -671,21 +672,21 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                         application.showToast("无法获取位置信息！", className);
                     }
                     break;
-                case 22: // 选择文件
+                case ChatData.ChatCode.REQUEST_CODE_SELECT_FILE: // 选择文件
                     if (intent != null) {
                         Uri selectedFileUri = intent.getData();
                         if (selectedFileUri != null)
                             sendFileByUri(selectedFileUri);
                     }
                     break;
-                case 18: // 选择图片
+                case ChatData.ChatCode.REQUEST_CODE_LOCAL_PICTURE: // 选择图片
                     if (intent != null) {
                         Uri selectedImageUri = intent.getData();
                         if (selectedImageUri != null)
                             sendImageByUri(selectedImageUri);
                     }
                     break;
-                case 17: // 拍照
+                case ChatData.ChatCode.REQUEST_CODE_CAMERA: // 拍照
                     File takePhotoFile = new File(TelreNixUser.getUser().takePhotoUrl());
                     File cameraFile = new File(TelreNixUser.getUser().cameraFileUrl());
 
@@ -696,7 +697,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                         sendImage(cameraFile.getAbsolutePath());
                     }
                     break;
-                case 10: // 粘贴
+                case ChatData.ChatCode.REQUEST_CODE_COPY_AND_PASTE: // 粘贴
                     ClipData clipData = clipboardManager.getPrimaryClip();
                     if (clipData != null && clipData.getItemCount() > 0) {
                         // Only the first clip item is read, and only text carrying the image
@@ -708,12 +709,12 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                     break;
                 // All of these request codes resend the message at resendPosition, which was set
                 // beforehand through notifySetResendPosition.
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 9:
-                case 13:
+                case ChatData.ChatCode.REQUEST_CODE_TEXT:
+                case ChatData.ChatCode.REQUEST_CODE_VOICE:
+                case ChatData.ChatCode.REQUEST_CODE_PICTURE:
+                case ChatData.ChatCode.REQUEST_CODE_LOCATION:
+                case ChatData.ChatCode.REQUEST_CODE_FILE:
+                case ChatData.ChatCode.REQUEST_CODE_VIDEO:
                     resendMessage();
                     break;
                 default:
@@ -815,11 +816,11 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                 selectFileFromLocal();
                 break;
             case R.id.sendLocationLayout: // 位置
-                startActivityForResult(new Intent(this, LocationActivity.class), 3);
+                startActivityForResult(new Intent(this, LocationActivity.class), ChatData.ChatCode.REQUEST_CODE_MAP);
                 break;
             case R.id.sendVideoLayout: // 视频
                 Intent intent = new Intent(this, VideoImageGridActivity.class);
-                startActivityForResult(intent, 21);
+                startActivityForResult(intent, ChatData.ChatCode.REQUEST_CODE_SELECT_VIDEO);
                 break;
             case R.id.voiceCallLayout: // 语音电话
                 if (ThirdServiceFunction.IsEMChatConnected()) {
@@ -849,7 +850,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
         if (!FileFunction.IsFileExists(Variable.CameraFileDirectoryPath)) {
             file.mkdirs();
         }
-        startActivityForResult(IntentFilterFunction.TakePhotoIntent(), 17);
+        startActivityForResult(IntentFilterFunction.TakePhotoIntent(), ChatData.ChatCode.REQUEST_CODE_CAMERA);
     }
 
     private void selectPictureFromLocal() {
@@ -863,7 +864,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
         } else {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        startActivityForResult(intent, 18);
+        startActivityForResult(intent, ChatData.ChatCode.REQUEST_CODE_LOCAL_PICTURE);
     }
 
     private void selectFileFromLocal() {
@@ -877,7 +878,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
         } else {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        startActivityForResult(intent, 22);
+        startActivityForResult(intent, ChatData.ChatCode.REQUEST_CODE_SELECT_FILE);
     }
 
     private void sendText(String content) {

@@ -35,6 +35,7 @@ import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseBaseAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ChatData;
 import com.telrenix.Tool.Data.MessageData;
 import com.telrenix.Tool.Dialog.AlertDialog;
 import com.telrenix.Tool.Dialog.ChatMessageMenuDialog;
@@ -370,13 +371,13 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             isVerify=TelreNixUser.getUser().isVerify();
             chatPhoto=TelreNixUser.getUser().getPhoto();
             // The message is read by position at click time. The request code tells the result
-            // handler the type: text 4, voice 5, image 6, location 7, file 9, video 13. A type not
-            // listed keeps 4.
+            // handler the type, one of the REQUEST_CODE_* message codes. A type not listed keeps
+            // REQUEST_CODE_TEXT.
             viewHolder.resendMessageImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     EMMessage message=getItem(position);
-                    int requestCodeId = 4;
+                    int requestCodeId = ChatData.ChatCode.REQUEST_CODE_TEXT;
                     Intent intent = new Intent(activityContext, AlertDialog.class);
                     intent.putExtra("msg", activityContext.getString(R.string.confirm_resend));
                     intent.putExtra("title",activityContext.getString(R.string.resend));
@@ -384,22 +385,22 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
                     intent.putExtra("Position", position);
                     switch (message.getType()) {
                         case TXT:
-                            requestCodeId = 4;
+                            requestCodeId = ChatData.ChatCode.REQUEST_CODE_TEXT;
                             break;
                         case IMAGE:
-                            requestCodeId = 6;
+                            requestCodeId = ChatData.ChatCode.REQUEST_CODE_PICTURE;
                             break;
                         case LOCATION:
-                            requestCodeId = 7;
+                            requestCodeId = ChatData.ChatCode.REQUEST_CODE_LOCATION;
                             break;
                         case VOICE:
-                            requestCodeId = 5;
+                            requestCodeId = ChatData.ChatCode.REQUEST_CODE_VOICE;
                             break;
                         case VIDEO:
-                            requestCodeId = 13;
+                            requestCodeId = ChatData.ChatCode.REQUEST_CODE_VIDEO;
                             break;
                         case FILE:
-                            requestCodeId = 9;
+                            requestCodeId = ChatData.ChatCode.REQUEST_CODE_FILE;
                             break;
                     }
                     activityContext.startActivityForResult(intent, requestCodeId);
@@ -493,10 +494,10 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
         viewHolder.messageLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Request code 2 opens the message menu with the row position and the local type
-                // code TXT.
+                // REQUEST_CODE_CONTEXT_MENU opens the message menu with the row position and the
+                // local type code TXT.
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",MessageData.ChatMessageType.TXT),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.TXT),ChatData.ChatCode.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -554,7 +555,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",MessageData.ChatMessageType.VOICE),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.VOICE),ChatData.ChatCode.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -576,7 +577,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",MessageData.ChatMessageType.IMAGE),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.IMAGE),ChatData.ChatCode.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -615,7 +616,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",MessageData.ChatMessageType.FILE),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.FILE),ChatData.ChatCode.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
@@ -630,7 +631,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",MessageData.ChatMessageType.LOCATION),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.LOCATION),ChatData.ChatCode.REQUEST_CODE_CONTEXT_MENU);
                 return false;
             }
         });
@@ -674,7 +675,7 @@ public class ChatMessageAdapter extends BaseBaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 activityContext.startActivityForResult(new Intent(activityContext,ChatMessageMenuDialog.class).putExtra("Position", position)
-                        .putExtra("ChatMessageType",MessageData.ChatMessageType.VIDEO),2);
+                        .putExtra("ChatMessageType",MessageData.ChatMessageType.VIDEO),ChatData.ChatCode.REQUEST_CODE_CONTEXT_MENU);
                 return true;
             }
         });
