@@ -315,7 +315,7 @@ public class SetPasswordActivity extends BaseActivity {
 	    	// Change mode moves to the code page at once. Find mode waits for the success result
 	    	// and disables the button until a send result turns it back on.
 	    	if(changePassword){
-	    		setPasswordViewPager.setCurrentItem(1);
+	    		setPasswordViewPager.setCurrentItem(InputPasswordPage);
 	    	}else{
 	    		getVerifyCodeButton.setEnabled(false);
 	    	}
@@ -426,16 +426,17 @@ public class SetPasswordActivity extends BaseActivity {
 	private void sendVerifyCodeSuccess(){
 		inputPasswordHintText.setText("验证码已发送至"+account);
     	application.showToast("验证码发送成功", className);
-    	// Changes page only if still on the first page; change mode has already moved to page 1.
-    	if(setPasswordViewPager.getCurrentItem()==0){
-    		setPasswordViewPager.setCurrentItem(1);
+    	// Changes page only if still on the first page; change mode has already moved to the
+    	// password page.
+    	if(setPasswordViewPager.getCurrentItem()==InputPhoneNumberPage){
+    		setPasswordViewPager.setCurrentItem(InputPasswordPage);
     	}
 	}
 	
 	//功能：发送验证码失败
 	private void sendVerifyCodeFail(){
 		// Updates the code page only when it is showing; the countdown stops on either page.
-		if(setPasswordViewPager.getCurrentItem()==1){
+		if(setPasswordViewPager.getCurrentItem()==InputPasswordPage){
 			inputPasswordHintText.setText("验证码发送失败");
 			resendVerifyCodeButton.setText("重新发送");
 			resendVerifyCodeButton.setEnabled(true);
