@@ -24,6 +24,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.RippleAnimationData;
 import com.telrenix.Tool.Dialog.ShareDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -382,7 +383,7 @@ public class MusicDiaryAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 
 		musicDiaryViewHolder.editMusicDiaryImage.setVisibility(View.GONE);
 
-		musicDiaryViewHolder.editMusicDiaryImage.setAnimationStyle(1);
+		musicDiaryViewHolder.editMusicDiaryImage.setAnimationStyle(RippleAnimationData.RippleImageAnimationStyle.animationInTouch);
 
 		// init user information
 

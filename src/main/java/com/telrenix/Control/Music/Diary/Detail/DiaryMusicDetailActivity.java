@@ -25,6 +25,7 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.RippleAnimationData;
 import com.telrenix.Tool.Dialog.OptionDialog;
 import com.telrenix.Tool.Dialog.ShareDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -348,7 +349,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 			//显示编辑乐曲日记按钮
 			if (!isRelease) {
 				editMusicDiaryImage.setVisibility(View.VISIBLE);
-				editMusicDiaryImage.setAnimationStyle(1);
+				editMusicDiaryImage.setAnimationStyle(RippleAnimationData.RippleImageAnimationStyle.animationInTouch);
 				editMusicDiaryImage.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						editMusicDiary(view);
