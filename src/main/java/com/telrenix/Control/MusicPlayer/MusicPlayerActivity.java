@@ -21,6 +21,10 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BaseOnSeekBarChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MusicListDialog;
 import com.telrenix.Tool.Evaluator.IntEvaluator;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -133,8 +137,8 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The animation type is read before init so it is in place before the base class sets up
-		// the screen. It is 0 when the extra is absent.
-		activityAnimationType = getIntent().getIntExtra("ActivityAnimationType", 0);
+		// the screen. It is Slide when the extra is absent.
+		activityAnimationType = getIntent().getIntExtra("ActivityAnimationType", ActivityAnimationData.Slide);
 		init(R.layout.activity_music_player);
 		instance = this;
 	}
@@ -260,7 +264,7 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 
 	@Override
 	protected void initData() {
-		activityId = 190;
+		activityId = ActivityId.MusicPlayer;
 		// The flag starts true so the first prev/next tap is accepted.
 		getNewMusicInformationFinish = true;
 		collectOperateEvaluator = new IntEvaluator();
@@ -339,17 +343,17 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 	}
 
 	/**
-	 * A mode outside 0–2 leaves the icon as it was.
+	 * A mode other than the three PlaybackMode values leaves the icon as it was.
 	 */
 	private void showPlaybackModeState(){
 		switch (Variable.playbackMode){
-			case 0:
+			case MusicData.PlaybackMode.RepeatTotal:
 				playbackModeImage.setImageResource(R.drawable.selector_player_mode_loop);
 				break;
-			case 1:
+			case MusicData.PlaybackMode.Shuffle:
 				playbackModeImage.setImageResource(R.drawable.selector_player_mode_random);
 				break;
-			case 2:
+			case MusicData.PlaybackMode.RepeatSingle:
 				playbackModeImage.setImageResource(R.drawable.selector_player_mode_single_loop);
 				break;
 		}
@@ -446,21 +450,21 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 	}
 
 	/**
-	 * The mode cycles 0 → 2 → 1 → 0. Each toast names the newly selected mode. Values outside 0–2
-	 * leave the mode unchanged, but it is still saved.
+	 * The mode cycles RepeatTotal → RepeatSingle → Shuffle → RepeatTotal. Each toast names the
+	 * newly selected mode. Other values leave the mode unchanged, but it is still saved.
 	 */
 	public void switchPlayMode(View v) {
 		switch (Variable.playbackMode){
-			case 0:
-				Variable.playbackMode = 2;
+			case MusicData.PlaybackMode.RepeatTotal:
+				Variable.playbackMode = MusicData.PlaybackMode.RepeatSingle;
 				application.showToast("单曲循环", "MusicPlayerActivity");
 				break;
-			case 1:
-				Variable.playbackMode = 0;
+			case MusicData.PlaybackMode.Shuffle:
+				Variable.playbackMode = MusicData.PlaybackMode.RepeatTotal;
 				application.showToast("顺序播放", "MusicPlayerActivity");
 				break;
-			case 2:
-				Variable.playbackMode = 1;
+			case MusicData.PlaybackMode.RepeatSingle:
+				Variable.playbackMode = MusicData.PlaybackMode.Shuffle;
 				application.showToast("随机播放", "MusicPlayerActivity");
 				break;
 		}
@@ -585,7 +589,7 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 	public void beginUIOperate(int notifyUIOperateType,Bundle extraData){
 		switch (notifyUIOperateType){
 			// refresh lyric
-			case 1014:
+			case NotifyUIOperateType.UpdateLyric:
 				// Lyrics are reloaded only when the notified song id matches the playing song. A
 				// missing id reads as -1.
 				if(Variable.playingMusic.hasSongId() && extraData.getLong("ExtraData", -1L) == Variable.playingMusic.getSongId()){
@@ -594,7 +598,7 @@ public class MusicPlayerActivity extends BaseMusicActivity{
 				}
 				break;
 			// refresh current playing list
-			case 1030:
+			case NotifyUIOperateType.ReloadMusic:
 				reloadMusic();
 				break;
 		}

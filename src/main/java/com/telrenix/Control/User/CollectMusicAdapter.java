@@ -13,6 +13,8 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -66,10 +68,10 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
         super(activityContext, adapterViewResourceId, musicList);
         this.userId = userId;
         this.musicList = musicList;
-        // 3 is used when the list belongs to the logged-in user and 14 otherwise. The same value
-        // is passed to every MusicFunction call and to the more-operate dialog.
+        // CollectFolderMusic is used when the list belongs to the logged-in user and 14 otherwise.
+        // The same value is passed to every MusicFunction call and to the more-operate dialog.
         if (userId == CommonFunction.getUserId()) {
-            musicType = 3;
+            musicType = MusicData.TelreNixMusicType.CollectFolderMusic;
         } else {
             musicType = 14;
         }
@@ -333,9 +335,9 @@ public class CollectMusicAdapter extends BaseArrayAdapter<TelreNixMusic>
             // reads from it.
             clearAll();
             notifyDataSetChanged();
-            // After a bulk delete, the main activity is notified with code 1012 as well as this
-            // list being redrawn.
-            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
+            // After a bulk delete, the main activity is notified with UpdatePlayToggleState as well
+            // as this list being redrawn.
+            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdatePlayToggleState);
             CommonFunction.showToast("已删除选中歌曲", "CollectMusicAdapter");
         }
     }

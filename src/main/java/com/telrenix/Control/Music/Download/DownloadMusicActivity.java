@@ -16,6 +16,9 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.EmptyStateInterface;
 import com.telrenix.Tool.Interface.MultipleChooseActivityInterface;
@@ -207,7 +210,7 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
 	@Override
 	protected void initData()
 	{	    
-		activityId = 128;
+		activityId = ActivityId.DownloadMusic;
 		
 		// Starts on the downloaded page, matching the pager's default first item.
 		currentPageIndex = 0;
@@ -281,8 +284,8 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
 	    
 	    // The number given to each adapter is the same one passed with that list's items to
 	    // ShowMoreOperateDialog, so the two must change together.
-	    downloadedMusicAdapter = new DownloadedMusicAdapter(this, downloadedMusicList, 5);
-	    downloadingMusicAdapter = new DownloadingMusicAdapter(this, downloadingMusicList, 6);
+	    downloadedMusicAdapter = new DownloadedMusicAdapter(this, downloadedMusicList, MusicData.TelreNixMusicType.DownloadedMusic);
+	    downloadingMusicAdapter = new DownloadingMusicAdapter(this, downloadingMusicList, MusicData.TelreNixMusicType.DownloadingMusic);
 	    
 	    downloadedMusicListView.setAdapter(downloadedMusicAdapter);
 	    downloadingMusicListView.setAdapter(downloadingMusicAdapter);
@@ -298,7 +301,7 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
     	{
     		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long Id)
 			{
-    			TelreNixMusic.ShowMoreOperateDialog(instance, downloadedMusicList.get(position), 5);
+    			TelreNixMusic.ShowMoreOperateDialog(instance, downloadedMusicList.get(position), MusicData.TelreNixMusicType.DownloadedMusic);
     			// Returning true consumes the long press, so the list does not also deliver
     			// an item click for the same touch.
     			return true;
@@ -316,7 +319,7 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
     	{
     		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long Id)
 			{
-    			TelreNixMusic.ShowMoreOperateDialog(instance, downloadingMusicList.get(position), 6);
+    			TelreNixMusic.ShowMoreOperateDialog(instance, downloadingMusicList.get(position), MusicData.TelreNixMusicType.DownloadingMusic);
     			return true;
 			}
     	});
@@ -758,7 +761,7 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
 	{
 		switch(notifyUIOperateType)
 		{
-			case 1021:
+			case NotifyUIOperateType.UpdateDownloadMusicProgress:
 				// Progress is redrawn only while the downloading page is visible. On the
 				// downloaded page this notification has no effect.
 				switch(currentPageIndex)
@@ -768,10 +771,10 @@ public class DownloadMusicActivity extends BaseMusicActivity implements OptionIn
 						break;
 				}
 				break;
-			case 1030:
+			case NotifyUIOperateType.ReloadMusic:
 				reloadDownloadMusic();
 				break;
-			case 10010:
+			case NotifyUIOperateType.UpdateMultipleChosenNumber:
 				// For this operation type extraData must be present, since its "ExtraData" integer
 				// is read directly as the chosen count.
 				updateMultipleChosenNumber(extraData.getInt("ExtraData"));

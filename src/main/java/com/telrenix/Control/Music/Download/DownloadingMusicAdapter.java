@@ -12,6 +12,8 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -128,7 +130,7 @@ public class DownloadingMusicAdapter extends BaseArrayAdapter<TelreNixMusic> imp
             // state, and each listener looks up the item at click time.
             switch (music.getDownloadState()) {
                 // 下载失败时显示重新下载
-                case 1:
+                case MusicData.MusicDownloadState.downloadFail:
                     viewHolder.fileSizeView.setText("下载失败");
                     viewHolder.removeDownloadImage.setVisibility(View.GONE);
                     viewHolder.redownloadImage.setVisibility(View.VISIBLE);
@@ -194,7 +196,7 @@ public class DownloadingMusicAdapter extends BaseArrayAdapter<TelreNixMusic> imp
             for (int i = 0; i < chooseDownloadMusicSparseArrayLength; i++)
                 deleteChoose(musicChooseSparseArray.valueAt(i));
             clearAll();
-            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1005);
+            UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdateDownloadMusicNumber);
             UpdateFunction.UpdateDownloadMusicState();
             CommonFunction.showToast("已删除选中歌曲", "DownloadMusicActivity");
         }
@@ -270,13 +272,13 @@ public class DownloadingMusicAdapter extends BaseArrayAdapter<TelreNixMusic> imp
     }
 
     /**
-     * The count is reported only for musicType 5 or 6.
+     * The count is reported only for musicType DownloadedMusic or DownloadingMusic.
      */
     @Override
     public void updateMultipleChosenNumber() {
         switch (musicType) {
-            case 5:
-            case 6:
+            case MusicData.TelreNixMusicType.DownloadedMusic:
+            case MusicData.TelreNixMusicType.DownloadingMusic:
                 UpdateFunction.UpdateMultipleChosenNumber(musicChooseSparseArray.size());
                 break;
         }

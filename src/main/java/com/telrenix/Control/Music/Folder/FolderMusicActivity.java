@@ -20,6 +20,9 @@ import com.telrenix.Model.User.BaseUser;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -184,7 +187,7 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
 
     @Override
     protected void initData() {
-        activityId = 126;
+        activityId = ActivityId.FolderMusic;
         // When the extra is missing, userId is -1. The adapter, the title and the own-user checks
         // below all depend on userId and folderType being read before they run.
         userId = getIntent().getIntExtra("UserId", -1);
@@ -196,22 +199,23 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
         // UI
         user = TelreNixUser.GetUser(userId);
 
-        // Maps folderType to musicType: 0 gives 4, and 1 gives 3 for the signed-in user or 10 for
-        // anyone else. Any other folderType leaves musicType at 0 and the title unset.
+        // Maps folderType to musicType: 0 gives UserFolderMusic, and 1 gives CollectFolderMusic for
+        // the signed-in user or OtherFolderMusic for anyone else. Any other folderType leaves
+        // musicType at 0 and the title unset.
         switch (folderType) {
             case 0:
-                musicType = 4;
+                musicType = MusicData.TelreNixMusicType.UserFolderMusic;
                 titleView.setText(Variable.currentFolder.getFolderName());
                 titleView.setSelected(true);
                 break;
             case 1:
                 if(userId == CommonFunction.getUserId())
                 {
-                    musicType = 3;
+                    musicType = MusicData.TelreNixMusicType.CollectFolderMusic;
                 }
                 else
                 {
-                    musicType = 10;
+                    musicType = MusicData.TelreNixMusicType.OtherFolderMusic;
                 }
 
                 titleView.setText("收藏音乐");
@@ -247,10 +251,10 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
                 // pull-up.
                 switch (musicType)
                 {
-                    case 3:
+                    case MusicData.TelreNixMusicType.CollectFolderMusic:
                         CollectMusicHelper.GetLatestPageUserCollectMusic(false);
                         break;
-                    case 10:
+                    case MusicData.TelreNixMusicType.OtherFolderMusic:
                         CollectMusicHelper.GetLatestPageOtherCollectMusic(user, false);
                         break;
                 }
@@ -278,7 +282,7 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
         // Only another user's collection is fetched when the activity is created. The other types
         // take their rows from Variable.currentFolderMusicList in onResume.
         switch (musicType) {
-            case 10:
+            case MusicData.TelreNixMusicType.OtherFolderMusic:
                 CollectMusicHelper.GetLatestPageOtherCollectMusic(user, false);
                 break;
         }
@@ -541,7 +545,7 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
         switch (notifyUIOperateType)
         {
             // Folder music changed; reload only when it concerns this user
-            case 1030:
+            case NotifyUIOperateType.ReloadMusic:
                 // A missing bundle means the change concerns every folder, so the list is always
                 // reloaded. With a bundle, it reloads only when the user id it carries matches the
                 // user shown here.
@@ -559,7 +563,7 @@ public class FolderMusicActivity extends BaseMusicActivity implements MultipleCh
                 break;
 
             // Number of chosen items changed
-            case 10010:
+            case NotifyUIOperateType.UpdateMultipleChosenNumber:
                 // This type must come with a bundle. Calling getInt on a null extraData throws a
                 // NullPointerException.
                 updateMultipleChosenNumber(extraData.getInt("ExtraData"));

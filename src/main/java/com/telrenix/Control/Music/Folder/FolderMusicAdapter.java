@@ -11,6 +11,8 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -211,10 +213,10 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
             clearAll();
             notifyDataSetChanged();
 
-            // Only music type 3 sends UI operation 1012 to MainActivity after a deletion.
+            // Only CollectFolderMusic sends UpdatePlayToggleState to MainActivity after a deletion.
             switch (musicType) {
-                case 3:
-                    UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
+                case MusicData.TelreNixMusicType.CollectFolderMusic:
+                    UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdatePlayToggleState);
                     break;
                 default:
                     break;
@@ -254,7 +256,7 @@ public class FolderMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implemen
             notifyDataSetChanged();
         } else {
             switch (musicType) {
-                case 4:
+                case MusicData.TelreNixMusicType.UserFolderMusic:
                     // For this music type the playing list becomes a shallow copy of
                     // currentFolderMusicList, so later edits to that list do not reorder what
                     // is playing. Tapping the song already playing toggles play and pause instead

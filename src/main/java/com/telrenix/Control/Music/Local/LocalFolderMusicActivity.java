@@ -13,6 +13,9 @@ import com.telrenix.Control.Music.TextMusicAdapter;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.MultipleChooseActivityInterface;
@@ -146,7 +149,7 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 	@Override
 	protected void initData()
 	{
-		activityId = 124;
+		activityId = ActivityId.LocalFolderMusic;
 		
 		titleView.setText(Variable.currentLocalFolder.getFolderName());
 		titleView.setSelected(true);
@@ -156,7 +159,7 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 		switchOperateFrameLayout.setVisibility(View.GONE);
 		
 		localFolderMusicList = new ArrayList<>();
-		localFolderMusicAdapter = new TextMusicAdapter(LocalFolderMusicActivity.this, localFolderMusicList, 1);
+		localFolderMusicAdapter = new TextMusicAdapter(LocalFolderMusicActivity.this, localFolderMusicList, MusicData.TelreNixMusicType.LocalFolderMusic);
 		localFolderMusicListView.setAdapter(localFolderMusicAdapter);
 		localFolderMusicListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -239,7 +242,7 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 		localFolderMusicList.clear();
 		localFolderMusicList.addAll(Variable.currentLocalFolder.getFolderMusicList());
 		localFolderMusicAdapter.notifyDataSetChanged();
-		// Reload runs on every resume and on notification 1030, so once the folder has no songs
+		// Reload runs on every resume and on ReloadMusic, so once the folder has no songs
 		// left (for example after deleting the last ones) this screen closes itself. The list is
 		// still refilled first, empty in that case.
 		if(Variable.currentLocalFolder.getFolderMusicNumber() == 0)
@@ -288,7 +291,7 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 			multipleOperationLayout.setVisibility(View.VISIBLE);
 			localFolderMusicAdapter.check();
 			// The counter starts at 0 on entering the mode; later counts arrive through
-			// notification 10010.
+			// UpdateMultipleChosenNumber.
 			updateMultipleChosenNumber(0);
 		}
 		else
@@ -365,10 +368,10 @@ public class LocalFolderMusicActivity extends BaseMusicActivity implements Multi
 	{
 		switch(notifyUIOperateType)
 		{
-			case 1030:
+			case NotifyUIOperateType.ReloadMusic:
 				reloadLocalFolderMusic();
 				break;
-			case 10010:
+			case NotifyUIOperateType.UpdateMultipleChosenNumber:
 				// For this type, notifyBundle must be non-null and carry the chosen count under
 				// "ExtraData".
 				updateMultipleChosenNumber(notifyBundle.getInt("ExtraData"));

@@ -23,6 +23,9 @@ import com.telrenix.Tool.BaseClass.BaseOnPageChangeListener;
 import com.telrenix.Tool.BaseClass.BaseOnScrollListener;
 import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Global.Variable;
@@ -256,7 +259,7 @@ public class LocalMusicActivity extends BaseMusicActivity implements MultipleCho
     protected void initData()
     {
         // Activity标识初始化
-        activityId = 123;
+        activityId = ActivityId.LocalMusic;
 
         titleView.setText(R.string.local_music);
 
@@ -282,7 +285,7 @@ public class LocalMusicActivity extends BaseMusicActivity implements MultipleCho
         localSingerFolderList = new ArrayList<LocalFolder>();
         localAlbumFolderList = new ArrayList<LocalFolder>();
 
-        localMusicAdapter = new TextMusicAdapter(this, localMusicList, 0);
+        localMusicAdapter = new TextMusicAdapter(this, localMusicList, MusicData.TelreNixMusicType.LocalMusic);
         localSingerFolderAdapter = new LocalFolderAdapter(this, localSingerFolderList, activityId);
         localAlbumFolderAdapter = new LocalFolderAdapter(this, localAlbumFolderList, activityId);
 
@@ -877,17 +880,18 @@ public class LocalMusicActivity extends BaseMusicActivity implements MultipleCho
     @Override
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData)
     {
-        // 1030 reloads all three lists. 10010 reads the chosen count from the "ExtraData" int, so
-        // extraData must not be null for it. Any other type is ignored.
+        // ReloadMusic reloads all three lists. UpdateMultipleChosenNumber reads the chosen count
+        // from the "ExtraData" int, so extraData must not be null for it. Any other type is
+        // ignored.
         switch(notifyUIOperateType)
         {
-            case 1030:
+            case NotifyUIOperateType.ReloadMusic:
             {
                 reloadLocalMusic();
                 break;
             }
 
-            case 10010:
+            case NotifyUIOperateType.UpdateMultipleChosenNumber:
             {
                 updateMultipleChosenNumber(extraData.getInt("ExtraData"));
                 break;

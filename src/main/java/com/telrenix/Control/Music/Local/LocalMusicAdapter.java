@@ -13,6 +13,9 @@ import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseArrayAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Dialog.MoveDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -293,7 +296,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 						}
 
 						UpdateFunction.ReloadLocalMusic();
-						UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
+						UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdatePlayToggleState);
 					}
 				});
 
@@ -343,19 +346,19 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 			}
 			clearAll();
 			UpdateFunction.ReloadLocalMusic();
-			UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), 1012);
+			UpdateFunction.NotifyHandleUIOperate(MainActivity.getInstance(), NotifyUIOperateType.UpdatePlayToggleState);
 			CommonFunction.showToast("已收藏选中歌曲", "LocalMusicAdapter");
 		}
 	}
 
 	/**
-	 * For music type 1 the song leaves only the current folder, and for every other type
+	 * For LocalFolderMusic the song leaves only the current folder, and for every other type
 	 * LocalFolder.RemoveMusicInLocalFolder is used. Both happen before the song itself is deleted
 	 * and removed from the list this adapter shows.
 	 */
 	private void deleteChoose(TelreNixMusic userLocalMusic) {
 		switch (musicType) {
-		case 1:
+		case MusicData.TelreNixMusicType.LocalFolderMusic:
 			Variable.currentLocalFolder.deleteMusic(userLocalMusic);
 			break;
 		default:
@@ -401,7 +404,7 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 			notifyDataSetChanged();
 		} else {
 			// Outside multi-select mode a tap plays the song instead of choosing it.
-			if (musicType == 2) {
+			if (musicType == MusicData.TelreNixMusicType.SearchLocalMusic) {
 				Variable.playingSearchLocalMusicList = (ArrayList<TelreNixMusic>) userLocalMusicList.clone();
 			}
 			MusicFunction.ChangeMusic(musicType, position, getItem(position));
@@ -458,16 +461,17 @@ public class LocalMusicAdapter extends BaseArrayAdapter<TelreNixMusic> implement
 
 	@Override
 	public void updateMultipleChosenNumber() {
-		// Music types 0, 1 and 2 map to ids 123, 124 and 125. Any other type falls back to 123.
-		int activityId=123;
+		// Music types LocalMusic, LocalFolderMusic and SearchLocalMusic map to ids LocalMusic,
+		// LocalFolderMusic and 125. Any other type falls back to LocalMusic.
+		int activityId=ActivityId.LocalMusic;
 		switch (musicType) {
-		case 0:
-			activityId=123;
+		case MusicData.TelreNixMusicType.LocalMusic:
+			activityId=ActivityId.LocalMusic;
 			break;
-		case 1:
-			activityId=124;
+		case MusicData.TelreNixMusicType.LocalFolderMusic:
+			activityId=ActivityId.LocalFolderMusic;
 			break;
-		case 2:
+		case MusicData.TelreNixMusicType.SearchLocalMusic:
 			activityId=125;
 			break;
 		default:

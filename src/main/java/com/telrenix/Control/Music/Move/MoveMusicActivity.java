@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.telrenix.Model.Music.TelreNixMusic;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Interface.MultipleChooseActivityInterface;
@@ -128,7 +130,7 @@ public class MoveMusicActivity extends BaseActivity implements MultipleChooseAct
 	protected void initData()
 	{
 		//设置Activity标识Id
-		super.activityId = 120;
+		super.activityId = ActivityId.MoveMusic;
 
 		//设置标题
 		this.titleView.setText("移动至歌单:" + Variable.currentFolder.getFolderName());
@@ -294,9 +296,9 @@ public class MoveMusicActivity extends BaseActivity implements MultipleChooseAct
 		switch (notifyUIOperateType)
 		{
 			//更新已选择的音乐数量
-			case 10010:
-				// Type 10010 carries the chosen count under the key "ExtraData", so extraData must
-				// be non-null for it. Other types are ignored.
+			case NotifyUIOperateType.UpdateMultipleChosenNumber:
+				// UpdateMultipleChosenNumber carries the chosen count under the key "ExtraData", so
+				// extraData must be non-null for it. Other types are ignored.
 				this.updateMultipleChosenNumber(extraData.getInt("ExtraData"));
 				break;
 		}

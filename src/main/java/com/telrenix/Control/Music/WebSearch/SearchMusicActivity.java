@@ -29,6 +29,9 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.MusicData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -109,7 +112,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements EmptyState
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is set after super.onCreate and before init, so it is in place when init runs.
-        super.activityAnimationType = 2;
+        super.activityAnimationType = ActivityAnimationData.Fade;
         // The soft keyboard opens as soon as the screen is shown, so the user can type at once.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         this.init(R.layout.activity_search_music);
@@ -221,7 +224,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements EmptyState
 
     @Override
     protected void initData() {
-        this.activityId = 130;
+        this.activityId = ActivityId.SearchMusic;
         this.searchPageIndex = 0;
         this.hotWordArrayIndex = 0;
         this.fromGenerateBehavior = this.getIntent().getBooleanExtra("FromGenerateBehavior", false);
@@ -231,7 +234,7 @@ public class SearchMusicActivity extends BaseMusicActivity implements EmptyState
         this.searchMusicList = new ArrayList<TelreNixMusic>();
         this.searchHistoryList = new ArrayList<SearchHistory>();
         this.searchHistoryAdapter = new SearchHistoryAdapter(this, this, this.searchHistoryList);
-        this.searchMusicAdapter = new ImageMusicAdapter(this, this.searchMusicList, 8);
+        this.searchMusicAdapter = new ImageMusicAdapter(this, this.searchMusicList, MusicData.TelreNixMusicType.SearchOnlineMusic);
         // In FromGenerateBehavior mode, the extra item operations and the convenient player are
         // not set up. The player is still hidden below whenever nothing is playing.
         if (this.fromGenerateBehavior) {

@@ -15,6 +15,8 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.User.TelreNixUserHelper;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Interface.EmptyStateInterface;
 
@@ -103,7 +105,7 @@ public class BlacklistActivity extends BaseActivity implements EmptyStateInterfa
      */
     @Override
     protected void initData() {
-        activityId = 43;
+        activityId = ActivityId.Blacklist;
         // Stays true until the first fetch reports success or failure. While it is true, an empty
         // list shows the loading animation instead of the empty message.
         firstLoad = true;
@@ -296,19 +298,19 @@ public class BlacklistActivity extends BaseActivity implements EmptyStateInterfa
                 }
                 getBlacklistFinish();
                 break;
-            case 1061:
+            case NotifyUIOperateType.UpdateFriendInformation:
                 // Only redraws rows from the local list and does not copy again from the user
                 // model.
                 updateBlacklist();
 
                 break;
-            case 1070:
+            case NotifyUIOperateType.OperateUserRelationSuccess:
                 // Handled the same way as the next case.
                 dismissProgressDialog();
 
                 reloadBlacklist();
                 break;
-            case 1071:
+            case NotifyUIOperateType.OperateUserRelationFail:
                 dismissProgressDialog();
 
                 reloadBlacklist();

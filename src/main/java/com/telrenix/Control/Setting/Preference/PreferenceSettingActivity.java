@@ -16,6 +16,8 @@ import com.telrenix.Model.Category;
 import com.telrenix.R;
 import com.telrenix.Tool.Adpater.SongTag.SongTypeTagAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.TelreNix.TelreNixSparseArray;
@@ -100,7 +102,7 @@ public class PreferenceSettingActivity extends BaseActivity
     @Override
     protected void initData()
     {
-        activityId = 47;
+        activityId = ActivityId.PreferenceSetting;
 
         musicPreferenceGridView.setNumColumns(4);
         songTypeList = new ArrayList<>();
@@ -294,8 +296,8 @@ public class PreferenceSettingActivity extends BaseActivity
             application.showToast("请您至少选择一项音乐基因", className);
         else if (changed)
         {
-            // State 7 is matched in dialogOk (save) and dialogCancel (finish without saving).
-            showTextDialog("通知", "您有未保存的信息,是否保存", 7);
+            // State save is matched in dialogOk (save) and dialogCancel (finish without saving).
+            showTextDialog("通知", "您有未保存的信息,是否保存", DialogData.DialogState.save);
         }
         else
             super.onBackPressed();
@@ -339,10 +341,10 @@ public class PreferenceSettingActivity extends BaseActivity
     {
         switch (currentDialogType)
         {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
-                    case 7:
+                    case DialogData.DialogState.save:
                         save();
                         break;
                     default:
@@ -359,10 +361,10 @@ public class PreferenceSettingActivity extends BaseActivity
     {
         switch (currentDialogType)
         {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
-                    case 7:
+                    case DialogData.DialogState.save:
                         finish();
                         break;
                     default:
@@ -376,8 +378,8 @@ public class PreferenceSettingActivity extends BaseActivity
 
     public void save()
     {
-        // chooseIdList is only set by a tag click. The save button and dialog 7 are both reachable
-        // only after one, because each needs changed to be true.
+        // chooseIdList is only set by a tag click. The save button and the save dialog are both
+        // reachable only after one, because each needs changed to be true.
         Category.UploadChooseCategoryId(chooseIdList);
         finish();
     }

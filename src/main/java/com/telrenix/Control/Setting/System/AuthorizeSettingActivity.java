@@ -12,6 +12,8 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Function.ThirdPlatformFunction;
 import com.telrenix.Tool.Function.UpdateFunction;
@@ -137,16 +139,15 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 	//初始化数据
 	@Override
 	protected void initData() {
-		//授权设置界面的Id为42
-		activityId=42;
+		//授权设置界面的Id
+		activityId=ActivityId.AuthorizeSetting;
 		titleView.setText(R.string.third_platform_authorize_setting);
-		// Ids 4, 2 and 3 are Sina Weibo, QQ and WeChat. The same mapping is used in
-		// authorize(View) and in both switches below.
-		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(4));
+		// The same platform ids are used in authorize(View) and in both switches below.
+		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(ThirdPlatformData.SinaWeiboId));
 		authorizeSinaMicroBlog=platform.isValid();
-		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(2));
+		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(ThirdPlatformData.QQId));
 		authorizeQQ=platform.isValid();
-		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(3));
+		platform=ShareSDK.getPlatform(this, ThirdPlatformData.GetPlatform(ThirdPlatformData.WeChatId));
 		authorizeWeChat=platform.isValid();
 		//根据三个平台的授权情况设置三个框体的选择情况
 		if(authorizeSinaMicroBlog)
@@ -169,17 +170,17 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 		switch (view.getId()) {
 		case R.id.authorizeSinaMicroBlogLayout:
 			//新浪微博
-			platformId=4;
+			platformId=ThirdPlatformData.SinaWeiboId;
 			authorize();
 			break;
 		case R.id.authorizeQQLayout:
 			//QQ
-			platformId=2;
+			platformId=ThirdPlatformData.QQId;
 			authorize();
 			break;
 		case R.id.authorizeWeChatLayout:
 			//微信
-			platformId=3;
+			platformId=ThirdPlatformData.WeChatId;
 			authorize();
 			break;
 		}
@@ -197,13 +198,13 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 			//取消授权
 			platform.removeAccount(true);
 			switch (platformId) {
-			case 4:
+			case ThirdPlatformData.SinaWeiboId:
 				authorizeSinaMicroBlogCheckBox.setSelected(false);
 				break;
-			case 2:
+			case ThirdPlatformData.QQId:
 				authorizeQQCheckBox.setSelected(false);
 				break;
-			case 3:
+			case ThirdPlatformData.WeChatId:
 				authorizeWeChatCheckBox.setSelected(false);
 				break;
 			}
@@ -217,13 +218,14 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 	}
 
 	/**
-	 * The callbacks never touch views themselves. They post codes 10001 (success), 10002 (failure)
-	 * and 10000 (cancel) through NotifyHandleUIOperate, and beginUIOperate handles those codes.
+	 * The callbacks never touch views themselves. They post ThirdPlatformAuthorizeSuccess,
+	 * ThirdPlatformAuthorizeFail and CancelThirdPlatformAuthorize through NotifyHandleUIOperate,
+	 * and beginUIOperate handles those codes.
 	 */
 	@Override
 	public void authorizeSuccess(Platform platform,
 			HashMap<String, Object> informationMap) {
-		UpdateFunction.NotifyHandleUIOperate(this, 10001);
+		UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.ThirdPlatformAuthorizeSuccess);
 	}
 
 	@Override
@@ -240,7 +242,7 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 		{
 			bundle.putString("FailMessage", "授权失败");
 		}
-		UpdateFunction.NotifyHandleUIOperate(this, 10002, bundle);
+		UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.ThirdPlatformAuthorizeFail, bundle);
 	}
 	
 	/**
@@ -263,7 +265,7 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 	@Override
 	public void cancelAction(String cancelMessage) 
 	{
-		UpdateFunction.NotifyHandleUIOperate(this, 10000);
+		UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.CancelThirdPlatformAuthorize);
 	}
 
 	@Override
@@ -272,14 +274,14 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 		// Every result closes the progress dialog first, whatever the code.
 		progressDialog.dismiss();
 		switch (notifyUIOperateType) {
-		case 10000:
+		case NotifyUIOperateType.CancelThirdPlatformAuthorize:
 			application.showToast("放弃授权", "", false);
 			break;
-		case 10001:
+		case NotifyUIOperateType.ThirdPlatformAuthorizeSuccess:
 			application.showToast("授权成功", "授权设置界面", true);
 			//设置框体选中
 			switch (platformId) {
-			case 4:
+			case ThirdPlatformData.SinaWeiboId:
 				authorizeSinaMicroBlog=true;
 				authorizeSinaMicroBlogCheckBox.setSelected(true);
 				// After Weibo authorization, the activity's listener is attached and the official
@@ -287,17 +289,17 @@ public class AuthorizeSettingActivity extends BaseActivity implements ThirdPlatf
 				platform.setPlatformActionListener(platformActionListener);
 				platform.followFriend("示例品牌官方");
 				break;
-			case 2:
+			case ThirdPlatformData.QQId:
 				authorizeQQ=true;
 				authorizeQQCheckBox.setSelected(true);
 				break;
-			case 3:
+			case ThirdPlatformData.WeChatId:
 				authorizeWeChat=true;
 				authorizeWeChatCheckBox.setSelected(true);
 				break;
 			}
 			break;
-		case 10002:
+		case NotifyUIOperateType.ThirdPlatformAuthorizeFail:
 			showTextDialog("通知", extraData.getString("FailMessage", ""), 0, 0, false);
 			break;
 		}

@@ -14,6 +14,8 @@ import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.Model.User.BaseUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseMusicActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -139,7 +141,7 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 	@Override
 	public void initData() {
 		/** 页面参数 */
-		activityId=200;
+		activityId=ActivityId.UserBehavior;
 		firstLoad=true;
 		titleView.setText(R.string.voice_behavior);
 		// -1 means the intent carried no UserId. The page closes and returns, so nothing below
@@ -312,10 +314,10 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 	@Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
 		switch (notifyUIOperateType) {
-		case 1012:
+		case NotifyUIOperateType.UpdatePlayToggleState:
 			showPlayToggleState();
 			break;
-		case 1031:
+		case NotifyUIOperateType.ReloadBehavior:
 			// Applies only to results for this page's user. The -1 default never matches because
 			// userId -1 closes the page.
 			if (userId==extraData.getInt("ExtraData",-1)) {
@@ -326,11 +328,11 @@ public class BehaviorActivity extends BaseMusicActivity implements EmptyStateInt
 				reloadBehavior();
 			}
 			break;
-		// 1040 and 1041 both only re-render rows.
-		case 1040:
+		// UpdateBehaviorVoicePlayState and UpdateBehaviorCollectState both only re-render rows.
+		case NotifyUIOperateType.UpdateBehaviorVoicePlayState:
 			updateBehavior();
 			break;
-		case 1041:
+		case NotifyUIOperateType.UpdateBehaviorCollectState:
 			updateBehavior();
 			break;
 		default:

@@ -19,11 +19,15 @@ import com.telrenix.R;
 import com.telrenix.Tool.Adpater.Information.Information;
 import com.telrenix.Tool.Adpater.Information.InformationAdapter;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
 import com.telrenix.Tool.Data.Address;
+import com.telrenix.Tool.Data.DialogData;
 import com.telrenix.Tool.Data.GenderData;
 import com.telrenix.Tool.Data.Hometown;
 import com.telrenix.Tool.Data.JobData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.RelationshipStatus;
+import com.telrenix.Tool.Data.UploadFileData;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ConstellationFunction;
@@ -390,7 +394,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
         // -1 means no replacement is pending, so the next upload is appended.
         replaceAlbumIndex = -1;
 
-        activityId = 151;
+        activityId = ActivityId.EditUserInformation;
         titleView.setText(R.string.edit_information);
         birthdayText.setText("年龄星座");
 
@@ -591,13 +595,13 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
     }
 
     /**
-     * With unsaved edits, a confirmation with state 7 is shown. In dialogOk state 7 saves, and in
-     * dialogCancel it finishes without saving.
+     * With unsaved edits, a confirmation with state save is shown. In dialogOk that state saves,
+     * and in dialogCancel it finishes without saving.
      */
     @Override
     public void onBackPressed() {
         if (judgeChanged()) {
-            showTextDialog("通知", "您有未保存的信息，是否保存", 7);
+            showTextDialog("通知", "您有未保存的信息，是否保存", DialogData.DialogState.save);
         } else {
             super.onBackPressed();
         }
@@ -1030,22 +1034,22 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
     }
 
     /**
-     * currentDialogType 0 is the text confirmation from onBackPressed. 1 carries the list-picker
-     * choices, told apart by changeInformationType.
+     * currentDialogType NormalDialog is the text confirmation from onBackPressed. ListDialog
+     * carries the list-picker choices, told apart by changeInformationType.
      */
     @Override
     public void dialogOk() {
         switch (currentDialogType) {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState) {
-                    case 7:
+                    case DialogData.DialogState.save:
                         save();
                         break;
                     default:
                         break;
                 }
                 break;
-            case 1:
+            case DialogData.DialogType.ListDialog:
                 switch (changeInformationType) {
                     case changeBirthday:
                         // monthChoose and dayChoose are the lists built for the working year and
@@ -1106,9 +1110,9 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
     @Override
     public void dialogCancel() {
         switch (currentDialogType) {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState) {
-                    case 7:
+                    case DialogData.DialogState.save:
                         finish();
                         break;
                     default:
@@ -1265,20 +1269,21 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
     }
 
     /**
-     * uploadFileType 0 is the avatar and 1 is an album picture. This numbering differs from the
-     * crop types 1 and 2. UI work is passed on through code 10040 to beginUIOperate.
+     * uploadFileType UserPhoto is the avatar and UserAlbum is an album picture. This numbering
+     * differs from the crop types 1 and 2. UI work is passed on through UploadFileSuccess to
+     * beginUIOperate.
      */
     @Override
     public void uploadFileSuccess(int uploadFileType, int fileId, String fileUrl) {
         switch (uploadFileType) {
             // The avatar is only recorded here. It reaches the user object after a successful
             // save.
-            case 0:
+            case UploadFileData.UploadFileType.UserPhoto:
                 changedPhoto = true;
                 avatarId = fileId;
                 avatarUrl = fileUrl;
                 break;
-            case 1:
+            case UploadFileData.UploadFileType.UserAlbum:
                 changedAlbum = true;
 
                 UserPicture userPicture = new UserPicture();
@@ -1317,7 +1322,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
 
         Bundle extraData = new Bundle();
         extraData.putInt("ExtraData", uploadFileType);
-        UpdateFunction.NotifyHandleUIOperate(this, 10040, extraData);
+        UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.UploadFileSuccess, extraData);
     }
 
     @Override
@@ -1327,7 +1332,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
 
         Bundle extraData = new Bundle();
         extraData.putString("FailMessage", failMessage);
-        UpdateFunction.NotifyHandleUIOperate(this, 10041, extraData);
+        UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.UploadFileFail, extraData);
     }
 
     /**
@@ -1339,14 +1344,14 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
 
         switch (notifyUIOperateType) {
             // Posted by uploadFileSuccess. ExtraData holds the upload type.
-            case 10040:
+            case NotifyUIOperateType.UploadFileSuccess:
                 switch (extraData.getInt("ExtraData")) {
-                    case 0:
+                    case UploadFileData.UploadFileType.UserPhoto:
                         application.showToast("上传头像成功", className);
                         userPhoto = uploadImage;
                         showUserPhoto();
                         break;
-                    case 1:
+                    case UploadFileData.UploadFileType.UserAlbum:
                         application.showToast("上传图片成功", className);
                         showAlbum();
                         break;
@@ -1356,10 +1361,10 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
 
                 judgeChangedInformation();
                 break;
-            case 10041:
+            case NotifyUIOperateType.UploadFileFail:
                 application.showToast(extraData.getString("FailMessage", "上传图片失败"), className);
                 break;
-            case 10110:
+            case NotifyUIOperateType.UploadUserInformationSuccess:
                 application.showToast("保存信息成功", className);
 
                 if (changedPhoto) {
@@ -1413,7 +1418,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
                 State.UpdateState();
                 finish();
                 break;
-            case 10111:
+            case NotifyUIOperateType.UploadUserInformationFail:
                 application.showToast(extraData.getString("FailMessage", "保存信息失败"), className);
                 break;
             default:

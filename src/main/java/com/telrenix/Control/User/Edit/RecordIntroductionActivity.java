@@ -10,6 +10,10 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Model.User.State;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VoiceData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.FileFunction;
 import com.telrenix.Tool.Function.MusicFunction;
@@ -134,7 +138,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	 */
 	@Override
 	public void initData() {
-		activityId = 152;
+		activityId = ActivityId.RecordUserIntroduction;
 
 		recordTime = 0;
 		user = TelreNixUser.getUser();
@@ -173,7 +177,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 				String voiceUrl = user.getLocalUploadVoiceIntroductionUrl();
 				// Nothing happens if the local recording file does not exist.
 				if (FileFunction.IsFileExists(voiceUrl)) {
-					VoiceFunction.PlayToggleVoice(voiceUrl, 1, instance);
+					VoiceFunction.PlayToggleVoice(voiceUrl, VoiceData.VoiceType.userIntroduction, instance);
 				}
 			}
 		});
@@ -250,11 +254,11 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		// An unsaved take opens dialog state 7. OK saves and Cancel finishes without saving.
+		// An unsaved take opens dialog state save. OK saves and Cancel finishes without saving.
 		if (recordedVoice) {
 			showTextDialog("通知",
 					"您有未保存的信息，是否保存",
-					7);
+					DialogData.DialogState.save);
 		} else {
 			super.onBackPressed();
 		}
@@ -362,9 +366,9 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	@Override
 	public void dialogOk() {
 		switch (currentDialogType) {
-		case 0:
+		case DialogData.DialogType.NormalDialog:
 			switch (normalDialogState) {
-			case 7:
+			case DialogData.DialogState.save:
 				save();
 				break;
 
@@ -381,9 +385,9 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	@Override
 	public void dialogCancel() {
 		switch (currentDialogType) {
-		case 0:
+		case DialogData.DialogType.NormalDialog:
 			switch (normalDialogState) {
-			case 7:
+			case DialogData.DialogState.save:
 				finish();
 				break;
 
@@ -479,10 +483,10 @@ public class RecordIntroductionActivity extends BaseActivity implements
 		uploading = false;
 		recordFileId = fileId;
 		recordFileUrl = fileUrl;
-		// 10040 must match the case in beginUIOperate that starts the second save step.
+		// UploadFileSuccess must match the case in beginUIOperate that starts the second save step.
 		UpdateFunction
 				.NotifyHandleUIOperate(this,
-						10040);
+						NotifyUIOperateType.UploadFileSuccess);
 	}
 
 	/**
@@ -495,7 +499,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 		extraData.putString("FailMessage", failMessage);
 		UpdateFunction
 				.NotifyHandleUIOperate(this,
-						10041, extraData);
+						NotifyUIOperateType.UploadFileFail, extraData);
 	}
 
 	/**
@@ -503,14 +507,14 @@ public class RecordIntroductionActivity extends BaseActivity implements
 	 */
 	@Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
-		// Every result closes the current progress dialog. 10040 opens a new one for the profile
-		// update.
+		// Every result closes the current progress dialog. UploadFileSuccess opens a new one for
+		// the profile update.
 		dismissProgressDialog();
 		switch (notifyUIOperateType) {
 		// 上传文件成功
-		case 10040:
+		case NotifyUIOperateType.UploadFileSuccess:
 			// Save has two steps: upload the file, then send its id and the length in seconds.
-			// Only on 10110 is the local user updated and the screen closed.
+			// Only on UploadUserInformationSuccess is the local user updated and the screen closed.
 			String update_user = "&recordFileId=" + recordFileId
 					+ "&recordFileLen=" + actualRecordTime;
 			TelreNixUser.UploadUserInformation(update_user, this);
@@ -518,14 +522,14 @@ public class RecordIntroductionActivity extends BaseActivity implements
 			break;
 
 		// 上传文件失败
-		case 10041:
+		case NotifyUIOperateType.UploadFileFail:
 			// A missing or null FailMessage falls back to the default text.
 			application.showToast(
 					extraData.getString("FailMessage", "上传语音签名失败"), className);
 			break;
 
 		// 上传用户信息成功
-		case 10110:
+		case NotifyUIOperateType.UploadUserInformationSuccess:
 			user.setRecordFileUrl(recordFileUrl);
 			user.setRecordFileLen(actualRecordTime);
 			user.saveVoiceIntroduction();
@@ -534,7 +538,7 @@ public class RecordIntroductionActivity extends BaseActivity implements
 			break;
 
 		// 上传用户信息失败
-		case 10111:
+		case NotifyUIOperateType.UploadUserInformationFail:
 			application.showToast(
 					extraData.getString("FailMessage", "保存信息失败"), className);
 			break;

@@ -17,6 +17,9 @@ import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.ContentObserver.SmsContentObserver;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VerifyCodeData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Constant;
@@ -182,7 +185,7 @@ public class SetPasswordActivity extends BaseActivity {
 	
 	//功能：初始化数据
 	protected void initData(){
-		activityId = 4;                                               //界面标识
+		activityId = ActivityId.SetPassword;                          //界面标识
 		changePassword = getIntent().getBooleanExtra("ChangePassword", false);    //设置是否更改密码
 		if(changePassword){
 			titleView.setText(R.string.change_password);
@@ -312,7 +315,7 @@ public class SetPasswordActivity extends BaseActivity {
 	    	// Change mode moves to the code page at once. Find mode waits for the success result
 	    	// and disables the button until a send result turns it back on.
 	    	if(changePassword){
-	    		setPasswordViewPager.setCurrentItem(1);
+	    		setPasswordViewPager.setCurrentItem(InputPasswordPage);
 	    	}else{
 	    		getVerifyCodeButton.setEnabled(false);
 	    	}
@@ -341,7 +344,7 @@ public class SetPasswordActivity extends BaseActivity {
 	//功能：发送验证码
 	public void sendVerifyCode(View v){
 		account = accountEditText.getText().toString().trim();
-		TelreNixUser.SendVerifyCode(this, account, 2);
+		TelreNixUser.SendVerifyCode(this, account, VerifyCodeData.VerifyCodeType.Other);
 		// Starts the countdown as soon as the request is made, before any send result is known.
 		waitVerifyCode();
 	}
@@ -399,8 +402,8 @@ public class SetPasswordActivity extends BaseActivity {
 		application.getBaseInformation().setAccount(account);
 		application.getBaseInformation().setPassword(password);
 		TelreNixUser.ChangePassword(verifyCode);
-		// Stays disabled until the result arrives: 10081 turns it back on, and 10080 closes the
-		// screen.
+		// Stays disabled until the result arrives: ChangePasswordFail turns it back on, and
+		// ChangePasswordSuccess closes the screen.
 		completeButton.setEnabled(false);
 	}
 
@@ -423,16 +426,17 @@ public class SetPasswordActivity extends BaseActivity {
 	private void sendVerifyCodeSuccess(){
 		inputPasswordHintText.setText("验证码已发送至"+account);
     	application.showToast("验证码发送成功", className);
-    	// Changes page only if still on the first page; change mode has already moved to page 1.
-    	if(setPasswordViewPager.getCurrentItem()==0){
-    		setPasswordViewPager.setCurrentItem(1);
+    	// Changes page only if still on the first page; change mode has already moved to the
+    	// password page.
+    	if(setPasswordViewPager.getCurrentItem()==InputPhoneNumberPage){
+    		setPasswordViewPager.setCurrentItem(InputPasswordPage);
     	}
 	}
 	
 	//功能：发送验证码失败
 	private void sendVerifyCodeFail(){
 		// Updates the code page only when it is showing; the countdown stops on either page.
-		if(setPasswordViewPager.getCurrentItem()==1){
+		if(setPasswordViewPager.getCurrentItem()==InputPasswordPage){
 			inputPasswordHintText.setText("验证码发送失败");
 			resendVerifyCodeButton.setText("重新发送");
 			resendVerifyCodeButton.setEnabled(true);
@@ -446,17 +450,17 @@ public class SetPasswordActivity extends BaseActivity {
 	public void beginUIOperate(int notifyUIOperateType,Bundle extraData){
 		dismissProgressDialog();
 		switch(notifyUIOperateType){
-		case 10070:                                                    //发送验证码成功
+		case NotifyUIOperateType.SendVerifyCodeSuccess:                //发送验证码成功
 			// Both send results turn the get-code button back on, including in find mode where it
 			// was disabled while waiting.
 			getVerifyCodeButton.setEnabled(true);
 			sendVerifyCodeSuccess();
 			break;
-		case 10071:                                                    //发送验证码失败
+		case NotifyUIOperateType.SendVerifyCodeFail:                   //发送验证码失败
 			getVerifyCodeButton.setEnabled(true);
 			sendVerifyCodeFail();
 			break;
-		case 10080:                                                    //更改密码成功
+		case NotifyUIOperateType.ChangePasswordSuccess:                //更改密码成功
 			application.showToast("密码修改成功", className);
 			// The findPassword flag is set only when the password was recovered, not when it was
 			// changed.
@@ -465,7 +469,7 @@ public class SetPasswordActivity extends BaseActivity {
 			}
 			finish();
 			break;
-		case 10081:                                                    //更改密码失败
+		case NotifyUIOperateType.ChangePasswordFail:                   //更改密码失败
 			completeButton.setEnabled(true);
 			break;
 		default:

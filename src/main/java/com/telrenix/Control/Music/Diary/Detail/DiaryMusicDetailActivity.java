@@ -23,6 +23,9 @@ import com.telrenix.Model.User.TelreNixFriend;
 import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.MusicData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.RippleAnimationData;
 import com.telrenix.Tool.Dialog.OptionDialog;
 import com.telrenix.Tool.Dialog.ShareDialog;
 import com.telrenix.Tool.Function.CommonFunction;
@@ -346,7 +349,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 			//显示编辑乐曲日记按钮
 			if (!isRelease) {
 				editMusicDiaryImage.setVisibility(View.VISIBLE);
-				editMusicDiaryImage.setAnimationStyle(1);
+				editMusicDiaryImage.setAnimationStyle(RippleAnimationData.RippleImageAnimationStyle.animationInTouch);
 				editMusicDiaryImage.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						editMusicDiary(view);
@@ -400,8 +403,8 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 		// same object as the detail music.
 		if (Variable.playingMusicType == musicType && Variable.playingMusic == Variable.detailVoiceMusic) {
 			switch (MusicFunction.getMusicPlayerState()) {
-				case 1:
-				case 2:
+				case MusicData.MusicPlayerState.preparing:
+				case MusicData.MusicPlayerState.playing:
 					playImage.setVisibility(View.GONE);
 					// The rotation restarts only when the image was hidden. Repeated state updates
 					// therefore do not reset the spin, and the duration goes back to 10 s before
@@ -414,8 +417,8 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 						playingImage.setVisibility(View.VISIBLE);
 					}
 					switch (MusicFunction.getMusicPlayerState()) {
-						// State 2 speeds the rotation to one turn per second.
-						case 2:
+						// The playing state speeds the rotation to one turn per second.
+						case MusicData.MusicPlayerState.playing:
 							playingAnimation.setDuration(1000);
 							break;
 					}
@@ -592,12 +595,12 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 
     public void beginUIOperate(int notifyUIOperateType, Bundle extraData) {
 		switch(notifyUIOperateType) {
-			// Only 10004 reads extraData. It needs a bundle, and a missing FailMessage shows as an
-			// empty string.
+			// Only ThirdPlatformShareFail reads extraData. It needs a bundle, and a missing
+			// FailMessage shows as an empty string.
 			case 1022:
 				showPlayState();
 				break;
-			case 1041:
+			case NotifyUIOperateType.UpdateBehaviorCollectState:
 				showMusicDiaryDetailState();
 				break;
 			case 1060:
@@ -607,7 +610,7 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 				showMusicDiaryComment();
 				break;
 			//错误提示
-			case 10004:
+			case NotifyUIOperateType.ThirdPlatformShareFail:
 				showTextDialog("通知", extraData.getString("FailMessage", ""), 0, 0, false);
 				break;
 		}
@@ -644,8 +647,9 @@ public class DiaryMusicDetailActivity extends BaseActivity implements ThirdPlatf
 		} else {
 			extraData.putString("FailMessage", "分享失败");
 		}
-       	// The failure is shown through beginUIOperate case 10004, not directly from this callback.
-       	UpdateFunction.NotifyHandleUIOperate(instance, 10004, extraData);
+       	// The failure is shown through beginUIOperate case ThirdPlatformShareFail, not directly
+       	// from this callback.
+       	UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.ThirdPlatformShareFail, extraData);
     }
 
 	@Override

@@ -17,6 +17,9 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseStartActivity;
+import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VerifyCodeData;
 import com.telrenix.Tool.Function.CheckFunction;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -245,9 +248,9 @@ public class FindPasswordActivity extends BaseStartActivity {
 	@Override
 	public void sendDialogDismissMessage() {
 		switch (normalDialogState) {
-		// The success dialog in beginUIOperate (10080) is opened with 2; dismissing it marks the
-		// flow done before closing.
-		case 2:
+		// The success dialog in beginUIOperate (ChangePasswordSuccess) is opened with state finish;
+		// dismissing it marks the flow done before closing.
+		case DialogData.DialogState.finish:
 			Variable.findPassword = true;
 			finish();
 			break;
@@ -291,9 +294,9 @@ public class FindPasswordActivity extends BaseStartActivity {
 	public void sendVerifyCode(View view) {
 		account = accountEditText.getText().toString();
 		// On a valid number the request is sent and the countdown starts without waiting for the
-		// result; a failure (10071) stops it again.
+		// result; a failure (SendVerifyCodeFail) stops it again.
 		if (CheckFunction.IsPhoneNumber(account)) {
-			TelreNixUser.SendVerifyCode(this, account, 2);
+			TelreNixUser.SendVerifyCode(this, account, VerifyCodeData.VerifyCodeType.Other);
 			waitVerifyCode();
 		} else {
 			application.showToast("请输入正确的中国电话号码", className);
@@ -393,16 +396,16 @@ public class FindPasswordActivity extends BaseStartActivity {
 		// Dismissed for every result, including the send-code results, which never showed it.
 		progressDialog.dismiss();
 		switch (notifyUiOperateType) {
-		case 10070:
+		case NotifyUIOperateType.SendVerifyCodeSuccess:
 			sendVerifyCodeSuccess();
 			break;
-		case 10071:
+		case NotifyUIOperateType.SendVerifyCodeFail:
 			sendVerifyCodeFail();
 			break;
-		case 10080:
-			showTextDialog("通知", "密码修改成功", 2, 0);
+		case NotifyUIOperateType.ChangePasswordSuccess:
+			showTextDialog("通知", "密码修改成功", DialogData.DialogState.finish, 0);
 			break;
-		case 10081:
+		case NotifyUIOperateType.ChangePasswordFail:
 			// Falls back to an empty message when no FailMessage is supplied.
 			showTextDialog("通知", extraData.getString("FailMessage", ""));
 			break;

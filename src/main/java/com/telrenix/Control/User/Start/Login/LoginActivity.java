@@ -22,6 +22,9 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityAnimationData;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
 import com.telrenix.Tool.Data.ThirdPlatformData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
@@ -35,13 +38,14 @@ import java.util.HashMap;
 
 /**
  * Login screen: account and password login, plus WeChat, QQ and Sina Weibo login through ShareSDK.
- * Results arrive in beginUIOperate as loginSuccess, loginFail or 10000 to 10002.
+ * Results arrive in beginUIOperate as loginSuccess, loginFail or the third-party authorization
+ * codes of NotifyUIOperateType.
  */
 public class LoginActivity extends BaseActivity implements ThirdPlatformInterface
 {
 	/**
-	 * Notify types handled in beginUIOperate, next to the activity's own 10000 (cancel), 10001
-	 * (authorized) and 10002 (authorization failed).
+	 * Notify types handled in beginUIOperate, next to CancelThirdPlatformAuthorize,
+	 * ThirdPlatformAuthorizeSuccess and ThirdPlatformAuthorizeFail.
 	 */
 	public static final int loginSuccess = 0;
 	public static final int loginFail = 1;
@@ -90,7 +94,7 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		activityAnimationType = 1;
+		activityAnimationType = ActivityAnimationData.TranslationY;
 		init(R.layout.activity_login);
 		instance = this;
 	}
@@ -230,7 +234,7 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	@Override
 	protected void initData()
 	{
-		activityId = 1;
+		activityId = ActivityId.Login;
 		
 		platformActionListener = new TelreNixPlatformActionListener(this);
 		
@@ -390,16 +394,16 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	{
 		switch(v.getId())
 		{
-		// Platform ids come from the tapped layout: WeChat 3, Weibo 4, QQ 2. They feed both the
-		// channel id and the ShareSDK platform lookup.
+		// Platform ids come from the tapped layout. They feed both the channel id and the ShareSDK
+		// platform lookup.
 		case R.id.weChatLoginLayout:
-			platformId = 3;
+			platformId = ThirdPlatformData.WeChatId;
 			break;
 		case R.id.sinaMicroBlogLoginLayout:
-			platformId = 4;
+			platformId = ThirdPlatformData.SinaWeiboId;
 			break;
 		case R.id.qqLoginLayout:
-			platformId = 2;
+			platformId = ThirdPlatformData.QQId;
 			break;
 		}
 		
@@ -448,7 +452,7 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	{
 		switch(platformId)
 		{
-			case 4:
+			case ThirdPlatformData.SinaWeiboId:
 				// Sina Weibo logins also follow the official account
 				platform.setPlatformActionListener(platformActionListener);
 				platform.followFriend("ExampleBrandAccount");
@@ -470,16 +474,16 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 		{
 			switch(platformId)
 			{
-				case 2:
+				case ThirdPlatformData.QQId:
 					thirdLoginData.setAvatar(informationMap.get("figureurl_qq_2").toString());
 					
 					break;
-				case 3:
+				case ThirdPlatformData.WeChatId:
 					thirdLoginData.setUnionid(informationMap.get("unionid").toString());
 					thirdLoginData.setLanguage(informationMap.get("language").toString());
 					
 					break;
-				case 4:
+				case ThirdPlatformData.SinaWeiboId:
 					thirdLoginData.setAvatar(informationMap.get("avatar_hd").toString());
 					thirdLoginData.setLanguage(informationMap.get("lang").toString());
 					
@@ -489,9 +493,9 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 		
 		TelreNixUser.ThirdLogin(thirdLoginData);
 		
-		// Screen changes are not made here. Type 10001 goes through beginUIOperate, which shows
-		// the progress dialog while the third-party login runs.
-		UpdateFunction.NotifyHandleUIOperate(instance, 10001);
+		// Screen changes are not made here. ThirdPlatformAuthorizeSuccess goes through
+		// beginUIOperate, which shows the progress dialog while the third-party login runs.
+		UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.ThirdPlatformAuthorizeSuccess);
 	}
 	
 	@Override
@@ -505,16 +509,16 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 			failMessage = NetworkFunction.isNetworkConnected()?"授权失败":CommonFunction.getStringByResourceId(R.string.not_connect_network);
 		
 		Bundle extraData = new Bundle();
-		// The message travels under "FailMessage", the key that beginUIOperate reads for type
-		// 10002.
+		// The message travels under "FailMessage", the key that beginUIOperate reads for
+		// ThirdPlatformAuthorizeFail.
 		extraData.putString("FailMessage", failMessage);
-		UpdateFunction.NotifyHandleUIOperate(instance, 10002, extraData);
+		UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.ThirdPlatformAuthorizeFail, extraData);
 	}
 	
 	@Override
 	public void cancelAction(String cancelMessage)
 	{
-		UpdateFunction.NotifyHandleUIOperate(instance, 10000);
+		UpdateFunction.NotifyHandleUIOperate(instance, NotifyUIOperateType.CancelThirdPlatformAuthorize);
 	}
 	
 	@Override
@@ -538,8 +542,8 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 	@Override
 	public void beginUIOperate(int notifyUIOperateType, Bundle extraData)
 	{
-		// The dialog is dismissed for every type. For 10001 it is then shown again with the login
-		// message.
+		// The dialog is dismissed for every type. For ThirdPlatformAuthorizeSuccess it is then
+		// shown again with the login message.
 		progressDialog.dismiss();
 		
 		switch(notifyUIOperateType)
@@ -565,15 +569,15 @@ public class LoginActivity extends BaseActivity implements ThirdPlatformInterfac
 					showTextDialog("通知", failMessage);
 				
 				break;
-			case 10000:
+			case NotifyUIOperateType.CancelThirdPlatformAuthorize:
 				application.showToast("放弃授权", className);
 				
 				break;
-			case 10001:
+			case NotifyUIOperateType.ThirdPlatformAuthorizeSuccess:
 				showProgressDialog("正在登录...");
 				
 				break;
-			case 10002:
+			case NotifyUIOperateType.ThirdPlatformAuthorizeFail:
 				showTextDialog("通知", extraData.getString("FailMessage", "授权失败"));
 				
 				break;

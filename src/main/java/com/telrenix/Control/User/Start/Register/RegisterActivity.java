@@ -21,6 +21,9 @@ import com.telrenix.Tool.BaseClass.BasePagerAdapter;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.ContentObserver.SmsContentObserver;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.VerifyCodeData;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Global.Constant;
@@ -194,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		activityId = 2;
+		activityId = ActivityId.Register;
 		titleView.setText(R.string.phone_number_register);
 		waitTime = 60;
 
@@ -333,7 +336,7 @@ public class RegisterActivity extends BaseActivity {
 
 	public void sendVerifyCode(View view){
 		account = accountEditText.getText().toString().trim();
-		TelreNixUser.SendVerifyCode(this, account, 1);
+		TelreNixUser.SendVerifyCode(this, account, VerifyCodeData.VerifyCodeType.Register);
 		handler.removeCallbacks(countThread);
 		waitTime = 60;
 		// Starts the countdown right away, so the resend button is disabled for the 59 seconds
@@ -442,12 +445,12 @@ public class RegisterActivity extends BaseActivity {
 			registerFail();
 			break;
 		// verify code sent
-		case 10070:
+		case NotifyUIOperateType.SendVerifyCodeSuccess:
 			getVerifyCodeButton.setEnabled(true);
 			sendVerifyCodeSuccess();
 			break;
 		// verify code sending failed
-		case 10071:
+		case NotifyUIOperateType.SendVerifyCodeFail:
 			getVerifyCodeButton.setEnabled(true);
 			sendVerifyCodeFail();
 			break;

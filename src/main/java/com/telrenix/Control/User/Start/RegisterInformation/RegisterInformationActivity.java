@@ -18,6 +18,10 @@ import com.telrenix.Model.User.State;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseTextWatcher;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
+import com.telrenix.Tool.Data.ActivityId;
+import com.telrenix.Tool.Data.DialogData;
+import com.telrenix.Tool.Data.NotifyUIOperateType;
+import com.telrenix.Tool.Data.UploadFileData;
 import com.telrenix.Tool.Dialog.CenterOptionDialog;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.ImageFunction;
@@ -231,7 +235,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         setNickname = false;
 
         // Set here rather than in a field initializer.
-        activityId = 2;
+        activityId = ActivityId.RegisterInformation;
 
         //标题
         titleView.setText(R.string.register_information);
@@ -346,9 +350,9 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
     @Override
     public void onBackPressed()
     {
-        // The 1 and 0 must match what dialogCancel checks (type 0, state 1). There "离开" finishes
+        // The state must match what dialogCancel checks (NormalDialog, quit). There "离开" finishes
         // the page.
-        showTextDialog("通知", "您是否继续完善资料", 1, 0, true, false, "继续", "离开");
+        showTextDialog("通知", "您是否继续完善资料", DialogData.DialogState.quit, 0, true, false, "继续", "离开");
     }
 
     /**
@@ -458,7 +462,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         switch (currentDialogType)
         {
             // Confirming ("继续") does nothing, so the user stays on the page.
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
                     default:
@@ -478,11 +482,11 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
     {
         switch (currentDialogType)
         {
-            case 0:
+            case DialogData.DialogType.NormalDialog:
                 switch (normalDialogState)
                 {
                     //选择离开
-                    case 1:
+                    case DialogData.DialogState.quit:
                         finish();
                         break;
                     default:
@@ -511,7 +515,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
     private void complete()
     {
         // Checks run in order: nickname, then photo, then photo upload. Profile data is sent only
-        // after the upload succeeds, through message 10040.
+        // after the upload succeeds, through UploadFileSuccess.
         if (!setNickname)
         {
             application.showToast("请输入昵称", className);
@@ -702,10 +706,10 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         // message codes.
         uploading = false;
 
-        // Type 0 is the avatar. Its fileId becomes the avatarId that is sent with the profile.
+        // UserPhoto is the avatar. Its fileId becomes the avatarId that is sent with the profile.
         switch (uploadFileType)
         {
-            case 0:
+            case UploadFileData.UploadFileType.UserPhoto:
                 avatarId = fileId;
                 avatarUrl = fileUrl;
                 break;
@@ -714,7 +718,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         }
 
         //头像上传成功
-        UpdateFunction.NotifyHandleUIOperate(this, 10040);
+        UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.UploadFileSuccess);
     }
 
     /**
@@ -730,7 +734,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         bundle.putString("FailMessage", failMessage);
 
         //头像上传失败
-        UpdateFunction.NotifyHandleUIOperate(this, 10041, bundle);
+        UpdateFunction.NotifyHandleUIOperate(this, NotifyUIOperateType.UploadFileFail, bundle);
     }
     //endregion
 
@@ -747,7 +751,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
         switch (notifyUIOperateType)
         {
             //头像上传成功
-            case 10040:
+            case NotifyUIOperateType.UploadFileSuccess:
                 application.showToast("上传头像成功", className);
 
                 // Runs only after avatarId was set by uploadFileSuccess.
@@ -755,13 +759,13 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
                 break;
 
             //头像上传失败
-            case 10041:
+            case NotifyUIOperateType.UploadFileFail:
                 // The default text is used when the bundle has no "FailMessage".
                 application.showToast(bundle.getString("FailMessage", "上传头像失败"), className);
                 break;
 
             //保存用户信息成功
-            case 10110:
+            case NotifyUIOperateType.UploadUserInformationSuccess:
                 // Local user data changes only after the server save succeeds, so a failed save
                 // leaves it untouched.
                 application.showToast("保存信息成功", className);
@@ -778,7 +782,7 @@ public class RegisterInformationActivity extends BaseActivity implements Cropper
                 break;
 
             //保存用户信息失败
-            case 10111:
+            case NotifyUIOperateType.UploadUserInformationFail:
                 application.showToast(bundle.getString("FailMessage", "保存信息失败"), className);
 
                 break;
