@@ -126,18 +126,9 @@ public class MaterialBackground extends View {
                     slideFinish = true;
                 }
 
-                // 手指抬起，没有获得焦点，重绘隐藏
-                if (!isAnimating) {
-                    startAlphaAnimation();
-                } else {
-                    keepTouch = false;
-                    invalidate();
-                }
-                break;
-
             case MotionEvent.ACTION_CANCEL:
 
-                // 触摸被取消，重绘隐藏
+                // 手指抬起，没有获得焦点，重绘隐藏
                 if (!isAnimating) {
                     startAlphaAnimation();
                 } else {
