@@ -2,6 +2,7 @@ package com.telrenix.Control.User.Edit;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,8 +43,6 @@ import com.telrenix.Tool.Interface.UploadFileInterface;
 import com.telrenix.Tool.View.Material.MaterialImageView;
 import com.telrenix.Tool.View.Material.MaterialTextView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -1199,18 +1198,6 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
         save();
     }
 
-    private static String encodeParameter(String value) {
-        if (value == null) {
-            return value;
-        }
-
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     /**
      * An empty nickname blocks saving entirely. Otherwise only the fields whose flags are set are
      * sent.
@@ -1228,7 +1215,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
             }
 
             if (changedNickname) {
-                requestString += "&nickname=" + encodeParameter(nickname);
+                requestString += "&nickname=" + Uri.encode(nickname);
             }
 
             if (changedGender) {
@@ -1244,7 +1231,7 @@ public class EditInformationActivity extends BaseActivity implements CropperInte
             }
 
             if (changedSign) {
-                requestString += "&sign=" + encodeParameter(sign);
+                requestString += "&sign=" + Uri.encode(sign);
             }
 
             if (changedJob) {
