@@ -440,13 +440,7 @@ public class NormalDialog extends BaseDialog{
 	}
 	//自定退出
 	public void quit(){
-		//如果调整了颜色,则重新调回去
-		if(changeToDanger||changeToImportant){
-			// The color is restored before dismiss so the next showing starts in theme_text.
-			messageContentView.setTextColor(CommonFunction.getColorByResourceId(R.color.theme_text));
-		}
-		changeToDanger = false;
-		changeToImportant = false;
+		// dismiss restores the color, so the next showing starts in theme_text.
 		dismiss();
 	}
 }
