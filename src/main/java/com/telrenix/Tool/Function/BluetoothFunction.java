@@ -88,20 +88,8 @@ public class BluetoothFunction {
 		LogFunction.log("结束蓝牙链接服务", "结束开始");
 		TelreNixApplication telreNixApplication = TelreNixApplication.getInstance();
 
-		BluetoothDevice bluetoothDevice = TelreNixBluetooth
-				.getConnectedBluetoothDevice();
 		// Stops the service and clears bluetoothIntent whether or not a named device is
 		// still connected.
-		if (bluetoothDevice != null) {
-			String str = bluetoothDevice.getName();
-
-			if (!CommonFunction.isEmpty(str)) {
-				if (Variable.bluetoothIntent != null) {
-					telreNixApplication.stopService(Variable.bluetoothIntent);
-					Variable.bluetoothIntent = null;
-				}
-			}
-		}
 		if (Variable.bluetoothIntent != null) {
 			telreNixApplication.stopService(Variable.bluetoothIntent);
 			Variable.bluetoothIntent = null;

@@ -32,7 +32,6 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
         }
     }
 
-    // The service is stopped while the device is still known, since stopping needs its name.
     private void disconnect() {
         BluetoothFunction.stopBluetoothService();
         TelreNixBluetooth.setConnectedBluetoothDevice(null);
