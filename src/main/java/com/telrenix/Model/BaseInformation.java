@@ -2,11 +2,12 @@ package com.telrenix.Model;
 
 /**
  * Sign-in information of the current user: account (mobile), password and the channel used to
- * sign in (0 for the normal account, platform id + 1 for a third-party platform).
+ * sign in (0 for the normal account, platform id + 1 for a third-party platform). The password is
+ * transient: it is kept for the request that uses it and is never written with the saved state.
  */
 public class BaseInformation {
     private String account = "";
-    private String password = "";
+    private transient String password = "";
     private int channelId = Channel.getNormalChannelId();
 
     public String getAccount() {

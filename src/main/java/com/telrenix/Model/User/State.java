@@ -11,8 +11,9 @@ import com.telrenix.Tool.Function.LogFunction;
 import com.telrenix.Tool.TelreNix.TelreNixApplication;
 
 /**
- * The signed-in state kept between launches: the sign-in information and the current user's
- * profile, token and chat account. Saved by UpdateState, restored by InitState at start-up.
+ * The signed-in state kept between launches: the sign-in information (without the password) and
+ * the current user's profile, token and chat account. Saved by UpdateState, restored by InitState
+ * at start-up.
  */
 public class State {
     private BaseInformation baseInformation;
