@@ -208,7 +208,7 @@ public class ChatMessageActivity extends BaseActivity implements View.OnClickLis
                 intent = new Intent(this, VoiceCallActivity.class);
             }
             if (intent != null) {
-                intent.putExtra("UserId", getIntent().getIntExtra("UserId", -1));
+                intent.putExtra("UserId", getIntent().getIntExtra("ChatUserId", -1));
                 startActivity(intent);
                 finish();
             } else
