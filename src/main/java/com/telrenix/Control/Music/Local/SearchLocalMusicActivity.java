@@ -469,13 +469,12 @@ public class SearchLocalMusicActivity extends BaseActivity implements MultipleCh
                         // reloadSearchLocalMusic rebuilds the page from that list on resume and on
                         // UpdateBehaviorVoicePlayState.
                         TelreNixMusic.SearchMusic(searchContentText, Variable.playingSearchLocalMusicList);
-                        // While the select-all checkbox is on, the fresh results go to chooseAll
-                        // instead of the copy-and-notify step below.
+                        searchLocalMusicList.clear();
+                        searchLocalMusicList.addAll(Variable.playingSearchLocalMusicList);
+                        // While the select-all checkbox is on, the fresh results are all chosen.
                         if (checkboxImage.isSelected()) {
                             searchLocalMusicAdapter.chooseAll();
                         } else {
-                            searchLocalMusicList.clear();
-                            searchLocalMusicList.addAll(Variable.playingSearchLocalMusicList);
                             searchLocalMusicAdapter.notifyDataSetChanged();
                         }
                     }
