@@ -12,12 +12,10 @@ import android.widget.RemoteViews;
 import com.telrenix.Control.Behavior.Detail.BehaviorDetailActivity;
 import com.telrenix.Control.Main.MainActivity;
 import com.telrenix.Control.Message.System.SystemMessageActivity;
-import com.telrenix.Model.Behavior.Behavior;
 import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseNotification;
 import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.SoundPoolFunction;
-import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.TelreNix.TelreNixApplication;
 
 import java.util.ArrayList;
@@ -71,11 +69,9 @@ public class SystemMessageNotification extends BaseNotification {
 		case "0":
 			// to behavior detail view
 			notificationIntent = new Intent(context, BehaviorDetailActivity.class);
-			Behavior behavior = new Behavior();
-			behavior.setRecordId(CommonFunction.convertStringToInteger(eventObjectId));
-			// The behavior is handed over through a global when the notification is built, not
-			// when it is clicked. A later "0" notification replaces it.
-			Variable.detailBehavior = behavior;
+			// The record id travels in this notification's own intent, so a later "0"
+			// notification does not replace it.
+			notificationIntent.putExtra("RecordId", CommonFunction.convertStringToInteger(eventObjectId));
 			break;
 		default:
 			notificationIntent = new Intent(context, SystemMessageActivity.class);

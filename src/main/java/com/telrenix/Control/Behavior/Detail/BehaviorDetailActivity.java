@@ -147,6 +147,11 @@ public class BehaviorDetailActivity extends BaseMusicActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Opened from a system message notification, the behavior is named by its record id.
+        if (getIntent().hasExtra("RecordId")) {
+            Variable.detailBehavior = new Behavior();
+            Variable.detailBehavior.setRecordId(getIntent().getIntExtra("RecordId", -1));
+        }
         init(R.layout.activity_behavior_detail);
         // instance is set here and in onResume and cleared in releaseMemory. The click handlers
         // and getInstance depend on it, so getInstance can return null after release.
