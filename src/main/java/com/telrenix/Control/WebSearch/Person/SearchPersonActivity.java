@@ -250,18 +250,16 @@ public class SearchPersonActivity extends BaseActivity
             @Override
             public void onSearchCleared()
             {
-                // Uses whatever searchContentText holds. If it is empty, beginSearch only clears
-                // the rows and sends no request.
+                // The box is empty now, so beginSearch only clears the rows and sends no request.
+                searchContentText = "";
                 beginSearch();
             }
 
             @Override
             public void onSearchTermChanged(String term)
             {
-                // Typing changes searchContentText even before the term is submitted. Any
-                // in-flight response for the old text then fails the equals() check and is
-                // discarded.
-                searchContentText = term;
+                // searchContentText keeps the submitted term until another is submitted, so a
+                // pull-up still loads the next page of the rows shown.
 
                 // Show the current term as a searchable suggestion.
                 if (CommonFunction.isEmpty(term))
