@@ -802,11 +802,15 @@ public class TelreNixMusic extends TelreNixBaseMusic {
 		TelreNixMusic searchMusic = null;
 		int searchMusicListLength = searchMusicList.size();
 		int index;
+		// The list is narrowed in place: a copy is scanned and the matches refill the list. A
+		// song carries no date, so year, month and day do not narrow it.
+		ArrayList<TelreNixMusic> scannedMusicList = new ArrayList<TelreNixMusic>(searchMusicList);
+		searchMusicList.clear();
 
 		for (index = 0; index < searchMusicListLength; index++) {
 
-			searchMusic = searchMusicList.get(index);
-			MatchSearchResultBySearchContent(searchContent, searchMusic,
+			searchMusic = scannedMusicList.get(index);
+			MatchSearchResultBySearchContent(searchContent.toLowerCase(Locale.ENGLISH), searchMusic,
 					searchMusicList);
 
 		}
