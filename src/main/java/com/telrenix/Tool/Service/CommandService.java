@@ -567,18 +567,9 @@ public class CommandService extends BaseService implements RequestMusicResultInt
         voiceTag = "";
         behaviorMusic = AudioFunction.GetDefaultDecodeMusic();
         TelreNixSpeechRecognizer.BeginRecognizeBehaviorVoice(this);
-        // An upload is requested right away with the raw voice and an empty tag. uploadBehavior
-        // later uploads the composed voice. The duration is the recorded seconds plus 6, e.g. 4
-        // gives 10.
-        BehaviorHelper.RequestUpload(
-                behaviorMusic,
-                ImageFunction.GetBitmapByResourceId(Behavior.GetFirstDefaultBackground()),
-                Behavior.GetTempVoiceUrl(),
-                voiceTag,
-                0,
-                actualRecordTime + 6,
-                this
-        );
+        // The song is decoded for the recorded seconds plus 6, e.g. 4 gives 10; decodeSuccess
+        // then composes it with the voice, and uploadBehavior uploads the composed voice.
+        AudioFunction.DecodeMusicFile(behaviorMusic, 0, actualRecordTime + 6, this);
     }
 
     public void updateDecodeProgress(int decodeProgress) {
@@ -608,7 +599,7 @@ public class CommandService extends BaseService implements RequestMusicResultInt
     }
 
     /**
-     * Composition and tag recognition finish independently. Each success handler calls
+     * Composition and tag recognition finish independently. Each of their handlers calls
      * uploadBehavior, which proceeds only when both flags are set.
      */
     public void composeFinish() {
@@ -626,6 +617,7 @@ public class CommandService extends BaseService implements RequestMusicResultInt
 
     public void getVoiceTagFail() {
         getVoiceTagFinish = true;
+        uploadBehavior();
     }
 
     private void uploadBehavior() {
@@ -649,11 +641,11 @@ public class CommandService extends BaseService implements RequestMusicResultInt
 
     public void uploadBehaviorFail() {
         Variable.generatingBehavior = false;
-        // A failed upload is kept as a draft with the same recorded voice, music, tag and
+        // A failed upload is kept as a draft with the same composed voice, music, tag and
         // duration.
         DraftBehavior.SaveDraftBehavior(
                 ImageFunction.GetBitmapByResourceId(Behavior.GetFirstDefaultBackground()),
-                Behavior.GetTempVoiceUrl(),
+                Behavior.GetTempComposeVoiceUrl(),
                 behaviorMusic,
                 voiceTag,
                 0,
