@@ -27,13 +27,13 @@ public class ReceiveMusicThread implements Runnable
      */
     public static void StartThread()
     {
-        // The instance is reused, and every call queues it to the pool again.
+        // Only a new instance is queued, so a loop that is running already is not run twice.
         if (instance == null)
         {
             instance = new ReceiveMusicThread();
+            instance.start();
+            TelreNixThreadPool.getThreadPool().addCachedTask(instance);
         }
-        instance.start();
-        TelreNixThreadPool.getThreadPool().addCachedTask(instance);
     }
 
 
