@@ -15,6 +15,7 @@ import com.telrenix.Tool.Interface.VoiceTagViewInterface;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 /**
  * A panel with up to eight tag bubbles placed around a centred background, a custom-tag button in
@@ -61,7 +62,8 @@ public class VoiceTagOperateView extends RelativeLayout implements VoiceTagOpera
         this.tagViewSize = (int) (height * 0.075);
         this.voiceTagLocationXArray = new int[8];
         this.voiceTagLocationYArray = new int[8];
-        this.voiceTagLayoutHashMap = new HashMap<>();
+        // Insertion order is slot order, which initView reads when it places tags added early.
+        this.voiceTagLayoutHashMap = new LinkedHashMap<>();
         addCustomTagView();
         addFinishOperateView();
     }
@@ -118,8 +120,8 @@ public class VoiceTagOperateView extends RelativeLayout implements VoiceTagOpera
     }
 
     /**
-     * Slot positions need a measured size, so they are computed lazily when the panel first
-     * becomes visible.
+     * Slot positions need a measured size, so they are computed when the panel is visible and
+     * measured, here or in onSizeChanged.
      */
     @Override
     public void setVisibility(int visibility) {
@@ -129,8 +131,28 @@ public class VoiceTagOperateView extends RelativeLayout implements VoiceTagOpera
 
     public void initView() {
         // A zero maxBackgroundSize means the background and slot positions have not been built
-        // yet.
-        if (maxBackgroundSize == 0) addBackground();
+        // yet. Tags added before then move to their slots once they are built.
+        if (maxBackgroundSize == 0 && getMeasuredWidth() > 0) {
+            addBackground();
+            int index = 0;
+            for (View tagLayout : voiceTagLayoutHashMap.values()) {
+                LayoutParams tagLayoutParams = (LayoutParams) tagLayout.getLayoutParams();
+                tagLayoutParams.leftMargin = voiceTagLocationXArray[index];
+                tagLayoutParams.topMargin = voiceTagLocationYArray[index++];
+            }
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Posted, so the views are added after this layout pass rather than during it.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                initView();
+            }
+        });
     }
 
     private void addBackground(){
@@ -173,7 +195,7 @@ public class VoiceTagOperateView extends RelativeLayout implements VoiceTagOpera
 
     public void setVoiceTagList(ArrayList<String> voiceTagList) {
         int voiceTagListLength = voiceTagList.size();
-        // Slot positions must exist before addTagView reads them as margins.
+        // Before the panel is measured, initView places these tags later.
         initView();
         for (int i = 0; i < voiceTagListLength; i++)
             addTagView(voiceTagList.get(i));
