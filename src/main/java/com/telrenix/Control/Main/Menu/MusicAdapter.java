@@ -180,9 +180,9 @@ public class MusicAdapter extends BaseArrayAdapter<TelreNixMusic>
         else{
         	viewHolder.checkboxLayout.setVisibility(View.GONE);
         	if(music.isCollected()){
-        		viewHolder.collectImage.setImageResource(R.drawable.g_icon_collect_normal);
-        	}else{
         		viewHolder.collectImage.setImageResource(R.drawable.g_icon_collect_selected);
+        	}else{
+        		viewHolder.collectImage.setImageResource(R.drawable.g_icon_collect_normal);
         	}
         }
         // The listener is set again on every bind so that it holds this row's position rather than
