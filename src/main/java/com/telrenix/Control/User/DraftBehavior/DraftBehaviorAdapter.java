@@ -149,6 +149,7 @@ public class DraftBehaviorAdapter extends BaseArrayAdapter<DraftBehavior>
 		viewHolder.musicNameView.setText(draftBehavior.getSongName());
 		viewHolder.musicArtistView.setText(draftBehavior.getArtistName());		
 		viewHolder.createTimeView.setText(CommonFunction.GetDate(draftBehavior.getCreateTime()));		
+		showVoice(draftBehavior, viewHolder);
 		
 		viewHolder.behaviorVoicePlayToggleLayout.setOnClickListener(new View.OnClickListener() 
 		{			
@@ -244,7 +245,7 @@ public class DraftBehaviorAdapter extends BaseArrayAdapter<DraftBehavior>
 		}
 	}
 	
-	private void showVoice(Behavior behavior,ViewHolder viewHolder)
+	private void showVoice(DraftBehavior draftBehavior,ViewHolder viewHolder)
 	{	
 		// The playing image may hold a static drawable or an animation, so it is cast only when it
 		// is an AnimationDrawable.
@@ -259,7 +260,7 @@ public class DraftBehaviorAdapter extends BaseArrayAdapter<DraftBehavior>
 		// Three states: this voice is current and playing, so the waves animate and pause shows;
 		// it is current but not yet playing, so loading animates; or it is another voice, so the
 		// static waves and the play button show.
-		if(VoiceFunction.IsPlayVoice(behavior.getFileUrl()))
+		if(VoiceFunction.IsPlayVoice(draftBehavior.getLocalComposeVoiceUrl()))
 		{
 			viewHolder.behaviorVoicePlayImage.setVisibility(View.GONE);
 			if(VoiceFunction.IsPlaying())
