@@ -24,7 +24,8 @@ public class SongTypeTagAdapter extends BaseArrayAdapter<CategoryData.ListEntity
 	public SongTypeTagAdapter(BaseActivity activityContext, ArrayList<CategoryData.ListEntity.ChildrenEntity> songTypeTagList,
 					TelreNixSparseArray<CategoryData.ListEntity.ChildrenEntity> songTypeTagSparseArray) {
 		super(activityContext, adapterViewResourceId, songTypeTagList);
-		this.songTypeTagSparseArray = songTypeTagSparseArray;
+		// A null set keeps the one initAdapterData made during the base construction.
+		if (songTypeTagSparseArray != null) this.songTypeTagSparseArray = songTypeTagSparseArray;
 	}
 
 	public SongTypeTagAdapter(BaseActivity activityContext, ArrayList<CategoryData.ListEntity.ChildrenEntity> songTypeTagList) {
