@@ -231,7 +231,11 @@ public class BehaviorAdapter extends BaseArrayAdapter<Behavior>
 			viewHolder.behaviorDistanceView.setVisibility(View.GONE);
 			viewHolder.jobView.setVisibility(View.GONE);
 		}
-		else moreOperateArray = new String[] {"举报"};
+		else
+		{
+			moreOperateArray = new String[] {"举报"};
+			viewHolder.deleteLayout.setVisibility(View.GONE);
+		}
 		// Left padding equal to the icon size keeps the song name clear of the music icon.
 		viewHolder.musicNameView.setPadding(musicIconImageSize, 0, 0, 0);
 		// The more-operate bar is always shown, for both own and others' lists.
