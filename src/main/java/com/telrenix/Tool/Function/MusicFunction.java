@@ -165,7 +165,8 @@ public class MusicFunction {
     /**
      * When the display name contains "-", the file is renamed to the text before the first "-"
      * plus ".mp3", whatever the old extension. For example, "abc-def.flac" becomes "abc.mp3".
-     * Every occurrence of the display name in the path is replaced.
+     * Every occurrence of the display name in the path is replaced. A file already there under the
+     * new name is kept, and this one keeps its own name.
      */
     private static void HandleLocalMusicListenFile(String musicFileName, String listenFile, TelreNixMusic music) {
         if (CommonFunction.notEmpty(musicFileName)) {
@@ -173,8 +174,10 @@ public class MusicFunction {
             if (musicFileNameArray.length > 1) {
                 String newMusicFileName = musicFileNameArray[0] + ".mp3";
                 String newListenFile = listenFile.replace(musicFileName, newMusicFileName);
-                FileFunction.RenameFile(listenFile, newListenFile);
-                music.setListenFile(newListenFile);
+                if (!FileFunction.IsFileExists(newListenFile)) {
+                    FileFunction.RenameFile(listenFile, newListenFile);
+                    music.setListenFile(newListenFile);
+                }
             }
             // Runs for every non-empty display name, renamed or not, after the listen file is
             // updated.
