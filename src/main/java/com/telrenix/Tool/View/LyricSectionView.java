@@ -184,9 +184,10 @@ public class LyricSectionView extends View {
 		this.firstLyricMoveX = 0;
 		this.secondLyricMoveX = 0;
 		this.displayLyricIndex = firstLyricRow;
-		// If either line is empty, the offsets reset but the previous bitmaps stay and are still
-		// drawn.
+		// If either line is empty, nothing is drawn for this pair: the previous pair's bitmaps are
+		// dropped.
 		if(CommonFunction.isEmpty(firstLyricContent) || CommonFunction.isEmpty(secondLyricContent)) {
+			firstLyricBitmap = null;
 			return;
 		}
 		firstLyricWidth = (int)lyricPaint.measureText(firstLyricContent);
