@@ -34,6 +34,7 @@ public class ScrollTextLayout extends RelativeLayout
 	private int height;
 	private boolean beginScroll;
 	private boolean stopScroll;
+	private int scrollRound;
 	private ArrayList<TextView> scrollTextViewList;
 	private Context context;
 	
@@ -125,13 +126,16 @@ public class ScrollTextLayout extends RelativeLayout
 	
 	public void stopScroll()
 	{
-		// Running animations still finish. Only the start of the next text is suppressed.
+		// Running animations still finish. Only the start of the next text is suppressed, also
+		// after a new beginScroll, since their listeners belong to an ended round.
 		beginScroll=false;
+		scrollRound++;
 	}
 	
 	private class ScrollTextListener extends BaseAnimatorListener
 	{
 		private int index;
+		private int round=scrollRound;
 		
 		public ScrollTextListener(int index)
 		{
@@ -141,7 +145,7 @@ public class ScrollTextLayout extends RelativeLayout
 		@Override
 		public void onAnimationEnd(Animator animation)
 		{
-			if(beginScroll)
+			if(beginScroll && round==scrollRound)
 			{
 				int scrollTextViewListSize=scrollTextViewList.size();
 				if(scrollTextViewListSize!=0)
