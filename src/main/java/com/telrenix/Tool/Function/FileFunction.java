@@ -51,6 +51,10 @@ public class FileFunction {
             if (f.isDirectory()) {
                 // 拿私有目录文件
                 File[] files = f.listFiles();
+                // listFiles gives null for a folder that cannot be read; the list stays empty.
+                if (files == null) {
+                    return sdFileList;
+                }
                 for (File currentFile : files) {
                     String currentFileName = currentFile.getName();
                     String currentFileUrl = currentFile.getAbsolutePath();
