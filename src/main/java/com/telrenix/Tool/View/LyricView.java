@@ -97,7 +97,7 @@ public class LyricView extends View implements LyricViewInterface {
 
 		// 初始化时间相关变量
 		timeTextX = (float) (screenWidth * 0.015);
-		timeLineTextSize = (float) (screenHeight * 0.002);
+		timeLineTextSize = (float) (screenHeight * 0.02);
 		timeLineHeight = (float) (screenHeight * 0.001);
 
 		// 默认歌词Paint初始化
