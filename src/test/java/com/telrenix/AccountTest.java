@@ -84,6 +84,10 @@ public class AccountTest {
         assertTrue(TelreNixUser.IsLogin());
         assertEquals("晚风小调", TelreNixUser.getUser().getNickname());
         assertTrue(ThirdServiceFunction.IsEMChatConnected());
+        // The sign-in state saved for the next start keeps the account, not the password typed.
+        String state = main.getSharedPreferences("State", android.content.Context.MODE_PRIVATE).getString("State", "");
+        assertTrue(state, state.contains("13900000001"));
+        assertFalse(state, state.contains("123456"));
         // A user with a profile goes straight back to the main screen.
         AppRun.resume(main);
         assertEquals("晚风小调", ((TextView) main.findViewById(R.id.nicknameView)).getText().toString());

@@ -239,6 +239,15 @@ public class UserTest {
         AppRun.idle(500);
         assertEquals("阿樱", text(homepage, R.id.nicknameView));
 
+        // Her behaviours: a row of another user's list offers no delete.
+        homepage.findViewById(R.id.userBehaviorLayout).performClick();
+        Activity behaviors = AppRun.start(AppRun.nextStarted(homepage, 2000));
+        ListView records = ((PullToRefreshListView) behaviors.findViewById(R.id.behaviorListView)).getRefreshableView();
+        AppRun.until(() -> records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount(), 3000);
+        View record = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+        assertEquals(View.GONE, record.findViewById(R.id.deleteLayout).getVisibility());
+        behaviors.finish();
+
         // Nothing in the app offers the report screen; its own starter opens it for this user.
         TelreNixUserHelper.GoReport(homepage, 3);
         Activity report = AppRun.start(AppRun.nextStarted(homepage, 2000));
@@ -387,6 +396,37 @@ public class UserTest {
         AppRun.idle(800);
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("未找到您指定关键字相关的歌友，请检查您输入的搜索关键字", ShadowToast.getTextOfLatestToast());
+
+        // A term with more users than a page: text typed but not submitted, then a pull-up, loads the term's next page.
+        for (int i = 1; i <= 21; i++) {
+            register("138100411" + (i < 10 ? "0" : "") + i, "Leaf" + i);
+        }
+        box.setText("Leaf");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.idle(800);
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        box.setText("Kite");
+        list.setSelection(list.getAdapter().getCount() - 1);
+        AppRun.idle(200);
+        PullToRefreshListView results = (PullToRefreshListView) search.findViewById(R.id.searchResultListView);
+        drag(results, -300);
+        AppRun.idle(200);
+        drag(results, -300);
+        AppRun.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 20, 3000);
+        assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        row = list.getAdapter().getView(list.getHeaderViewsCount() + 20, null, list);
+        assertTrue(((TextView) row.findViewById(R.id.personNameView)).getText().toString().startsWith("Leaf"));
+    }
+
+    /** Swipes a finger over the view by dy pixels. */
+    private static void drag(View view, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2, y = view.getHeight() / 2;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     private static EditText first(ViewGroup group) {
