@@ -33,6 +33,13 @@ public class SystemMessageNotification extends BaseNotification {
 	 * list.
 	 */
 	private static ArrayList<SystemMessageNotification> notificationList = new ArrayList<SystemMessageNotification>();
+
+	/**
+	 * Behavior ("0") messages are not saved, so their id is always 0. Each of their notifications
+	 * takes the next id below 0 instead, clear of the saved messages' ids, so a later one neither
+	 * replaces an earlier one nor takes over its PendingIntent (same request code).
+	 */
+	private static int lastBehaviorNotificationId = 0;
 	
 	/**
 	 * Each call makes a new instance and registers it in notificationList.
@@ -53,7 +60,7 @@ public class SystemMessageNotification extends BaseNotification {
 		super(TelreNixApplication.getInstance());
 		// The offset of 4 keeps ids clear of 1 to 3 used by the other notifications, e.g. message
 		// id 0 gives notification id 4. Subtracting 4 below recovers the message id.
-		this.notificationId = notificationId + 4; // avoid conflict
+		this.notificationId = "0".equals(eventType) ? --lastBehaviorNotificationId : notificationId + 4; // avoid conflict
 		this.eventType = eventType;
 		this.eventObjectId = eventObjectId;
 		this.redirectUrl = redirectUrl;
