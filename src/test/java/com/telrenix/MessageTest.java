@@ -34,6 +34,7 @@ import com.telrenix.Model.User.TelreNixUser;
 import com.telrenix.Tool.Dialog.ChatMessageMenuDialog;
 import com.telrenix.Tool.File.Image.ShowBigImageActivity;
 import com.telrenix.Tool.Function.ThirdServiceFunction;
+import com.telrenix.Tool.Global.Variable;
 import com.umeng.message.entity.UMessage;
 
 import java.io.File;
@@ -300,7 +301,8 @@ public class MessageTest {
 
     @Test
     public void voiceAndVideoCallsRingThenEndWithNoAnswerAndTheirRecordsAreSavedInTheChat() throws Exception {
-        ChatMessageActivity chat = openChat(signIn(), 4);
+        Activity main = signIn();
+        ChatMessageActivity chat = openChat(main, 4);
         chat.findViewById(R.id.moreOperateButton).performClick();
         chat.findViewById(R.id.voiceCallLayout).performClick();
         Intent intent = shadowOf(chat).getNextStartedActivity();
@@ -330,6 +332,10 @@ public class MessageTest {
         assertEquals(VideoCallActivity.class.getName(), intent.getComponent().getClassName());
         Activity video = AppRun.start(intent);
         assertEquals("建立连接", text(video.getWindow().getDecorView(), R.id.callStateTextView));
+        // the chat with the callee, opened again during the call, gives way to the call screen for that user
+        Intent back = shadowOf(openChat(main, 4)).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(4, back.getIntExtra("UserId", -1));
         for (int id : new int[] {R.id.localSurface, R.id.oppositeSurface}) {
             SurfaceView surface = (SurfaceView) video.findViewById(id);
             for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -397,6 +403,26 @@ public class MessageTest {
         ListView systemList = (ListView) system.findViewById(R.id.chatMessageListView);
         assertEquals(1, systemList.getAdapter().getCount());
         assertTrue(click(systemList, "本周新歌已经上架"));
+
+        // two behaviour notifications (records 1 and 2); a tap on the first opens record 1
+        java.util.List<Notification> behaviors = new java.util.ArrayList<>();
+        for (String recordId : new String[] {"1", "2"}) {
+            UMessage behavior = new UMessage();
+            behavior.extra.put("EventType", "0");
+            behavior.extra.put("EventObjectId", recordId);
+            ThirdServiceFunction.HandleUmengPushMessage(behavior);
+            for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+                if (!behaviors.contains(posted)) {
+                    behaviors.add(posted);
+                }
+            }
+        }
+        assertEquals(2, behaviors.size());
+        assertTrue(shadowOf(notifications).getAllNotifications().containsAll(behaviors));
+        Activity detail = AppRun.start(shadowOf(behaviors.get(0).contentIntent).getSavedIntent());
+        AppRun.idle(700);
+        assertEquals(1, Variable.detailBehavior.getRecordId());
+        assertEquals("晚风小调", text(detail.getWindow().getDecorView(), R.id.nicknameView));
     }
 
     private static boolean click(View view, String label) {

@@ -80,6 +80,7 @@ public class MusicTest {
         Variable.wifiConnected = false;
         // The songs the device's media store gave are forgotten with the process.
         Variable.localMusicSparseArray.clear();
+        MediaLibrary.songs = MediaLibrary.SONGS;
     }
 
     private static String text(Activity activity, int id) {
@@ -460,21 +461,23 @@ public class MusicTest {
     public static class MediaLibrary extends AppRun.HostProvider {
         private static final String[][] SONGS = {{"Moonlight River", "Ann Lee", "Night Songs"},
                 {"Morning Tide", "Ann Lee", "Night Songs"}, {"Paper Boats", "Bo Chen", "Harbour"}};
+        /** The songs it holds: SONGS, unless a test places others (tearDown puts SONGS back). */
+        static String[][] songs = SONGS;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
                     MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DATA,
                     MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION});
-            for (int i = 0; i < SONGS.length; i++) {
-                java.io.File file = new java.io.File(Variable.DownloadMusicDirectoryPath, SONGS[i][0] + ".mp3");
+            for (int i = 0; i < songs.length; i++) {
+                java.io.File file = new java.io.File(Variable.DownloadMusicDirectoryPath, songs[i][0] + ".mp3");
                 try {
                     java.nio.file.Files.write(file.toPath(), new byte[120 * 1024]);
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
                 if (selectionArgs == null || file.getPath().startsWith(selectionArgs[0].replace("%", ""))) {
-                    cursor.addRow(new Object[]{i + 1L, SONGS[i][0], SONGS[i][1], SONGS[i][2], file.getPath(), file.getName(), 180000});
+                    cursor.addRow(new Object[]{i + 1L, songs[i][0], songs[i][1], songs[i][2], file.getPath(), file.getName(), 180000});
                 }
             }
             return cursor;
@@ -514,6 +517,34 @@ public class MusicTest {
         assertEquals("Morning Tide", Variable.playingMusic.getSongName());
         assertEquals(2, Variable.playingMusicType);
         assertEquals(2, MusicFunction.getMusicPlayerState());
+
+        // with all chosen in multiple choice, a new search text lists its song, chosen too
+        search.findViewById(R.id.multipleChooseLayout).performClick();
+        search.findViewById(R.id.checkboxLayout).performClick();
+        assertEquals("已选1首", text(search, R.id.chosenMusicNumberText));
+        box.setText("river");
+        assertEquals(java.util.Arrays.asList("Moonlight River"), rowNames(search, R.id.localMusicListView));
+        assertEquals("已选1首", text(search, R.id.chosenMusicNumberText));
+    }
+
+    @Test
+    public void twoDownloadedSongsNamedAlikeBeforeADashKeepTheirOwnFiles() throws Exception {
+        // the app renames a download folder file "7-a.mp3" to "7.mp3"; "7-b.mp3" beside it must not go there too
+        MediaLibrary.songs = new String[][]{{"7-a", "Ann Lee", "Night Songs"}, {"7-b", "Bo Chen", "Harbour"}};
+        Robolectric.buildContentProvider(MediaLibrary.class).create("media");
+        Activity main = AppRun.mainScreen();
+        main.findViewById(R.id.userMenuLayout).performClick();
+        AppRun.idle(200);
+        main.findViewById(R.id.localMusicLayout).performClick();
+        Activity local = AppRun.start(AppRun.nextStarted(main, 2000));
+        assertEquals(java.util.Arrays.asList("7-a", "7-b"), rowNames(local, R.id.localMusicListView));
+        ListView list = (ListView) local.findViewById(R.id.localMusicListView);
+        String[] files = new String[2];
+        for (int i = 0; i < 2; i++) {
+            files[i] = ((com.telrenix.Model.Music.TelreNixMusic) list.getAdapter().getItem(i)).getListenFile();
+            assertTrue(files[i], new java.io.File(files[i]).isFile());
+        }
+        assertNotEquals(files[0], files[1]);
     }
 
     @Test
