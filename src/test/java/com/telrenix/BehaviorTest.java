@@ -34,6 +34,7 @@ import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Global.Variable;
 import com.telrenix.Tool.Service.CommandService;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -243,6 +244,8 @@ public class BehaviorTest {
     public void aHeadsetTakeKeptAsADraftOfflineUploadsAgainFromTheDraftScreen() throws Exception {
         Activity main = AppRun.mainScreen();
         signIn(main, "13900000004");
+        // A headset take is recorded over the song playing.
+        playASong(main);
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
@@ -251,6 +254,7 @@ public class BehaviorTest {
         elapse(3200);
         headset.withIntent(new Intent(ActionData.UncoverHeadset)).startCommand(0, 2);
         AppRun.idle(500);
+        AppRun.until(() -> !Variable.generatingBehavior, 5000);
         shadowOf(network).setActiveNetworkInfo(mobile);
 
         main.findViewById(R.id.userMenuLayout).performClick();
@@ -259,6 +263,19 @@ public class BehaviorTest {
         Activity drafts = open(main, DraftBehaviorActivity.class);
         ListView list = (ListView) drafts.findViewById(R.id.draftBehaviorListView);
         assertEquals(1, list.getAdapter().getCount());
+        // The song under the take was decoded for the take's 3 s and 6 more and composed with it:
+        // the draft keeps the composition, and the raw take stays where it was recorded.
+        assertTrue("the song is decoded under the take", new File(Behavior.GetTempVoiceBackgroundPcmUrl()).length() >= (3 + 6) * 44100 * 2);
+        assertTrue("the draft is not the raw take", new File(Behavior.GetTempVoiceUrl()).exists());
+        // The row's play toggle plays the draft's voice, and the row shows it playing.
+        list.getAdapter().getView(0, null, list).findViewById(R.id.behaviorVoicePlayToggleLayout).performClick();
+        AppRun.idle(500);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.behaviorVoicePlayImage).getVisibility());
+        assertTrue(row.findViewById(R.id.behaviorVoicePauseImage).getVisibility() == View.VISIBLE
+                || row.findViewById(R.id.behaviorVoiceLoadingImage).getVisibility() == View.VISIBLE);
+        row.findViewById(R.id.behaviorVoicePlayToggleLayout).performClick();
+        AppRun.idle(300);
         int timeLen = ((DraftBehavior) list.getAdapter().getItem(0)).getTimeLen();
         list.getAdapter().getView(0, null, list).findViewById(R.id.behaviorContentLayout).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionDialogLayout)).getChildAt(0).performClick();
@@ -283,21 +300,7 @@ public class BehaviorTest {
 
     /** Plays the song of a recommended record, records three seconds over it and confirms: the generate screen. */
     private static Activity recordOverAPlayingSong(Activity main) throws Exception {
-        main.findViewById(R.id.recommendBehaviorMenuLayout).performClick();
-        AppRun.idle(1000);
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.recommendBehaviorListView)).getRefreshableView();
-        int position = 0;
-        while (!((Behavior) list.getAdapter().getItem(position)).getMusic().IsExist()) {
-            position++;
-        }
-        list.getAdapter().getView(position, null, list).findViewById(R.id.musicNameView).performClick();
-        AppRun.idle(500);
-        // On a mobile network the app asks before it streams the song; the user agrees.
-        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        AppRun.idle(1000);
-        assertTrue(MusicFunction.isPlaying());
-        decodable(Variable.playingMusic.getPlayFile());
-
+        playASong(main);
         main.findViewById(R.id.createBehaviorMenuLayout).performClick();
         Activity record = open(main, RecordBehaviorVoiceActivity.class);
         View button = record.findViewById(R.id.recordVoiceButton);
@@ -314,6 +317,24 @@ public class BehaviorTest {
         assertEquals(View.VISIBLE, record.findViewById(R.id.confirmLayout).getVisibility());
         record.findViewById(R.id.confirmLayout).performClick();
         return open(record, GenerateBehaviorActivity.class);
+    }
+
+    /** Plays the song of a recommended record from the feed; the platform can decode it. */
+    private static void playASong(Activity main) throws Exception {
+        main.findViewById(R.id.recommendBehaviorMenuLayout).performClick();
+        AppRun.idle(1000);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.recommendBehaviorListView)).getRefreshableView();
+        int position = 0;
+        while (!((Behavior) list.getAdapter().getItem(position)).getMusic().IsExist()) {
+            position++;
+        }
+        list.getAdapter().getView(position, null, list).findViewById(R.id.musicNameView).performClick();
+        AppRun.idle(500);
+        // On a mobile network the app asks before it streams the song; the user agrees.
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        AppRun.idle(1000);
+        assertTrue(MusicFunction.isPlaying());
+        decodable(Variable.playingMusic.getPlayFile());
     }
 
     private static String text(Activity activity, int id) {
