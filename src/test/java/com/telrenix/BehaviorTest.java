@@ -21,6 +21,7 @@ import com.telrenix.Control.Behavior.Detail.BehaviorDetailActivity;
 import com.telrenix.Control.Behavior.Detail.PraiseUser.PraiseUserActivity;
 import com.telrenix.Control.GenerateBehavior.GenerateBehaviorActivity;
 import com.telrenix.Control.GenerateBehavior.RecordBehaviorVoiceActivity;
+import com.telrenix.Control.GenerateBehavior.ShareBehaviorActivity;
 import com.telrenix.Control.Nearby.NearbyBehaviorActivity;
 import com.telrenix.Control.User.Behavior.BehaviorActivity;
 import com.telrenix.Control.User.DraftBehavior.DraftBehaviorActivity;
@@ -286,6 +287,44 @@ public class BehaviorTest {
         Behavior saved = (Behavior) ownRecords(main).getAdapter().getItem(0);
         assertEquals(timeLen, saved.getTimeLen());
         assertTrue(saved.getFileUrl().endsWith(".mp3"));
+    }
+
+    @Test
+    public void theTagPanelOpenedAgainOnTheShareScreenHoldsOneSizedBackground() throws Exception {
+        Activity main = AppRun.mainScreen();
+        signIn(main, "13900000001");
+        main.findViewById(R.id.radioMenuLayout).performClick();
+        AppRun.idle(200);
+        main.findViewById(R.id.radioOperateButton).performClick();
+        Activity share = open(main, ShareBehaviorActivity.class);
+        share.findViewById(R.id.beginOperateVoiceImage).performClick();
+        // Three seconds recorded as in recordOverAPlayingSong; recognition answers no tags.
+        View button = share.findViewById(R.id.recordVoiceButton);
+        ShadowChoreographer.setPaused(true);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        elapse(3200);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppRun.idle(300);
+        ShadowChoreographer.setPaused(false);
+        elapse(1100);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.editVoiceTagLayout).getVisibility());
+
+        // The panel holds the custom-tag button and its back button (top-left, added last); no tags were recognized.
+        ViewGroup panel = (ViewGroup) share.findViewById(R.id.voiceTagOperateView);
+        int children = panel.getChildCount();
+        View back = panel.getChildAt(children - 1);
+        share.findViewById(R.id.editVoiceTagLayout).performClick();
+        AppRun.idle(300);
+        back.performClick();
+        AppRun.idle(300);
+        assertEquals(View.GONE, panel.getVisibility());
+        share.findViewById(R.id.editVoiceTagLayout).performClick();
+        AppRun.idle(300);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("one centred background, appended once", children + 1, panel.getChildCount());
+        assertTrue(panel.getChildAt(children).getWidth() > 0);
+        assertEquals(R.drawable.voice_tag_operate_background, shadowOf(panel.getChildAt(children).getBackground()).getCreatedFromResId());
     }
 
     /** The signed-in user's own records, from the user tab. */
