@@ -96,7 +96,7 @@ public class BehaviorTest {
 
         list.setSelection(4);
         AppRun.idle(200);
-        drag(feed, -300);
+        AppRun.drag(feed, -300);
         AppRun.idle(1000);
         assertTrue(list.getAdapter().getCount() > 5);
 
@@ -206,9 +206,9 @@ public class BehaviorTest {
         list.setSelection(4);
         AppRun.idle(200);
         // A row is taller than the list: the first swipe scrolls to the end, the second pulls up.
-        drag(feed, -300);
+        AppRun.drag(feed, -300);
         AppRun.idle(200);
-        drag(feed, -300);
+        AppRun.drag(feed, -300);
         AppRun.until(() -> list.getAdapter().getCount() > 5, 3000);
         assertTrue(list.getAdapter().getCount() > 5);
     }
@@ -298,16 +298,8 @@ public class BehaviorTest {
         main.findViewById(R.id.radioOperateButton).performClick();
         Activity share = open(main, ShareBehaviorActivity.class);
         share.findViewById(R.id.beginOperateVoiceImage).performClick();
-        // Three seconds recorded as in recordOverAPlayingSong; recognition answers no tags.
-        View button = share.findViewById(R.id.recordVoiceButton);
-        ShadowChoreographer.setPaused(true);
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        elapse(3200);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppRun.idle(300);
-        ShadowChoreographer.setPaused(false);
-        elapse(1100);
+        // recognition answers no tags
+        recordThreeSeconds(share.findViewById(R.id.recordVoiceButton));
         assertEquals(View.VISIBLE, share.findViewById(R.id.editVoiceTagLayout).getVisibility());
 
         // The panel holds the custom-tag button and its back button (top-left, added last); no tags were recognized.
@@ -342,7 +334,15 @@ public class BehaviorTest {
         playASong(main);
         main.findViewById(R.id.createBehaviorMenuLayout).performClick();
         Activity record = open(main, RecordBehaviorVoiceActivity.class);
-        View button = record.findViewById(R.id.recordVoiceButton);
+        recordThreeSeconds(record.findViewById(R.id.recordVoiceButton));
+        assertEquals("完成录音，确认开始合成", text(record, R.id.recordHintTextView));
+        assertEquals(View.VISIBLE, record.findViewById(R.id.confirmLayout).getVisibility());
+        record.findViewById(R.id.confirmLayout).performClick();
+        return open(record, GenerateBehaviorActivity.class);
+    }
+
+    /** Holds the record button for three seconds and lets the take finish. */
+    private static void recordThreeSeconds(View button) throws Exception {
         // The pulse animation loops while recording: no frames while the recorder runs its 3 s (wall clock).
         ShadowChoreographer.setPaused(true);
         long t = SystemClock.uptimeMillis();
@@ -352,10 +352,6 @@ public class BehaviorTest {
         AppRun.idle(300);
         ShadowChoreographer.setPaused(false);
         elapse(1100);
-        assertEquals("完成录音，确认开始合成", text(record, R.id.recordHintTextView));
-        assertEquals(View.VISIBLE, record.findViewById(R.id.confirmLayout).getVisibility());
-        record.findViewById(R.id.confirmLayout).performClick();
-        return open(record, GenerateBehaviorActivity.class);
     }
 
     /** Plays the song of a recommended record from the feed; the platform can decode it. */
@@ -411,16 +407,5 @@ public class BehaviorTest {
         format.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(song), format, new byte[44100 * 2 * 10]);
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
-    }
-
-    /** A finger drag over the view by dy pixels. */
-    private static void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int x = view.getWidth() / 2, y = view.getHeight() / 2;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

@@ -484,16 +484,21 @@ public class MusicTest {
         }
     }
 
-    /** With the songs on the device, starts the app and opens local music from the user tab. */
+    /** With the three songs on the device, starts the app and opens local music from the user tab. */
     private static Activity localMusic() throws Exception {
+        Activity local = openLocalMusic();
+        assertEquals(java.util.Arrays.asList("Moonlight River", "Morning Tide", "Paper Boats"), rowNames(local, R.id.localMusicListView));
+        return local;
+    }
+
+    /** With MediaLibrary.songs on the device, starts the app and opens local music from the user tab. */
+    private static Activity openLocalMusic() throws Exception {
         Robolectric.buildContentProvider(MediaLibrary.class).create("media");
         Activity main = AppRun.mainScreen();
         main.findViewById(R.id.userMenuLayout).performClick();
         AppRun.idle(200);
         main.findViewById(R.id.localMusicLayout).performClick();
-        Activity local = AppRun.start(AppRun.nextStarted(main, 2000));
-        assertEquals(java.util.Arrays.asList("Moonlight River", "Morning Tide", "Paper Boats"), rowNames(local, R.id.localMusicListView));
-        return local;
+        return AppRun.start(AppRun.nextStarted(main, 2000));
     }
 
     /** Opens the local search from the local music screen. */
@@ -531,12 +536,7 @@ public class MusicTest {
     public void twoDownloadedSongsNamedAlikeBeforeADashKeepTheirOwnFiles() throws Exception {
         // the app renames a download folder file "7-a.mp3" to "7.mp3"; "7-b.mp3" beside it must not go there too
         MediaLibrary.songs = new String[][]{{"7-a", "Ann Lee", "Night Songs"}, {"7-b", "Bo Chen", "Harbour"}};
-        Robolectric.buildContentProvider(MediaLibrary.class).create("media");
-        Activity main = AppRun.mainScreen();
-        main.findViewById(R.id.userMenuLayout).performClick();
-        AppRun.idle(200);
-        main.findViewById(R.id.localMusicLayout).performClick();
-        Activity local = AppRun.start(AppRun.nextStarted(main, 2000));
+        Activity local = openLocalMusic();
         assertEquals(java.util.Arrays.asList("7-a", "7-b"), rowNames(local, R.id.localMusicListView));
         ListView list = (ListView) local.findViewById(R.id.localMusicListView);
         String[] files = new String[2];

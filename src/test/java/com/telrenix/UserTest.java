@@ -409,24 +409,13 @@ public class UserTest {
         list.setSelection(list.getAdapter().getCount() - 1);
         AppRun.idle(200);
         PullToRefreshListView results = (PullToRefreshListView) search.findViewById(R.id.searchResultListView);
-        drag(results, -300);
+        AppRun.drag(results, -300);
         AppRun.idle(200);
-        drag(results, -300);
+        AppRun.drag(results, -300);
         AppRun.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 20, 3000);
         assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         row = list.getAdapter().getView(list.getHeaderViewsCount() + 20, null, list);
         assertTrue(((TextView) row.findViewById(R.id.personNameView)).getText().toString().startsWith("Leaf"));
-    }
-
-    /** Swipes a finger over the view by dy pixels. */
-    private static void drag(View view, int dy) {
-        long t = android.os.SystemClock.uptimeMillis();
-        int x = view.getWidth() / 2, y = view.getHeight() / 2;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     private static EditText first(ViewGroup group) {

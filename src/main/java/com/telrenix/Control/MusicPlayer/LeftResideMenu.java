@@ -21,7 +21,6 @@ import com.telrenix.R;
 import com.telrenix.Tool.BaseClass.BaseAnimatorListener;
 import com.telrenix.Tool.BaseClass.Context.BaseActivity;
 import com.telrenix.Tool.Data.MusicData;
-import com.telrenix.Tool.Function.CommonFunction;
 import com.telrenix.Tool.Function.MusicFunction;
 import com.telrenix.Tool.Function.NetworkFunction;
 import com.telrenix.Tool.Function.StorageDataFunction;
@@ -402,20 +401,8 @@ public class LeftResideMenu implements EmptyStateInterface, ResideMenuInterface 
 	 */
 	public void switchPlaybackMode(){
 		// The mode cycles as on the player screen: RepeatTotal, RepeatSingle, Shuffle.
-		switch (Variable.playbackMode){
-			case MusicData.PlaybackMode.RepeatTotal:
-				Variable.playbackMode = MusicData.PlaybackMode.RepeatSingle;
-				CommonFunction.showToast("单曲循环", "LeftResideMenu");
-				break;
-			case MusicData.PlaybackMode.Shuffle:
-				Variable.playbackMode = MusicData.PlaybackMode.RepeatTotal;
-				CommonFunction.showToast("顺序播放", "LeftResideMenu");
-				break;
-			case MusicData.PlaybackMode.RepeatSingle:
-				Variable.playbackMode = MusicData.PlaybackMode.Shuffle;
-				CommonFunction.showToast("随机播放", "LeftResideMenu");
-				break;
-		}
+		Variable.playbackMode = Variable.playbackMode == MusicData.PlaybackMode.RepeatTotal ? MusicData.PlaybackMode.RepeatSingle
+				: Variable.playbackMode == MusicData.PlaybackMode.RepeatSingle ? MusicData.PlaybackMode.Shuffle : MusicData.PlaybackMode.RepeatTotal;
 		// 將播放模式保存到文件裡
 		StorageDataFunction.GetSettingSharedPreferencesEditor().putInt("PlaybackMode",Variable.playbackMode).commit();
 	}
