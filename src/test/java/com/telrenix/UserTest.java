@@ -486,8 +486,14 @@ public class UserTest {
         assertTrue(call("c=cate&m=user&token=" + TelreNixUser.getUser().getToken()).contains("\"cateLv2Id\":\"1;3\""));
     }
 
-    /** Taps the ball of the category, where the physics world has it now. */
+    /** Taps the ball of the category, where the physics world has it now; again if it moved away before the tap. */
     private static void tapBall(BallView balls, int categoryId) throws Exception {
+        for (int attempt = 0; attempt < 5 && !(":" + balls.getChooseIdString() + ":").contains(":" + categoryId + ":"); attempt++) {
+            tapBallOnce(balls, categoryId);
+        }
+    }
+
+    private static void tapBallOnce(BallView balls, int categoryId) throws Exception {
         java.lang.reflect.Field worldField = balls.getClass().getSuperclass().getDeclaredField("world");
         worldField.setAccessible(true);
         org.jbox2d.dynamics.Body body = ((org.jbox2d.dynamics.World) worldField.get(balls)).getBodyList();
