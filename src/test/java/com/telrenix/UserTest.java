@@ -243,7 +243,7 @@ public class UserTest {
         homepage.findViewById(R.id.userBehaviorLayout).performClick();
         Activity behaviors = AppRun.start(AppRun.nextStarted(homepage, 2000));
         ListView records = ((PullToRefreshListView) behaviors.findViewById(R.id.behaviorListView)).getRefreshableView();
-        AppRun.until(() -> records.getAdapter().getCount() > records.getHeaderViewsCount() + records.getFooterViewsCount(), 3000);
+        AppRun.until(() -> rows(records) > 0, 3000);
         View record = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
         assertEquals(View.GONE, record.findViewById(R.id.deleteLayout).getVisibility());
         behaviors.finish();
@@ -266,13 +266,13 @@ public class UserTest {
         Activity blacklist = AppRun.start(AppRun.nextStarted(setting, 2000));
         AppRun.idle(500);
         ListView list = ((PullToRefreshListView) blacklist.findViewById(R.id.blacklistListView)).getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(1, rows(list));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("阿樱", ((TextView) row.findViewById(R.id.nicknameView)).getText().toString());
 
         row.findViewById(R.id.blacklistLayout).performClick();
         confirm();
-        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(0, rows(list));
         assertTrue(call("c=user&m=BlackList&token=" + TelreNixUser.getUser().getToken()).contains("\"count\":\"0\""));
     }
 
@@ -387,14 +387,14 @@ public class UserTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.idle(800);
         ListView list = ((PullToRefreshListView) search.findViewById(R.id.searchResultListView)).getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(1, rows(list));
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("南岸的鲸", ((TextView) row.findViewById(R.id.personNameView)).getText().toString());
 
         box.setText("没有这个人");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.idle(800);
-        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(0, rows(list));
         assertEquals("未找到您指定关键字相关的歌友，请检查您输入的搜索关键字", ShadowToast.getTextOfLatestToast());
 
         // A term with more users than a page: text typed but not submitted, then a pull-up, loads the term's next page.
@@ -404,7 +404,7 @@ public class UserTest {
         box.setText("Leaf");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.idle(800);
-        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(20, rows(list));
         box.setText("Kite");
         list.setSelection(list.getAdapter().getCount() - 1);
         AppRun.idle(200);
@@ -412,10 +412,15 @@ public class UserTest {
         AppRun.drag(results, -300);
         AppRun.idle(200);
         AppRun.drag(results, -300);
-        AppRun.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 20, 3000);
-        assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        AppRun.until(() -> rows(list) > 20, 3000);
+        assertEquals(21, rows(list));
         row = list.getAdapter().getView(list.getHeaderViewsCount() + 20, null, list);
         assertTrue(((TextView) row.findViewById(R.id.personNameView)).getText().toString().startsWith("Leaf"));
+    }
+
+    /** The list's rows, headers and footers left out. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static EditText first(ViewGroup group) {
