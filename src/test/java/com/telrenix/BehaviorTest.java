@@ -268,6 +268,10 @@ public class BehaviorTest {
         // the draft keeps the composition, and the raw take stays where it was recorded.
         assertTrue("the song is decoded under the take", new File(Behavior.GetTempVoiceBackgroundPcmUrl()).length() >= (3 + 6) * 44100 * 2);
         assertTrue("the draft is not the raw take", new File(Behavior.GetTempVoiceUrl()).exists());
+        // The take's encoder has finished before the compose takes LameUtil's one encoder, so the
+        // composed voice holds at least 8 of its 9 s at 64 kbit/s.
+        DraftBehavior draft = (DraftBehavior) list.getAdapter().getItem(0);
+        assertTrue("the whole composition", new File(draft.getLocalComposeVoiceUrl()).length() >= 8 * 64000 / 8);
         // The row's play toggle plays the draft's voice, and the row shows it playing.
         list.getAdapter().getView(0, null, list).findViewById(R.id.behaviorVoicePlayToggleLayout).performClick();
         AppRun.idle(500);
@@ -277,7 +281,7 @@ public class BehaviorTest {
                 || row.findViewById(R.id.behaviorVoiceLoadingImage).getVisibility() == View.VISIBLE);
         row.findViewById(R.id.behaviorVoicePlayToggleLayout).performClick();
         AppRun.idle(300);
-        int timeLen = ((DraftBehavior) list.getAdapter().getItem(0)).getTimeLen();
+        int timeLen = draft.getTimeLen();
         list.getAdapter().getView(0, null, list).findViewById(R.id.behaviorContentLayout).performClick();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.optionDialogLayout)).getChildAt(0).performClick();
         AppRun.until(() -> list.getAdapter().getCount() == 0, 5000);

@@ -131,6 +131,7 @@ public class MessageTest {
         assertEquals("", text(chat.getWindow().getDecorView(), R.id.textContentEditText));
 
         // hold to talk for a second: the recorder (silence here) gives a voice message
+        AppRun.silentMicrophone();
         chat.findViewById(R.id.changeMessageModeLayout).performClick();
         View record = chat.findViewById(R.id.recordVoiceButton);
         assertEquals(View.VISIBLE, record.getVisibility());

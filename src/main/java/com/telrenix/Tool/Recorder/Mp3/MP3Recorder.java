@@ -437,6 +437,10 @@ public class MP3Recorder {
          * PCM转MP3实现类
          */
         private volatile DataEncodeThread dataEncodeThread;
+        /**
+         * 是否正在读取录音: from a session's start until it stops the encoder
+         */
+        private volatile boolean readingSession;
 
         public RecordThread() {
         }
@@ -463,7 +467,18 @@ public class MP3Recorder {
         }
 
         public void stopRecordVoice() {
+            DataEncodeThread encodeThread = dataEncodeThread;
             recordVoice = false;
+            // A reading session stops the encoder after its current read, then closes the PCM file.
+            // Waiting for the encoder keeps a compose started on recordVoiceFinish from taking
+            // LameUtil's one encoder, and the take's last blocks, while the encoder still runs.
+            if (encodeThread != null && readingSession) {
+                try {
+                    encodeThread.join();
+                } catch (InterruptedException e) {
+                    LogFunction.error("停止录音异常", e);
+                }
+            }
         }
 
         public void startRecordCommand() {
@@ -523,6 +538,7 @@ public class MP3Recorder {
                     }
 
                     BufferedOutputStream bufferedOutputStream = FileFunction.GetBufferedOutputStreamFromFile(Behavior.GetTempVoicePcmUrl());
+                    readingSession = true;
                     while (recordCommand || recordVoice) {
                         /**
                          * 一次性读取缓冲区中的所有数据并进行合并处理
@@ -568,6 +584,7 @@ public class MP3Recorder {
                             dataEncodeThread = null;
                         }
                     }
+                    readingSession = false;
                     if (bufferedOutputStream != null) {
                         try {
                             bufferedOutputStream.close();
