@@ -906,6 +906,13 @@ public class GenerateBehaviorActivity extends BaseActivity implements CropperInt
     }
 
     @Override
+    public void composeFail()
+    {
+        // Shown as a failed decode: isCompose stays set, so release() still refuses to upload.
+        decodeFail();
+    }
+
+    @Override
     public void beginOperateVoiceTag()
     {
         voiceTagOperateView.setVisibility(View.VISIBLE);

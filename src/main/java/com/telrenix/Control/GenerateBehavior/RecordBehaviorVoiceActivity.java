@@ -825,4 +825,14 @@ public class RecordBehaviorVoiceActivity extends BaseActivity implements VoicePl
         startActivity(intent);
         finish();
     }
+
+    /*
+     * (non-Javadoc)
+     * @see com.telrenix.Tool.Interface.ComposeAudioInterface#composeFail()
+     */
+    @Override
+    public void composeFail() {
+        // Restores the same controls as a failed decode, so the user can confirm again.
+        decodeFail();
+    }
 }

@@ -76,6 +76,7 @@ public class AudioFunction {
         byte[] mp3Buffer = new byte[(int) (7200 + ComposeBufferSize * 2 * 1.25)];
         BufferedOutputStream outputStream = FileFunction.GetBufferedOutputStreamFromFile(composeAudioFilePath);
         LameUtil.init(44100, 1, 44100, 64, 7);
+        boolean composeSuccess = false;
         try {
             int lastProgress = 0;
             for (int position = 0; position < totalLength; position += ComposeBufferSize) {
@@ -118,6 +119,7 @@ public class AudioFunction {
                 }
                 outputStream.close();
             }
+            composeSuccess = outputStream != null;
         } catch (Exception e) {
             LogFunction.error("合成音频异常", e);
         } finally {
@@ -130,14 +132,20 @@ public class AudioFunction {
                 }
             }
         }
-        if (deleteSource) {
+        // A compose that could not write its file keeps the sources and reports composeFail.
+        final boolean success = composeSuccess;
+        if (deleteSource && success) {
             FileFunction.DeleteFile(firstAudioFilePath);
             FileFunction.DeleteFile(secondAudioFilePath);
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                composeAudioInterface.composeFinish();
+                if (success) {
+                    composeAudioInterface.composeFinish();
+                } else {
+                    composeAudioInterface.composeFail();
+                }
             }
         });
     }

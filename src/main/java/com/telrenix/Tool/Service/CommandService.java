@@ -315,7 +315,7 @@ public class CommandService extends BaseService implements RequestMusicResultInt
      * 捂住耳机
      */
     private void coverHeadset() {
-        // Only one dynamic is generated at a time. Every end path (record fail, decode fail,
+        // Only one dynamic is generated at a time. Every end path (record fail, decode or compose fail,
         // upload success or fail) clears this flag.
         if (Variable.generatingBehavior) {
             CommonFunction.showToast("正在生成动态", "CommandService");
@@ -605,6 +605,11 @@ public class CommandService extends BaseService implements RequestMusicResultInt
     public void composeFinish() {
         composeFinish = true;
         uploadBehavior();
+    }
+
+    public void composeFail() {
+        Variable.generatingBehavior = false;
+        CommonFunction.showToast("语音合成失败", "CommandService");
     }
 
     public void getVoiceTagSuccess(String voiceTag) {
